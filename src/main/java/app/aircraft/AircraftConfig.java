@@ -1,0 +1,10 @@
+package app.aircraft;
+
+/**
+ * Compile-time constants: debug is false and buildType is "release".
+ */
+public final class AircraftConfig {
+    public static final boolean debug = false;
+    public static final String buildType = "release";
+    public static final String packageName = "com.zenritec.sdk.module.aircraft";
+}

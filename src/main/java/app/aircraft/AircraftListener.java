@@ -1,0 +1,17 @@
+package app.aircraft;
+
+import aircraftsdk.SdkCallback;
+import aircraftsdk.SdkListener;
+
+import base.SyncListenerBase;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface AircraftListener extends SyncListenerBase {
+    /**
+     * Both arguments are declared non-null for implementations.
+     */
+    void onRouteReceived(@NotNull SdkCallback aircraftCallback);
+
+    void onStatusReceived(@NotNull SdkListener aircraftListener);
+}

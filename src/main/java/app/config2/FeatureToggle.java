@@ -1,0 +1,14 @@
+package app.config2;
+
+import sync.SyncListenerBase;
+
+/**
+ * 功能开关接口
+ *
+ */
+public interface FeatureToggle extends SyncListenerBase {
+  /**
+   * 查询是否开启某功能
+   */
+  boolean isFeatureEnabled();
+}

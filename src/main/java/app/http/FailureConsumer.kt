@@ -1,0 +1,16 @@
+package app.http
+
+import app.error.ErrorConverter
+import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage
+import jl.g_2
+
+/**
+ * Converts any Throwable through ErrorConverter before handing it to onFailure.
+ */
+abstract class FailureConsumer : g_2<Throwable> {
+    abstract fun onFailure(failMessage: ZenriTecFailMessage)
+
+    override fun accept(e: Throwable) {
+        onFailure(ErrorConverter.convert(e))
+    }
+}

@@ -1,0 +1,186 @@
+package app.push2
+
+import android.app.Application
+import android.app.Notification
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.text.TextUtils
+import android.util.Log
+import app.analytics.ThirdPushManager
+import app.analytics.UmengPushReporter
+import app.security.SecurityGuard
+import router.RouterCallback
+import config.PushEnvironment
+import com.zenritec.library.push.R
+import com.zenritec.library.push.ui.HotPushActivity
+import com.zenritec.sdk.lib.thirdapi.push.bean.IHPushMessage
+import com.zenritec.sdk.lib.utils.ThreadManager
+import com.umeng.commonsdk.UMConfigure
+import com.umeng.message.PushAgent
+import com.umeng.message.UmengMessageHandler
+import com.umeng.message.UmengNotificationClickHandler
+import com.umeng.message.api.UPushRegisterCallback
+import com.umeng.message.entity.UMessage
+import statistics.StatisticsManager
+import push.permission.PushPermissionManager
+import broadcast.LocalBroadcastHelper
+import pushtoken.TokenCallback
+
+class PushManager : PushPermissionManager() {
+    private lateinit var mPushAgent: PushAgent
+    private fun scheduleDispatch(msg: UMessage) {
+        ThreadManager.postDelayed({
+                                      launchHotPushActivity(msg,
+                                                            this)
+                                  },
+                                  1000)
+    }
+
+    private fun bindClickHandler() {
+        val clickHandler = object : UmengNotificationClickHandler() {
+
+            override fun launchApp(context: Context, msg: UMessage) {
+                scheduleDispatch(msg)
+            }
+
+            override fun openActivity(context: Context, msg: UMessage) {
+                scheduleDispatch(msg)
+            }
+
+            override fun openUrl(context: Context, msg: UMessage) {
+                scheduleDispatch(msg)
+            }
+
+            override fun dealWithCustomAction(context: Context, msg: UMessage) {
+                scheduleDispatch(msg)
+            }
+        }
+        mPushAgent.notificationClickHandler = clickHandler
+    }
+
+    fun initHuawei() {
+        ThirdPushManager.dismiss("huawei",
+                                 application,
+                                 callback = object : TokenCallback {
+                                     override fun onToken(token: String) {
+                                         userId = token
+                                         uploadPushInfo()
+                                     }
+
+                                     override fun onMessage(message: IHPushMessage) {
+                                     }
+                                 })
+    }
+
+    fun initOppo(oppoAppKey: String, oppoSecret: String) {
+        ThirdPushManager.dismiss("oppo",
+                                 application,
+                                 appKey = oppoAppKey,
+                                 appSecret = oppoSecret)
+    }
+
+    fun initHonor() {
+        ThirdPushManager.dismiss("honor", application)
+    }
+
+    fun initXiaomi(miId: String, miKey: String) {
+        ThirdPushManager.dismiss("xiaomi", application, miId, miKey)
+    }
+
+    fun initMeizu(meiZuAppId: String, meiZuAppKey: String) {
+        ThirdPushManager.dismiss("meizu",
+                                 application,
+                                 meiZuAppId,
+                                 meiZuAppKey)
+    }
+
+    override fun init(application: Application, appId: String, environment: PushEnvironment) {
+        super.init(application, appId, environment)
+        val key: String
+        val secret: String
+        if (environment == PushEnvironment.IHEnvironmentTypeProduction) {
+            // Production environment
+            key = SecurityGuard.getInstance().getPk(appId, ENV_PRODUCTION)
+            secret = SecurityGuard.getInstance().getPs(appId, ENV_PRODUCTION)
+        } else {
+            // Staging environment
+            key = SecurityGuard.getInstance().getPk(appId, ENV_STAGING)
+            secret = SecurityGuard.getInstance().getPs(appId, ENV_STAGING)
+        }
+        if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(secret)) {
+            StatisticsManager.getInstance()
+                .trackEventWithParams("1001808",
+                                      mapOf("status" to if (isNotificationEnabled) 3 else 2))
+            UMConfigure.preInit(this.application, key, "Umeng")
+            val finalKey = key
+            val finalSecret = secret
+            LocalBroadcastHelper.getInstance()
+                .register("ih_launch_dismiss_action", object : RouterCallback {
+                    override fun routerCallback(action: String, bundle: Bundle?) {
+                        LocalBroadcastHelper.getInstance()
+                            .unregister("ih_launch_dismiss_action", this)
+                        UMConfigure.init(this@PushManager.application,
+                                         finalKey,
+                                         "Umeng",
+                                         UMConfigure.DEVICE_TYPE_PHONE,
+                                         finalSecret)
+                        mPushAgent = PushAgent.getInstance(this@PushManager.application)
+                        mPushAgent.setResourcePackageName(R::class.java.getPackage()?.name)
+                        mPushAgent.register(object : UPushRegisterCallback {
+                            override fun onSuccess(deviceToken: String) {
+                                umengToken = deviceToken
+                                Log.e("umeng_token", "register success")
+                                bindClickHandler()
+                                uploadPushInfo()
+                            }
+
+                            override fun onFailure(first: String, second: String) {
+                                Log.e("umeng_token", (first + second))
+                            }
+                        })
+
+
+                        val messageHandler = object : UmengMessageHandler() {
+                             override fun getNotification(
+                                context: Context?,
+                                msg: UMessage
+                            ): Notification? {
+                                 UmengPushReporter.reportPushShow(msg)
+                                return null
+                            }
+                        }
+                        mPushAgent.setMessageHandler(messageHandler)
+                    }
+                })
+        }
+    }
+
+    fun vivo() {
+        ThirdPushManager.dismiss("vivo", application)
+    }
+
+    companion object {
+
+        /**
+         * @param msg UMessage
+         */
+        private fun launchHotPushActivity(msg: UMessage, manager: PushManager) {
+            UmengPushReporter.reportPushClick(msg)
+
+
+            val map = msg.extra
+            map?.let {
+                val scheme = map["scheme"]
+                val intent = Intent(manager.application, HotPushActivity::class.java)
+                intent.putExtra("scheme", scheme)
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                manager.application?.startActivity(intent)
+            }
+        }
+
+        const val ENV_STAGING: String = "staging"
+
+        const val ENV_PRODUCTION: String = "production"
+    }
+}

@@ -1,0 +1,122 @@
+package app.request.params
+
+import android.annotation.SuppressLint
+import app.network2.ApiClient
+import callback.BooleanCallback
+import cl.b0_2
+import cl.d0_2
+import com.zenritec.sdk.lib.network.dns.DnsFailureLogger
+import com.zenritec.sdk.lib.utils.LogUtils
+import jl.g_2
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
+import sign.SignSwitch
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * 失败重新请求拦截器.
+ */
+class DnsRetryInterceptor : Interceptor, ResponseListener {
+
+    private var client: ApiClient? = null
+
+    override fun onResponse(client: ApiClient) {
+        this.client = client
+    }
+
+    /**
+     * 执行 Retry 请求
+     * @param callbackTemp 执行结果回调 Callback
+     */
+    @Synchronized
+    @SuppressLint("CheckResult")
+    fun performRetry(callbackTemp: BooleanCallback?) {
+        val callback = callbackTemp
+        // Cancels all calls of the client set through onResponse, if any, then reports true; an
+        // error reports false to the callback.
+        val cancelObserver = b0_2.o1 { emitter: d0_2<Boolean> ->
+            if (client != null) {
+                client!!.cancelAll()
+            }
+            emitter.onNext(true)
+        }
+        cancelObserver.C5(g_2{ //retry
+            if (callback != null) {
+                callback.onResult(true)
+            }
+        }, g_2{
+            it.printStackTrace()
+            if (callback != null) {
+                callback.onResult(false)
+            }
+        })
+    }
+
+    /**
+     * At most one extra attempt is made, for an unsuccessful response or a thrown exception, and
+     * only when shouldRetry and retryRequest both agree.
+     */
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val retry: AtomicBoolean = AtomicBoolean(false)
+        var request: Request = chain.request()
+        try {
+            var response: Response = chain.proceed(request)
+            if (!response.s() && !retry.get()) {
+                if (shouldRetry(request) && retryRequest(request)) {
+                    LogUtils.debug("OkHttp", "ZenriTecDNSRetryInterceptor  ${request.k()}")
+                    retry.set(true)
+                    // The first response is closed before the second proceed so that its body is
+                    // released.
+                    response.close()
+                    response = chain.proceed(request)
+                }
+            }
+            return response
+        } catch (e: Exception) {
+            if (!retry.get()) {
+                if (shouldRetry(request) && retryRequest(request)) {
+                    LogUtils.debug("OkHttp", "ZenriTecDNSRetryInterceptor  ${request.k()}")
+                    retry.set(true)
+                    return chain.proceed(request)
+                }
+            }
+            throw e
+        }
+    }
+
+    /**
+     * retry request
+     *
+     * @param request http request
+     * @return 是否需要 retry
+     */
+    private fun retryRequest(request: Request): Boolean {
+        // Returns true only if the callback has reported success by the time performRetry returns.
+        var needRetry = false
+        try {
+            performRetry(BooleanCallback { success ->
+                if (success) {
+                    DnsFailureLogger.logFailure(request.k().toString())
+                    needRetry = true
+                }
+            })
+        } catch (e: Exception) {
+            e.printStackTrace()
+            needRetry = false
+        }
+        return needRetry
+    }
+
+    private fun shouldRetry(request: Request): Boolean {
+        var shouldRetry = false
+        // Retries only when the sign switch is on; with no client or no extra bean the default is
+        // to retry.
+        if (SignSwitch.signSwitch()) {
+            val extraBean = client?.getExtraBean(request)
+            shouldRetry = extraBean?.isDnsRetry ?: true
+        }
+        return shouldRetry
+    }
+
+}

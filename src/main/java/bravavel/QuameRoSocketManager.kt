@@ -1,0 +1,276 @@
+package bravavel
+
+import android.util.Base64
+
+import app.callback.ResultListener
+import app.callback.StatusCallback
+
+import com.zenritec.sdk.lib.utils.AppConfig
+import com.zenritec.sdk.lib.utils.DeviceUtils
+import com.zenritec.sdk.lib.utils.EnvType
+import com.zenritec.sdk.lib.utils.LogUtils
+import com.zenritec.sdk.lib.utils.ThreadManager
+
+import engine.service.ReportProto.ReportRequest
+import engine.service.ServiceProto.CheckRequest
+import engine.service.ServiceProto.CheckResponse
+import engine.service.ServiceProto.ServiceRequest
+
+import app.platform.EngineCodeMapper
+import app.socket2.SocketLogger
+import app.speech4.SeEngineType
+import app.protocol.packet.Packet
+import packet.SocketState
+import message.SocketMessage
+import socket.SocketAddress
+import socket.TransferListener
+import client.SocketClient
+import manager.SpeechSocketConnection
+import protocol.ProtoEncoder
+import protocol.ProtoPacket
+import response.TransferResponse
+
+import connection.ConnectionEventListener
+
+import account.AccountComponent
+
+import java.net.InetAddress
+
+object QuameRoSocketManager {
+    const val ENGINE_CHINESE = 16777219
+    const val ENGINE_ENGLISH = 16777229
+    const val ENGINE_ENGLISH_LETTER = 16777227
+    const val PLATFORM_ANDROID = 2
+    private var connection: SpeechSocketConnection? = null
+    private var sequence = 1000
+    /**
+     * AppConfig.getAppId() must be numeric, or toInt() throws. The uid is set only when the
+     * account is bound and has a non-null, numeric id.
+     */
+    fun buildBaseInfo(): ReportRequest { // 获取设备信息
+        val builder: ReportRequest.Builder = ReportRequest.newBuilder().setDeviceid(DeviceUtils.getDeviceId())
+        val appConfig = AppConfig
+        builder.setChannel(appConfig.channel).setAppid(
+            appConfig.getAppId().toInt()
+        )
+        builder.setPlatform(PLATFORM_ANDROID)
+        builder.setSdkVersion("1.4.71")
+        // 获取账号信息
+        if (AccountComponent.getInstance().isHwAccountBound) {
+            val userId = AccountComponent.getInstance().getUserId()
+            if (userId != null) {
+                builder.setUid(userId.toLong())
+            }
+        }
+        return builder.build()
+    }
+
+    /**
+     * The work is posted to ThreadManager because InetAddress.getByName may do a DNS lookup. That
+     * lookup is not allowed on Android's main thread. A failed lookup or a failure building the
+     * encoder ends in onFailure.
+     */
+    fun connect(ihSpeechSocketConnectCallback: StatusCallback) {
+        ThreadManager.post(Runnable {
+            try {
+                var ip: String
+                var port: Int
+                if (AppConfig.productType == EnvType.PRODUCT) {
+                    ip = "speech-server.example"
+                    port = 443
+                } else {
+                    ip = "test.speech-server.example"
+                    port = 30443
+                }
+
+                // The host is resolved once here, so the socket is given the literal address and
+                // not the name.
+                val socketAddress = SocketAddress(InetAddress.getByName(ip).hostAddress, port)
+                val build = TransferListener.Builder()
+                SocketLogger.enabled(AppConfig.isDebug)
+                build.setEncoder(ProtoEncoder(buildBaseInfo()))
+                connection = SocketClient.create(socketAddress).withOptions(build.build())
+                connection?.registerListener(object : ConnectionEventListener {
+                    override fun onDisconnected(str: String) {
+                    }
+
+                    override fun onStateChanged(address: SocketAddress, state: SocketState) {
+                    }
+
+                    override fun onMessageSent(
+                        address: SocketAddress,
+                        str: String,
+                        packet: Packet
+                    ) {
+                    }
+
+                    override fun onMessageReceived(
+                        address: SocketAddress,
+                        str: String,
+                        socketMessage: SocketMessage
+                    ) {
+                    }
+
+                    // onSuccess fires when the connection starts. onFailure fires only on a read
+                    // failure or on an exception above. Write failures, errors and disconnects
+                    // never reach the callback.
+                    override fun onConnectionStart(address: SocketAddress, str: String) {
+                        ihSpeechSocketConnectCallback.onSuccess()
+                    }
+
+                    override fun onReadFailed(
+                        address: SocketAddress,
+                        str: String,
+                        exc: Exception
+                    ) {
+                        ihSpeechSocketConnectCallback.onFailure()
+                    }
+
+                    override fun onWriteFailed(
+                        address: SocketAddress,
+                        str: String,
+                        exc: Exception
+                    ) {
+                    }
+
+                    override fun onError(str: String, exc: Exception) {
+                    }
+                })
+                connection?.connect()
+            } catch (e: Exception) {
+                e.printStackTrace()
+                ihSpeechSocketConnectCallback.onFailure()
+            }
+        })
+    }
+
+    fun disconnect() {
+        if (connection != null) {
+            connection!!.disconnect()
+        }
+    }
+
+    /**
+     * Any engine type other than English or English-letter falls back to the Chinese engine code.
+     */
+    fun getEngineCode(engineType: SeEngineType): Int {
+        var engineCode = ENGINE_CHINESE
+        if (engineType == SeEngineType.SEEngineTypeEnglish) {
+            engineCode = ENGINE_ENGLISH
+        } else if (engineType == SeEngineType.SEEngineTypeEnglishLetter) {
+            engineCode = ENGINE_ENGLISH_LETTER
+        }
+
+        return engineCode
+    }
+
+    fun isConnected(): Boolean {
+        return if (connection != null) {
+            connection!!.isConnected()
+        } else false
+    }
+
+    private fun sendCheckRequest(
+        checkRequest: CheckRequest,
+        engineType: SeEngineType,
+        simpleEvaluatorCallback: ResultListener
+    ) {
+        // The request was already built with the old sequence value, because the send methods read
+        // it before posting. The increment only affects later requests.
+        sequence++
+        val buildServiceRequest = ServiceRequest.newBuilder().setCheckReq(checkRequest).build()
+        // The connection is read once into a local. If it is null, the request is dropped and the
+        // listener is never called.
+        val currentConnection = connection
+        val payload = ProtoPacket(
+            getEngineCode(engineType),
+            buildBaseInfo(), buildServiceRequest.toByteArray()
+        )
+
+        currentConnection?.send(payload) {
+            handleCheckResponse(
+                simpleEvaluatorCallback,
+                it
+            )
+        }
+    }
+
+    private fun handleCheckResponse(ihQuameRoResultCallback: ResultListener, it: TransferResponse) {
+        // The body's error code is passed along with the parsed result. Data that fails to parse
+        // throws inside the response handler.
+        val checkRsp = CheckResponse.parseFrom(it.data).checkRsp
+        LogUtils.log("IHQuameRoSocketManager", checkRsp.toString())
+        ihQuameRoResultCallback.onResult(it.body.error, checkRsp)
+    }
+
+    /**
+     * Requests are sent in order on the ThreadManager thread, not on the caller's thread.
+     */
+    fun sendRequest(
+        engineType: SeEngineType,
+        request: CheckRequest,
+        ihQuameRoSocketResponseCallback: ResultListener
+    ) {
+        ThreadManager.post(Runnable {
+            sendCheckRequest(
+                request,
+                engineType,
+                ihQuameRoSocketResponseCallback
+            )
+        })
+    }
+
+    fun getSequence(): Int {
+        return sequence
+    }
+
+    fun setSequence(seq: Int) {
+        sequence = seq
+    }
+
+    // 发送音频数据
+    fun sendAudio(
+        engineType: SeEngineType,
+        evalText: String,
+        data: ByteArray,
+        ihQuameRoSocketResponseCallback: ResultListener
+    ) {
+        // NO_WRAP keeps the encoding on one line with no newlines. For example, 3 bytes become 4
+        // characters.
+        val encodeToString = Base64.encodeToString(data, Base64.NO_WRAP)
+        val checkRequest: CheckRequest = CheckRequest.newBuilder().setContent(encodeToString)
+            .setTargetObj(evalText).setSeq(sequence).setDataState("wave")
+            .setEngineType(EngineCodeMapper.toScoreCode(engineType)).build()
+
+        sendRequest(engineType, checkRequest, ihQuameRoSocketResponseCallback)
+    }
+
+    // 发送音频数据结束
+    fun sendEndOfWave(
+        engineType: SeEngineType,
+        evalText: String,
+        ihQuameRoSocketResponseCallback: ResultListener
+    ) {
+        // The end marker carries no audio content. It only tells the server that the wave for
+        // evalText is finished.
+        val checkRequest: CheckRequest = CheckRequest.newBuilder().setTargetObj(evalText)
+            .setSeq(sequence).setDataState("endofwave")
+            .setEngineType(EngineCodeMapper.toScoreCode(engineType)).build()
+        sendRequest(engineType, checkRequest, ihQuameRoSocketResponseCallback)
+    }
+
+    // 发送音频数据开始
+    fun sendStartOfWave(
+        engineType: SeEngineType,
+        evalText: String,
+        ihQuameRoSocketResponseCallback: ResultListener
+    ) {
+
+        // The start marker also carries no content. It is meant to come before any sendAudio
+        // chunks with the same evalText.
+        val checkRequest: CheckRequest = CheckRequest.newBuilder().setTargetObj(evalText)
+            .setSeq(sequence).setDataState("startofwave")
+            .setEngineType(EngineCodeMapper.toScoreCode(engineType)).build()
+        sendRequest(engineType, checkRequest, ihQuameRoSocketResponseCallback)
+    }
+}

@@ -1,0 +1,10 @@
+package com.zenritec.pinyin.test.wxapi;
+
+import com.zenritec.library.accountsdk.wx.ZenritecBridgeActivity;
+
+/**
+ * 微信支付回调
+ */
+public class WXPayEntryActivity extends ZenritecBridgeActivity {
+
+}

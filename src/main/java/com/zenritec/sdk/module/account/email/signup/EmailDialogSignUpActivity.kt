@@ -1,0 +1,26 @@
+package com.zenritec.sdk.module.account.email.signup
+
+import android.os.Bundle
+import android.widget.FrameLayout
+import com.zenritec.sdk.lib.utils.ActivityHelper
+import com.zenritec.sdk.module.account.R
+import style.LayoutStyler
+
+/**
+ * 邮箱注册页（弹窗样式）
+ */
+class EmailDialogSignUpActivity : EmailSignUpActivity() {
+
+    override fun getContentViewLayoutId(): Int {
+        return R.layout.zenritec_sdk_module_account_dialog_activity_layout
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        ActivityHelper.setup(this)
+        super.onCreate(savedInstanceState)
+        // Looked up after super.onCreate, because findViewById finds nothing until the layout from
+        // getContentViewLayoutId is set.
+        val fragmentLayout = findViewById<FrameLayout>(R.id.fragment_layout)
+        LayoutStyler.applyDialogLayout(this, fragmentLayout)
+    }
+}

@@ -1,0 +1,220 @@
+package org.cocos2dx.lib;
+
+import android.annotation.SuppressLint;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+/**
+ * Turns the alarms scheduled by the static methods into system notifications. onReceive reads back
+ * the extras they write, using the same keys.
+ */
+public class LocalNotificationManager extends BroadcastReceiver {
+
+    /**
+     * This is set by init. While it is null, every scheduling call returns without doing anything.
+     */
+    private static Cocos2dxActivity mActivity;
+
+    public static void CancelNotification(int id) {
+    }
+
+    /**
+     * Schedules a single alarm that uses id as the PendingIntent request code. A later call with
+     * the same id replaces the earlier alarm.
+     */
+    @SuppressLint("NewApi")
+    public static void SetNotification(int id, long delaySecond, String title, String body, String cancelTitle, int sound, int vibrate, int lights, String smallIcon, String largeIcon, int color, int exactType, String activityClass) {
+        if (mActivity == null) {
+            return;
+        }
+        AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
+        Intent notificationIntent = new Intent(mActivity, LocalNotificationManager.class);
+
+        notificationIntent.putExtra("ticker",cancelTitle);
+        notificationIntent.putExtra("title",title);
+        notificationIntent.putExtra("message",body);
+        notificationIntent.putExtra("id",id);
+        notificationIntent.putExtra("color",color);
+        // Only exactly 1 enables a feature. Any other int means off.
+        boolean bsound=sound==1;
+        boolean bvibrate=vibrate==1;
+        boolean blights=lights==1;
+
+        notificationIntent.putExtra("sound",bsound);
+        notificationIntent.putExtra("vibrate",bvibrate);
+        notificationIntent.putExtra("lights",blights);
+        notificationIntent.putExtra("l_icon",smallIcon);
+        notificationIntent.putExtra("s_icon",largeIcon);
+        notificationIntent.putExtra("activity",activityClass);
+
+        // On API 23 and up, exactType 1 uses setExact, 2 schedules nothing, and any other value
+        // uses the inexact set. Below 23, exactType is ignored.
+        if (Build.VERSION.SDK_INT >= 23) {//6.0
+            if(exactType != 2){
+                if(exactType == 1){
+                    // The delay is added to the wall clock as milliseconds. A delaySecond of 5000
+                    // fires about five seconds after the call.
+                    alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delaySecond,
+                        PendingIntent.getBroadcast(mActivity, id, notificationIntent, 0));
+                }else{
+                    alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delaySecond,
+                        PendingIntent.getBroadcast(mActivity, id, notificationIntent, 0));
+                }
+            } 
+        }else if (Build.VERSION.SDK_INT >= 19) {
+            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delaySecond,
+                PendingIntent.getBroadcast(mActivity, id, notificationIntent, 0));
+        } else {
+            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delaySecond,
+                PendingIntent.getBroadcast(mActivity, id, notificationIntent, 0));
+        }
+
+    }
+
+    /**
+     * Writes the same extras as SetNotification. intervalSecond is also passed to AlarmManager as
+     * milliseconds, so 60000 repeats once a minute.
+     */
+    public static void SetRepeatingNotification(int id, long delaySecond, String title, String body, String cancelTitle, long intervalSecond, int sound, int vibrate, int lights, String smallIcon, String largeIcon, int color, String activityClass) {
+        if (mActivity == null) {
+            return;
+        }
+       
+        AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
+        Intent notificationIntent = new Intent(mActivity, LocalNotificationManager.class);
+
+        notificationIntent.putExtra("ticker",cancelTitle);
+        notificationIntent.putExtra("title",title);
+        notificationIntent.putExtra("message",body);
+        notificationIntent.putExtra("id",id);
+        notificationIntent.putExtra("color",color);
+        boolean bsound=sound==1;
+        boolean bvibrate=vibrate==1;
+        boolean blights=lights==1;
+
+        notificationIntent.putExtra("sound",bsound);
+        notificationIntent.putExtra("vibrate",bvibrate);
+        notificationIntent.putExtra("lights",blights);
+        notificationIntent.putExtra("l_icon",smallIcon);
+        notificationIntent.putExtra("s_icon",largeIcon);
+        notificationIntent.putExtra("activity",activityClass);
+
+        Log.d("[LocalNotificationManager]====SetRepeatingNotification -----------", String.format("delay is ------%d", delaySecond));
+
+        if (Build.VERSION.SDK_INT >= 19) {
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delaySecond, intervalSecond, PendingIntent.getBroadcast(mActivity, id, notificationIntent, 0));
+        } else {
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delaySecond, intervalSecond, PendingIntent.getBroadcast(mActivity, id, notificationIntent, 0));
+        }
+       
+    }
+
+    public static void CancelAll() {
+    }
+
+    //------------------------------------------
+    //-------------implementation---------------
+	//------------------------------------------
+    public static void init(Cocos2dxActivity context) {
+        // Must run before any Set* call, or those calls return silently.
+        mActivity = context;
+    }
+
+    /**
+     * The notification is posted under the id from the extras, so a new alarm with the same id
+     * replaces the one already shown.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        Log.d("LocalNotificationManager---", "onReceive----");
+
+        NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // These keys must match the ones written by the Set* methods. A missing extra reads as
+        // null, 0 or false.
+        String ticker = intent.getStringExtra("ticker");
+        String title = intent.getStringExtra("title");
+        String message = intent.getStringExtra("message");
+        String smallIcon = intent.getStringExtra("s_icon");
+        String largeIcon = intent.getStringExtra("l_icon");
+        int color = intent.getIntExtra("color",0);
+        String intentClassName = intent.getStringExtra("activity");
+
+        boolean sound = intent.getBooleanExtra("sound", false);
+        boolean vibrate = intent.getBooleanExtra("vibrate",false);
+        boolean lights = intent.getBooleanExtra("lights",false);
+        int id = intent.getIntExtra("id",0);
+
+        Log.d("LocalNotificationManager---", intentClassName);
+
+        Context appContext = context;
+        Resources res = appContext.getResources();
+         Class cls= null;
+        try {
+            // intentClassName must be a fully qualified activity class name. That activity is
+            // opened when the notification is tapped.
+            cls = Class.forName(intentClassName);
+        }catch (ClassNotFoundException e){
+            Log.d("LocalNotificationManager---", "get unity class activity for name failed");
+            e.printStackTrace();
+        }
+        Intent intentAction = new Intent(context, cls);
+        // The request code is always 0, so notifications that open the same activity share one
+        // PendingIntent.
+        PendingIntent pi = PendingIntent.getActivity(context, 0, intentAction, 0);
+
+        Notification.Builder builder = new Notification.Builder(context);
+        builder.setContentIntent(pi)
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(true)
+                .setContentTitle(title)
+                .setContentText(message);
+
+        builder.setColor(color);
+        if(ticker !=null && ticker.length()>0) {
+            builder.setTicker(ticker);
+        }
+        // Icon names are drawable resource names looked up in the app's own package. A null or
+        // empty name skips the icon.
+        if(smallIcon !=null && smallIcon.length()>0) {
+            builder.setSmallIcon(res.getIdentifier(smallIcon, "drawable", appContext.getPackageName()));
+        }
+        if(largeIcon !=null && largeIcon.length()>0) {
+            Bitmap bitmap = BitmapFactory.decodeResource(res, res.getIdentifier(largeIcon, "drawable", appContext.getPackageName()));
+            builder.setLargeIcon(bitmap);
+        }
+
+        if(sound) {
+            Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            builder.setSound(defaultSoundUri);
+        }
+
+        if(vibrate) {
+            // The pattern waits 1000 ms, then vibrates for 1000 ms.
+            long[] patter = {1000,1000};
+            builder.setVibrate(patter);
+        }
+
+        if(lights) {
+            // Green light, 3000 ms on and 3000 ms off.
+            builder.setLights(Color.GREEN, 3000, 3000);
+        }
+       
+        manager.notify(id, builder.build());
+    }
+
+}

@@ -1,0 +1,54 @@
+package org.cocos2dx.lua.internalsdk;
+
+import java.util.List;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.cocos2dx.lua.AppActivity;
+
+import permission.helper.PermissionCallback;
+
+/**
+ * Wraps permissions.PermissionHelper. setContext must be called before requestPermission, because
+ * its callbacks post to _context's GL thread.
+ */
+public class PermissionHelper {
+
+    private static AppActivity _context;
+
+    public static boolean hasPermission(String permission) {
+       return permissions.PermissionHelper.hasPermission(permission);
+    }
+
+    /**
+     * granted and denied are Lua handles. Only the one invoked is called, with "", and then
+     * released.
+     */
+    public static void requestPermission(String permission,int granted,int denied) {
+        permissions.PermissionHelper.requestPermission(permission, new PermissionCallback() {
+            @Override
+            public void onGranted(List<String> permissionList) {
+                _context.runOnGLThread(new Runnable() {
+                    public void run() {
+                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(granted, "");
+                        Cocos2dxLuaJavaBridge.releaseLuaFunction(granted);
+                    }
+                });
+            }
+
+            @Override
+            public void onDenied(List<String> permissionList) {
+                _context.runOnGLThread(new Runnable() {
+                    public void run() {
+                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(denied, "");
+                        Cocos2dxLuaJavaBridge.releaseLuaFunction(denied);
+                    }
+                });
+            }
+        });
+    }
+
+    public static void setContext(AppActivity appActivity) {
+        _context = appActivity;
+        permissions.PermissionHelper.setContext(_context);
+    }
+}
