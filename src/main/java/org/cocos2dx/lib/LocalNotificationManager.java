@@ -149,8 +149,8 @@ public class LocalNotificationManager extends BroadcastReceiver {
         String ticker = intent.getStringExtra("ticker");
         String title = intent.getStringExtra("title");
         String message = intent.getStringExtra("message");
-        String smallIcon = intent.getStringExtra("s_icon");
-        String largeIcon = intent.getStringExtra("l_icon");
+        String smallIcon = intent.getStringExtra("l_icon");
+        String largeIcon = intent.getStringExtra("s_icon");
         int color = intent.getIntExtra("color",0);
         String intentClassName = intent.getStringExtra("activity");
 

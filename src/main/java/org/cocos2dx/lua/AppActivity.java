@@ -1,0 +1,87 @@
+package org.cocos2dx.lua;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.content.ContextCompat;
+
+import com.zenritec.pinyin.R;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.LocalNotificationManager;
+import org.cocos2dx.utils.NextFrameUtil;
+import org.cocos2dx.utils.PSNative;
+
+/**
+ * The launcher: the Cocos2d-x activity that hosts the Lua game. It hands itself to the Lua bridges, shows the
+ * splash until the game's first frame, then ends the launch.
+ */
+public class AppActivity extends Cocos2dxActivity {
+    public static AppActivity instance;
+    public static boolean _sdkInited = false;
+
+    private boolean created;
+    private boolean resumed;
+    private boolean checkResource;
+    private View splash;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+
+        BuildConfigHelper.init(this);
+        PSNative.init(this);
+        PSNative.setAppIcon(ContextCompat.getDrawable(this, R.drawable.icon));
+        NextFrameUtil.setContext(this);
+        LocalNotificationManager.init(this);
+        SpeechRecorder.setContext(this);
+
+        splash = new CustomLayout(this, ChannelHelper.convertToSdkChannel(MyApplication.getChannel()));
+        addContentView(splash, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        NextFrameUtil.post(this::dismissSplash);
+        created = true;
+    }
+
+    /** Ends the launch: the splash goes away. */
+    void dismissSplash() {
+        if (splash == null) {
+            return;
+        }
+        ((ViewGroup) splash.getParent()).removeView(splash);
+        splash = null;
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
+    }
+
+    @Override
+    protected void onPause() {
+        resumed = false;
+        super.onPause();
+    }
+
+    public boolean isAppActivityCreated() {
+        return created;
+    }
+
+    public boolean isAppActivityResumed() {
+        return resumed;
+    }
+
+    public boolean isCheckResource() {
+        return checkResource;
+    }
+}

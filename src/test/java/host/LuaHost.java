@@ -1,0 +1,109 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.cocos2dx.lua.AppActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+/**
+ * The Lua side of the program, run under Robolectric (the Android host): starts MyApplication and AppActivity,
+ * then plays the bridge calls of the file named by -Dcalls. Each line is `fully.qualified.Class.method [json args]`;
+ * a Lua function is passed as its int id. Prints each method's return value and every value handed back to Lua.
+ * Started by the README's command; it is not one of the tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LuaHost {
+    private static final long WAIT_MS = Long.getLong("wait", 3000);
+
+    @Test
+    public void run() throws Exception {
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        settle();
+        System.out.println("started " + activity.getClass().getName());
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "calls.txt")), StandardCharsets.UTF_8)) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            int space = line.indexOf(' ');
+            String target = space < 0 ? line : line.substring(0, space);
+            JsonArray args = space < 0 ? new JsonArray() : JsonParser.parseString(line.substring(space + 1)).getAsJsonArray();
+            int dot = target.lastIndexOf('.');
+            System.out.println("> " + line);
+            Object result = call(Class.forName(target.substring(0, dot)), target.substring(dot + 1), args);
+            System.out.println("= " + result);
+            settle();
+        }
+    }
+
+    /** Runs the main looper until the answers to Lua stop arriving (or WAIT_MS passes with none). */
+    private static void settle() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + WAIT_MS;
+        long quietSince = System.currentTimeMillis();
+        boolean any = false;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            List<Cocos2dxLuaJavaBridge.LuaCall> calls = Cocos2dxLuaJavaBridge.takeCalls();
+            if (!calls.isEmpty()) {
+                any = true;
+                quietSince = System.currentTimeMillis();
+            } else if (any && System.currentTimeMillis() - quietSince > 300) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private static Object call(Class<?> type, String name, JsonArray args) throws Exception {
+        for (Method m : type.getMethods()) {
+            if (!m.getName().equals(name) || !Modifier.isStatic(m.getModifiers())
+                    || m.getParameterCount() != args.size()) {
+                continue;
+            }
+            Object[] values = new Object[args.size()];
+            Class<?>[] params = m.getParameterTypes();
+            boolean fits = true;
+            for (int i = 0; i < values.length && fits; i++) {
+                values[i] = convert(args.get(i), params[i]);
+                fits = values[i] != null || args.get(i).isJsonNull();
+            }
+            if (fits) {
+                return m.invoke(null, values);
+            }
+        }
+        throw new NoSuchMethodException(type.getName() + "." + name + " with " + args.size() + " arguments");
+    }
+
+    private static Object convert(JsonElement value, Class<?> type) {
+        if (value.isJsonNull()) {
+            return null;
+        }
+        if (!value.isJsonPrimitive()) {
+            return type == String.class ? value.toString() : null;
+        }
+        if (type == String.class) return value.getAsString();
+        if (type == int.class || type == Integer.class) return value.getAsInt();
+        if (type == long.class || type == Long.class) return value.getAsLong();
+        if (type == float.class || type == Float.class) return value.getAsFloat();
+        if (type == double.class || type == Double.class) return value.getAsDouble();
+        if (type == boolean.class || type == Boolean.class) return value.getAsBoolean();
+        return null;
+    }
+}
