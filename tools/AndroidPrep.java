@@ -23,6 +23,7 @@ public class AndroidPrep {
         List<String> handWritten = split(args.length > 3 ? args[3] : "");
 
         copySources();
+        copyServices();
 
         List<Path> mainAars = aarList("aar-main.txt");
         List<Path> testAars = new ArrayList<>(aarList("aar-test.txt"));
@@ -64,6 +65,32 @@ public class AndroidPrep {
                 Path dest = out.resolve(rel);
                 Files.createDirectories(dest.getParent());
                 Files.copy(f, dest, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    /**
+     * Copies the ServiceLoader registrations of src/main/resources/META-INF/services into target/classes, keeping
+     * only the implementations whose source is in the build (ServiceLoader fails on a listed class that is missing).
+     */
+    static void copyServices() throws IOException {
+        Path in = base.resolve("src/main/resources/META-INF/services");
+        if (!Files.isDirectory(in)) return;
+        Path out = build.resolve("classes/META-INF/services");
+        Files.createDirectories(out);
+        Path src = build.resolve("main-src");
+        try (Stream<Path> files = Files.list(in)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                StringBuilder kept = new StringBuilder();
+                for (String line : Files.readAllLines(f)) {
+                    String cls = line.replaceAll("#.*", "").trim();
+                    if (cls.isEmpty()) continue;
+                    String path = cls.replace('.', '/');
+                    if (Files.exists(src.resolve(path + ".java")) || Files.exists(src.resolve(path + ".kt"))) {
+                        kept.append(cls).append('\n');
+                    }
+                }
+                Files.writeString(out.resolve(f.getFileName().toString()), kept.toString());
             }
         }
     }

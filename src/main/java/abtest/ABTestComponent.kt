@@ -1,7 +1,7 @@
 package abtest
 
 import android.content.Context
-import app.abtest.ABTestManager
+import app.abtest.AbTestManager as ABTestManager
 import com.zenritec.sdk.lib.utils.LogUtils
 import statistics.StatisticsManager
 
@@ -71,7 +71,7 @@ class ABTestComponent : AbTestService {
                 StatisticsManager.getInstance().trackCustom("1000006", null, null)
             }
         }
-        ABTestManager.setPendingConfig(tagStr)
+        ABTestManager.updatePendingConfig(tagStr)
     }
 
 }

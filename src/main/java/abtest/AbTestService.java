@@ -1,6 +1,6 @@
 package abtest;
 
-import common.SyncListenerBase;
+import base.SyncListenerBase;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -7,11 +7,11 @@ import app.history.UserListLoader;
 import listener.AccountListener;
 import app.account3.LoginCallback;
 import observer.AccountObserver;
-import page.PageCallback;
+import qrcode.QrCodeCallback;
 import app.qrlogin.OttLoginCallback;
-import sync.SyncListenerBase;
-import types.EmailCodeType;
-import types.ThirdPartyType;
+import base.SyncListenerBase;
+import verifycode.EmailCodeType;
+import verifycode.SmsCodeType;
 
 import com.zenritec.sdk.lib.account.model.IHAccountBean;
 
@@ -35,7 +35,7 @@ public interface AccountManager extends SyncListenerBase, LoginCallback, UserLis
 
     void verifyEmail(@Nullable String email, @Nullable String code, @Nullable SuccessListener listener);
 
-    void showLoginPage(@NotNull FragmentActivity activity, @Nullable String scene, boolean autoLaunch, @Nullable PageCallback pageCallback, @Nullable SuccessListener listener);
+    void showLoginPage(@NotNull FragmentActivity activity, @Nullable String scene, boolean autoLaunch, @Nullable QrCodeCallback pageCallback, @Nullable SuccessListener listener);
 
     void loginWithPassword(@NotNull FragmentActivity activity, @Nullable String accountName, @Nullable String password, @Nullable String code, @Nullable SuccessListener callback);
 
@@ -68,7 +68,7 @@ public interface AccountManager extends SyncListenerBase, LoginCallback, UserLis
     /**
      * orderID and listener are required. productId, extra and pageCallback may be null.
      */
-    void launchPurchase(@NotNull FragmentActivity activity, @NotNull String orderID, @Nullable String productId, @Nullable String extra, @Nullable PageCallback pageCallback, @NotNull SuccessListener listener);
+    void launchPurchase(@NotNull FragmentActivity activity, @NotNull String orderID, @Nullable String productId, @Nullable String extra, @Nullable QrCodeCallback pageCallback, @NotNull SuccessListener listener);
 
     boolean isTokenValid(@Nullable String token);
 
@@ -119,7 +119,7 @@ public interface AccountManager extends SyncListenerBase, LoginCallback, UserLis
     @Nullable
     IHAccountBean getAccount();
 
-    void rebindAccount(@Nullable ThirdPartyType thirdPartyType, @Nullable String authCode, @Nullable SuccessListener listener);
+    void rebindAccount(@Nullable SmsCodeType thirdPartyType, @Nullable String authCode, @Nullable SuccessListener listener);
 
     /**
      * The type is a plain int. getLoginType returns whatever was last set.
@@ -139,7 +139,7 @@ public interface AccountManager extends SyncListenerBase, LoginCallback, UserLis
      */
     void loginWithWechat(@NotNull FragmentActivity activity, @Nullable String code, @Nullable String state, @NotNull SuccessListener listener);
 
-    void loginWithOneKey(@NotNull FragmentActivity activity, @Nullable String token, @Nullable String phone, @Nullable PageCallback pageCallback, @NotNull SuccessListener listener);
+    void loginWithOneKey(@NotNull FragmentActivity activity, @Nullable String token, @Nullable String phone, @Nullable QrCodeCallback pageCallback, @NotNull SuccessListener listener);
 
     void loginWithThirdParty(@NotNull FragmentActivity activity, @NotNull String appID, @Nullable SuccessListener listener);
 
@@ -147,7 +147,7 @@ public interface AccountManager extends SyncListenerBase, LoginCallback, UserLis
 
     void bindPhone(@Nullable String phone, @Nullable String rebind, @Nullable SuccessListener listener);
 
-    void bindThirdParty(@Nullable ThirdPartyType type, @Nullable String authCode, @Nullable SuccessListener listener);
+    void bindThirdParty(@Nullable SmsCodeType type, @Nullable String authCode, @Nullable SuccessListener listener);
 
     void request(@Nullable String param, @Nullable SuccessListener listener);
 }

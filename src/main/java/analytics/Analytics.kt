@@ -2,7 +2,7 @@ package analytics
 
 import analyticsapi.AnalyticsApi
 import android.content.Context
-import platform.AnalyticsPlatform
+import rm.RmTypeHandler as AnalyticsPlatform
 import dortebex.RmTypeRegistry
 
 class Analytics private constructor() : AnalyticsApi {

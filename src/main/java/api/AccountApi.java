@@ -1,6 +1,6 @@
 package api;
 
-import cl.b0_2;
+import io.reactivex.Observable;
 
 import com.zenritec.sdk.lib.account.api.AccountHostAdapter;
 import com.zenritec.sdk.lib.account.model.TicketInfo;
@@ -22,7 +22,7 @@ public interface AccountApi {
      */
     @ZenriTecUnSignParams(value = {"debug", "appversion"})
     @GET("/getticket")
-    b0_2<ZenriTecHttpResponse<TicketInfo>> getTicket(@NotNull @Query("access_token") String access_token,
+    Observable<ZenriTecHttpResponse<TicketInfo>> getTicket(@NotNull @Query("access_token") String access_token,
                                                    @NotNull @Query("uid") String uid,
                                                    @NotNull @Query(value = "appversion") String appversion,
                                                    @NotNull @Query(value = "debug") String debug);

@@ -1,6 +1,6 @@
 package api;
 
-import cl.b0_2;
+import io.reactivex.Observable;
 
 import com.zenritec.sdk.lib.network.core.anotation.ZenriTecHost;
 import com.zenritec.sdk.lib.network.core.anotation.ZenriTecUnSignParams;
@@ -29,7 +29,7 @@ public interface BenefitApi {
      */
     @ZenriTecUnSignParams(value = {"appversion", "sdkversion", "platform", "app_channel","debug"})
     @GET("redeem_user_benefit")
-    b0_2<ZenriTecHttpResponse<BenefitUserModel>> redeemUserBenefit(@NotNull @Query("access_token") String access_token,
+    Observable<ZenriTecHttpResponse<BenefitUserModel>> redeemUserBenefit(@NotNull @Query("access_token") String access_token,
                                                                  @NotNull @Query(value = "appversion") String appVersion,
                                                                  @NotNull @Query(value = "sdkversion") String sdkVersion,
                                                                  @NotNull @Query(value = "app_channel") String appChannel,
@@ -42,7 +42,7 @@ public interface BenefitApi {
      */
     @ZenriTecUnSignParams(value = {"appversion", "sdkversion", "safemodel"})
     @GET("get_user_activity")
-    b0_2<ZenriTecHttpResponse<ActivityModel>> getUserActivity(@NotNull @Query("uniondid") String uniondid,
+    Observable<ZenriTecHttpResponse<ActivityModel>> getUserActivity(@NotNull @Query("uniondid") String uniondid,
                                                             @NotNull @Query("appversion") String appVersion,
                                                             @NotNull @Query("sdkversion") String sdkVersion,
                                                             @NotNull @Query("safemodel") String safeModel,
@@ -53,7 +53,7 @@ public interface BenefitApi {
      */
     @ZenriTecUnSignParams(value = {"appversion", "debug"})
     @GET("get_user_benefit")
-    b0_2<ZenriTecHttpResponse<BenefitUserModel>> getUserBenefit(@Nullable @Query("uniondid") String uniondid,
+    Observable<ZenriTecHttpResponse<BenefitUserModel>> getUserBenefit(@Nullable @Query("uniondid") String uniondid,
                                                               @NotNull @Query("appversion") String appVersion,
                                                               @Nullable @Query("uid") String uid,
                                                               @Nullable @Query("debug") String debug);
@@ -64,7 +64,7 @@ public interface BenefitApi {
      */
     @ZenriTecUnSignParams(value = {"appversion", "sdkversion", "app_channel", "platform", "debug"})
     @GET("get_uniondid_benefit")
-    b0_2<ZenriTecHttpResponse<BenefitUserModel>> getUniondidBenefit(@Nullable @Query("uniondid") String uniondid,
+    Observable<ZenriTecHttpResponse<BenefitUserModel>> getUniondidBenefit(@Nullable @Query("uniondid") String uniondid,
                                                                   @NotNull @Query("appversion") String appVersion,
                                                                   @NotNull @Query("sdkversion") String sdkVersion,
                                                                   @NotNull @Query("app_channel") String appChannel,
@@ -77,7 +77,7 @@ public interface BenefitApi {
      */
     @ZenriTecUnSignParams(value = {"appversion", "sdkversion", "safemodel"})
     @GET("redeem_user_activity")
-    b0_2<ZenriTecHttpResponse<ReceiveActivityBenefit>> redeemUserActivity(@Nullable @Query("activity_id") String activity_id,
+    Observable<ZenriTecHttpResponse<ReceiveActivityBenefit>> redeemUserActivity(@Nullable @Query("activity_id") String activity_id,
                                                                         @NotNull @Query("access_token") String access_token,
                                                                         @NotNull @Query("uid") String uid,
                                                                         @NotNull @Query("uniondid") String uniondid,

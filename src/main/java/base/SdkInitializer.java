@@ -13,11 +13,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import abtest.ABTestComponent;
 import account.AccountComponent;
+import app.account.router.AccountRouteHandler;
 import appsflyer.AppsFlyerComponent;
 import app.audio.recorder.AudioRecorderComponent;
 import broadcast.LocalBroadcastHelper;
 import app.router.action.EngineFacade;
-import env.PushEnvironment;
+import environment.PushEnvironment;
 import app.feedback.FeedbackComponent;
 import firebase.FirebaseComponent;
 import net.headers.HeaderInterceptor;
@@ -76,6 +77,10 @@ public class SdkInitializer {
 
         //启动本地广播模块
         LocalBroadcastHelper.getInstance().init(application, config.getDebug());
+        AccountRouteHandler accountRouteHandler = new AccountRouteHandler();
+        for (String action : new String[]{"getAccessToken", "account_login_action", "account_logout_action", "ih_sdk_account_logout_action"}) {
+            LocalBroadcastHelper.getInstance().registerHandler(action, accountRouteHandler);
+        }
 
         //初始化应用环境
         NS_PUBLICK_KEY.setEnvironmentType(config.getmEnum());
@@ -219,7 +224,7 @@ public class SdkInitializer {
      * filter.
      */
     public static Boolean isNotRegionRequest(Request request) {
-        return !request.k().R().getPath().endsWith("v3/get_region");
+        return !request.url().uri().getPath().endsWith("v3/get_region");
     }
 
     /**
@@ -246,9 +251,9 @@ public class SdkInitializer {
      */
     public static void initModules(Context context){
         //音频组件模块初始化
-        AudioRecorderComponent.instance.initialize(context);
+        AudioRecorderComponent.INSTANCE.initialize(context);
         //统计模块初始化
-        StatisticsManager.getSharedInstance().initialize(context);
+        StatisticsManager.getInstance().initialize(context);
         //账号模块初始化
         AccountComponent.getComponent().initialize(context);
         //支付模块初始化
@@ -281,13 +286,13 @@ public class SdkInitializer {
             }
             Map<String, Object> param = new HashMap<>();
             param.put("source_dir", sourceDir);
-            StatisticsManager.getSharedInstance().trackEventWithParams("ih_sdk_statistics_source_dir", param);
+            StatisticsManager.getInstance().trackEventWithParams("ih_sdk_statistics_source_dir", param);
             return;
         } catch (Exception e) {
             Map<String, Object> param = new HashMap<>();
             param.put("package_name", context.getPackageName());
             param.put("error_message", e.getMessage());
-            StatisticsManager.getSharedInstance().trackEventWithParams("ih_sdk_statistics_source_dir_error", param);
+            StatisticsManager.getInstance().trackEventWithParams("ih_sdk_statistics_source_dir_error", param);
             return;
         }
     }

@@ -44,7 +44,7 @@ object QuameRoSocketManager {
     private var connection: SpeechSocketConnection? = null
     private var sequence = 1000
     /**
-     * AppConfig.getAppId() must be numeric, or toInt() throws. The uid is set only when the
+     * AppConfig.appId must be numeric, or toInt() throws. The uid is set only when the
      * account is bound and has a non-null, numeric id.
      */
     fun buildBaseInfo(): ReportRequest { // 获取设备信息
@@ -87,7 +87,7 @@ object QuameRoSocketManager {
                 // not the name.
                 val socketAddress = SocketAddress(InetAddress.getByName(ip).hostAddress, port)
                 val build = TransferListener.Builder()
-                SocketLogger.enabled(AppConfig.isDebug)
+                SocketLogger.enabled(AppConfig.isDebuggable)
                 build.setEncoder(ProtoEncoder(buildBaseInfo()))
                 connection = SocketClient.create(socketAddress).withOptions(build.build())
                 connection?.registerListener(object : ConnectionEventListener {

@@ -2,25 +2,25 @@ package device
 
 import android.content.Context
 import android.os.Bundle
-import app.broadcast.LocalBroadcastHelper
+import broadcast.LocalBroadcastHelper
 import app.http.subscribeListener
 import app.http.subscribeWithErrorHandler
 import app.network.SafeInfo
 import app.network2.ApiClient
 import app.report.AdClientInfoService
 import app.report.DeviceIdCheckService
-import app.router.RouterCallback
+import router.RouterCallback
 import app.store.DeviceIdStore
 import callback.FailableCallback
 import com.zenritec.sdk.lib.environment.SdkEnvironment
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage
-import com.zenritec.sdk.lib.utils.AppContextHolder
+import com.zenritec.sdk.lib.utils.AppUtils
 import com.zenritec.sdk.lib.utils.AppInfoHolder
 import com.zenritec.sdk.lib.utils.ChannelUtils
-import com.zenritec.sdk.lib.utils.CommonParams
+import com.zenritec.sdk.lib.utils.AppConfig
 import com.zenritec.sdk.lib.utils.DeviceUtils
 import com.zenritec.sdk.lib.utils.LogUtils
-import com.zenritec.sdk.lib.utils.MainThreadHelper
+import com.zenritec.sdk.lib.utils.ThreadManager
 import com.zenritec.sdk.lib.utils.TimeUtils
 import oaid.OaidComponent
 import statistics.StatisticsManager
@@ -53,30 +53,30 @@ object DeviceIdReporter {
             // A false state records the current id under event "1000103", but only when the id is
             // valid and the SDK is neither type 2 nor type 3.
             if (!state) {
-                val deviceId = DeviceUtils.deviceId()
+                val deviceId = DeviceUtils.getDeviceId()
                 if (DeviceUtils.isValid(deviceId)
-                    && !SdkEnvironment.getInstance().isSdkType2(AppContextHolder.getApp())
-                    && !SdkEnvironment.getInstance().isSdkType3(AppContextHolder.getApp())
+                    && !SdkEnvironment.getInstance().isSdkType2(AppUtils.getApp())
+                    && !SdkEnvironment.getInstance().isSdkType3(AppUtils.getApp())
                 ) {
-                    StatisticsManager.getTracker()
+                    StatisticsManager.getInstance()
                         .trackTimed("1000103", hashMapOf("old" to deviceId))
                 }
             }
             scheduleReport(context)
             return
         }
-        ApiClient.client().create(DeviceIdCheckService::class.java).checkDeviceId(CommonParams.getSdkVersion(), SafeInfo.getAndroidId(), DeviceUtils.deviceId(), TimeUtils.currentTime().toString()).subscribeWithErrorHandler(
+        ApiClient.client().create(DeviceIdCheckService::class.java).checkDeviceId(AppConfig.sdkVersion, SafeInfo.getAndroidId(), DeviceUtils.getDeviceId(), TimeUtils.currentTime().toString()).subscribeWithErrorHandler(
             object : FailableCallback<Boolean> {
                 override fun onSuccess(data: Boolean?) {
                     if (data != null) {
                         DeviceIdStore.setReportState(data)
                         if (!data) {
-                            val deviceId = DeviceUtils.deviceId()
+                            val deviceId = DeviceUtils.getDeviceId()
                             if (DeviceUtils.isValid(deviceId)
-                                && !SdkEnvironment.getInstance().isSdkType2(AppContextHolder.getApp())
-                                && !SdkEnvironment.getInstance().isSdkType3(AppContextHolder.getApp())
+                                && !SdkEnvironment.getInstance().isSdkType2(AppUtils.getApp())
+                                && !SdkEnvironment.getInstance().isSdkType3(AppUtils.getApp())
                             ) {
-                                StatisticsManager.getTracker()
+                                StatisticsManager.getInstance()
                                     .trackTimed("1000103", hashMapOf("old" to deviceId))
                             }
                         }
@@ -96,20 +96,20 @@ object DeviceIdReporter {
      * attempts are absorbed by the reporting flag and the hasReported check.
      */
     fun scheduleReport(context: Context) {
-        MainThreadHelper.postDelayed({
+        ThreadManager.postDelayed({
             reportDeviceInfo(context)
         }, 60_000L)
         // A lookup that throws counts as an empty version, which leaves the report to the router
         // event or the delayed task.
         val sdkVersion = try {
-            OaidComponent.getOaidImpl().getSdkVersion()
+            OaidComponent.obtain().getSdkVersion()
         } catch (e: Throwable) {
             ""
         }
         if (sdkVersion.length > 0) {
             reportDeviceInfo(context)
         } else {
-            LocalBroadcastHelper.getNavigatorHolder().register("ih_sdk_oaid_report", object : RouterCallback {
+            LocalBroadcastHelper.getInstance().register("ih_sdk_oaid_report", object : RouterCallback {
                 override fun routerCallback(action: String, bundle: Bundle?) {
                     reportDeviceInfo(context)
                 }
@@ -124,12 +124,12 @@ object DeviceIdReporter {
             // requests in this process.
             if (DeviceIdStore.hasReported(context)) return
             val sdkVersion = try {
-                OaidComponent.getOaidImpl().getSdkVersion()
+                OaidComponent.obtain().getSdkVersion()
             } catch (e: Throwable) {
                 ""
             }
             val adService = ApiClient.client().create(AdClientInfoService::class.java)
-            adService.reportAdClientInfo(SafeInfo.getEncryptDeviceOs(), SafeInfo.getEncyptDeviceModel(), AppInfoHolder.getUniqueId(), CommonParams.getLanguage().value, CommonParams.getRegionType().value, SafeInfo.getAndroidId(), ChannelUtils.getChannelName(), sdkVersion).subscribeListener(
+            adService.reportAdClientInfo(SafeInfo.getSafeOs(), SafeInfo.getSafeModel(), AppInfoHolder.getUniqueId(), AppConfig.language.value, AppConfig.regionType.value, SafeInfo.getAndroidId(), AppConfig.appName, sdkVersion).subscribeListener(
                 object : FailableCallback<Any> {
                     override fun onSuccess(data: Any?) {
                         DeviceIdStore.markReported()

@@ -16,7 +16,7 @@ object RmTypeRegistry {
 
         var rmClass = cache[rmType]
         if (rmClass == null) {
-            rmClass = Router.load(rmType, RmTypeHandler::class.java)
+            rmClass = Router.get(rmType, RmTypeHandler::class.java)
             if (rmClass != null) cache[rmType] = rmClass
         }
         return rmClass

@@ -6,12 +6,12 @@ import app.download2.DownloadListener
 import app.downloader.Downloader
 import com.zenritec.sdk.lib.download.core.IHDownloadModel
 import com.zenritec.sdk.lib.download.core.IHDownloadTask
-import com.zenritec.sdk.lib.utils.MainThreadHelper
+import com.zenritec.sdk.lib.utils.ThreadManager
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Delegates to a single Downloader. pause, cancelTask, setMaxSpeed and setTaskPriority are posted
- * through MainThreadHelper; the other calls run on the caller's thread.
+ * through ThreadManager; the other calls run on the caller's thread.
  */
 internal class DownloadManagerProxy : DownloadManager {
     private val downloader = Downloader()
@@ -47,7 +47,7 @@ internal class DownloadManagerProxy : DownloadManager {
      * Posted rather than run directly, so the pause may take effect after this method returns.
      */
     override fun pause(taskId: String?) {
-        MainThreadHelper.postAction { downloader.pause(taskId) }
+        ThreadManager.postAction { downloader.pause(taskId) }
     }
 
     override fun pauseAll() {
@@ -83,7 +83,7 @@ internal class DownloadManagerProxy : DownloadManager {
     }
 
     override fun cancelTask(taskId: String?) {
-        MainThreadHelper.postAction { downloader.cancelTask(taskId) }
+        ThreadManager.postAction { downloader.cancelTask(taskId) }
     }
 
     override fun downloadTaskForURL(taskId: String?): IHDownloadTask {
@@ -95,7 +95,7 @@ internal class DownloadManagerProxy : DownloadManager {
     }
 
     override fun setMaxSpeed(taskId: String?, maxSpeed: Int) {
-        MainThreadHelper.postAction { downloader.setMaxSpeed(taskId, maxSpeed) }
+        ThreadManager.postAction { downloader.setMaxSpeed(taskId, maxSpeed) }
     }
 
     override fun setSavePath(savePath: String?) {
@@ -115,7 +115,7 @@ internal class DownloadManagerProxy : DownloadManager {
     }
 
     override fun setTaskPriority(url: String?, priority: Int) {
-        MainThreadHelper.postAction { downloader.setTaskPriority(url, priority) }
+        ThreadManager.postAction { downloader.setTaskPriority(url, priority) }
     }
 
     override fun setPriority(priority: Int) {
@@ -130,7 +130,7 @@ internal class DownloadManagerProxy : DownloadManager {
         downloader.updateConfig(enabled, path)
     }
 
-    override fun getComponentName(): String {
+    override fun getLogTag(): String {
         return downloader.getComponentName()
     }
 

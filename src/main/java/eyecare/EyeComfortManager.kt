@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import app.storage.SpStorage
-import com.zenritec.sdk.lib.utils.ActivityUtils
+import app.pay.PayDispatcher
 import com.zenritec.sdk.lib.utils.ClickUtils
 import com.zenritec.sdk.lib.utils.DeviceUtils
 import com.zenritec.sdk.lib.utils.EyeComfortColor
@@ -34,7 +34,7 @@ class EyeComfortManager : EyeComfortService {
         if (ClickUtils.isFastClick(EYE_CONFORM_KEY) || isEyeComfortEnabled() == open) {
             return false
         }
-        val root = ActivityUtils.getTopActivity().findViewById<View>(R.id.eye_comfort_view_id)
+        val root = PayDispatcher.getInstance().topActivity!!.findViewById<View>(R.id.eye_comfort_view_id)!!
 
         // Fades between 0 (fully transparent) and the comfort color over 300 ms; closing runs the
         // same range in reverse.
@@ -101,7 +101,7 @@ class EyeComfortManager : EyeComfortService {
         override fun onActivityPostCreated(activity: Activity, savedInstanceState: Bundle?) {
             try {
                 ClickUtils.addMaskView(activity, R.id.eye_comfort_view_id)
-                if (SdkManager.getInstance().isEyeComfortEnabled()) {
+                if (SdkManager.getSdkInstance().isEyeComfortEnabled()) {
                     ClickUtils.showMaskView(activity, R.id.eye_comfort_view_id)
                 } else {
                     ClickUtils.hideMaskView(activity, R.id.eye_comfort_view_id)

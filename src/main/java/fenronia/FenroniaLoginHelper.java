@@ -22,7 +22,7 @@ import app.account.callback.SuccessListener;
 
 import onelogin.OneLoginManager;
 
-import loginpage.CloseListener;
+import app.webview.CloseListener;
 import loginpage.PageActionListener;
 import loginpage.TextListener;
 
@@ -63,7 +63,7 @@ public class FenroniaLoginHelper {
             }
 
             @Override
-            public void onFailure(FailMessage failMessage) {
+            public void onFail(FailMessage failMessage) {
                 Map<String, Object> map = new HashMap<String, Object>();
 
                 map.put("code",failMessage.getCode());
@@ -184,7 +184,7 @@ public class FenroniaLoginHelper {
             }
 
             @Override
-            public void onFailure(final FailMessage failMessage) {
+            public void onFail(final FailMessage failMessage) {
                 final int code = failMessage.getCode();
                 String result = "";
                 if (failMessage.getMessage() == null)

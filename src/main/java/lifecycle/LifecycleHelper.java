@@ -8,11 +8,47 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.zenritec.sdk.lib.utils.AppStateUtils;
 import com.zenritec.sdk.lib.utils.LogUtils;
 
 import activity.ActivityListener;
 
 public class LifecycleHelper {
+
+    private static final LifecycleHelper INSTANCE = new LifecycleHelper();
+
+    /**
+     * Counts the started activities and reports the app's foreground and background changes to
+     * AppStateUtils.
+     */
+    private final Application.ActivityLifecycleCallbacks appStateCallbacks = new EmptyActivityCallbacks() {
+        private int startedCount = 0;
+
+        @Override
+        public void onActivityStarted(@NonNull Activity activity) {
+            if (++startedCount == 1) {
+                AppStateUtils.onForeground();
+            }
+        }
+
+        @Override
+        public void onActivityStopped(@NonNull Activity activity) {
+            if (--startedCount == 0) {
+                AppStateUtils.onBackground();
+            }
+        }
+    };
+
+    public static LifecycleHelper getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Starts tracking the app's foreground state; registering again does not track twice.
+     */
+    public void register(Application application) {
+        registerCallbacks(application, appStateCallbacks);
+    }
 
     /**
      * Only onActivityResumed reaches the listener, and every other event is just logged. A null

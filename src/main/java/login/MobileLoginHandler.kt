@@ -84,7 +84,7 @@ class MobileLoginHandler : LoginConfigProvider() {
     override fun isLoginRequired(): Boolean {
         val loginInStore = AccountComponent.getInstance().getCurrentAccount()
         loginInStore?.apply {
-            if (channelType == "4" && !DeviceUtils2.isVerified()) {
+            if (channelType == "4" && !DeviceUtils2.hasQQ()) {
                 return true
             }
         } ?: run {

@@ -6,12 +6,12 @@ import android.text.TextUtils
 import account.AccountComponent
 import app.account.callback.SuccessListener
 import app.banner.BannerModule
-import app.broadcast.LocalBroadcastHelper
+import broadcast.LocalBroadcastHelper
 import app.download.Downloader
 import app.http.subscribeListener
 import app.network2.ApiClient
 import app.promotion.PromotionManager
-import app.router.RouterCallback
+import router.RouterCallback
 import app.router.action.EngineFacade
 import app.storage.SpStorage
 import callback.FailableCallback
@@ -19,11 +19,11 @@ import com.zenritec.sdk.lib.environment.SdkEnvironment
 import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage
-import com.zenritec.sdk.lib.utils.CommonParams
+import com.zenritec.sdk.lib.utils.AppConfig
 import com.zenritec.sdk.lib.utils.DateUtils
 import com.zenritec.sdk.lib.utils.DeviceUtils2
 import com.zenritec.sdk.lib.utils.FileUtils
-import com.zenritec.sdk.lib.utils.Logger
+import com.zenritec.sdk.lib.utils.LogUtils
 import com.zenritec.sdk.lib.utils.ThreadManager
 import com.zenritec.sdk.lib.utils.UrlUtils
 import com.zenritec.sdk.module.mall.BannerDetailBean
@@ -108,8 +108,8 @@ class MallComponent :MallService, FailableCallback<BannerResultBean>, RouterCall
             val call =
                 ApiClient.getInstance().create(MallApi::class.java).getMall(
                     "android",
-                    CommonParams.getAppName(),
-                    DeviceUtils2.getDeviceId(),
+                    AppConfig.appName,
+                    DeviceUtils2.getAppVersion(),
                     if(AccountComponent.getInstance().isHwAccountBound) AccountComponent.getInstance().getUserId() else null,
                     token.element
                 )
@@ -121,8 +121,8 @@ class MallComponent :MallService, FailableCallback<BannerResultBean>, RouterCall
             val call =
                 ApiClient.getInstance().create(MallApi::class.java).getMall(
                     "android",
-                    CommonParams.getAppName(),
-                    DeviceUtils2.getDeviceId(),
+                    AppConfig.appName,
+                    DeviceUtils2.getAppVersion(),
                     if(AccountComponent.getInstance().isHwAccountBound) AccountComponent.getInstance().getUserId() else null,
                     token.element
                 )
@@ -177,21 +177,21 @@ class MallComponent :MallService, FailableCallback<BannerResultBean>, RouterCall
                                 // The file name comes from the URL. An existing file with that
                                 // name is reused and not downloaded again.
                                 val localPath = if (!FileUtils.getExistingPath(fileName).isNullOrEmpty()) {
-                                    Logger.d("IHMallComponent", "start download vertical exist")
+                                    LogUtils.d("IHMallComponent", "start download vertical exist")
                                     FileUtils.getExistingPath(fileName)
                                 } else {
-                                    Logger.d("IHMallComponent", "start download horizontal url " + bannerDetailBean.ott_url)
+                                    LogUtils.d("IHMallComponent", "start download horizontal url " + bannerDetailBean.ott_url)
                                     val ottUrl = bannerDetailBean.ott_url
                                     FileUtils.save(fileName, ottUrl?.let { Downloader.download(it) })
                                 }
-                                Logger.d("IHMallComponent", "start download vertical localPath $localPath")
+                                LogUtils.d("IHMallComponent", "start download vertical localPath $localPath")
                                 if (!localPath.isNullOrEmpty()) {
                                     bannerDetailBean.ottLocalPath = localPath
                                 }
                                 // Each task checks after setting its own path, so the task that
                                 // completes the set posts finishCallback to the main thread.
                                 if (isAllDownloaded()) {
-                                    Logger.d("IHMallComponent", "download finish")
+                                    LogUtils.d("IHMallComponent", "download finish")
                                     ThreadManager.runOnMain { finishCallback?.invoke() }
                                 }
                             }
@@ -201,19 +201,19 @@ class MallComponent :MallService, FailableCallback<BannerResultBean>, RouterCall
                             ThreadManager.postInBackground {
                                 val fileName = UrlUtils.getFileName(bannerDetailBean.horizontal_url)
                                 val localPath = if (!FileUtils.getExistingPath(fileName).isNullOrEmpty()) {
-                                    Logger.d("IHMallComponent", "start download horizontal exist")
+                                    LogUtils.d("IHMallComponent", "start download horizontal exist")
                                     FileUtils.getExistingPath(fileName)
                                 } else {
-                                    Logger.d("IHMallComponent", "start download horizontal url " + bannerDetailBean.horizontal_url)
+                                    LogUtils.d("IHMallComponent", "start download horizontal url " + bannerDetailBean.horizontal_url)
                                     val horizontalUrl = bannerDetailBean.horizontal_url
                                     FileUtils.save(fileName, horizontalUrl?.let { Downloader.download(it) })
                                 }
-                                Logger.d("IHMallComponent", "start download horizontal localPath $localPath")
+                                LogUtils.d("IHMallComponent", "start download horizontal localPath $localPath")
                                 if (!localPath.isNullOrEmpty()) {
                                     bannerDetailBean.horizontalLocalPath = localPath
                                 }
                                 if (isAllDownloaded()) {
-                                    Logger.d("IHMallComponent", "download finish")
+                                    LogUtils.d("IHMallComponent", "download finish")
                                     ThreadManager.runOnMain { finishCallback?.invoke() }
                                 }
                             }
@@ -222,19 +222,19 @@ class MallComponent :MallService, FailableCallback<BannerResultBean>, RouterCall
                             ThreadManager.postInBackground {
                                 val fileName = UrlUtils.getFileName(bannerDetailBean.vertical_url)
                                 val localPath = if (!FileUtils.getExistingPath(fileName).isNullOrEmpty()) {
-                                    Logger.d("IHMallComponent", "start download vertical exist")
+                                    LogUtils.d("IHMallComponent", "start download vertical exist")
                                     FileUtils.getExistingPath(fileName)
                                 } else {
-                                    Logger.d("IHMallComponent", "start download horizontal url " + bannerDetailBean.vertical_url)
+                                    LogUtils.d("IHMallComponent", "start download horizontal url " + bannerDetailBean.vertical_url)
                                     val verticalUrl = bannerDetailBean.vertical_url
                                     FileUtils.save(fileName, verticalUrl?.let { Downloader.download(it) })
                                 }
-                                Logger.d("IHMallComponent", "start download vertical localPath $localPath")
+                                LogUtils.d("IHMallComponent", "start download vertical localPath $localPath")
                                 if (!localPath.isNullOrEmpty()) {
                                     bannerDetailBean.verticalLocalPath = localPath
                                 }
                                 if (isAllDownloaded()) {
-                                    Logger.d("IHMallComponent", "download finish")
+                                    LogUtils.d("IHMallComponent", "download finish")
                                     ThreadManager.runOnMain { finishCallback?.invoke() }
                                 }
                             }
@@ -246,7 +246,7 @@ class MallComponent :MallService, FailableCallback<BannerResultBean>, RouterCall
         // This call covers the case where no detail has an image URL, so no background task was
         // posted. Otherwise the last background task to finish runs the callback.
         if (isAllDownloaded()) {
-            Logger.d("IHMallComponent", "download finish")
+            LogUtils.d("IHMallComponent", "download finish")
             finishCallback?.invoke()
         }
     }
@@ -256,7 +256,7 @@ class MallComponent :MallService, FailableCallback<BannerResultBean>, RouterCall
      * invoked.
      */
     override fun onFailure(failMessage: ZenriTecFailMessage) {
-        Logger.e("IHMallComponent", failMessage.toString())
+        LogUtils.e("IHMallComponent", failMessage.toString())
     }
 
     override val tag: String
@@ -280,7 +280,7 @@ class MallComponent :MallService, FailableCallback<BannerResultBean>, RouterCall
             "ih_launch_dismiss_action",
             object : RouterCallback {
                 override fun routerCallback(action: String, data: Bundle?) {
-                    Logger.d(this@MallComponent.tag, "LAUNCH_DISMISS_ACTION")
+                    LogUtils.d(this@MallComponent.tag, "LAUNCH_DISMISS_ACTION")
                     LocalBroadcastHelper.getInstance().unregister("ih_launch_dismiss_action", this)
                     LocalBroadcastHelper.getInstance().register(
                         "account_state_change_action",
@@ -430,13 +430,13 @@ class MallComponent :MallService, FailableCallback<BannerResultBean>, RouterCall
             }
             for (bean in banner.banners!!) {
                 // 没有本地化，只下载成功的才进行本地化，才有horizontalLocalPath
-                if (!bean.horizontal_url.isNullOrEmpty() && !FileUtils.isFileExists(bean.horizontalLocalPath)) {
+                if (!bean.horizontal_url.isNullOrEmpty() && !FileUtils.exists(bean.horizontalLocalPath)) {
                     return false
                 }
-                if (!bean.vertical_url.isNullOrEmpty() && !FileUtils.isFileExists(bean.verticalLocalPath)) {
+                if (!bean.vertical_url.isNullOrEmpty() && !FileUtils.exists(bean.verticalLocalPath)) {
                     return false
                 }
-                if (!bean.ott_url.isNullOrEmpty() && !FileUtils.isFileExists(bean.ottLocalPath)) {
+                if (!bean.ott_url.isNullOrEmpty() && !FileUtils.exists(bean.ottLocalPath)) {
                     return false
                 }
             }

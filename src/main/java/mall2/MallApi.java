@@ -1,6 +1,6 @@
 package mall2;
 
-import cl.b0_2;
+import io.reactivex.Observable;
 
 import com.zenritec.sdk.lib.network.core.anotation.ZenriTecHost;
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecHttpResponse;
@@ -19,7 +19,7 @@ import retrofit2.http.Query;
 @ZenriTecHost(IHMallHostAdapter.class)
 public interface MallApi {
     @GET("v1/get_mall")
-    b0_2<ZenriTecHttpResponse<BannerResultBean>> getMall(@NotNull @Query("platform") String platform,
+    Observable<ZenriTecHttpResponse<BannerResultBean>> getMall(@NotNull @Query("platform") String platform,
                                                        @NotNull @Query("app_channel") String app_channel,
                                                        @NotNull @Query("appversion") String appversion,
                                                        @Nullable @Query("uid") String uid,
@@ -30,7 +30,7 @@ public interface MallApi {
      * are left out of the URL when null.
      */
     @GET("v1/get_mall_sku")
-    b0_2<String> getMallSku(
+    Observable<String> getMallSku(
             @NotNull @Query("platform") String platform,
             @NotNull @Query("app_channel") String app_channel,
             @NotNull @Query("appversion") String appversion,

@@ -9,8 +9,7 @@ import device.DeviceSupportChecker
 
 class OaidComponent : ProviderInfo2 {
     private var oaidImpl: OaidProvider? = null
-    override val componentName: String
-        get() = "IHOAIDComponent"
+    override fun getLogTag(): String = "IHOAIDComponent"
 
     override fun destroy() {}
 
@@ -25,8 +24,7 @@ class OaidComponent : ProviderInfo2 {
     /**
      * Returns the OAID, or an empty string before initialize.
      */
-    override val sdkVersion: String
-        get() = oaidImpl?.oaid ?: ""
+    override fun getSdkVersion(): String = oaidImpl?.oaid ?: ""
 
     companion object {
         @JvmStatic

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
 import android.util.SparseArray
-import app.callback.BooleanCallback
+import callback.BooleanCallback
 import app.platform.MediaUtils
 import app.speech3.EngineInitListener
 import app.speech3.RecordEvalListener
@@ -164,7 +164,7 @@ class QuameRoManager private constructor(private val context: Context) : SpeechE
         }
         // Also reached when stopping throws, so a cancel result is still posted. That result is
         // non-final, so the listener is kept.
-        ThreadManager.postIo { cancelResult() }
+        ThreadManager.postBackground { cancelResult() }
     }
 
     private fun cancelResult() {

@@ -6,14 +6,14 @@ import com.zenritec.sdk.lib.pay.api.model.IHPayType;
 import com.zenritec.sdk.lib.pay.api.model.PayEneity;
 import com.zenritec.sdk.lib.pay.api.model.ProductType;
 
-import sync.SyncListenerBase;
+import base.SyncListenerBase;
 
 import paycallback.PayCallback;
 
 import paycallback.PayQrcodeCallback;
 
-import payevent.PayEventCallback;
-import payevent.QrPayCallback;
+import paycallback.PayEventCallback;
+import paycallback.QrPayCallback;
 
 import java.util.concurrent.TimeUnit;
 

@@ -13,7 +13,7 @@ import app.pay.PayRequestHandler
 import app.request.params.DnsRetryInterceptor
 import app.request.params.RetryCountInterceptor
 import app.router.action.EngineFacade
-import routing.RouterCallback
+import router.RouterCallback
 import com.zenritec.sdk.lib.environment.SdkEnvironment
 import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.pay.api.model.PayEneity
@@ -33,14 +33,14 @@ import paycallback.PayCallback
 import paycallback.PayListener
 import paycallback.QueryPurchasedCallback
 import paycallback.SkuCallback
-import payerror.ErrorMessages
+import app.error.ErrorMessages
 import payimpl.PayServiceImpl
-import payorder.OrderCallback
+import paycallback.PayQrcodeCallback
 import payservice.PayService
-import qrpay.PayEventCallback
-import qrpay.QrPayCallback
+import paycallback.PayEventCallback
+import paycallback.QrPayCallback
 import qrpay.QrPayPoller
-import router.LocalBroadcastHelper
+import broadcast.LocalBroadcastHelper
 
 class PayThirdProxy : PayApi {
 
@@ -80,21 +80,21 @@ class PayThirdProxy : PayApi {
         // 空值判断
         if (activity == null || channelId.isNullOrEmpty() || entity == null) {
             // Invalid arguments report 102 before the fast-click check is reached.
-            callback?.onError(FailMessage(102, ErrorMessages.getMessage(102)))
+            callback?.onPayFail(FailMessage(102, ErrorMessages.messageOf(102)))
             return
         }
         // Repeated taps are rejected with 100006 and never reach the pay service.
         if (ClickUtils.isFastClick()) {
             val failMessage = FailMessage()
             failMessage.code = 100006
-            failMessage.message = ErrorMessages.getMessage(100006)
-            callback?.onError(failMessage)
+            failMessage.message = ErrorMessages.messageOf(100006)
+            callback?.onPayFail(failMessage)
             return
         }
         getPayService().startPayment(activity, channelId, entity, productType, PayCallbackWrapper(activity, entity, callback))
     }
 
-    override fun payWithQRChannel(
+    override fun startPayment(
         activity: FragmentActivity?,
         channelId: String?,
         priceInfo: PayEneity?,
@@ -105,7 +105,7 @@ class PayThirdProxy : PayApi {
     ) {
         // 空值判断
         if (activity == null || channelId.isNullOrEmpty() || priceInfo == null) {
-            callback?.onError(FailMessage(102, ErrorMessages.getMessage(102)))
+            callback?.onPayFail(FailMessage(102, ErrorMessages.messageOf(102)))
             return
         }
         LogUtils.log("PayThirdProxy", "IHPayComponent exe payWithQRChannel")
@@ -125,9 +125,9 @@ class PayThirdProxy : PayApi {
         getPayService().launchPayment(context, channelId, callback)
     }
 
-    override fun queryPurchasedProducts(payType: String, productType: ProductType, queryAllPurchasedProductCallback: QueryPurchasedCallback) {
+    override fun bindPayService(payType: String, productType: ProductType, queryAllPurchasedProductCallback: QueryPurchasedCallback) {
         val adapter = getPayService().channelRegistry.getAdapter(payType)
-        adapter?.queryPurchasedProducts(productType, queryAllPurchasedProductCallback)
+        adapter?.queryOrder(productType, queryAllPurchasedProductCallback)
     }
 
     override fun queryProductDetails(
@@ -136,17 +136,17 @@ class PayThirdProxy : PayApi {
         getPayService().queryProductDetails(activity, channelId, productIds, productType, callback)
     }
 
-    override fun queryDefaultProductDetails(
+    override fun restoreProducts(
         activity: FragmentActivity?, productIds: List<String>?, productType: ProductType?, callback: PayListener?
     ) {
         getPayService().queryDefaultProductDetails(activity, productIds, productType, callback)
     }
 
-    override fun querySkuDetails(activity: FragmentActivity?, skuId: String, callback: SkuCallback?) {
+    override fun verifyOrder(activity: FragmentActivity?, skuId: String, callback: SkuCallback?) {
         getPayService().querySkuDetails(activity, skuId, callback)
     }
 
-    override fun getTag(): String {
+    override fun getLogTag(): String {
         return PayThirdProxy::class.java.simpleName
     }
 
@@ -155,7 +155,7 @@ class PayThirdProxy : PayApi {
     }
 
     class PayCallbackWrapper(val activity: FragmentActivity, var payEntity: PayEneity, var callback: PayCallback?) : PayCallback {
-        override fun onResult(payResultMessage: PayResultMessage?) {
+        override fun onPaySuccess(payResultMessage: PayResultMessage?) {
             // The purchase broadcast is sent only for SDK types 4 and 6; the analytics event below
             // fires for every result.
             if (SdkEnvironment.getInstance().isSdkType4(activity) || SdkEnvironment.getInstance().isSdkType6(activity)) {
@@ -170,24 +170,24 @@ class PayThirdProxy : PayApi {
                 params.putString("product_currency", payEntity.currency)
                 LocalBroadcastHelper.getInstance().send("pay_success_action", params)
             }
-            val deviceId = DeviceUtils.deviceId
+            val deviceId = DeviceUtils.getDeviceId()
             val computeCrc32Hex = Crc32Util.computeCrc32Hex(deviceId)
             // The event name is the checksum hex of the device id, then the device id, then a
             // fixed suffix.
             val newDeviceId = computeCrc32Hex + deviceId + "-03-0"
             Analytics.getInstance().onEvent(newDeviceId)
             // The caller gets the result only after the broadcast and the event have been sent.
-            callback?.onResult(payResultMessage)
+            callback?.onPaySuccess(payResultMessage)
         }
 
-        override fun onError(fail: FailMessage?) {
+        override fun onPayFail(fail: FailMessage?) {
             // Errors skip both the broadcast and the analytics event.
-            callback?.onError(fail)
+            callback?.onPayFail(fail)
         }
     }
 
-    override fun createOrder(entity: PayEneity?, type: Int, callback: OrderCallback?) {
-        payCallback?.createOrder(entity, type, callback)
+    override fun queryOrder(entity: PayEneity?, type: Int, callback: PayQrcodeCallback?) {
+        payCallback?.pay(entity, type, callback)
     }
 
     override fun pollOrderStatus(orderId: String, delay: Int, timeUnit: TimeUnit?, callback: PayCallback?) {
@@ -221,7 +221,7 @@ class PayThirdProxy : PayApi {
         // Only the honor channel is served; any other channel gets 100005 without touching the pay
         // service.
         if (payChannel != "honor") {
-            callback.onError(100005, ErrorMessages.getMessage(100005))
+            callback.onQueryFailed(100005, ErrorMessages.messageOf(100005))
             return
         }
         getPayService().queryProducts(activity, payChannel, skuListConfigs, callback)
@@ -316,7 +316,7 @@ class PayThirdProxy : PayApi {
         QrPayPoller.stop()
     }
 
-    override fun startQrPayPolling(orderId: String, timeoutSeconds: Long, callback: QrPayCallback) {
+    override fun submitRefund(orderId: String, timeoutSeconds: Long, callback: QrPayCallback) {
         // Runs on the main thread. Any previous polling is cancelled before the new one starts,
         // and the timeout is set before start.
         Handler(Looper.getMainLooper()).post {
@@ -326,7 +326,7 @@ class PayThirdProxy : PayApi {
         }
     }
 
-    override fun pollBalance(channelId: String?, callback: PayCallback?) {
+    override fun queryBalance(channelId: String?, callback: PayCallback?) {
         payCallback?.queryOrder(channelId, callback)
     }
 
@@ -335,7 +335,7 @@ class PayThirdProxy : PayApi {
     }
 
     override fun queryChannel(payType: String, zenriTecIapListener: IapListener) {
-        getPayService().channelRegistry.getAdapter(payType).onPayResult(zenriTecIapListener)
+        getPayService().channelRegistry.getAdapter(payType)?.onPayResult(zenriTecIapListener)
     }
 
     override fun destroy() {
@@ -343,7 +343,7 @@ class PayThirdProxy : PayApi {
     }
 
     override fun isChannelAvailable(payType: String) {
-        getPayService().channelRegistry.getAdapter(payType).onPayCancel()
+        getPayService().channelRegistry.getAdapter(payType)?.onPayCancel()
     }
 
     override fun startChannelLogin(activity: Activity, payType: String, productId: String) {
@@ -351,7 +351,7 @@ class PayThirdProxy : PayApi {
         adapter?.openPayPage(activity, productId)
     }
 
-    override fun cancelPayment(orderId: String) {
+    override fun cancelOrder(orderId: String) {
         payCallback?.consumeOrder(orderId)
     }
 

@@ -7,12 +7,12 @@ import com.zenritec.sdk.lib.pay.api.model.IHPayType;
 import com.zenritec.sdk.lib.pay.api.model.PayEneity;
 
 import paycallback.OrderCallback;
-import paycallback.PayResultCallback;
+import paycallback.PayCallback;
 
 public interface PayChannelListener {
     /**
      * channel is limited by IHPayType.Channel to its declared String values. skuId and requestCode
      * may be null.
      */
-    void startChannelPay(@NonNull FragmentActivity activity, @IHPayType.Channel String channel, String payMode, String skuId, String requestCode, @NonNull PayEneity eneity, OrderCallback orderCallback, PayResultCallback payCallback);
+    void startChannelPay(@NonNull FragmentActivity activity, @IHPayType.Channel String channel, String payMode, String skuId, String requestCode, @NonNull PayEneity eneity, OrderCallback orderCallback, PayCallback payCallback);
 }

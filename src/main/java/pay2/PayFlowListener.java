@@ -8,7 +8,7 @@ import com.zenritec.sdk.lib.pay.api.model.ProductType;
 
 import paycallback.AppInstalledCallback;
 import paycallback.OrderCallback;
-import paycallback.PayResultCallback;
+import paycallback.PayCallback;
 import paycallback.PayStateCallback;
 
 import app.account.callback.LifecycleHandler;
@@ -21,10 +21,10 @@ public interface PayFlowListener extends LifecycleHandler {
 
     void startPayFlow(@NonNull FragmentActivity fragmentActivity, AppInstalledCallback appInstalledCallback);
 
-    void createOrder(@NonNull FragmentActivity fragmentActivity, @NonNull PayEneity eneity, ProductType productType, OrderCallback orderCallback, PayResultCallback payCallback);
+    void createOrder(@NonNull FragmentActivity fragmentActivity, @NonNull PayEneity eneity, ProductType productType, OrderCallback orderCallback, PayCallback payCallback);
 
     /**
      * payChannel is required; it picks the channel for an order described by eneity.
      */
-    void payWithChannel(@NonNull FragmentActivity activity, @NonNull PayEneity eneity, @NonNull String payChannel, PayResultCallback payCallback);
+    void payWithChannel(@NonNull FragmentActivity activity, @NonNull PayEneity eneity, @NonNull String payChannel, PayCallback payCallback);
 }

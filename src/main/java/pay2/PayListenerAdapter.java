@@ -15,7 +15,6 @@ import paycallback.IapListener;
 import paycallback.OrderCallback;
 import paycallback.PayDialogCallback;
 import paycallback.PayListener;
-import paycallback.PayResultCallback;
 import paycallback.PayStateCallback;
 import paycallback.QueryPurchasedCallback;
 import paycallback.SkuCallback;
@@ -41,7 +40,7 @@ public abstract class PayListenerAdapter implements PayFlowListener, PayCallback
      * them gets no answer unless a subclass overrides this.
      */
     @Override
-    public void createOrder(@NonNull FragmentActivity fragmentActivity, @NonNull PayEneity eneity, ProductType productType, OrderCallback orderCallback, PayResultCallback callback) {
+    public void createOrder(@NonNull FragmentActivity fragmentActivity, @NonNull PayEneity eneity, ProductType productType, OrderCallback orderCallback, paycallback.PayCallback callback) {
 
     }
 
@@ -70,7 +69,7 @@ public abstract class PayListenerAdapter implements PayFlowListener, PayCallback
      * fills skuId and wxSubscribeProductId fills requestCode.
      */
     @Override
-    public void startChannelPay(@NonNull FragmentActivity fragmentActivity, String payChannel, String payMode, String googleProductId, String wxSubscribeProductId, @NonNull PayEneity eneity, OrderCallback orderCallback, PayResultCallback callback) {
+    public void startChannelPay(@NonNull FragmentActivity fragmentActivity, String payChannel, String payMode, String googleProductId, String wxSubscribeProductId, @NonNull PayEneity eneity, OrderCallback orderCallback, paycallback.PayCallback callback) {
 
     }
 

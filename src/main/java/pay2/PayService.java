@@ -1,6 +1,6 @@
 package pay2;
 
-import cl.b0_2;
+import io.reactivex.Observable;
 
 import com.zenritec.sdk.lib.network.core.anotation.ZenriTecHost;
 import com.zenritec.sdk.lib.network.core.anotation.ZenriTecRequestOption;
@@ -23,7 +23,7 @@ import retrofit2.http.Query;
 public interface PayService {
     @ZenriTecUnSignParams({"product_name", "product_desc", "need_url", "app_version"})
     @GET("v1/pay_prepare_ecom")
-    yr.b_2<String> prepareEcomPay(@NotNull @Query("app_version") String appVersion,
+    Observable<String> prepareEcomPay(@NotNull @Query("app_version") String appVersion,
                                                  @NotNull @Query("access_token") String accessToken,
                                                  @Nullable @Query("uid") String uid,
                                                  @Query("ecom_appid") int ecomAppid,
@@ -43,7 +43,7 @@ public interface PayService {
      * Both uid and utoken are required; neither may be null.
      */
     @GET("v1/bind_guest_order")
-    b0_2<ZenriTecHttpResponse<String>> bindGuestOrder(@NotNull @Query("uid") String uid,
+    Observable<ZenriTecHttpResponse<String>> bindGuestOrder(@NotNull @Query("uid") String uid,
                                                           @NotNull @Query("utoken") String utoken);
 
 
@@ -52,7 +52,7 @@ public interface PayService {
      */
     @ZenriTecUnSignParams({"device_sn", "tal_id"})
     @GET("v1/agree_upload_order")
-    b0_2<ZenriTecHttpResponse<String>> agreeUploadOrder(@NotNull @Query("order_id") String orderId,
+    Observable<ZenriTecHttpResponse<String>> agreeUploadOrder(@NotNull @Query("order_id") String orderId,
                                                             @NotNull @Query("uid") String uid,
                                                             @Nullable @Query("device_sn") String deviceSn,
                                                             @Nullable @Query("tal_id") String talId);
@@ -61,13 +61,13 @@ public interface PayService {
      * All four values are required, and status travels as a plain String.
      */
     @GET("v1/report_pay_status")
-    b0_2<ZenriTecHttpResponse<String>> reportPayStatus(@NotNull @Query("uid") String uid, @NotNull @Query("order_id") String orderId, @NotNull @Query("pay_channel") String payChannel, @NotNull @Query("status") String status);
+    Observable<ZenriTecHttpResponse<String>> reportPayStatus(@NotNull @Query("uid") String uid, @NotNull @Query("order_id") String orderId, @NotNull @Query("pay_channel") String payChannel, @NotNull @Query("status") String status);
 
     // 查询支付状态
     @ZenriTecUnSignParams(value = "ecom_appid", isGeneralParamsSign = false)
     @ZenriTecRequestOption(intercept = false)
     @GET("v1/query_pay_status")
-    b0_2<ZenriTecHttpResponse<QueryOrderStatus>> queryPayStatus(@Nullable @Query("uid") String uid, @Nullable @Query("order_id") String orderId, @Nullable @Query("ecom_appid") String ecomAppid);
+    Observable<ZenriTecHttpResponse<QueryOrderStatus>> queryPayStatus(@Nullable @Query("uid") String uid, @Nullable @Query("order_id") String orderId, @Nullable @Query("ecom_appid") String ecomAppid);
 
 
     /**
@@ -77,7 +77,7 @@ public interface PayService {
      */
     @ZenriTecUnSignParams({"product_name", "product_desc", "ecom_appid"})
     @GET("v1/get_qrpay_url_safe")
-    b0_2<ZenriTecHttpResponse<QrPreparePayUrl>> getQrPayUrl(@NotNull @Query("uid") String uid,
+    Observable<ZenriTecHttpResponse<QrPreparePayUrl>> getQrPayUrl(@NotNull @Query("uid") String uid,
                                                                 @NotNull @Query("order_id") String orderId,
                                                                 @NotNull @Query("product_id") String productId,
                                                                 @NotNull @Query("quantity") String quantity,

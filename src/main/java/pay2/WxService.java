@@ -1,6 +1,6 @@
 package pay2;
 
-import cl.b0_2;
+import io.reactivex.Observable;
 
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecHttpResponse;
 import com.zenritec.sdk.lib.thirdapi.model.wx.WxTokenBean;
@@ -17,7 +17,7 @@ public interface WxService {
      * the client's base URL. All four query values are required.
      */
     @GET("/sns/oauth2/access_token")
-    b0_2<ZenriTecHttpResponse<WxTokenBean>> getWxAccessToken(@NotNull @Query("appid") String appId,
+    Observable<ZenriTecHttpResponse<WxTokenBean>> getWxAccessToken(@NotNull @Query("appid") String appId,
                                                                  @NotNull @Query("secret") String appSecret,
                                                                  @NotNull @Query("code") String code,
                                                                  @NotNull @Query("grant_type") String grantType);

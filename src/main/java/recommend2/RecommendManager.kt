@@ -137,8 +137,8 @@ class RecommendManager : RecommendView {
         return proxy.createViewInfo(info)
     }
 
-    override fun getClassName(): String {
-        return proxy.getClassName()
+    override fun getLogTag(): String {
+        return proxy.getLogTag()
     }
 
     override fun getItemsByLanguage(languageType: IHLanguageType?): MutableList<RecommandBean.En>? {

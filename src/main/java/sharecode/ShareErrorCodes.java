@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zenritec.sdk.lib.share.api.R;
 import com.zenritec.sdk.lib.utils.AppUtils;
 
-import resources.ResourceStringLookup;
+import language.ResourceStringLookup;
 
 /**
  * Maps share result codes to localized messages. ERROR_PARAM (102) lies outside the 2000xx range

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zenritec.sdk.lib.network.R;
 import com.zenritec.sdk.lib.utils.AppUtils;
 
-import resource.ResourceStringLookup;
+import language.ResourceStringLookup;
 
 /**
  * DESC: 错误code

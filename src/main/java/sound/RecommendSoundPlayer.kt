@@ -123,7 +123,7 @@ object RecommendSoundPlayer : SoundPool.OnLoadCompleteListener {
             SoundType.CLICK -> clickSoundId
         }
 
-        val audioManager = AppUtils.instance().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        val audioManager = AppUtils.getApp().getSystemService(Context.AUDIO_SERVICE) as AudioManager
         // Volume is the music stream's current level over its maximum, e.g. 6 of 15 gives 0.4,
         // applied to both channels.
         val currentVolume =

@@ -25,7 +25,7 @@ import io.reactivex.functions.Consumer
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
-import lifecycle.LifecycleManager
+import lifecycle.SessionManager
 import lifecycle.SessionListener
 import router.RouterCallback
 
@@ -75,7 +75,7 @@ class StatisticsManager : StatisticsTracker, RouterCallback, EventCallback,
     override fun setChannel(obj: String?) {
 
         obj?.apply {
-            val message = ThreadManager.getHandler().obtainMessage(1008001)
+            val message = ThreadManager.getMainHandler().obtainMessage(1008001)
             message.obj = this
             MessageDispatcher.getInstance().post(message)
         }
@@ -83,7 +83,7 @@ class StatisticsManager : StatisticsTracker, RouterCallback, EventCallback,
 
     override fun setPageName(obj: String?) {
         obj?.apply {
-            val message = ThreadManager.getHandler().obtainMessage(1008002)
+            val message = ThreadManager.getMainHandler().obtainMessage(1008002)
             message.obj = this
             MessageDispatcher.getInstance().post(message)
         }
@@ -119,7 +119,7 @@ class StatisticsManager : StatisticsTracker, RouterCallback, EventCallback,
 
     override fun destroy() {
         HeartBeatLogger.stop()
-        LifecycleManager.getInstance().removeListener(this)
+        SessionManager.instance.unregister(this)
         initialized.set(false)
     }
 
@@ -129,7 +129,7 @@ class StatisticsManager : StatisticsTracker, RouterCallback, EventCallback,
 
     override fun trackCustom(internalEventId: String, serialNum: String?, extraParams: Map<*, *>?) {
 
-        sendEvent(internalEventId, serialNum, JsonUtils.mapToJson(extraParams))
+        sendEvent(internalEventId, serialNum, JsonUtils.toJson(extraParams))
     }
 
     /**
@@ -145,7 +145,7 @@ class StatisticsManager : StatisticsTracker, RouterCallback, EventCallback,
         actionList: ArrayList<Any>?
     ) {
         if (actionList != null) {
-            params["actionList"] = JsonUtils.listToJson(actionList)
+            params["actionList"] = JsonUtils.toJson(actionList)
         }
         trackCustom(
             "1004000",
@@ -261,7 +261,7 @@ class StatisticsManager : StatisticsTracker, RouterCallback, EventCallback,
         })
         // The flag was already set on entry, so this start event passes the check in sendEvent.
         trackCustom("1000000", null, null)
-        LifecycleManager.getInstance().addListener(this)
+        SessionManager.instance.register(this)
         HeartBeatLogger.start(context)
     }
 
@@ -339,5 +339,15 @@ class StatisticsManager : StatisticsTracker, RouterCallback, EventCallback,
             }
             return instance!!
         }
+
+        // Other names callers reach the same tracker by.
+        @JvmStatic
+        fun getSharedInstance(): StatisticsTracker = getInstance()
+
+        @JvmStatic
+        fun getTracker(): StatisticsTracker = getInstance()
+
+        @JvmStatic
+        fun getHolder(): StatisticsTracker = getInstance()
     }
 }

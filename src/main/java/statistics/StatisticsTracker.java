@@ -5,7 +5,7 @@ import com.zenritec.sdk.lib.statistics.model.IHNetworkEvent;
 import java.util.ArrayList;
 import java.util.Map;
 
-import sync.SyncListenerBase;
+import base.SyncListenerBase;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -1,6 +1,6 @@
 package talbetro;
 
-import cl.b0_2;
+import io.reactivex.Observable;
 
 import com.zenritec.sdk.lib.cos.bean.CosCredentialBean;
 import com.zenritec.sdk.lib.cos.manager.network.IHAvatarCosHostAdapter;
@@ -29,7 +29,7 @@ public interface AvatarCosCredentialApi {
     @ZenriTecUnSignParams(isGeneralParamsSign = true, value = {})
     @ZenriTecRetryCount(count = 3)
     @NotNull
-    b0_2<ZenriTecHttpResponse<CosCredentialBean>> getCredential(
+    Observable<ZenriTecHttpResponse<CosCredentialBean>> getCredential(
             @Query("appid") @NotNull String appId,
             @Query("timestamp") @NotNull String timestamp,
             @Query("deviceid") @NotNull String deviceId,

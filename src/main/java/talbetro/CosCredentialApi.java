@@ -1,6 +1,6 @@
 package talbetro;
 
-import cl.b0_2;
+import io.reactivex.Observable;
 
 import com.zenritec.sdk.lib.cos.bean.CosCredentialBean;
 import com.zenritec.sdk.lib.cos.manager.network.IHCosHostAdapter;
@@ -31,7 +31,7 @@ public interface CosCredentialApi {
     @ZenriTecUnSignParams(isGeneralParamsSign = true, value = {})
     @ZenriTecRetryCount(count = 3)
     @NotNull
-    b0_2<ZenriTecHttpResponse<List<CosCredentialBean>>> getGuestCredentials(
+    Observable<ZenriTecHttpResponse<List<CosCredentialBean>>> getGuestCredentials(
             @Query("appid") @NotNull String appId,
             @Query("timestamp") @NotNull String timestamp,
             @Query("deviceid") @NotNull String deviceId,
@@ -45,7 +45,7 @@ public interface CosCredentialApi {
     @ZenriTecUnSignParams(isGeneralParamsSign = true, value = {})
     @ZenriTecRetryCount(count = 3)
     @NotNull
-    b0_2<ZenriTecHttpResponse<List<CosCredentialBean>>> getCredentials(
+    Observable<ZenriTecHttpResponse<List<CosCredentialBean>>> getCredentials(
             @Query("appid") @NotNull String appId,
             @Query("timestamp") @NotNull String timestamp,
             @Query("deviceid") @NotNull String deviceId,

@@ -4,10 +4,10 @@ import android.Manifest
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import app.callback2.JsBridgeResponse
-import app.locale.LocaleUtils
+import locale.LocaleUtils
 import app.permission.PermissionManager
 import app.permission2.PermissionResultCallback
-import app.permissionstatus.PermissionStatus
+import permission.PermissionStatus
 import app.recorder.AudioRecorder
 import app.recorder.RecordListener
 import com.zenritec.sdk.lib.audio_recorder.R
@@ -28,7 +28,7 @@ class RecordJsModule {
     @WebKitJSMethod(action = "start_record")
     fun startRecord(context: Context, callback: JsBridgeResponse) {
         //申请录音的权限
-        PermissionManager.getInstance().requestWithRationale(
+        PermissionManager.getShared().requestWithRationale(
             context as FragmentActivity,
             arrayOf(Manifest.permission.RECORD_AUDIO),
             LocaleUtils.getString(

@@ -21,8 +21,8 @@ import com.zenritec.sdk.lib.utils.ThreadManager
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
-import pay.callback.AppInstalledCallback
-import pay.callback.PayCallback
+import paycallback.AppInstalledCallback
+import paycallback.PayCallback
 import lifecycle.LifecycleHelper
 import pay2.PayListenerAdapter
 import payerror.PayErrorMessages
@@ -36,7 +36,7 @@ class WeixinPayHandler : PayListenerAdapter() {
     var channel: String? = null
     var context: Context? = null
     var lifecycleCallbacks: Application.ActivityLifecycleCallbacks? =
-        LifecycleHelper.createCallbacks(object : ActivityListener {
+        LifecycleHelper.createLifecycleCallbacks(object : ActivityListener {
             override fun onActivityResumed(activity: Activity) {
                 // Matches, case-sensitively, the activity name recorded in payWithChannel.
                 if (payingActivity != null && payingActivity.equals(WxApiUtils.getActivityName(activity), false)) {
@@ -51,7 +51,7 @@ class WeixinPayHandler : PayListenerAdapter() {
                             payFail.setCode(200201)
                             payFail.setMessage(PayErrorMessages.getMessage(200201))
                             callback.onFail(payFail)
-                            LogUtils.logTag("wx_help", "delayOnActivityResumed. run ===200201")
+                            LogUtils.debug("wx_help", "delayOnActivityResumed. run ===200201")
                         }
                     }, 1500L)
                     // Unregistered on the first match and payingActivity is cleared, so the
@@ -99,7 +99,7 @@ class WeixinPayHandler : PayListenerAdapter() {
     private fun reportPayStatus(@PayStatus.Step i: Int, s: String?) {
         val payment: PayEneity? = this.payEntity
         if (payment != null) {
-            PayLogger.report(
+            PayLogger.logPayStatusWithCurrency(
                 "weixin",
                 payment.getProductId(),
                 payment.getOrderId(),
@@ -111,7 +111,7 @@ class WeixinPayHandler : PayListenerAdapter() {
                 ""
             )
         } else {
-            PayLogger.report("weixin", "", "", "", i, "", s, "", "")
+            PayLogger.logPayStatusWithCurrency("weixin", "", "", "", i, "", s, "", "")
         }
     }
 
@@ -206,7 +206,7 @@ class WeixinPayHandler : PayListenerAdapter() {
      * silent.
      */
     fun handlePayResult(resp: BaseResp) {
-        LogUtils.print("WXHelp handlerPayWXResult errCode:" + resp.errCode + "  errStr:" + resp.errStr)
+        LogUtils.debug("WXHelp handlerPayWXResult errCode:" + resp.errCode + "  errStr:" + resp.errStr)
         // -4 and -2 report step 62 with code 200100; -5, -3 and unknown codes report step 61 with
         // code 200101; 0 reports step 60.
         when (resp.errCode) {

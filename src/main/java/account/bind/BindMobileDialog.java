@@ -29,9 +29,9 @@ import java.util.Locale;
 import account.AccountComponent;
 import app.account.callback.SuccessListener;
 import helper.BaseChannelHelper;
-import helper.LocaleUtils;
+import locale.LocaleUtils;
 import provider.AccountProvider;
-import thirdparty.ThirdPartyBindType;
+import verifycode.SmsCodeType;
 
 /**
  * 第三方登录绑定手机号提示弹框
@@ -142,7 +142,7 @@ public class BindMobileDialog {
             msg = 0;
         }
         if (msg != 0) {
-            ToastUtils.showToast(res.getString(msg));
+            ToastUtils.show(res.getString(msg));
             // The button click already dismissed the old dialog, so a new one is shown for another
             // attempt.
             showBindMobileDialog(activity, bindType, callback);
@@ -177,12 +177,12 @@ public class BindMobileDialog {
             msg = R.string.zenritec_sdk_third_bind_mobile_mobile_invalidate;
         }
         if (msg != 0) {
-            ToastUtils.showToast(res.getString(msg));
+            ToastUtils.show(res.getString(msg));
             return;
         }
         //获取验证码
         SuccessListener wrapListener = new FetchCodeCallback(activity, v);
-        AccountComponent.getComponent().bindThirdParty(ThirdPartyBindType.BINDPHONENUM, phone, wrapListener);
+        AccountComponent.getComponent().bindThirdParty(SmsCodeType.BINDPHONENUM, phone, wrapListener);
     }
 
     public static void notifyBindFailed(@NonNull final FragmentActivity activity, @Nullable final SuccessListener callback) {
@@ -212,7 +212,7 @@ public class BindMobileDialog {
         @Override
         public void onSuccess(ResultMessage resultMessage) {
             detach();
-            ToastUtils.showToast(resources.getString(R.string.zenritec_sdk_third_bind_mobile_fetch_code_success));
+            ToastUtils.show(resources.getString(R.string.zenritec_sdk_third_bind_mobile_fetch_code_success));
             //开启60s倒计时
             CountDownTimer timer = new CountDownTimer(60 * 1000, 1000) {
                 @SuppressLint("SetTextI18n")
@@ -244,7 +244,7 @@ public class BindMobileDialog {
         public void onFail(FailMessage failMessage) {
             // The button was never disabled on this path, so the user can retry at once.
             detach();
-            ToastUtils.showErrorToast(AccountErrorMessages.getErrorMessageOrDefault(failMessage.getCode(), "unknown error，code = " + failMessage.getCode()));
+            ToastUtils.show(AccountErrorMessages.getErrorMessageOrDefault(failMessage.getCode(), "unknown error，code = " + failMessage.getCode()));
         }
     }
 
@@ -275,7 +275,7 @@ public class BindMobileDialog {
         @Override
         public void onFail(FailMessage failMessage) {
             detach();
-            ToastUtils.showErrorToast(AccountErrorMessages.getErrorMessageOrDefault(failMessage.getCode(), "unknown error，code = " + failMessage.getCode()));
+            ToastUtils.show(AccountErrorMessages.getErrorMessageOrDefault(failMessage.getCode(), "unknown error，code = " + failMessage.getCode()));
             // A failed submit reopens the dialog, and this repeats until success or decline.
             showBindMobileDialog(activity, bindType, callback);
         }

@@ -10,13 +10,13 @@ import app.account.callback.SuccessListener as AccountSuccessListener
 import app.login.LoginSupportType
 import app.login.OrientationType
 import callback2.CancelListener
-import callback.FailureListener
-import callback.SuccessListener
+import callback2.FailureListener
+import callback2.SuccessListener
 import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage
 import com.zenritec.sdk.lib.utils.AppUtils
 import com.zenritec.sdk.lib.utils.DeviceUtils
-import com.zenritec.sdk.lib.utils.ThirdAppUtils
+import com.zenritec.sdk.lib.utils.DeviceUtils2
 import com.zenritec.sdk.lib.utils.ThreadManager
 import com.zenritec.sdk.lib.utils.ToastUtils
 import com.zenritec.sdk.module.account.bean.IHLoginConfig
@@ -59,8 +59,8 @@ class ThirdLoginHandler : LoginConfigProvider() {
         super.login(context, loginConfig, loginHandleInfoCallback, failureListener)
         if (loginConfig?.loginSupportType == LoginSupportType.OnlyOverseas) {
             //仅支持海外登录时，通知界面切换登录方式
-             LocalBroadcastHelper.NavigatorHolder.instance()
-                .send<Bundle>("account_ui_change_login_type_action", Bundle().apply {
+             LocalBroadcastHelper.getInstance()
+                .send("account_ui_change_login_type_action", Bundle().apply {
                     putString("login_type", LoginFragment::class.java.name)
                 })
             return
@@ -74,7 +74,7 @@ class ThirdLoginHandler : LoginConfigProvider() {
         // With no channel, nothing is started and no callback is invoked.
         thirdChannel?.let { channel ->
             //渠道为 3 且不支持时，跳转到微信二维码登录界面
-            if (channel == "3" && !ThirdAppUtils.instance.isSupported()) {
+            if (channel == "3" && !DeviceUtils2.isWeChatInstalled()) {
                 startWxQrActivity(context)
             } else {
                 // Channel "20" logs in with isSkipLoginPage = false; every other channel passes
@@ -116,13 +116,13 @@ class ThirdLoginHandler : LoginConfigProvider() {
         // phone. Every other case uses the plain landscape or portrait screen.
         val clazz = if (HttpMethods.instance.isLandscape()) {
             if (loginConfig()?.orientationType == OrientationType.Dialog) {
-                if (DeviceUtils.isPad(AppUtils.app.applicationContext)) IHAccountUIDialogWXQRActivity::class.java else IHAccountUIWXQRLandscapeActivity::class.java
+                if (DeviceUtils.isPad(AppUtils.getApp().applicationContext)) IHAccountUIDialogWXQRActivity::class.java else IHAccountUIWXQRLandscapeActivity::class.java
             } else {
                 IHAccountUIWXQRLandscapeActivity::class.java
             }
         } else {
             if (loginConfig()?.orientationType == OrientationType.PortraitHalf) {
-                if (DeviceUtils.isPad(AppUtils.app.applicationContext)) IHAccountUIWXQRPortraitActivity::class.java else IHAccountUIHalfWXQRActivity::class.java
+                if (DeviceUtils.isPad(AppUtils.getApp().applicationContext)) IHAccountUIWXQRPortraitActivity::class.java else IHAccountUIHalfWXQRActivity::class.java
             } else {
                 IHAccountUIWXQRPortraitActivity::class.java
             }
@@ -229,7 +229,7 @@ class ThirdLoginHandler : LoginConfigProvider() {
                 }
 
                 else -> {
-                    ToastUtils.showError(failMessage)
+                    ToastUtils.showFailMessage(failMessage)
                 }
             }
         }

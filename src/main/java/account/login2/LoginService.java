@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 
 import callback2.FailureListener;
 import callback2.SuccessListener;
-import sync.SyncListenerBase;
+import base.SyncListenerBase;
 
 public interface LoginService extends SyncListenerBase {
     /**

@@ -29,7 +29,7 @@ import com.zenritec.sdk.module.activitys.model.UpdateTimeData
 import config.WebPageConfig
 import environment.PushEnvironment
 import state.ActivityState
-import webpage.WebPageListener
+import page.PageListener as WebPageListener
 
 class AmazingActivityManager : PrivacyDialogHost {
 
@@ -55,13 +55,13 @@ class AmazingActivityManager : PrivacyDialogHost {
         // builds the same URL and must stay in step with this.
         val url = StringBuilder()
         if (SdkEnvironment.getInstance().isSdkType7(activity)) {
-            if (ClickSource.environmentType == PushEnvironment.IHEnvironmentTypeProduction) {
+            if (ClickSource.environment == PushEnvironment.IHEnvironmentTypeProduction) {
                 url.append("https://m.portal-one.example/native/amazing_activity/")
             } else {
                 url.append("https://m-test.portal-one.example/native/amazing_activity/")
             }
         } else {
-            if (ClickSource.environmentType == PushEnvironment.IHEnvironmentTypeProduction) {
+            if (ClickSource.environment == PushEnvironment.IHEnvironmentTypeProduction) {
                 url.append("https://m1.portal-two.example/h5/native/amazing_activity/index/")
             } else {
                 url.append("https://m-test.dev.portal-two.example/h5/native/amazing_activity/index/")
@@ -70,7 +70,7 @@ class AmazingActivityManager : PrivacyDialogHost {
 
         // appid
         url.append("?appid=")
-        url.append(AppConfig.getInstance().sdkVersion)
+        url.append(AppConfig.sdkVersion)
 
         // 加密后的 uid
         val uid = AccountHelper.getInstance().avatarUrl
@@ -85,7 +85,7 @@ class AmazingActivityManager : PrivacyDialogHost {
         // Marks the current state as saved before opening, so isPrivacyConfirmed returns false
         // until the current value changes.
         ActivityState.setSaved(ActivityState.getCurrent())
-        return EngineFacade.getInstance().open(
+        return EngineFacade.getInstance().getPageUrl(
             activity,
             url.toString(),
             RouteParams.Builder()
@@ -101,21 +101,20 @@ class AmazingActivityManager : PrivacyDialogHost {
     }
 
     override fun showWebPage(activity: FragmentActivity, tag: String) {
-        EngineFacade.getInstance().showByTag(activity, tag)
+        EngineFacade.getInstance().removeFragmentAsync(activity, tag)
     }
 
     override fun dismissDialog() {
         // 关闭页面
         try {
             // A failure to close the page is only logged.
-            Router.dispatch("ih_sdk_web_view_close")
+            Router.emit("ih_sdk_web_view_close", android.os.Bundle())
         } catch (ex: Exception) {
-            LogUtils.logException(ex.toString())
+            LogUtils.error(ex.toString())
         }
     }
 
-    override val componentName: String
-        get() = "IHActivityComponent"
+    override fun getLogTag(): String = "IHActivityComponent"
 
     override fun destroy() {
 
@@ -142,13 +141,13 @@ class AmazingActivityManager : PrivacyDialogHost {
         val url = StringBuilder()
 
         if (SdkEnvironment.getInstance().isSdkType7(activity)) {
-            if (ClickSource.environmentType == PushEnvironment.IHEnvironmentTypeProduction) {
+            if (ClickSource.environment == PushEnvironment.IHEnvironmentTypeProduction) {
                 url.append("https://m.portal-one.example/native/amazing_activity/")
             } else {
                 url.append("https://m-test.portal-one.example/native/amazing_activity/")
             }
         } else {
-            if (ClickSource.environmentType == PushEnvironment.IHEnvironmentTypeProduction) {
+            if (ClickSource.environment == PushEnvironment.IHEnvironmentTypeProduction) {
                 url.append("https://m1.portal-two.example/h5/native/amazing_activity/index/")
             } else {
                 url.append("https://m-test.dev.portal-two.example/h5/native/amazing_activity/index/")
@@ -157,7 +156,7 @@ class AmazingActivityManager : PrivacyDialogHost {
 
         // appid
         url.append("?appid=")
-        url.append(AppConfig.getInstance().sdkVersion)
+        url.append(AppConfig.sdkVersion)
 
         // 加密后的 uid
         val uid = AccountHelper.getInstance().avatarUrl
@@ -215,7 +214,7 @@ class AmazingActivityManager : PrivacyDialogHost {
         }
 
         override fun onFailure(failMessage: ZenriTecFailMessage) {
-            LogUtils.logFailure("GetActivityUpdateTimeTask", failMessage.toString())
+            LogUtils.error("GetActivityUpdateTimeTask", failMessage.toString())
         }
     }
 
@@ -228,14 +227,14 @@ class AmazingActivityManager : PrivacyDialogHost {
         /**
          * The token from the login result is sent as the last request argument.
          */
-        override fun onResult(result: ResultMessage) {
+        override fun onSuccess(result: ResultMessage) {
             subscribeListener(
                 ApiClient.getInstance()
                     .create(ActivityApi::class.java)
-                    .getActivityUpdateTime(
-                        DeviceUtils2.getInstance().getDeviceId(),
+                    .getActivityTimestamp(
+                        DeviceUtils2.getAppVersion(),
                         "android",
-                        AppConfig.getInstance().appName,
+                        AppConfig.appName,
                         userId,
                         channel,
                         result.token,
@@ -259,7 +258,7 @@ class AmazingActivityManager : PrivacyDialogHost {
         // sent; otherwise the request goes without them.
         if (manager.isHwAccountBound) {
             val userId = manager.userId
-            val channel = AppConfig.getInstance().channel
+            val channel = AppConfig.channel
 
             manager.onLoginResult(
                 false,
@@ -272,10 +271,10 @@ class AmazingActivityManager : PrivacyDialogHost {
         subscribeListener(
             ApiClient.getInstance()
                 .create(ActivityApi::class.java)
-                .getActivityUpdateTime(
-                    DeviceUtils2.getInstance().getDeviceId(),
+                .getActivityTimestamp(
+                    DeviceUtils2.getAppVersion(),
                     "android",
-                    AppConfig.getInstance().appName,
+                    AppConfig.appName,
                     null,
                     null,
                     null,

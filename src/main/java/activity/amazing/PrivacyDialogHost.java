@@ -6,14 +6,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.webview.WebViewListener;
 
-import callbacks.PrivacyTextCallback;
+import page.PageListener;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import params.PrivacyTextParams;
+import config.WebPageConfig;
 
-import listeners.SyncListenerBase;
+import base.SyncListenerBase;
 
 public interface PrivacyDialogHost extends SyncListenerBase {
 
@@ -23,8 +23,8 @@ public interface PrivacyDialogHost extends SyncListenerBase {
      * May return null, and the callback may be null.
      */
     @Nullable
-    String buildPrivacyText(@NotNull FragmentActivity activity, @NotNull PrivacyTextParams privacyTextParams,
-                            @Nullable PrivacyTextCallback callback);
+    String buildPrivacyText(@NotNull FragmentActivity activity, @NotNull WebPageConfig privacyTextParams,
+                            @Nullable PageListener callback);
 
 
     void dismissDialog();

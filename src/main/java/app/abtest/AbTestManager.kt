@@ -8,7 +8,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.zenritec.sdk.lib.abtest.net.IHABTestNetBean
 import com.zenritec.sdk.lib.abtest.net.IHABTestStatisticsBean
-import com.zenritec.sdk.lib.utils.Logger
+import com.zenritec.sdk.lib.utils.LogUtils
 import com.zenritec.sdk.lib.utils.NetworkMonitor
 import network.NetworkChangeListener
 import broadcast.LocalBroadcastHelper
@@ -100,7 +100,7 @@ object AbTestManager : NetworkChangeListener {
      */
     override fun onNetworkChanged(connected: Boolean) {
         if (connected) {
-            Logger.debug(ABTestComponent.getInstance().logTag, "requestConfig network")
+            LogUtils.debug(ABTestComponent.getInstance().logTag, "requestConfig network")
             refreshConfig()
         }
     }
@@ -110,14 +110,14 @@ object AbTestManager : NetworkChangeListener {
             .register("ih_launch_dismiss_action", LaunchDismissListener())
     }
 
-    private fun createCache() = SpStorage.forName("ih_sdk_abtest")
+    private fun createCache() = SpStorage.getInstance("ih_sdk_abtest")
 
     /**
      * Runs once: it unregisters itself before doing anything else.
      */
     private class LaunchDismissListener : RouterCallback {
         override fun routerCallback(action: String, bundle: Bundle?) {
-            Logger.debug(ABTestComponent.getInstance().logTag, "LAUNCH_DISMISS_ACTION")
+            LogUtils.debug(ABTestComponent.getInstance().logTag, "LAUNCH_DISMISS_ACTION")
 
             LocalBroadcastHelper.getInstance().unregister(
                 "ih_launch_dismiss_action",
@@ -126,7 +126,7 @@ object AbTestManager : NetworkChangeListener {
 
             // Set before the fetch, so a later loadConfig with an empty cache fetches as well.
             agreed.set(true)
-            Logger.debug(ABTestComponent.getInstance().logTag, "requestConfig agree protocol")
+            LogUtils.debug(ABTestComponent.getInstance().logTag, "requestConfig agree protocol")
 
             refreshConfig()
 
@@ -147,7 +147,7 @@ object AbTestManager : NetworkChangeListener {
 
     private class LoginListener : RouterCallback {
         override fun routerCallback(action: String, bundle: Bundle?) {
-            Logger.debug(ABTestComponent.getInstance().logTag, "requestConfig login")
+            LogUtils.debug(ABTestComponent.getInstance().logTag, "requestConfig login")
 
             // A bundle without "user_id" clears userId to null.
             userId = bundle?.getString("user_id")
@@ -157,7 +157,7 @@ object AbTestManager : NetworkChangeListener {
 
     private class LogoutListener : RouterCallback {
         override fun routerCallback(action: String, bundle: Bundle?) {
-            Logger.debug(ABTestComponent.getInstance().logTag, "requestConfig logout")
+            LogUtils.debug(ABTestComponent.getInstance().logTag, "requestConfig logout")
 
             // Takes the id from the bundle just like login; a missing key gives null.
             userId = bundle?.getString("user_id")

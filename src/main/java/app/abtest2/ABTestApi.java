@@ -1,6 +1,6 @@
 package app.abtest2;
 
-import reactive.ResponseStream;
+import io.reactivex.Observable;
 
 import com.zenritec.sdk.lib.abtest.net.IHABTestAdapter;
 import com.zenritec.sdk.lib.abtest.net.IHABTestNetBean;
@@ -27,7 +27,7 @@ public interface ABTestApi {
      */
     @GET("abtestsdk/api/v1/compute")
     @NotNull
-    ResponseStream<ZenriTecHttpResponse<List<IHABTestNetBean>>> compute(
+    Observable<ZenriTecHttpResponse<List<IHABTestNetBean>>> compute(
             @QueryMap @NotNull Map<String, String> params
     );
 }

@@ -42,23 +42,22 @@ import app.qrlogin.OttLoginCallback;
 import app.links.LinkHelper;
 import app.competitor.CompetitorManager;
 import device.DeviceIdReporter;
-import base.ZenriTecSdk;
-import language.ResourceStringLookup;
+import base.SdkInitializer;
 import accountstore.AccountProvider;
 import verifycode.SmsCodeType;
 import verifycode.EmailCodeType;
-import result.BooleanCallback;
+import callback.BooleanCallback;
 import qrcode.QrCodeCallback;
 import token.AccountTokenListener;
 import audio.AudioCallback;
 import broadcast.LocalBroadcastHelper;
-import payevent.PayEventCallback;
-import payevent.QrPayCallback;
-import payment.PayCallback;
-import payment.AppInstalledCallback;
-import payment.PayListener;
-import payment.QueryPurchasedCallback;
-import payment.SkuCallback;
+import paycallback.PayEventCallback;
+import paycallback.QrPayCallback;
+import paycallback.PayCallback;
+import paycallback.AppInstalledCallback;
+import paycallback.PayListener;
+import paycallback.QueryPurchasedCallback;
+import paycallback.SkuCallback;
 import paycallback.PayQrcodeCallback;
 import oaid.OaidComponent;
 import share.ShareComponent;
@@ -73,9 +72,10 @@ import pay.PayThirdProxy;
 import app.credentials.AppCredentials;
 import locale.LocaleUtils;
 import cleanup.CleanupManager;
-import sign.SignUtils;
+import sign.RequestSigner;
 import com.zenritec.sdk.module.privacy.PrivacyComponent;
 import com.zenritec.sdk.lib.utils.GuidStore;
+import com.zenritec.sdk.lib.utils.UuidUtils;
 import com.zenritec.sdk.lib.pay.api.model.ProductType;
 
 import com.zenritec.sdk.lib.account.model.IHAccountBean;
@@ -102,8 +102,7 @@ import com.zenritec.sdk.lib.utils.language.IHLanguageType;
 import com.zenritec.sdk.lib.utils.TimeUtils;
 import com.zenritec.sdk.lib.utils.DeviceUtils2;
 import com.zenritec.sdk.lib.utils.Crc32Util;
-import com.zenritec.sdk.lib.utils.CommonParams;
-import com.zenritec.sdk.lib.utils.AccountCleaner;
+import com.zenritec.sdk.lib.utils.AppConfig;
 import com.zenritec.sdk.lib.utils.JsonUtils;
 import com.zenritec.sdk.lib.utils.LogUtils;
 
@@ -188,7 +187,7 @@ public class AccountHelper implements UserSessionApi {
         registerNetworkReceiver();
         initDeviceInfo();
         RegionFetcher.fetchRegion(null);
-        AmazingActivityManager.obtainInstance().initialize(application);
+        AmazingActivityManager.getInstance().initialize(application);
         AccountComponent.getComponent().scheduleSignupCheck();
         CompetitorManager.getInstance().setEnabled(true);
         CompetitorManager.getInstance().start();
@@ -200,7 +199,7 @@ public class AccountHelper implements UserSessionApi {
         String  crc=Crc32Util.INSTANCE.computeCrc32Hex(deviceId);
         Analytics.getInstance().onEvent(crc+deviceId+"-01-0");
         new EcommercePayRepo().syncOrders();
-        CommonParams commonParams = CommonParams.INSTANCE;
+        AppConfig commonParams = AppConfig.INSTANCE;
         // The service worker is registered for every app name except "google", compared ignoring
         // case.
         if (!commonParams.getAppName().equalsIgnoreCase("google")) {
@@ -219,7 +218,7 @@ public class AccountHelper implements UserSessionApi {
     public void destroy() {
         try {
             LocalBroadcastHelper.getInstance().sendAction("ih_sdk_destroy_action");
-            StatisticsManager.getSharedInstance().trackSdkEvent("ih_sdk_destroy");
+            StatisticsManager.getInstance().setAccount("ih_sdk_destroy");
             if (receiver != null && application != null) {
                 application.unregisterReceiver(receiver);
             }
@@ -246,9 +245,9 @@ public class AccountHelper implements UserSessionApi {
      * 1234567 becomes "1234567". Time sync then starts.
      */
     public final void initDeviceInfo() {
-        CommonParams commonParams = CommonParams.INSTANCE;
+        AppConfig commonParams = AppConfig.INSTANCE;
         if (TextUtils.isEmpty(commonParams.getAppId())){
-            commonParams.initAppId(String.valueOf(TimeUtils.nowMillis()));
+            commonParams.initAppId(String.valueOf(TimeUtils.getTime()));
         }
         startTimeSync();
     }
@@ -419,7 +418,7 @@ public class AccountHelper implements UserSessionApi {
     }
 
     public void checkAppInstalled(FragmentActivity activity, @IHPayType.Channel String channelType, AppInstalledCallback callback) {
-        PayThirdProxy.getInstance().checkAppInstalled(activity, channelType, callback);
+        PayThirdProxy.getInstance().launchPayment(activity, channelType, callback);
     }
 
     @Override
@@ -535,37 +534,37 @@ public class AccountHelper implements UserSessionApi {
     @Override
     @Deprecated
     public void uploadEvent(IHNetworkEvent event, SuccessListener callback) {
-        StatisticsManager.getSharedInstance().reportEvent(event);
+        StatisticsManager.getInstance().reportEvent(event);
     }
 
     @Override
     @Deprecated
     public void trackEvent(String actionId, Map attributes) {
-        StatisticsManager.getSharedInstance().trackEventWithParams(actionId, attributes);
+        StatisticsManager.getInstance().trackEventWithParams(actionId, attributes);
     }
 
     @Override
     @Deprecated
     public void logEvent(String statusId, Map attributes) {
-        StatisticsManager.getSharedInstance().trackTimed(statusId, attributes);
+        StatisticsManager.getInstance().trackTimed(statusId, attributes);
     }
 
     @Override
     @Deprecated
     public void logEventList(String missionId, Map attributes, ArrayList actions) {
-        StatisticsManager.getSharedInstance().trackWithExtras(missionId, attributes, actions);
+        StatisticsManager.getInstance().trackWithExtras(missionId, attributes, actions);
     }
 
     @Override
     @Deprecated
     public void saveToken(String pageName) {
-        StatisticsManager.getSharedInstance().setChannel(pageName);
+        StatisticsManager.getInstance().setChannel(pageName);
     }
 
     @Override
     @Deprecated
     public void reportPage(String actionId, Map attributes) {
-        StatisticsManager.getSharedInstance().trackAction(actionId, attributes);
+        StatisticsManager.getInstance().trackPageWithParams(actionId, attributes);
     }
 
     @Override
@@ -578,25 +577,25 @@ public class AccountHelper implements UserSessionApi {
     @Override
     @Deprecated
     public void setDeviceToken(String actionId) {
-        StatisticsManager.getSharedInstance().trackAction(actionId, null);
+        StatisticsManager.getInstance().trackPageWithParams(actionId, null);
     }
 
     @Override
     @Deprecated
     public void refreshAccount() {
-        StatisticsManager.getSharedInstance().init();
+        StatisticsManager.getInstance().init();
     }
 
     @Override
     @Deprecated
     public void setRegion(String pageName) {
-        StatisticsManager.getSharedInstance().setPageName(pageName);
+        StatisticsManager.getInstance().setPageName(pageName);
     }
 
     @Override
     @Deprecated
     public void setAccountTag(String actionId, String jsonArrtibutes) {
-        StatisticsManager.getSharedInstance().trackAction(actionId, JsonUtils.toMap(jsonArrtibutes));
+        StatisticsManager.getInstance().trackPageWithParams(actionId, JsonUtils.parseToMap(jsonArrtibutes));
     }
 
     @Override
@@ -658,7 +657,7 @@ public class AccountHelper implements UserSessionApi {
 
     @Override
     public void setSilentListener(SilentListener silentListener) {
-        BusinessConfig.getInstance().setSilentListener(silentListener);
+        BusinessConfig.getInstance().registerSilentListener(silentListener);
     }
 
     /**
@@ -680,12 +679,12 @@ public class AccountHelper implements UserSessionApi {
 
     @Override
     public void setLanguage(IHLanguageType languageType) {
-        LocaleUtils.setLocale(languageType);
+        LocaleUtils.setLanguage(languageType);
     }
 
     @Override
     public IHLanguageType getLanguage() {
-        return ResourceStringLookup.getLanguage();
+        return AppConfig.INSTANCE.getLanguage();
     }
 
     @Override
@@ -700,7 +699,7 @@ public class AccountHelper implements UserSessionApi {
 
     @Override
     public IHLanguageRegionType getLanguageRegion() {
-        return ResourceStringLookup.getLanguageRegion();
+        return AppConfig.INSTANCE.getRegionType();
     }
 
     @Override
@@ -715,12 +714,12 @@ public class AccountHelper implements UserSessionApi {
 
     @Override
     public void clearAccount() {
-        AccountCleaner.clearAccount();
+        AccountComponent.getComponent().clearAccountCache();
     }
 
     @Override
     public void clearSession() {
-        AccountCleaner.clearSession();
+        AccountComponent.getComponent().clearSession();
     }
 
     @Override
@@ -805,7 +804,7 @@ public class AccountHelper implements UserSessionApi {
 
     @Override
     public String getNickname() {
-        CommonParams common = CommonParams.INSTANCE;
+        AppConfig common = AppConfig.INSTANCE;
         return LinkHelper.buildNickname(common.getProductType(), common.getSdkVersion());
     }
 
@@ -816,7 +815,7 @@ public class AccountHelper implements UserSessionApi {
         // does not depend on the caller's map order. For example, {b=2, a=1} is signed as a then
         // b.
         if (params != null && !params.isEmpty()) {
-            return SignUtils.sign(SignUtils.buildSignString(false, new TreeMap<>(params)));
+            return RequestSigner.signMd5Sha256(RequestSigner.buildQueryString(false, new TreeMap<>(params)));
         }
         return "";
     }
@@ -888,7 +887,7 @@ public class AccountHelper implements UserSessionApi {
             if (guidBean != null && !TextUtils.isEmpty(guidBean.getGuid())) {
                 guid = guidBean.getGuid();
             } else {
-                guid = DeviceUtils.INSTANCE.generateGuid();
+                guid = UuidUtils.generate();
                 guidBean = new GuidBean(guid);
                 GuidStore.getInstance().saveGuidBean(GuidStore.GUID_KEY, guidBean);
             }
@@ -959,7 +958,7 @@ public class AccountHelper implements UserSessionApi {
 
     @Override
     public boolean isPackageInstalled(String password) {
-        return TextNormalizer.isValidPassword(password);
+        return DeviceUtils2.INSTANCE.isAppInstalled(password);
     }
 
     @Override
@@ -1007,22 +1006,22 @@ public class AccountHelper implements UserSessionApi {
      */
     public boolean isChannelAvailable(String channelType) {
         if (!TextUtils.isEmpty(channelType) && "3".equals(channelType)) {
-            return DeviceUtils2.INSTANCE.isChannelThree();
+            return DeviceUtils2.INSTANCE.isWeChatInstalled();
         } else if (!TextUtils.isEmpty(channelType) && "4".equals(channelType)) {
-            return DeviceUtils2.INSTANCE.isChannelFour();
+            return DeviceUtils2.INSTANCE.hasQQ();
         } else if (!TextUtils.isEmpty(channelType) && "6".equals(channelType)) {
             return DeviceUtils2.INSTANCE.isChannelSix();
         } else if (!TextUtils.isEmpty(channelType) && "7".equals(channelType)) {
             return DeviceUtils2.INSTANCE.isChannelSeven();
         } else if (!TextUtils.isEmpty(channelType) && "10".equals(channelType)) {
-            return CommonParams.INSTANCE.getAppName().equalsIgnoreCase("vivo") && "vivo".equalsIgnoreCase(Build.BRAND);
+            return AppConfig.INSTANCE.getAppName().equalsIgnoreCase("vivo") && "vivo".equalsIgnoreCase(Build.BRAND);
         } else {
             return false;
         }
     }
 
     /**
-     * Hard-coded. It must match the value passed to CommonParams.setChannel in initSdk.
+     * Hard-coded. It must match the value passed to AppConfig.setChannel in initSdk.
      */
     @Override
     public String getBuildNumber() {
@@ -1082,7 +1081,7 @@ public class AccountHelper implements UserSessionApi {
      * Most setters only store a field that initSdk later copies into ZenriTecSDKConfig. Some act at
      * once, before start(): addThirdPartyRegister*, setEnvironment2 (also writes
      * ClickSource.environment), setShowLog (also writes LogUtils.enabled), setDebug (writes
-     * CommonParams only, not the debug field) and setCertificate*.
+     * AppConfig only, not the debug field) and setCertificate*.
      */
     public static class Builder {
         public String appId;
@@ -1146,7 +1145,7 @@ public class AccountHelper implements UserSessionApi {
         }
 
         public Builder setDebug(boolean debug) {
-            CommonParams.INSTANCE.setDebug(debug);
+            AppConfig.INSTANCE.setDebuggable(debug);
             return this;
         }
 
@@ -1209,7 +1208,7 @@ public class AccountHelper implements UserSessionApi {
 
         /**
          * Order matters here. The application must be stored first, because lifecycle
-         * registration, the network receiver and init() all read it. ZenriTecSdk.init2 runs before
+         * registration, the network receiver and init() all read it. SdkInitializer.init2 runs before
          * anything that uses the SDK config. AccountHelper.init() is not called directly; it waits
          * for the launch-dismiss broadcast registered below.
          */
@@ -1218,9 +1217,9 @@ public class AccountHelper implements UserSessionApi {
             AccountHelper.getInstance().application = application;
             // This is the same literal that getBuildNumber() returns. Change both together or they
             // will report different values.
-            CommonParams.INSTANCE.setChannel("6.7.63");
+            AppConfig.INSTANCE.setChannel("6.7.63");
             //初始化IHumanSdk
-            ZenriTecSdk.init2(application, new ZenriTecSDKConfig.Builder()
+            SdkInitializer.init2(application, new ZenriTecSDKConfig.Builder()
                     .setAppId(appId)
                     .setAppKey(appKey)
                     .setAppName(appName)
@@ -1255,11 +1254,11 @@ public class AccountHelper implements UserSessionApi {
                         AccountHelper.getInstance().init();
                         // Unregisters from inside its own callback. Any other action name leaves
                         // the receiver registered.
-                        LocalBroadcastHelper.getInstance().unregisterReceiver("ih_launch_dismiss_action", this);
+                        LocalBroadcastHelper.getInstance().unregister("ih_launch_dismiss_action", this);
                     }
                 }
             };
-            LocalBroadcastHelper.getInstance().registerReceiver("ih_launch_dismiss_action", callback);
+            LocalBroadcastHelper.getInstance().register("ih_launch_dismiss_action", callback);
             //隐私模块初始化
             PrivacyComponent.getComponent().initialize(application);
 

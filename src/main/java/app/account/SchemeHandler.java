@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import app.sdk.api.DeepLinkHandler;
 import app.webview.BrowserLauncher;
 
-import com.zenritec.sdk.lib.utils.Logger;
+import com.zenritec.sdk.lib.utils.LogUtils;
 import com.zenritec.sdk.lib.webkit.ui.page.IHBaseWebViewActivity;
 
 import payment.PayDispatcher;
@@ -52,7 +52,7 @@ public class SchemeHandler implements DeepLinkHandler {
     // A null uri, or one whose text is empty, is logged and reported as not handled. It never
     // reaches the launcher.
     if (uri == null || TextUtils.isEmpty(uri.toString())) {
-      Logger.i("scheme is empty");
+      LogUtils.i("scheme is empty");
       return false;
     }
     // 调用业务方法去跳转
@@ -70,7 +70,7 @@ public class SchemeHandler implements DeepLinkHandler {
   @Override
   public boolean handleUrlWithTitle(@NonNull Activity activity, @Nullable String scheme, @Nullable String seed) {
     if (TextUtils.isEmpty(scheme)) {
-      Logger.i("scheme is empty");
+      LogUtils.i("scheme is empty");
       return false;
     }
     // Uri.parse does not validate its input, so malformed text still reaches handleUri.

@@ -23,10 +23,10 @@ import com.zenritec.sdk.lib.utils.DeviceUtils2
 import com.zenritec.sdk.lib.utils.LogUtils
 import com.zenritec.sdk.lib.utils.NetworkUtils
 import com.zenritec.sdk.lib.utils.TimeUtils
-import com.zenritec.sdk.lib.utils.UnionIdHelper
+import app.platform2.PlatformComponent
 import com.zenritec.sdk.lib.webkit.jsbridge.anotation.WebKitJSMethod
 import com.zenritec.sdk.lib.webkit.jsbridge.anotation.WebKitModule
-import bind.BindType
+import verifycode.SmsCodeType as BindType
 import pay.PayDispatcher
 import util.ActivityFinder
 
@@ -113,21 +113,21 @@ class AccountJsModule {
             map["email"] = userInfo.email
 
         }
-        map["appversion"] = DeviceUtils2.appVersion
+        map["appversion"] = DeviceUtils2.getAppVersion()
         map["bundleid"] = DeviceUtils2.bundleId
         map["sdkversion"] = appConfig.channel
         map["appchannel"] = appConfig.appName
         map["platform"] = "android"
         map["os"] = Build.VERSION.SDK_INT.toString()
-        map["deviceid"] = DeviceUtils.deviceId
+        map["deviceid"] = DeviceUtils.getDeviceId()
         map["lang"] = appConfig.language.value
         map["model"] = DeviceUtils.model
         map["brand"] = Build.BRAND
         map["devicePlatform"] = Build.BRAND + " " + DeviceUtils.model
-        map["uniondid"] = UnionIdHelper.getUnionId()
+        map["uniondid"] = PlatformComponent.unionId
         map["langregion"] = appConfig.regionType.value
         map["servertime"] = TimeUtils.getServerTime().toString()
-        map["groupId"] = DeviceUtils.groupId
+        map["groupId"] = DeviceUtils.getGroupId()
         map["channel"] = userInfo?.channelType ?: "2"
         map["sessionId"] = appConfig.appId
         map["safeos"] = SafeInfo.getSafeOs()

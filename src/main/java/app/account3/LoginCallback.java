@@ -2,7 +2,7 @@ package app.account3;
 
 import com.zenritec.sdk.lib.account.model.account.AccessTokenBean;
 
-import app.account.listener.AccountTokenListener;
+import token.AccountTokenListener;
 
 import app.account.callback.SuccessListener;
 

@@ -1,6 +1,6 @@
 package app.activity;
 
-import reactive.ResponseStream;
+import io.reactivex.Observable;
 
 import com.zenritec.sdk.lib.network.core.anotation.ZenriTecHost;
 import com.zenritec.sdk.lib.network.core.anotation.ZenriTecUnSignParams;
@@ -28,7 +28,7 @@ public interface ActivityApi {
     @GET("/v1/get_activity_timestamp")
     @ZenriTecUnSignParams(isGeneralParamsSign = false, value = {"app_channel", "appversion"})
     @NotNull
-    ResponseStream<ZenriTecHttpResponse<UpdateTimeData>> getActivityTimestamp(
+    Observable<ZenriTecHttpResponse<UpdateTimeData>> getActivityTimestamp(
             @Query("appversion") @NotNull String appversion,
             @Query("platform") @NotNull String platform,
             @Query("app_channel") @NotNull String appchannel,

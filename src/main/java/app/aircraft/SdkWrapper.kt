@@ -29,7 +29,7 @@ class SdkWrapper : AircraftListener {
         }
     }
 
-    override fun getVersion(): String {
+    override fun getLogTag(): String {
         return AirCraftComponent.getLogTag()
     }
 

@@ -53,7 +53,7 @@ object ThirdPushManager {
         if (context == null) {
             return
         }
-        val bus = LocalBroadcastHelper.navigator
+        val bus = LocalBroadcastHelper.getInstance()
         // Binding is deferred until the dismiss action arrives on the local bus; each call
         // registers a new callback.
         bus.register("ih_launch_dismiss_action", DismissRouterCallback(channel, context, pushToken, transparency, validPush, callback))
@@ -95,7 +95,7 @@ object ThirdPushManager {
                                 private val validPush: String?,
                                 private val callback: TokenCallback?) : RouterCallback {
         override fun routerCallback(action: String, args: Bundle?) {
-            val bus = LocalBroadcastHelper.navigator
+            val bus = LocalBroadcastHelper.getInstance()
             // Unregisters first so this callback handles one dismiss action only; an empty or
             // unknown channel makes bind a no-op.
             bus.unregister("ih_launch_dismiss_action", this)

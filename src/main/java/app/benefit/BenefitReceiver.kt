@@ -60,9 +60,9 @@ class BenefitReceiver private constructor(): BenefitComponent() {
                         result.token,
                         userId,
                         clientInfo,
-                        DeviceUtils2.getDeviceId(),
+                        DeviceUtils2.getAppVersion(),
                         AppConfig.channel,
-                        SafeInfo.getEncyptDeviceModel()
+                        SafeInfo.getSafeModel()
                     ), object : FailableCallback<ReceiveActivityBenefit> {
                         override fun onSuccess(data: ReceiveActivityBenefit?) {
                             if (data != null) {

@@ -2,7 +2,7 @@ package app.bridge;
 
 import android.app.Application;
 
-import pushconfig.PushEnvironment;
+import environment.PushEnvironment;
 
 import app.push.PushManager;
 

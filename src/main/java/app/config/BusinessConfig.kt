@@ -6,7 +6,7 @@ import android.content.IntentFilter
 import android.media.AudioManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.http.subscribeListener
-import app.sdk.api.HttpMethods
+import app.sdk.api.SilentListener
 import app.sdk.api.TimeChangeListener
 import callback.FailableCallback
 import com.zenritec.sdk.lib.account.model.ServerTime
@@ -68,8 +68,7 @@ class BusinessConfig : BusinessConfigComponent {
         }
     }
 
-    override val componentName: String
-        get() = "IHBusinessConfigComponent"
+    override fun getLogTag(): String = "IHBusinessConfigComponent"
 
     /**
      * With no argument, the music stream is checked and ZenriTecReceiver.streamType is left as it
@@ -102,7 +101,7 @@ class BusinessConfig : BusinessConfigComponent {
         }
     }
 
-    override fun registerSilentListener(listener: HttpMethods?) {
+    override fun registerSilentListener(listener: SilentListener?) {
         if (listener == null) return
         // Only the first listener is kept. Later calls are ignored until destroy clears the
         // receiver.
@@ -142,7 +141,7 @@ class BusinessConfig : BusinessConfigComponent {
         fun setReadyFlag(v: Boolean) {ready=v}
 
         private fun syncServerTime(config: BusinessConfig) {
-            subscribeListener(ConfigApiClient.getInstance().getServerTime(), TimeSyncCallback(config))
+            ConfigApiClient.getInstance().getServerTime().subscribeListener(TimeSyncCallback(config))
         }
 
         class TimeSyncCallback(

@@ -1,6 +1,6 @@
 package app.config2;
 
-import cl.b0_2;
+import io.reactivex.Observable;
 
 import com.zenritec.sdk.lib.network.core.anotation.ZenriTecHost;
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecHttpResponse;
@@ -27,5 +27,5 @@ public interface BlackListApi {
    */
   @NotNull
   @GET("sdk_api/v1/get_is_black_background")
-  b0_2<ZenriTecHttpResponse<IHBlack>> fetchBlackBackground(@NotNull @QueryMap Map<String, String> param);
+  Observable<ZenriTecHttpResponse<IHBlack>> fetchBlackBackground(@NotNull @QueryMap Map<String, String> param);
 }

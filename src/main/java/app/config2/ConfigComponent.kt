@@ -14,6 +14,7 @@ import app.network2.ApiClient
 import app.storage.SpStorage
 import broadcast.LocalBroadcastHelper
 import callback.FailableCallback
+import lifecycle.LifecycleHelper
 import com.zenritec.sdk.lib.environment.SdkEnvironment
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage
 import com.zenritec.sdk.lib.platform.config.IHBlack
@@ -29,12 +30,12 @@ import java.util.TreeMap
 /**
  * 配置模块，拉取黑屏配置并保存灰度开关
  */
-class ConfigComponent : HttpMethods {
+class ConfigComponent : FeatureToggle {
     /**
      * Opened lazily on first use. The stored gray flag outlives the process.
      */
     private val grayConfig: SpStorage by lazy {
-        SpStorage.of(GRAY_CONFIG_NAME)
+        SpStorage.getInstance(GRAY_CONFIG_NAME)
     }
     /**
      * The base URL is chosen once, at first use. A later change of SDK type is not picked up by
@@ -43,7 +44,7 @@ class ConfigComponent : HttpMethods {
     private val blackConfig: ApiClient by lazy {
         ApiClient.newClient(
             BLACK_CONFIG_NAME,
-            AppConfig.isDebuggable(),
+            AppConfig.isDebuggable,
             if (SdkEnvironment.getInstance()
                 .isSdkType7(AppUtils.getApp())
             ) {
@@ -54,7 +55,7 @@ class ConfigComponent : HttpMethods {
         )
     }
 
-    override fun getComponentName(): String {
+    override fun getLogTag(): String {
         return "IHUIConfigComponent"
     }
 
@@ -69,6 +70,7 @@ class ConfigComponent : HttpMethods {
     }
 
     override fun initialize(context: Context) {
+        LifecycleHelper.registerCallbacks(context, activityCallbacks)
         LocalBroadcastHelper
             .getInstance()
             .register("ih_launch_dismiss_action",
@@ -90,14 +92,14 @@ class ConfigComponent : HttpMethods {
     private fun fetchBlackConfig() {
         // 请求参数，按key排序后签名
         val extraDynamicParams: MutableMap<String, String> = TreeMap()
-        extraDynamicParams["appid"] = AppConfig.getSdkVersion()
+        extraDynamicParams["appid"] = AppConfig.sdkVersion
         extraDynamicParams["deviceid"] = DeviceUtils.getDeviceId()
         extraDynamicParams["platform"] = "android"
         extraDynamicParams["timestamp"] = TimeUtils.currentTime().toString()
         extraDynamicParams["region"] = AccountComponent.getInstance().getRegion()
         // The signature is computed before "sign" is added, so it covers only the sorted
         // parameters above. Adding "sign" first would change the signed input.
-        val signStr = RequestSigner.sign(false, extraDynamicParams, AppConfig.getAppSecret())
+        val signStr = RequestSigner.sign(false, extraDynamicParams, AppConfig.appSecret)
         extraDynamicParams["sign"] = signStr
         val singleCallback = blackConfig
             .create(BlackListApi::class.java)
@@ -168,10 +170,10 @@ class ConfigComponent : HttpMethods {
          * exactly one.
          */
         @Volatile
-        private var instance: HttpMethods? = null
+        private var instance: FeatureToggle? = null
 
         @JvmStatic
-        fun getInstance(): HttpMethods {
+        fun getInstance(): FeatureToggle {
             if (instance == null) {
                 synchronized(ConfigComponent::class) {
                     if (instance == null) {

@@ -1,6 +1,6 @@
 package app.config2;
 
-import sync.SyncListenerBase;
+import base.SyncListenerBase;
 
 /**
  * 功能开关接口

@@ -1,7 +1,7 @@
 package app.download;
 
-import app.base.SyncListenerBase;
-import app.callback.DownloadCallback;
+import base.SyncListenerBase;
+import app.httpdns.DownloadCallback;
 
 import org.jetbrains.annotations.Nullable;
 

@@ -5,7 +5,7 @@ import com.zenritec.sdk.lib.utils.LogUtils;
 import java.io.File;
 
 import app.account.AccountHelper;
-import app.callback.DownloadCallback;
+import app.httpdns.DownloadCallback;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;

@@ -33,7 +33,7 @@ class EduSdkImpl : EduListener {
         EduEngine.onCourseLoaded(listener)
     }
 
-    override fun getVersion(): String {
+    override fun getLogTag(): String {
         return EduEngine.getVersion();
     }
 

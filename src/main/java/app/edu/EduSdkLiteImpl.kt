@@ -23,7 +23,7 @@ class EduSdkLiteImpl : EduTipListener {
         }
     }
 
-    override fun getVersion(): String {
+    override fun getLogTag(): String {
         return EduEngineLite.getVersion()
     }
 

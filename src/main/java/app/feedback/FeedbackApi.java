@@ -1,7 +1,7 @@
 package app.feedback;
 
-import app.log.LogFunction;
-import app.sync.SyncListenerBase;
+import callback.BooleanCallback;
+import base.SyncListenerBase;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ public interface FeedbackApi extends SyncListenerBase {
     @NotNull
     <T> String buildUrl(@NotNull String url, @Nullable Map<String, ? extends T> paramsMap);
 
-    void setLogger(@NotNull LogFunction logFun);
+    void setLogger(@NotNull BooleanCallback logFun);
 
     @NotNull
     String getUserAgent();

@@ -2,7 +2,7 @@ package app.feedback
 
 import android.content.Context
 import app.feedback.api.FeedbackService
-import app.feedback.callback.NewFeedbackCallback
+import callback.BooleanCallback as NewFeedbackCallback
 import app.feedback.router.FeedbackModule
 import app.feedback2.FeedbackResult
 import app.http.subscribeListener
@@ -52,10 +52,10 @@ class FeedbackComponent : FeedbackApi {
 
     override fun <T> encodeParams(params: Map<String, T?>?): String? {
         // SDK type 7 uses the shorter "/logout/" path; every other type uses "/logout/index/".
-        val url: String = if (SdkEnvironment.instance().isSdkType7(AppUtils.instance())) {
-            "${CustomerServiceHelper.serviceUrl}/logout/"
+        val url: String = if (SdkEnvironment.getInstance().isSdkType7(AppUtils.getApp())) {
+            "${CustomerServiceHelper.getServiceUrl()}/logout/"
         } else {
-            "${CustomerServiceHelper.serviceUrl}/logout/index/"
+            "${CustomerServiceHelper.getServiceUrl()}/logout/index/"
         }
         return ApiClient.instance.buildRequestUrl(
             url,
@@ -67,7 +67,7 @@ class FeedbackComponent : FeedbackApi {
 
     override fun <T> toJson(params: Map<String, T?>?): String {
         return ApiClient.instance.buildRequestUrl(
-            "${CustomerServiceHelper.serviceUrl}/bug/report/",
+            "${CustomerServiceHelper.getServiceUrl()}/bug/report/",
             CustomerServiceHelper.buildCommonParams(),
             CustomerServiceHelper.buildExtraParams(params),
             false
@@ -82,7 +82,7 @@ class FeedbackComponent : FeedbackApi {
     override fun getUserAgent(): String {
         val paramMap = HashMap<String, String>()
         paramMap["redirecttype"] = "1"
-        return CustomerServiceHelper.buildServiceUrl(paramMap, null)
+        return CustomerServiceHelper.buildServiceUrl<String>(paramMap, null)
     }
 
     override fun setLogger(resultCallback: NewFeedbackCallback) {
@@ -94,7 +94,7 @@ class FeedbackComponent : FeedbackApi {
         }
         val observable = ApiClient.instance.getClient().create(FeedbackService::class.java)
             .queryNewFeedback(uid)
-        subscribeListener(observable, ResultCallback(resultCallback))
+        observable.subscribeListener(ResultCallback(resultCallback))
     }
 
     private class ResultCallback internal constructor(private val resultCallback: NewFeedbackCallback) :
@@ -102,7 +102,7 @@ class FeedbackComponent : FeedbackApi {
         override fun onSuccess(result: FeedbackResult?) {
             // Only a value of exactly 1 counts as new; a null result or any other value reports
             // false.
-            val isNewValue = result?.getHasNewValue() == 1
+            val isNewValue = result?.hasNew == 1
             resultCallback.onResult(isNewValue)
         }
 
@@ -115,12 +115,12 @@ class FeedbackComponent : FeedbackApi {
         }
     }
 
-    override fun getComponentName(): String {
+    override fun getLogTag(): String {
         return COMPONENT_NAME
     }
 
     override fun initialize(context: Context) {
-        EngineFacade.instance().registerModule(FeedbackModule::class.java)
+        EngineFacade.instance().withJsInterfaces(FeedbackModule::class.java)
     }
 
     override fun destroy() {

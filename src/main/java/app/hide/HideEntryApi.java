@@ -1,6 +1,6 @@
 package app.hide;
 
-import cl.b0_2;
+import io.reactivex.Observable;
 
 import com.zenritec.sdk.lib.network.core.anotation.ZenriTecHost;
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecHttpResponse;
@@ -25,5 +25,5 @@ public interface HideEntryApi {
      */
     @GET("v1/get_hide_entry")
     @NotNull
-    b0_2<ZenriTecHttpResponse<List<String>>> getHideEntries(@QueryMap @NotNull Map<String, String> params);
+    Observable<ZenriTecHttpResponse<List<String>>> getHideEntries(@QueryMap @NotNull Map<String, String> params);
 }

@@ -2,7 +2,7 @@ package app.http
 
 import app.error.ErrorConverter
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage
-import jl.g_2
+import io.reactivex.functions.Consumer as g_2
 
 /**
  * Converts any Throwable through ErrorConverter before handing it to onFailure.

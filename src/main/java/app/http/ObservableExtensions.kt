@@ -5,16 +5,16 @@ import app.schedulers.IoSchedulerTransformer
 import app.schedulers.NewThreadSchedulerTransformer
 import app.schedulers.TrampolineSchedulerTransformer
 import callback.FailableCallback
-import cl.b0_2
+import io.reactivex.Observable as b0_2
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecHttpResponse
-import hl.c_2
+import io.reactivex.disposables.Disposable as c_2
 
 /**
  * The subscribe helpers below call this before subscribing. subscribeDirect is the exception.
  */
 fun <R> b0_2<R>.applySchedulers(): b0_2<R> {
-    return p0(IoSchedulerTransformer())
+    return compose(IoSchedulerTransformer())
 }
 
 fun <T> b0_2<ZenriTecHttpResponse<T>>.subscribeResponse(
@@ -101,7 +101,7 @@ fun <T> b0_2<ZenriTecHttpResponse<T>>.subscribeDirect(
 fun <T> b0_2<ZenriTecHttpResponse<T>>.subscribeWithErrorHandler(
     callback: FailableCallback<T>? = null,
 ): c_2 {
-    return applySchedulers().C5(
+    return applySchedulers().subscribe(
         object : ResponseConsumer<T>() {
             override fun onSuccess(data: T?) {
                 callback?.onSuccess(data)
@@ -120,19 +120,19 @@ fun <T> b0_2<ZenriTecHttpResponse<T>>.subscribeWithErrorHandler(
 }
 
 fun <R> b0_2<R>.applyComputationSchedulers(): b0_2<R> {
-    return p0(ComputationSchedulerTransformer())
+    return compose(ComputationSchedulerTransformer())
 }
 
 fun <T> b0_2<ZenriTecHttpResponse<T>>.blockingFirstResponse(): ZenriTecHttpResponse<T> {
-    return G5(rl.b_2.d()).h()
+    return subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingFirst()
 }
 
 fun <R> b0_2<R>.applyNewThreadSchedulers(): b0_2<R> {
-    return p0(NewThreadSchedulerTransformer())
+    return compose(NewThreadSchedulerTransformer())
 }
 
 fun <R> b0_2<R>.applyTrampolineSchedulers(): b0_2<R> {
-    return p0(TrampolineSchedulerTransformer())
+    return compose(TrampolineSchedulerTransformer())
 }
 
 /**
@@ -174,7 +174,7 @@ fun <T> b0_2<T>.subscribeSimple(callback: FailableCallback<T>? = null) {
  * A null callback still subscribes, and every outcome is then ignored.
  */
 fun <T> b0_2<T>.subscribeDisposable(callback: FailableCallback<T>? = null): c_2 {
-    return applySchedulers().C5(
+    return applySchedulers().subscribe(
         { data -> callback?.onSuccess(data) },
         object : FailureConsumer() {
             override fun onFailure(failMessage: ZenriTecFailMessage) {
@@ -183,3 +183,19 @@ fun <T> b0_2<T>.subscribeDisposable(callback: FailableCallback<T>? = null): c_2 
         }
     )
 }
+
+/**
+ * [subscribeListener], [subscribeDirect] and [subscribeWithErrorHandler] called with the stream as
+ * their first argument.
+ */
+@JvmName("subscribeListenerTo")
+fun <T> subscribeListener(observable: b0_2<ZenriTecHttpResponse<T>>, callback: FailableCallback<T>? = null) =
+    observable.subscribeListener(callback)
+
+@JvmName("subscribeDirectTo")
+fun <T> subscribeDirect(observable: b0_2<ZenriTecHttpResponse<T>>, callback: FailableCallback<T>? = null) =
+    observable.subscribeDirect(callback)
+
+@JvmName("subscribeWithErrorHandlerTo")
+fun <T> subscribeWithErrorHandler(observable: b0_2<ZenriTecHttpResponse<T>>, callback: FailableCallback<T>? = null): c_2 =
+    observable.subscribeWithErrorHandler(callback)

@@ -2,7 +2,7 @@ package app.http
 
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecHttpResponse
-import jl.g_2
+import io.reactivex.functions.Consumer as g_2
 
 abstract class ResponseConsumer<T> : g_2<ZenriTecHttpResponse<T>> {
     abstract fun onSuccess(data: T?)

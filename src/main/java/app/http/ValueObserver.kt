@@ -1,9 +1,9 @@
 package app.http
 
 import app.error.ErrorConverter
-import cl.i0_2
+import io.reactivex.Observer as i0_2
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage
-import hl.c_2
+import io.reactivex.disposables.Disposable as c_2
 
 abstract class ValueObserver<T> : i0_2<T> {
     abstract fun onSuccess(data: T?)
@@ -16,7 +16,7 @@ abstract class ValueObserver<T> : i0_2<T> {
     /**
      * Every emitted value counts as a success; only stream errors reach onFailure.
      */
-    override fun onNext(value: T) {
+    override fun onNext(value: T & Any) {
         onSuccess(value)
     }
 

@@ -24,7 +24,7 @@ import com.zenritec.sdk.lib.utils.ToastUtils
 import com.zenritec.sdk.lib.utils.UrlUtils
 import com.zenritec.sdk.lib.webkit.jsbridge.anotation.WebKitJSMethod
 import com.zenritec.sdk.lib.webkit.jsbridge.anotation.WebKitModule
-import ga.b_2
+import com.tbruyelle.rxpermissions2.RxPermissions as b_2
 import statistics.StatisticsManager
 
 /**
@@ -76,7 +76,7 @@ class WebBridgeModule {
         val map: MutableMap<String, String> = HashMap()
         // The result is always reported as the string "1" or "0", never as a boolean.
         map["is_app_installed"] = if (isAppInstalled) "1" else "0"
-        callback.reportData(map)
+        callback.reportSuccessWithData(map)
     }
 
     /**
@@ -125,7 +125,7 @@ class WebBridgeModule {
         // Empty text copies nothing and shows no toast, but success is still reported.
         if (!TextUtils.isEmpty(text)) {
             ClipboardUtils.copyText(context, "text", text)
-            ToastUtils.showToastRes(R.string.copy_success)
+            ToastUtils.show(R.string.copy_success)
         }
 
         callback.reportSuccess()
@@ -168,14 +168,14 @@ class WebBridgeModule {
             // Below API 33, write permission is requested. The outcomes are saving the image,
             // showing a cancel toast, or showing a toast and opening the app settings.
             val rxPermissions = b_2(activity)
-            rxPermissions.r("android.permission.WRITE_EXTERNAL_STORAGE")
-                .B5 { permission ->
-                    if (permission.b) {
+            rxPermissions.requestEach("android.permission.WRITE_EXTERNAL_STORAGE")
+                .subscribe { permission ->
+                    if (permission.granted) {
                         saveBitmapToGallery(bitmap, activity)
-                    } else if (permission.c) {
-                        ToastUtils.showToast(activity.getResources().getString(R.string.save_image_permission_auth_cancel))
+                    } else if (permission.shouldShowRequestPermissionRationale) {
+                        ToastUtils.show(activity.getResources().getString(R.string.save_image_permission_auth_cancel))
                     } else {
-                        ToastUtils.showToast(activity.getResources().getString(R.string.save_image_permission_open_setting))
+                        ToastUtils.show(activity.getResources().getString(R.string.save_image_permission_open_setting))
                         PermissionUtil.openAppSettings(activity)
                     }
                 }
@@ -210,9 +210,9 @@ class WebBridgeModule {
                     Uri.parse(path)
                 )
             )
-            ToastUtils.showToast(activity.getResources().getString(R.string.save_image_to_gallery_success))
+            ToastUtils.show(activity.getResources().getString(R.string.save_image_to_gallery_success))
         } else {
-            ToastUtils.showToast(activity.getResources().getString(R.string.save_image_to_gallery_fail))
+            ToastUtils.show(activity.getResources().getString(R.string.save_image_to_gallery_fail))
         }
     }
 }

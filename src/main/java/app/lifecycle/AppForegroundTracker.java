@@ -53,7 +53,7 @@ public class AppForegroundTracker implements Application.ActivityLifecycleCallba
         if (startedCount == 1) {
             isForeground = true;
             AppStateUtils.onForeground();
-            Router.INSTANCE.track("ih_sdk_action_hot_start");
+            Router.INSTANCE.emit("ih_sdk_action_hot_start", new Bundle());
         }
     }
 

@@ -3,7 +3,7 @@ package app.login
 import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.utils.AppUtils
 import com.zenritec.sdk.module.account.R
-import resources.ResourceStringLookup
+import language.ResourceStringLookup
 
 object LoginMessages {
 

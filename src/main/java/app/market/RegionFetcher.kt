@@ -39,7 +39,7 @@ object RegionFetcher {
     }
 
     private fun requestRegion(callback: RegionListener?) {
-        subscribeListener(PlatformApi.getInstance().checkRegion(), RegionCallback(callback))
+        PlatformApi.getInstance().checkRegion().subscribeListener(RegionCallback(callback))
     }
 
     private class RegionCallback constructor(private val listener: RegionListener?) : FailableCallback<CheckRegion> {
@@ -49,15 +49,15 @@ object RegionFetcher {
                 if (!TextUtils.isEmpty(region.areacode)) {
                     // Stored through setUserId and tracked only when non-empty and different from
                     // the stored value.
-                    if (AppConfig.getUserId() != region.areacode) {
-                        AppConfig.setUserId(region.areacode)
+                    if (AppConfig.userId != region.areacode) {
+                        AppConfig.userId = region.areacode
                         LogUtils.logWithTag("Statistics_Log", "[field areacode changed]")
                         StatisticsManager.getInstance().trackCustom("1000006", null, null)
                     }
                 }
                 if (!TextUtils.isEmpty(region.region)) {
-                    if (AppConfig.getDeviceToken() != region.region) {
-                        AppConfig.setDeviceToken(region.region)
+                    if (AppConfig.deviceToken != region.region) {
+                        AppConfig.deviceToken = region.region
                         LogUtils.logWithTag("Statistics_Log", "[field region changed]")
                         StatisticsManager.getInstance().trackCustom("1000006", null, null)
                     }

@@ -13,14 +13,15 @@ import app.network2.ApiClient
 import app.router2.Router
 import app.schedulers.IoSchedulerTransformer
 import account.AccountComponent
-import appstate.AppState
+import com.zenritec.sdk.lib.utils.AppStateUtils as AppState
 import cache.LaunchCache
 import callback.AdCallback
-import cl.b0_2
-import cl.i0_2
+import io.reactivex.Observable as b0_2
+import io.reactivex.Observer as i0_2
 import com.zenritec.sdk.lib.environment.SdkEnvironment
 import com.zenritec.sdk.lib.utils.ActivityHelper
 import com.zenritec.sdk.lib.utils.AppUtils
+import com.zenritec.sdk.lib.utils.DeviceUtils
 import com.zenritec.sdk.lib.utils.DeviceUtils2
 import com.zenritec.sdk.lib.utils.FileUtils
 import com.zenritec.sdk.lib.utils.ListUtils
@@ -30,12 +31,12 @@ import com.zenritec.sdk.lib.utils.TimeUtils
 import com.zenritec.sdk.lib.utils.UrlUtils
 import com.zenritec.sdk.module.ad.bean.LaunchBean
 import com.zenritec.sdk.module.ad.view.AdsView
-import fl.a_2
-import hl.c_2
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import io.reactivex.disposables.Disposable as c_2
 import kotlin.jvm.internal.Ref
 import lifecycle.SessionListener
 import lifecycle.SessionManager
-import rl.b_2
+import io.reactivex.schedulers.Schedulers as b_2
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.ArrayList
@@ -72,8 +73,8 @@ class MiveLixManager : MiveLixApi, SessionListener, MessageReceiver {
     }
 
     override fun onClosed() {}
-    override val tag: String
-        get() = MiveLixManager::class.java.simpleName
+    override fun getLogTag(): String =
+        MiveLixManager::class.java.simpleName
 
     override fun destroy() {
         context = null
@@ -115,9 +116,9 @@ class MiveLixManager : MiveLixApi, SessionListener, MessageReceiver {
                 userId, "android", ActivityHelper.getImei(
                     context
                 ),
-                ActivityHelper.getVersionName(context), DeviceUtils2.deviceId
+                DeviceUtils2.getAppVersion(), DeviceUtils.getDeviceId()
             )
-            .p0(IoSchedulerTransformer<LaunchBean>())
+            .compose(IoSchedulerTransformer<LaunchBean>())
             .subscribe(LaunchCallback(userId, this))
     }
 
@@ -159,12 +160,12 @@ class MiveLixManager : MiveLixApi, SessionListener, MessageReceiver {
         // The bean is cached before downloading, so tryShowAd can see it while files are still
         // missing. Its items are skipped until their files exist.
         LaunchCache.put(launchBean)
-        b0_2.j3(launchBean)
-            .i2 { bean: LaunchBean -> buildResourceUrls(bean) }
-            .e2 { s: String -> isNotEmpty(s) }
-            .G5(a_2.c())
-            .Y3(b_2.d())
-            .D5(
+        b0_2.just(launchBean)
+            .flatMap { bean: LaunchBean -> buildResourceUrls(bean) }
+            .filter { s: String -> isNotEmpty(s) }
+            .subscribeOn(a_2.mainThread())
+            .observeOn(b_2.io())
+            .subscribe(
                 { url: String -> cacheResource(url) },
                 { throwable: Throwable -> handleError(throwable) },
                 { doNothing() }
@@ -208,7 +209,7 @@ class MiveLixManager : MiveLixApi, SessionListener, MessageReceiver {
                     // Only items whose file for this orientation is already cached count. Nothing
                     // is downloaded here.
                     val key = UrlUtils.toKey(resourceUrl)
-                    val cachedPath = FileUtils.read(key)
+                    val cachedPath = FileUtils.getExistingPath(key)
                     if (TextUtils.isEmpty(cachedPath)) {
                         continue
                     }
@@ -278,7 +279,7 @@ class MiveLixManager : MiveLixApi, SessionListener, MessageReceiver {
                     resourceUrls.add(resourceUrl.portrait)
                 }
             }
-            return b0_2.M2(resourceUrls)
+            return b0_2.fromIterable(resourceUrls)
         }
 
         private fun isNotEmpty(url: String?): Boolean {
@@ -288,9 +289,9 @@ class MiveLixManager : MiveLixApi, SessionListener, MessageReceiver {
         // Downloads the resource only when nothing is cached for its key yet
         private fun cacheResource(url: String) {
             val key = UrlUtils.toKey(url)
-            val path = FileUtils.read(key)
+            val path = FileUtils.getExistingPath(key)
             if (TextUtils.isEmpty(path)) {
-                FileUtils.write(key, HttpFetcher.fetchBytes(url))
+                FileUtils.save(key, HttpFetcher.fetchBytes(url))
             }
         }
 

@@ -17,7 +17,7 @@ object HttpFetcher {
      */
     fun fetchBytes(url: String): ByteArray? {
         val request: Request = Request.Builder().url(url)
-            .h("User-Agent", DeviceUtils2.getUserAgent())
+            .header("User-Agent", DeviceUtils2.getUserAgent())
             .build()
 
         var res: ByteArray? = null
@@ -25,14 +25,14 @@ object HttpFetcher {
             // This runs synchronously on the calling thread. Any exception, including a missing
             // body, is logged and turns into a null result.
             val response = ApiClient.instance.okHttpClient().newCall(request).execute()
-            LogUtils.e("onResponse result: $url${response.f()}")
-            if (response.s()) {
+            LogUtils.e("onResponse result: $url${response.code}")
+            if (response.isSuccessful) {
                 res = response.body!!.bytes()
             }
         } catch (e: Exception) {
             LogUtils.e("httptask execute:$url $e")
         }
-        // Stays null unless the call succeeds and response.s() is true.
+        // Stays null unless the call succeeds and response.isSuccessful is true.
         return res
     }
 }

@@ -40,15 +40,15 @@ object SeqVerifier {
                     val count = requestBody.size
                     for (i in 0 until count) {
                         // Only the first "_seq" field is read; later duplicates are ignored.
-                        if (requestBody.a(i) == "_seq") {
-                            requestSeq = requestBody.b(i)
+                        if (requestBody.name(i) == "_seq") {
+                            requestSeq = requestBody.value(i)
                             break
                         }
                     }
                 } else if (requestBody != null) { // JSON post的情况
                     val buffer = Buffer()
                     requestBody.writeTo(buffer)
-                    val body = buffer.x0()
+                    val body = buffer.readUtf8()
                     val bodyJson = JsonUtils.parseToMap(body)
                     if (bodyJson != null) {
                         // A JSON body without "_seq" yields the text "null" here rather than a

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.text.TextUtils
 import app.config3.AppConfig
 import app.config3.AppConfigManager
-import app.downloader.ByteDownloader
+import app.network.HttpFetcher
 import app.httpdns.CheckCallback
 import app.httpdns.DnsResolver
 import app.httpdns.DownloadCallback
@@ -13,8 +13,8 @@ import app.httpdns.RequestCallback
 import app.types.HttpMethod
 import app.types.ResponseType
 import callback.FailableCallback
-import cl.b0_2
-import cl.d0_2
+import io.reactivex.Observable as b0_2
+import io.reactivex.ObservableEmitter as d0_2
 import com.zenritec.sdk.lib.environment.NS_PUBLICK_KEY
 import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage
@@ -24,7 +24,7 @@ import com.zenritec.sdk.lib.network.dns.DnsServerGroup
 import com.zenritec.sdk.lib.network.dns.DnsUtils
 import com.zenritec.sdk.lib.network.dns.PlainDnsServer
 import com.zenritec.sdk.lib.utils.AppUtils
-import com.zenritec.sdk.lib.utils.DeviceInfo
+import com.zenritec.sdk.lib.utils.DeviceUtils2
 import com.zenritec.sdk.lib.utils.FileUtils
 import com.zenritec.sdk.lib.utils.JsonUtils
 import com.zenritec.sdk.lib.utils.ListUtils
@@ -75,7 +75,7 @@ class HttpDnsResolver : DnsResolver {
         callback.onCheck(pass)
     }
     override fun verifyResponse(body: String?, url: String?): Boolean {
-        val rootMap = JsonUtils.parse(body) ?: return false
+        val rootMap = JsonUtils.parseToMap(body) ?: return false
         val resultNode: Any = rootMap["result"] ?: return true
         if (resultNode !is Map<*, *>) return false
         if (resultNode.isEmpty()) return true
@@ -94,7 +94,7 @@ class HttpDnsResolver : DnsResolver {
             return false
         }
 
-        val sigValid = SignUtils.verify(keyList, sk, NS_PUBLICK_KEY.PUBLIC_KEY)
+        val sigValid = SignUtils.verify(keyList, sk, NS_PUBLICK_KEY.publicKey)
         if (!sigValid) return false
 
         val keys = keyList.split(",").dropLastWhile { it.isEmpty() }
@@ -127,7 +127,7 @@ class HttpDnsResolver : DnsResolver {
             raw.append(key).append("=").append(value.toString())
         }
 
-        return SignUtils.verify(raw.toString(), dataSignature, NS_PUBLICK_KEY.PUBLIC_KEY)
+        return SignUtils.verify(raw.toString(), dataSignature, NS_PUBLICK_KEY.publicKey)
     }
 
     override fun download(url: String?, key: String?, callback: DownloadCallback?) {
@@ -159,12 +159,12 @@ class HttpDnsResolver : DnsResolver {
                 return
             }
 
-            b0_2.o1<IHNSLookup> { emitter ->
+            b0_2.create<IHNSLookup> { emitter ->
                 resolveHost(serverType, parsed, emitter)
             }
-                .G5(rl.b_2.d())
-                .Y3(fl.a_2.c())
-                .C5(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     { result -> notifyLookup(callback, serverType, result) },
                     { throwable -> handleLookupError(throwable) }
                 )
@@ -255,7 +255,7 @@ class HttpDnsResolver : DnsResolver {
     override fun downloadToDir(url: String?, targetDir: String?, callback: DownloadCallback?) {
         if (url.isNullOrEmpty()) return
 
-        var dir: String = AppUtils.getInstance().applicationContext.filesDir.absolutePath
+        var dir: String = AppUtils.getApp().applicationContext.filesDir.absolutePath
         if (!targetDir.isNullOrEmpty()) {
             dir = targetDir
         }
@@ -270,14 +270,14 @@ class HttpDnsResolver : DnsResolver {
         val fileName = url.substring(url.lastIndexOf('/') + 1)
 
         ThreadManager.postBackground {
-            val data = ByteDownloader.fetch(url)
+            val data = HttpFetcher.fetchBytes(url)
             val path = FileUtils.saveFile(dir, fileName, data)
 
             ThreadManager.postToMain {
                 if (TextUtils.isEmpty(path)) {
-                    callback?.onDownload(false, "", "download exception")
+                    callback?.onResult(false, "", "download exception")
                 } else {
-                    callback?.onDownload(true, path, "success")
+                    callback?.onResult(true, path, "success")
                 }
             }
 
@@ -320,7 +320,7 @@ class HttpDnsResolver : DnsResolver {
             HttpMethod.POST else HttpMethod.GET
 
         val combinedHeaders = HashMap<String, String>().apply {
-            put("User-Agent", DeviceInfo.getInstance().userAgent)
+            put("User-Agent", DeviceUtils2.getUserAgent())
         }
 
         ApiClient.request(

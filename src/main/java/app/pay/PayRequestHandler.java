@@ -10,7 +10,7 @@ import com.zenritec.sdk.lib.pay.api.model.PayEneity;
 
 import java.util.concurrent.TimeUnit;
 
-import paylistener.PayCallback;
+import paycallback.PayCallback;
 import net.melsatia.PaymentApi;
 import paycallback.PayQrcodeCallback;
 

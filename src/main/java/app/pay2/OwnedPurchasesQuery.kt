@@ -6,7 +6,7 @@ import com.huawei.hms.iap.Iap
 import com.huawei.hms.iap.entity.OwnedPurchasesReq
 import com.huawei.hms.iap.entity.OwnedPurchasesResult
 import com.zenritec.sdk.lib.pay.api.model.ProductType
-import com.zenritec.sdk.lib.utils.AppContextHolder
+import com.zenritec.sdk.lib.utils.AppUtils
 
 /**
  * 处理已拥有商品的查询和分页合并。
@@ -33,7 +33,7 @@ object OwnedPurchasesQuery {
         req.priceType = productType.value
         req.continuationToken = continuationToken
 
-        val task = Iap.getIapClient(AppContextHolder.getContext()).obtainOwnedPurchases(req)
+        val task = Iap.getIapClient(AppUtils.getContext()).obtainOwnedPurchases(req)
         task.addOnSuccessListener { result ->
             handleOwnedResult(productType, result)
         }.addOnFailureListener { e ->

@@ -19,8 +19,8 @@ import com.zenritec.sdk.lib.pay.api.model.SkuDetails
 import com.zenritec.sdk.lib.utils.AppUtils
 import com.zenritec.sdk.lib.utils.ThreadManager
 import callback.IapResultCallback
-import callback.PayCallback
-import callback.SkuCallback
+import paycallback.PayCallback
+import paycallback.SkuCallback
 import app.statistics.PayLogger
 import org.json.JSONException
 
@@ -143,7 +143,7 @@ internal object PayResultMapper {
             msg = "Pay and verify success !"
             amount = inApp.price.toString()
         }
-        payCallBack.onSuccess(message)
+        payCallBack.onPaySuccess(message)
     }
 
     fun notifyIapFailure(
@@ -179,7 +179,7 @@ internal object PayResultMapper {
         responseCode: Int,
         msg: String?,
     ) {
-        payCallBack?.onFailure(toFailMessage(responseCode, msg))
+        payCallBack?.onPayFail(toFailMessage(responseCode, msg))
     }
 
     fun notifyError(

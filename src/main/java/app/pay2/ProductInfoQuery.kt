@@ -2,7 +2,7 @@ package app.pay2
 
 import androidx.fragment.app.FragmentActivity
 import app.errors.ErrorMessages
-import app.listener.PayListener
+import paycallback.PayListener
 import com.huawei.hms.iap.Iap
 import com.huawei.hms.iap.IapApiException
 import com.huawei.hms.iap.entity.ProductInfo
@@ -29,7 +29,7 @@ object ProductInfoQuery {
     ) {
         val skuDetails: MutableList<SkuDetails> = ArrayList()
         if (productIds == null || productIds.isEmpty()) {
-            listener?.onFailure(102, "Product list empty !")
+            listener?.onQueryFailed(102, "Product list empty !")
             return
         }
 
@@ -50,7 +50,7 @@ object ProductInfoQuery {
                 index++
             }
             if (index == productIds.size) {
-                listener?.onSuccess(skuDetails)
+                listener?.onQuerySuccess(skuDetails)
                 return
             }
         }
@@ -84,7 +84,7 @@ object ProductInfoQuery {
         }
         // Success is reported even when the result has no products, giving an empty list.
         if (listener != null) {
-            listener.onSuccess(skuDetails)
+            listener.onQuerySuccess(skuDetails)
         }
     }
 
@@ -114,6 +114,6 @@ object ProductInfoQuery {
         } else {
             errorMessage = ErrorMessages.message(code)
         }
-        listener.onFailure(code, errorMessage)
+        listener.onQueryFailed(code, errorMessage)
     }
 }

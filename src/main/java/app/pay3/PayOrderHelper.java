@@ -15,7 +15,7 @@ import app.storage.SpStorage;
 
 import callback.FailableCallback;
 
-import cl.i0_2;
+import io.reactivex.Observer;
 
 import com.zenritec.sdk.lib.environment.SdkEnvironment;
 import com.zenritec.sdk.lib.model.FailMessage;
@@ -25,7 +25,7 @@ import com.zenritec.sdk.lib.utils.AppUtils;
 import com.zenritec.sdk.lib.utils.DeviceUtils2;
 import com.zenritec.sdk.lib.utils.LogUtils;
 
-import hl.c_2;
+import io.reactivex.disposables.Disposable;
 
 import net.melsatia.NetworkCallback;
 
@@ -62,7 +62,7 @@ public class PayOrderHelper {
 	 * channel "iab", goes through the user service; every other case goes through PayPrepareApi.
 	 * On both paths, a non-null safe info selects the Safe endpoint.
 	 */
-	public static void submitOrder(final String channel, final PayEneity payEntity, final String extraParams, c_2 disposable, final NetworkCallback<String> callback) {
+	public static void submitOrder(final String channel, final PayEneity payEntity, final String extraParams, Disposable disposable, final NetworkCallback<String> callback) {
 		
 		// A null entity returns without touching callback, so the caller never hears back.
 		if (payEntity == null) {
@@ -73,8 +73,8 @@ public class PayOrderHelper {
 		// The stored unicom values are sent only for unicomott, matched case-insensitively; for
 		// every other channel both stay null. They reach only the PayPrepareApi requests.
 		if ("unicomott".equalsIgnoreCase(channel)) {
-			senderToken = SpStorage.getDefault().decodeString("unicom_userId");
-			carrierId = SpStorage.getDefault().decodeString("unicom_carrierId");
+			senderToken = SpStorage.getInstance().decodeString("unicom_userId");
+			carrierId = SpStorage.getInstance().decodeString("unicom_carrierId");
 		}
 		
 		String model =null;
@@ -94,7 +94,7 @@ public class PayOrderHelper {
 		    if(payEntity.getSafeInfo() == null){
                 PayServiceLocator.getUserService()
                         .prepareOrder(
-                                DeviceUtils2.INSTANCE.getDeviceId(),
+                                DeviceUtils2.INSTANCE.getAppVersion(),
                                 channel, // 支付渠道
                                 payEntity.getProductId(),	//产品id
 								payEntity.getLocalPrice(), // 实际用户支付金额
@@ -107,10 +107,10 @@ public class PayOrderHelper {
 								payEntity.getOrderId(),
 								extraParams
                         )
-                        .p0(new IoSchedulerTransformer<String>())
-                        .subscribe(new i0_2<String>() {
+                        .compose(new IoSchedulerTransformer<String>())
+                        .subscribe(new Observer<String>() {
                             @Override
-                            public void onSubscribe(c_2 disposable) {
+                            public void onSubscribe(Disposable disposable) {
 
                             }
 
@@ -181,7 +181,7 @@ public class PayOrderHelper {
                 // itself.
                 PayServiceLocator.getUserService()
                         .prepareOrderSafe(
-                                DeviceUtils2.INSTANCE.getDeviceId(),
+                                DeviceUtils2.INSTANCE.getAppVersion(),
                                 channel, // 支付渠道
                                 payEntity.getProductId(),	//产品id
                                 payEntity.getLocalPrice(), // 实际用户支付金额
@@ -196,10 +196,10 @@ public class PayOrderHelper {
                                 amazonPrice,
                                 amazonRegion
                         )
-                        .p0(new IoSchedulerTransformer<String>())
-                        .subscribe(new i0_2<String>() {
+                        .compose(new IoSchedulerTransformer<String>())
+                        .subscribe(new Observer<String>() {
                             @Override
-                            public void onSubscribe(c_2 disposable) {
+                            public void onSubscribe(Disposable disposable) {
 
                             }
 
@@ -242,7 +242,7 @@ public class PayOrderHelper {
 		    // Only the PayPrepareApi requests carry the unicom and xgimi values gathered above.
 		    if(payEntity.getSafeInfo() == null){
                 ObservableExtensionsKt.subscribeDisposable(ApiClient.getInstance().create(PayPrepareApi.class).preparePay(
-                                DeviceUtils2.INSTANCE.getDeviceId(),
+                                DeviceUtils2.INSTANCE.getAppVersion(),
                                 channel, // 支付渠道
                                 payEntity.getProductId(),    //产品id
                                 payEntity.getLocalPrice(), // 实际用户支付金额
@@ -333,7 +333,7 @@ public class PayOrderHelper {
                 if ("lenovo".equalsIgnoreCase(channel)) {
                     ObservableExtensionsKt.subscribeDisposable(
                             ApiClient.getInstance().create(PayPrepareApi.class).preparePaySafe(
-                            DeviceUtils2.INSTANCE.getDeviceId(),
+                            DeviceUtils2.INSTANCE.getAppVersion(),
                             channel, // 支付渠道
                             payEntity.getProductId(),    //产品id
                             payEntity.getLocalPrice(), // 实际用户支付金额
@@ -355,7 +355,7 @@ public class PayOrderHelper {
                 } else if ("lenovov2".equalsIgnoreCase(channel)){
                     ObservableExtensionsKt.subscribeDisposable(
                             ApiClient.getInstance().create(PayPrepareApi.class).preparePaySafe(
-                            DeviceUtils2.INSTANCE.getDeviceId(),
+                            DeviceUtils2.INSTANCE.getAppVersion(),
                             channel, // 支付渠道
                             payEntity.getProductId(),    //产品id
                             payEntity.getLocalPrice(), // 实际用户支付金额
@@ -377,7 +377,7 @@ public class PayOrderHelper {
                 } else {
                     ObservableExtensionsKt.subscribeDisposable(
                             ApiClient.getInstance().create(PayPrepareApi.class).preparePaySafe(
-                            DeviceUtils2.INSTANCE.getDeviceId(),
+                            DeviceUtils2.INSTANCE.getAppVersion(),
                             channel, // 支付渠道
                             payEntity.getProductId(),    //产品id
                             payEntity.getLocalPrice(), // 实际用户支付金额

@@ -2,7 +2,7 @@ package app.permission
 
 import androidx.fragment.app.FragmentActivity
 import com.zenritec.sdk.lib.permission.bean.IHPermissionBean
-import permissionapi.PermissionRequester
+import app.permission2.PermissionRequester
 import app.permission2.PermissionResultCallback
 
 /**

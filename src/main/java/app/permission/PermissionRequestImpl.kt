@@ -9,10 +9,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import com.zenritec.sdk.lib.permission.R
 import com.zenritec.sdk.lib.permission.bean.IHPermissionBean
-import permissionapi.PermissionRequester
+import app.permission2.PermissionRequester
 import app.permission2.PermissionResultCallback
-import permissionrequest.PermissionRequestClient
-import permissionstatus.PermissionStatus
+import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequestClient
+import permission.PermissionStatus
 
 /**
  * Rationale and request calls post to the main looper. They return at once, and dialogs and
@@ -72,7 +72,7 @@ class PermissionRequestImpl : PermissionRequester {
             val requestPermissionsList: MutableList<String> = mutableListOf()
             // Results are keyed by name. The callback fires once the number of distinct names
             // received equals the number requested.
-            requester.request(*permissions).subscribe { permissionResult ->
+            requester.requestEach(*permissions).subscribe { permissionResult ->
                 // Each permission is recorded only once, even if it is reported again
                 if (requestPermissionsList.indexOf(permissionResult.name) == -1) {
                     val iHPermissionBean = IHPermissionBean()

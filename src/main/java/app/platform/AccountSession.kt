@@ -1,8 +1,8 @@
 package app.platform
 
 import android.os.Bundle
-import app.broadcast.LocalBroadcastHelper
-import app.router.RouterCallback
+import broadcast.LocalBroadcastHelper
+import router.RouterCallback
 
 object AccountSession : RouterCallback {
     private var loggedIn = false
@@ -13,8 +13,8 @@ object AccountSession : RouterCallback {
     }
 
     fun registerListener() {
-        LocalBroadcastHelper.getNavigator().register("account_login_action", this)
-        LocalBroadcastHelper.getNavigator().register("account_logout_action", this)
+        LocalBroadcastHelper.getInstance().register("account_login_action", this)
+        LocalBroadcastHelper.getInstance().register("account_logout_action", this)
     }
 
     val isLoggedIn: Boolean

@@ -94,7 +94,7 @@ class PlatformComponent : IComponent {
     override fun fetchAppInfoList(appIds: String, appInfoCallback: SuccessListener) {
         val appInfoRequest = AppInfoService.getInstance().getAppInfoList(appIds, "android",
                 AppConfig.appName)
-        subscribeListener(appInfoRequest,
+        appInfoRequest.subscribeListener(
                 object : FailableCallback<AppInfoList> {
                     override fun onSuccess(t: AppInfoList?) {
                         // A null result calls neither listener method. A non-empty or empty list
@@ -115,7 +115,7 @@ class PlatformComponent : IComponent {
                     }
 
                     override fun onFailure(errorMessage: ZenriTecFailMessage) {
-                        appInfoCallback.onFail(NetworkUtils2.convertFailure(errorMessage))
+                        appInfoCallback.onFail(NetworkUtils2.toFailMessage(errorMessage))
                     }
                 })
     }
@@ -126,7 +126,7 @@ class PlatformComponent : IComponent {
     }
 
 
-    override fun getComponentName(): String {
+    override fun getLogTag(): String {
         return "IHPlatformComponent"
     }
 
@@ -175,7 +175,7 @@ class PlatformComponent : IComponent {
             // The id is saved whichever way it was found, so later runs read it from preferences
             // and never regenerate it.
             if (unionId != null) {
-                SpHelper.getInstance("sp_one_key_login").putString2("sp_key_union_id", unionId!!)
+                SpHelper.getInstance("sp_one_key_login").putString("sp_key_union_id", unionId!!)
             }
         }
     }

@@ -2,7 +2,7 @@ package app.privacy
 
 import com.google.gson.Gson
 import com.zenritec.sdk.lib.sim.bean.IHSimEvent
-import simerror.FailMessage
+import com.zenritec.sdk.lib.model.FailMessage
 import statistics.StatisticsManager
 
 /**

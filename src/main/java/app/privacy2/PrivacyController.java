@@ -5,13 +5,13 @@ import android.app.Activity;
 import androidx.fragment.app.FragmentActivity;
 
 import app.account.callback.SuccessListener;
-import app.base.SyncListenerBase;
-import app.privacycallback.DialogDismissListener;
-import app.privacycallback.DialogResultCallback;
-import app.privacycallback.PrivacyAgreeCallback;
-import app.privacycallback.PrivacyDialogCallback;
-import app.privacycallback.PrivacyStateCallback;
-import app.privacyevent.PrivacyEventListener;
+import base.SyncListenerBase;
+import privacycallback.PrivacyCallback;
+import privacycallback.PrivacyConfigCallback;
+import privacycallback.PrivacyAgreeCallback;
+import privacycallback.PrivacyResultCallback;
+import privacycallback.PrivacyStatusCallback;
+import privacyconfig.PrivacyConfig;
 
 import com.zenritec.sdk.lib.utils.language.IHLanguageType;
 
@@ -19,125 +19,116 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public interface PrivacyController extends SyncListenerBase {
-    void syncAgreeState(boolean flag, @Nullable SuccessListener successListener);
+    void submitDataSharingAgreement(boolean agree, @Nullable SuccessListener listener);
 
-    void addCallback(@NotNull PrivacyStateCallback callback);
+    void queryPushStatus(@NotNull PrivacyStatusCallback callback);
 
-    void addEventListener(@NotNull PrivacyEventListener listener);
+    void registerListener(@NotNull PrivacyConfig config);
 
-    boolean checkAgreed(boolean flag);
+    boolean handlePrivacyState(boolean flag);
 
     /**
      * Both arguments are nullable, so implementations must handle a missing activity or callback.
      */
-    void checkPrivacy(@Nullable FragmentActivity fragmentActivity, @Nullable PrivacyAgreeCallback privacyAgreeCallback);
+    void showLoginPrivacyDialog(@Nullable FragmentActivity fragmentActivity, @Nullable PrivacyAgreeCallback privacyAgreeCallback);
 
     /**
-     * Like showDialog, but also takes a dismiss listener; every argument except code may be null.
+     * Like the three-argument openPrivacyCenter, but also takes a config callback; every argument
+     * except orientation may be null.
      */
-    void showDialogWithListener(@Nullable String content, int code, @Nullable DialogResultCallback callback, @Nullable DialogDismissListener dismissListener);
+    void openPrivacyCenter(@Nullable String userInfo, int orientation, @Nullable PrivacyCallback callback, @Nullable PrivacyConfigCallback configCallback);
 
     void dismissDialog();
 
     /**
-     * The nullable Boolean adds null as a third input beside true and false, and the returned link
-     * may be null.
-     */
-    @Nullable
-    String getAgreementLink(@Nullable Boolean flag);
-
-    @Nullable
-    String getUserAgreementLink(@Nullable Boolean flag);
-
-    @Nullable
-    String getChildrenPrivacyLink(@Nullable Boolean flag);
-
-    /**
-     * Declared non-null, unlike getAppId and the region and locale getters.
+     * The nullable Boolean adds null as a third input beside true and false.
      */
     @NotNull
-    String getAppName();
-
-    @Nullable
-    String getAppId();
-
-    int getCache();
+    String getRegistrationAgreementUrl(@Nullable Boolean flag);
 
     @NotNull
-    String getChannelName();
-
-    @Nullable
-    String getCountryCode();
-
-    @Nullable
-    String getCurrCode();
+    String getThirdPrivacyUrl(@Nullable Boolean flag);
 
     @NotNull
-    String getDeviceId();
+    String getKidsPrivacyUrl(@Nullable Boolean flag);
 
-    /**
-     * getIsInit() and isInit() both belong to the contract, and each must be implemented.
-     */
-    boolean getIsInit();
+    @NotNull
+    String getRegistrationAgreementUrl();
 
     @Nullable
-    String getLanguageTag();
+    String getChildrenInstruction();
+
+    int getStatusCode();
+
+    @NotNull
+    String getIcpRecordNumber();
+
+    @Nullable
+    String getUserServiceProtocol();
+
+    @Nullable
+    String getPrivacyPolicyName();
+
+    @NotNull
+    String getLegalTermsTitle();
+
+    boolean canShowPrivacyDialog();
+
+    @NotNull
+    String getThirdPrivacyUrl();
 
     @Nullable
     IHLanguageType getLanguageType();
 
-    @Nullable
-    String getLocaleCode();
-
-    @Nullable
-    String getPrivacyLink(@Nullable Boolean flag);
+    @NotNull
+    String getPersonalInformationListTitle();
 
     @NotNull
-    String getPrivacyTitle();
-
-    @Nullable
-    String getRegion();
+    String getPrivacyUrl(@Nullable Boolean flag);
 
     @NotNull
-    String getRegionName();
+    String getThirdPartyTitle();
 
-    @Nullable
-    String getSdkVersion();
+    @NotNull
+    String getIcpQueryUrl();
 
-    @Nullable
-    String getVersionName();
+    @NotNull
+    String getPrivacyUrl();
 
-    void release();
+    @NotNull
+    String getKidsPrivacyUrl();
+
+    @NotNull
+    String getPaymentTermsUrl();
+
+    void refresh();
 
     boolean isAgreed();
 
-    boolean isCheckEnabled();
+    boolean isFirstLaunch();
 
-    boolean isInit();
+    boolean isReady();
 
-    boolean isShowing();
+    boolean isOverseas();
 
     void openWebPage(@NotNull Activity activity, @NotNull String title, @NotNull String url);
 
-    void queryPrivacy(@Nullable Boolean flag, @Nullable PrivacyAgreeCallback privacyAgreeCallback);
+    void showPrivacyDialog(@Nullable Boolean flag, @Nullable PrivacyAgreeCallback privacyAgreeCallback);
 
-    /**
-     * Takes a PrivacyAgreeCallback, not the PrivacyStateCallback type that addCallback registers.
-     */
-    void removeCallback(@Nullable PrivacyAgreeCallback privacyAgreeCallback);
+    void showPrivacyDialog(@Nullable PrivacyAgreeCallback privacyAgreeCallback);
 
     void setCheckEnabled(boolean enabled);
 
-    void setPageIndex(int index);
+    void setAgreeStatus(int status);
 
-    void showDialog(@Nullable String content, int code, @Nullable DialogResultCallback callback);
+    void openPrivacyCenter(@Nullable String userInfo, int orientation, @Nullable PrivacyCallback callback);
 
-    void showSimpleDialog(@Nullable String content, @Nullable DialogResultCallback callback);
+    void openPrivacyCenter(@Nullable String userInfo, @Nullable PrivacyCallback callback);
 
     /**
-     * Activity and callback are non-null here, unlike showDialog, which accepts nulls.
+     * Activity and callback are non-null here, unlike openPrivacyCenter, which accepts nulls.
      */
-    void showPrivacyDialog(@NotNull FragmentActivity fragmentActivity, @NotNull PrivacyDialogCallback callback);
+    void openPersonalInformationList(@NotNull FragmentActivity fragmentActivity, @NotNull PrivacyResultCallback callback);
 
-    void showPrivacyDialogWithCode(@NotNull FragmentActivity fragmentActivity, int code, @NotNull PrivacyDialogCallback callback);
+    void openPersonalInformationList(@NotNull FragmentActivity fragmentActivity, int orientation, @NotNull PrivacyResultCallback callback);
 }

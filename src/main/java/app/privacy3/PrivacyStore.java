@@ -29,26 +29,26 @@ public final class PrivacyStore {
     public static final String LIST_SP_KEY = "ih_sdk_privacy_personal_information_list_sp_key";
 
     @Nullable
-    public List<ThirdPartyInfo> loadThirdAccounts() {
+    public static List<ThirdPartyInfo> loadThirdAccounts() {
         // The user id is part of the key, so each user reads a separate entry. A null id becomes
         // the literal "null" suffix.
         final String userId = AccountComponent.Companion.getInstance().getUserId();
         // The result is nullable, so callers must check it before iterating.
         return new Gson().fromJson(
-                SpStorage.Companion.getStorage(LIST_SP_KEY).decodeString(THIRD_BIND_SP_KEY + userId, ""),
+                SpStorage.getInstance(LIST_SP_KEY).decodeString(THIRD_BIND_SP_KEY + userId, ""),
                 new ThirdAccountListType().getType()
         );
     }
 
-    public void saveThirdAccounts(@Nullable List<ThirdPartyInfo> accounts) {
+    public static void saveThirdAccounts(@Nullable List<ThirdPartyInfo> accounts) {
         // Gson writes a null list as the text "null", and that text is stored as it is.
         final String json = new Gson().toJson(accounts);
         final String userId = AccountComponent.Companion.getInstance().getUserId();
-        SpStorage.Companion.getStorage(LIST_SP_KEY).encodeString(THIRD_BIND_SP_KEY + userId, json);
+        SpStorage.getInstance(LIST_SP_KEY).encodeString(THIRD_BIND_SP_KEY + userId, json);
     }
 
     @NotNull
-    public String formatThirdAccountNames(@Nullable List<ThirdPartyInfo> accounts) {
+    public static String formatThirdAccountNames(@Nullable List<ThirdPartyInfo> accounts) {
         final StringBuilder accountBuilder = new StringBuilder();
         // A null or empty list yields "无". Otherwise each known code adds a space-prefixed name in
         // list order, so the result starts with a space.

@@ -2,7 +2,7 @@ package app.push
 
 import android.app.Application
 import androidx.fragment.app.FragmentActivity
-import app.env.PushEnvironment
+import environment.PushEnvironment
 import app.push.api.PushApi
 import app.push.permission.PushPermissionListener
 import com.zenritec.library.push.local.IHPushNotificationConfig

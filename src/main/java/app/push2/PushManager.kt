@@ -11,7 +11,7 @@ import app.analytics.ThirdPushManager
 import app.analytics.UmengPushReporter
 import app.security.SecurityGuard
 import router.RouterCallback
-import config.PushEnvironment
+import environment.PushEnvironment
 import com.zenritec.library.push.R
 import com.zenritec.library.push.ui.HotPushActivity
 import com.zenritec.sdk.lib.thirdapi.push.bean.IHPushMessage

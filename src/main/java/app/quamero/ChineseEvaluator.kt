@@ -3,7 +3,7 @@ package app.quamero
 import android.text.TextUtils
 import com.zenritec.library.quamero.asrsdk.AsrTYModel
 import com.zenritec.library.quamero.bean.SEResult
-import com.zenritec.sdk.lib.utils.CommonParams
+import com.zenritec.sdk.lib.utils.AppConfig
 import com.zenritec.sdk.lib.utils.EnvType
 import com.zenritec.sdk.lib.utils.ModuleChecker
 import com.zenritec.sdk.lib.utils.TextNormalizer
@@ -169,7 +169,7 @@ class ChineseEvaluator : BaseQuameRo() {
 
                 // 0 for product builds, 1 otherwise
                 var loadRet: Int
-                if (CommonParams.getProductType() === EnvType.PRODUCT) {
+                if (AppConfig.productType === EnvType.PRODUCT) {
                     loadRet = 0
                 } else {
                     loadRet = 1

@@ -48,7 +48,7 @@ class EnglishEvaluator : BaseQuameRo() {
         val result = SEResult()
         val resultJson = engine.asrModelGet()
         val json =
-            JsonUtils.parseMap(resultJson)
+            JsonUtils.parseToMap(resultJson)
         result.audioPath = getResultText()
         result.sysTime = (System.currentTimeMillis() / 1000).toInt()
         result.waveTime = (System.currentTimeMillis() - startTime).toInt()

@@ -43,7 +43,7 @@ class OxfordEvaluator : BaseQuameRo() {
         val result = SEResult()
         val resultJson = engine.asrModelGet()
         val json =
-                JsonUtils.parseMap(resultJson)
+                JsonUtils.parseToMap(resultJson)
         // A missing "all_score" turns into "null" and throws here. A value such as 92.4 gives
         // overallScore 92.
         val allScore = json["all_score"].toString().toFloat()

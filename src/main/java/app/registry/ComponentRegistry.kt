@@ -2,7 +2,7 @@ package app.registry
 
 import android.os.Looper
 import com.zenritec.sdk.lib.auto_service_annotation.Component
-import service.loader.ServiceLoaders
+import java.util.ServiceLoader as ServiceLoaders
 
 //region component
 internal object ComponentRegistry {

@@ -1,6 +1,6 @@
 package app.report;
 
-import cl.b0_2;
+import io.reactivex.Observable;
 
 import com.zenritec.sdk.lib.base.report.api.IHReportHostAdapter;
 import com.zenritec.sdk.lib.network.core.anotation.ZenriTecHost;
@@ -27,7 +27,7 @@ public interface AdClientInfoService {
     @FormUrlEncoded
     @POST("api/ad_client_info")
     @NotNull
-    b0_2<ZenriTecHttpResponse<Object>> reportAdClientInfo(
+    Observable<ZenriTecHttpResponse<Object>> reportAdClientInfo(
             @Field("safeos") @NotNull String os,
             @Field("safemodel") @NotNull String model,
             @Field("app_version") @NotNull String version,

@@ -1,6 +1,6 @@
 package app.report;
 
-import cl.b0_2;
+import io.reactivex.Observable;
 
 import com.zenritec.sdk.lib.base.report.api.IHCheckDeviceIDHostAdapter;
 import com.zenritec.sdk.lib.network.core.anotation.ZenriTecHost;
@@ -19,7 +19,7 @@ import retrofit2.http.Query;
 public interface DeviceIdCheckService {
     @GET("/sign/device/deviceid/check")
     @NotNull
-    b0_2<ZenriTecHttpResponse<Boolean>> checkDeviceId(
+    Observable<ZenriTecHttpResponse<Boolean>> checkDeviceId(
             @Query("appid") @NotNull String sdkAppId,
             @Query("androidid") @NotNull String androidId,
             @Query("deviceid") @NotNull String deviceId,

@@ -3,8 +3,8 @@ package app.router
 import android.os.Bundle
 import android.util.Log
 import messaging.MessageRouter
-import routing.RouterCallback
-import routing.RouterHandler
+import router.RouterCallback
+import app.router.handler.RouterHandler
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 

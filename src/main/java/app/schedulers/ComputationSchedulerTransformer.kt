@@ -4,6 +4,6 @@ package app.schedulers
  * Subscribes on the computation scheduler and observes on the main thread.
  */
 class ComputationSchedulerTransformer<T> : SchedulerTransformer<T>(
-    rl.b_2.a(),
-    fl.a_2.c()
+    io.reactivex.schedulers.Schedulers.computation(),
+    io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
 )

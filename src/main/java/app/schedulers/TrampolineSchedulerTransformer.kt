@@ -4,6 +4,6 @@ package app.schedulers
  * Subscribes on the trampoline scheduler and observes on the main thread.
  */
 class TrampolineSchedulerTransformer<T> : SchedulerTransformer<T>(
-    rl.b_2.i(),
-    fl.a_2.c()
+    io.reactivex.schedulers.Schedulers.trampoline(),
+    io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
 )

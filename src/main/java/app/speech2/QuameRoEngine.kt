@@ -344,7 +344,7 @@ class QuameRoEngine private constructor(private val context: Context) : SpeechEv
 
         val json = result.getRawJson()
         if (json != null) {
-            val scoreJson = JsonUtils.parseJson(json)
+            val scoreJson = JsonUtils.parseToMap(json)
             // The score is read as text, then as a float, then truncated, e.g. "87.6" gives 87.
             result.setOverallScore(scoreJson["all_score"].toString().toFloat().toInt())
             result.setWords(ResultParser.parseWords(json))

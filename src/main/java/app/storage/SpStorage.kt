@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.tencent.mmkv.MMKV
 import util.LogHelper
 import java.util.Collections
-import logging.LogLevel
+import com.tencent.mmkv.MMKVLogLevel as LogLevel
 
 class SpStorage private constructor(mmapID: String) {
 
@@ -26,7 +26,7 @@ class SpStorage private constructor(mmapID: String) {
         @JvmStatic
         @JvmOverloads
         fun init(context: Application, logLevel: LogLevel = LogLevel.LevelNone) {
-            MMKV.n0(
+            MMKV.initialize(
                 context,
                 { msg: String? -> LogHelper.loadLibrary(context, msg) }, logLevel
             )
@@ -90,16 +90,16 @@ class SpStorage private constructor(mmapID: String) {
 
     // 返回所有的key
     fun allKeys(): Array<String>? {
-        return mmkv?.b()
+        return mmkv?.allKeys()
     }
 
     fun containsKey2(key: String): Boolean {
-        return mmkv?.h(key) ?: false
+        return mmkv?.containsKey(key) ?: false
     }
 
     // 移除key
     fun removeValueForKey(key: String) {
-        mmkv?.W0(key)
+        mmkv?.removeValueForKey(key)
     }
 
     // 从SharedPreferences导入数据
@@ -125,7 +125,7 @@ class SpStorage private constructor(mmapID: String) {
     fun encodeBool(key: String, value: Boolean): Boolean {
         // Listeners are notified only when the write returns true. A false result skips
         // notification, and a null mmkv returns false without notifying.
-        return fallback(mmkv?.a0(key, value)) {
+        return fallback(mmkv?.encode(key, value)) {
             notifyListeners(key)
         }
     }
@@ -134,7 +134,7 @@ class SpStorage private constructor(mmapID: String) {
     @JvmOverloads
     fun decodeBool(key: String, defaultValue: Boolean = false): Boolean {
         // When mmkv is null, every decode method returns the given default.
-        return mmkv?.m(key, defaultValue) ?: defaultValue
+        return mmkv?.decodeBool(key, defaultValue) ?: defaultValue
     }
 
     // 编码浮点数
@@ -147,7 +147,7 @@ class SpStorage private constructor(mmapID: String) {
     // 解码浮点数
     @JvmOverloads
     fun decodeFloat(key: String, defaultValue: Float = 0f): Float {
-        return mmkv?.s(key, defaultValue) ?: defaultValue
+        return mmkv?.decodeFloat(key, defaultValue) ?: defaultValue
     }
 
     // 编码双精度浮点数
@@ -173,7 +173,7 @@ class SpStorage private constructor(mmapID: String) {
     // 解码长整型
     @JvmOverloads
     fun decodeLong(key: String, defaultValue: Long = 0L): Long {
-        return mmkv?.w(key, defaultValue) ?: defaultValue
+        return mmkv?.decodeLong(key, defaultValue) ?: defaultValue
     }
 
     // 编码整型
@@ -186,7 +186,7 @@ class SpStorage private constructor(mmapID: String) {
     // 解码整型
     @JvmOverloads
     fun decodeInt(key: String, defaultValue: Int = 0): Int {
-        return mmkv?.u(key, defaultValue) ?: defaultValue
+        return mmkv?.decodeInt(key, defaultValue) ?: defaultValue
     }
 
     // 编码字符串
@@ -199,7 +199,7 @@ class SpStorage private constructor(mmapID: String) {
     // 解码字符串
     @JvmOverloads
     fun decodeString(key: String, default: String = ""): String {
-        return mmkv?.A(key, default) ?: default
+        return mmkv?.decodeString(key, default) ?: default
     }
 
     // 编码字节数组
@@ -212,7 +212,7 @@ class SpStorage private constructor(mmapID: String) {
     // 解码字节数组
     @JvmOverloads
     fun decodeBytes(key: String, default: ByteArray = byteArrayOf()): ByteArray {
-        return mmkv?.o(key, default) ?: default
+        return mmkv?.decodeBytes(key, default) ?: default
     }
 
     // 编码可序列化对象

@@ -7,7 +7,7 @@ import avatar.upload.CosUploader
 import com.zenritec.sdk.lib.cos.bean.CosCredentialBean
 import com.zenritec.sdk.lib.cos.bean.CosFailMessage
 import com.zenritec.sdk.lib.utils.FileUtils
-import com.zenritec.sdk.lib.utils.Logger
+import com.zenritec.sdk.lib.utils.LogUtils
 import com.zenritec.sdk.lib.utils.TimeUtils
 import com.tencent.cos.xml.CosXmlService
 import coscallback.TaskOptions
@@ -47,7 +47,7 @@ class RenvaRexTask(
 
         if (serviceTypes == null || serviceTypes!!.isEmpty()) {
             callback?.onFail(CosFailMessage(100001, CosErrorCode.getMessage(100001)))
-            Logger.d("RealTalbeTro", "realUpload2Cos serviceTypes is empty!")
+            LogUtils.d("RealTalbeTro", "realUpload2Cos serviceTypes is empty!")
             return
         }
 
@@ -63,7 +63,7 @@ class RenvaRexTask(
         // re-run still finds no credentials, it fails with 100010 and clears the flag. The flag is
         // cleared only on these failure paths.
         if (!registerCloud) {
-            Logger.d("RealTalbeTro", "registerCloudSDK is fail!")
+            LogUtils.d("RealTalbeTro", "registerCloudSDK is fail!")
             if (retryFlag().get()) {
                 callback?.onFail(CosFailMessage(100010, CosErrorCode.getMessage(100010)))
                 retryFlag().set(false)
@@ -96,7 +96,7 @@ class RenvaRexTask(
         }
         if (supportCosService == null) {
             callback?.onFail(CosFailMessage(100006, CosErrorCode.getMessage(100006)))
-            Logger.d("RealTalbeTro", "realUpload2Cos serviceTypes is not match type!")
+            LogUtils.d("RealTalbeTro", "realUpload2Cos serviceTypes is not match type!")
             return
         }
 

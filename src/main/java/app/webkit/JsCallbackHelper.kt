@@ -1,7 +1,7 @@
 package app.webkit
 
 import android.app.Activity
-import app.callback.JsCallback
+import result.ResultCallback as JsCallback
 import app.error.WebErrorCode
 import app.pay.PayDispatcher
 import com.zenritec.sdk.lib.utils.TextNormalizer
@@ -19,18 +19,18 @@ object JsCallbackHelper {
      */
     fun runJsWhenReady(webView: IHWebView, js: String, callback: JsCallback) {
         //延时800毫秒再回掉
-        ThreadManager.postDelayed2(Runnable {
+        ThreadManager.postDelayed(Runnable {
             evaluateJs(webView, js, callback)
         }, 800L)
     }
 
-    fun sendToWebActivity(send: (IHBaseWebViewActivity) -> Unit, callback: JsCallback) {
+    fun sendToWebActivity(sendAction: (IHBaseWebViewActivity) -> Unit, callback: JsCallback) {
         val topActivity: Activity? = PayDispatcher.getInstance().topActivity
         // Only a web page activity on top can receive data; otherwise callback gets the not-web
-        // error at once and send is never called.
+        // error at once and sendAction is never called.
         if (topActivity is IHBaseWebViewActivity) {
-            ThreadManager.postAction(Runnable {
-                send(topActivity)
+            ThreadManager.post(Runnable {
+                sendAction(topActivity)
             })
         } else {//如果不是h5页面，回调失败
             val error: WebErrorCode = WebErrorCode.SEND_DATA_TO_WEB_TOP_ACTIVITY_NOT_WEB_ERROR

@@ -1,6 +1,6 @@
 package app.wxlogin;
 
-import cl.b0_2;
+import io.reactivex.Observable;
 
 import com.zenritec.library.accountsdk.wx.api.WXHostAdapter;
 import com.zenritec.library.accountsdk.wx.model.WxSignModel;
@@ -20,10 +20,10 @@ import retrofit2.http.POST;
 public interface WxQrLoginApi {
 
     /**
-     * Sends channelId as the form field "channelid". The reply is wrapped in b0_2.
+     * Sends channelId as the form field "channelid". The reply is wrapped in an Observable.
      */
     @FormUrlEncoded
     @POST("/qrlogin")
     @NotNull
-    b0_2<ZenriTecHttpResponse<WxSignModel>> requestQrLogin(@Field("channelid") @NotNull String channelId);
+    Observable<ZenriTecHttpResponse<WxSignModel>> requestQrLogin(@Field("channelid") @NotNull String channelId);
 }

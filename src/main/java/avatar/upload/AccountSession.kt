@@ -13,12 +13,12 @@ object AccountSession : RouterCallback {
      * leaves the current token unchanged.
      */
     fun requestAccessToken() {
-        with(LocalBroadcastHelper.navigatorHolder.getInstance()) {
+        with(LocalBroadcastHelper.getInstance()) {
             val extras = Bundle()
             extras.putBoolean("enforceRefresh", true)
             sendRequest("getAccessToken", extras, object : RouterCallback {
                 override fun routerCallback(action: String, bundle: Bundle?) {
-                    LocalBroadcastHelper.navigatorHolder.getInstance().unregister("getAccessToken", this)
+                    LocalBroadcastHelper.getInstance().unregister("getAccessToken", this)
                     if (bundle != null) {
                         accessToken = bundle.getString("accessToken")
                     }
@@ -34,9 +34,9 @@ object AccountSession : RouterCallback {
     var showUid: String? = ""
 
     fun registerAccountListener() {
-        with(LocalBroadcastHelper.navigatorHolder) {
-            getInstance().register("account_login_action", this@AccountSession)
-            getInstance().register("account_logout_action", this@AccountSession)
+        with(LocalBroadcastHelper.getInstance()) {
+            register("account_login_action", this@AccountSession)
+            register("account_logout_action", this@AccountSession)
         }
     }
 

@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import com.zenritec.sdk.lib.utils.ToastUtils
 import renvarex.BitmapUploadTask
 import renvarex.FileUploadTask
-import sync.SyncListenerBase
+import base.SyncListenerBase
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 import task.CosTask
@@ -19,7 +19,7 @@ import upload.UploadManager
 @SuppressLint("StaticFieldLeak")
 class AvatarUploadManager : UploadManager, SyncListenerBase {
 
-    override fun getName() = "IHRenvaRexAvatarManager"
+    override fun getLogTag() = "IHRenvaRexAvatarManager"
 
     private var context: Context? = null;
     /**

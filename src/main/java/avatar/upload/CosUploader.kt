@@ -55,7 +55,7 @@ object CosUploader {
         // Object key: prefix + hash of version, device and current time
         val path = StringBuilder().apply {
             append(bean.allow_prefix)
-            append(HashUtils.md5("${AppConfig.sdkVersion}${DeviceUtils.deviceId}${System.currentTimeMillis()}"))
+            append(HashUtils.md5("${AppConfig.sdkVersion}${DeviceUtils.getDeviceId()}${System.currentTimeMillis()}"))
             append(".jpeg")
         }.toString()
         // A null file means the success result has no local path.
@@ -79,7 +79,7 @@ object CosUploader {
             StringBuilder().apply {
                 append(bean.allow_prefix)
                 append("${md5?.substring(0, 2)}${File.separator}${md5?.substring(2)}_")
-                append(HashUtils.md5(AccountSession.userId + DeviceUtils.deviceId))
+                append(HashUtils.md5(AccountSession.userId + DeviceUtils.getDeviceId()))
                 if (suffix.isNotEmpty()) {
                     append(".").append(suffix)
                 }

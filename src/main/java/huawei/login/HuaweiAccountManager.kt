@@ -36,7 +36,7 @@ object HuaweiAccountManager : MessageBridge.MessageReceiver {
     init {
         // The subscription is made when the object is first accessed, so the login-success event
         // is tracked only after that.
-        Router.subscribe("ih_sdk_action_login_success", this)
+        Router.register("ih_sdk_action_login_success", this)
     }
 
     fun startSignIn(activity: FragmentActivity) {

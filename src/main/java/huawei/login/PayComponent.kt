@@ -34,7 +34,7 @@ import com.zenritec.sdk.lib.pay.api.model.PurchasedProduct
 import com.zenritec.sdk.lib.pay.api.model.ResumePurchaseResult
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage
 import com.zenritec.sdk.lib.utils.AppConfig
-import com.zenritec.sdk.lib.utils.AppContextHolder
+import com.zenritec.sdk.lib.utils.AppUtils
 import com.zenritec.sdk.lib.utils.AppInfoHolder
 import com.zenritec.sdk.lib.utils.DeviceUtils
 import com.zenritec.sdk.lib.utils.LogUtils
@@ -425,7 +425,7 @@ object PayComponent {
     fun resumePurchase(skuId: String, callback: SkuCallback?) {
         // In SDK type 1 an unbound account is refused before any query is made.
         if (
-            SdkEnvironment.getInstance().isSdkType1(AppContextHolder.getApp())
+            SdkEnvironment.getInstance().isSdkType1(AppUtils.getApp())
             && !AccountComponent.getInstance().isHwAccountBound()
         ) {
             PayResultMapper.postResumeFailure("zenritec not login", callback)
@@ -485,7 +485,7 @@ object PayComponent {
     private fun queryPurchasesByType(productType: ProductType, callback: OwnedPurchasesCallback? = null) {
         // Same guard as in resumePurchase: in SDK type 1 an unbound account fails before querying.
         if (
-            SdkEnvironment.getInstance().isSdkType1(AppContextHolder.getApp()) &&
+            SdkEnvironment.getInstance().isSdkType1(AppUtils.getApp()) &&
             !AccountComponent.getInstance().isHwAccountBound()
         ) {
             PayResultMapper.postIapFailure("zenritec not login", callback)
@@ -517,7 +517,7 @@ object PayComponent {
                         subscribeWithErrorHandler(
                             payService.verifyBatch(
                                 AppInfoHolder.getAppKey(),
-                                AppConfig.getSdkVersion(),
+                                AppConfig.sdkVersion,
                                 DeviceUtils.getDeviceId(),
                                 sb,
                                 TimeUtils.getTimestamp().toString(),
@@ -682,7 +682,7 @@ object PayComponent {
             // Consumption is identified only by the purchase token.
             purchaseToken = inAppPurchaseData.purchaseToken
         }
-        Iap.getIapClient(AppContextHolder.getApp())
+        Iap.getIapClient(AppUtils.getApp())
             .consumeOwnedPurchase(consumeOwnedPurchaseReq)
             .addOnSuccessListener { result ->
                 if (result.returnCode == 0) {

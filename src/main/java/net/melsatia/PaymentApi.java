@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import pay.PayCallback;
+import paycallback.PayCallback;
 import paycallback.PayQrcodeCallback;
 
 public interface PaymentApi {

@@ -23,9 +23,9 @@ import com.zenritec.library.push.ui.IHPushPermissionDialog
 import com.zenritec.sdk.lib.environment.SdkEnvironment
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage
 import com.zenritec.sdk.lib.utils.AppConfig
-import com.zenritec.sdk.lib.utils.AppContextHolder
+import com.zenritec.sdk.lib.utils.AppUtils
 import com.zenritec.sdk.lib.utils.DeviceUtils
-import com.zenritec.sdk.lib.utils.Logger
+import com.zenritec.sdk.lib.utils.LogUtils
 import com.zenritec.sdk.lib.utils.ThreadManager
 
 import account.AccountComponent
@@ -97,8 +97,8 @@ class PushPermissionManager : BaseListener, MessageBridge.MessageReceiver {
     fun uploadPushInfo() {
         // SDK types 6 and 4 never upload push info, whatever the login state.
         if (SdkEnvironment.getInstance()
-                .isSdkType6(AppContextHolder.get()) || SdkEnvironment.getInstance()
-                .isSdkType4(AppContextHolder.get())
+                .isSdkType6(AppUtils.getApp()) || SdkEnvironment.getInstance()
+                .isSdkType4(AppUtils.getApp())
         ) {
             return
         }
@@ -114,7 +114,7 @@ class PushPermissionManager : BaseListener, MessageBridge.MessageReceiver {
         // for fresh values to go out.
         subscribeListener(
             ApiClient.getInstance().create(PushInfoApi::class.java).savePushInfo(
-                AppConfig.getSdkVersion(),
+                AppConfig.sdkVersion,
                 DeviceUtils.getDeviceId(),
                 "android",
                 getUserId(),
@@ -167,11 +167,11 @@ class PushPermissionManager : BaseListener, MessageBridge.MessageReceiver {
      */
     class PushInfoCallback : FailableCallback<Any?> {
         override fun onSuccess(t: Any?) {
-            Logger.print("ih_push", "savePushInfoTask success")
+            LogUtils.print("ih_push", "savePushInfoTask success")
         }
 
         override fun onFailure(failmsg: ZenriTecFailMessage) {
-            Logger.print("ih_push", failmsg.toString())
+            LogUtils.print("ih_push", failmsg.toString())
         }
     }
 
@@ -186,13 +186,13 @@ class PushPermissionManager : BaseListener, MessageBridge.MessageReceiver {
         // is no such permission, so the system notification switch decides.
         if (Build.VERSION.SDK_INT >= 33) {
             val checkSelfPermission: Int = PermissionChecker.checkSelfPermission(
-                AppContextHolder.get(),
+                AppUtils.getApp(),
                 Manifest.permission.POST_NOTIFICATIONS
             )
             notificationsEnabled = checkSelfPermission == PermissionChecker.PERMISSION_GRANTED
         } else {
             val from: NotificationManagerCompat = NotificationManagerCompat.from(
-                AppContextHolder.get()
+                AppUtils.getApp()
             )
             notificationsEnabled = from.areNotificationsEnabled()
         }
@@ -316,7 +316,7 @@ class PushPermissionManager : BaseListener, MessageBridge.MessageReceiver {
             builder.setMessage(message)
             builder.setTitle(title)
             builder.setPositiveButton(
-                AppContextHolder.get()
+                AppUtils.getApp()
                     .resources
                     .getString(R.string.push_permission_ok)
             ) { _: DialogInterface, _: Int ->
@@ -324,7 +324,7 @@ class PushPermissionManager : BaseListener, MessageBridge.MessageReceiver {
                 NotificationSettings.open(activity)
             }
             builder.setNegativeButton(
-                AppContextHolder.get()
+                AppUtils.getApp()
                     .resources
                     .getString(R.string.push_permission_cancel)
             ) { _: DialogInterface, _: Int -> callback?.onResult(0) }

@@ -6,11 +6,11 @@ import android.text.TextUtils
 import com.zenritec.library.quamero.bean.SEResult
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage
 import com.zenritec.sdk.lib.utils.AppConfig
-import com.zenritec.sdk.lib.utils.AppContextHolder
+import com.zenritec.sdk.lib.utils.AppUtils
 import com.zenritec.sdk.lib.utils.DeviceUtils
 import com.zenritec.sdk.lib.utils.DeviceUtils2
 import com.zenritec.sdk.lib.utils.FileUtils
-import com.zenritec.sdk.lib.utils.Logger
+import com.zenritec.sdk.lib.utils.LogUtils
 import com.zenritec.sdk.lib.utils.ThreadManager
 import com.zenritec.sdk.lib.utils.TimeUtils
 
@@ -94,7 +94,7 @@ object EvalDataUploader {
     fun uploadEvaluation(evalResult: SEResult, hasAudio: Boolean, tmpZipFolder: String) {
         // Packing writes files and compresses audio, so it runs via postTask instead of on the
         // caller's thread.
-        ThreadManager.postTask { zipAndUpload(evalResult, hasAudio, tmpZipFolder) }
+        ThreadManager.postBackground { zipAndUpload(evalResult, hasAudio, tmpZipFolder) }
     }
 
     /**
@@ -132,14 +132,14 @@ object EvalDataUploader {
         // iterates them in the same order.
         val encrypt: MutableMap<String?, String?> = TreeMap()
         encrypt["appid"] =
-            AppConfig.getSdkVersion()
+            AppConfig.sdkVersion
         encrypt["deviceid"] = DeviceUtils.getDeviceId()
         encrypt["timestamp"] = TimeUtils.now().toString()
 
 
         val sign = RequestSigner.sign(
             false, encrypt,
-            AppConfig.getAppSecret()
+            AppConfig.appSecret
         )
         // The form fields reuse the exact signed strings so they match the signature. filetype is
         // sent but is not part of the signed map.
@@ -274,15 +274,15 @@ object EvalDataUploader {
             }
             distinctJson
                 .put("appid",
-                    AppConfig.getSdkVersion())
+                    AppConfig.sdkVersion)
             distinctJson
                 .put(
-                "device", if (DeviceUtils.isPad(AppContextHolder.get())) "pad" else "phone"
+                "device", if (DeviceUtils.isPad(AppUtils.getApp())) "pad" else "phone"
             )
             distinctJson.put("sdkversion", "1.4.71")
             distinctJson.put("buildversion", Build.VERSION.INCREMENTAL)
             distinctJson.put("deviceid", DeviceUtils.getDeviceId())
-            distinctJson.put("app_channel", AppConfig.getAppName()
+            distinctJson.put("app_channel", AppConfig.appName
             )
             distinctJson.put("platform", "android")
             distinctJson.put("appversion", DeviceUtils2.getAppVersion())
@@ -315,7 +315,7 @@ object EvalDataUploader {
                 parameters.A(true)
                 parameters.B(e_2.ZIP_STANDARD)
                 // 创建压缩文件，使用 appsecret 作为压缩密码
-                val key = AppConfig.getAppSecret().toCharArray()
+                val key = AppConfig.appSecret.toCharArray()
                 zipFile =
                     a_2(zipFileName, key)
                 // If zipping throws, the deletes below are skipped and the JSON files stay in the
@@ -366,7 +366,7 @@ object EvalDataUploader {
         private val file: File
     ) : FailableCallback<String?> {
         override fun onSuccess(s: String?) {
-            Logger.info("上传评测zip文件成功 $fileName")
+            LogUtils.info("上传评测zip文件成功 $fileName")
             // 删除本地 ZIP 文件
             try {
                 file.delete()
@@ -376,7 +376,7 @@ object EvalDataUploader {
         }
 
         override fun onFailure(failmsg: ZenriTecFailMessage) {
-            Logger.error("上传评测zip文件失败，failmsg:$failmsg")
+            LogUtils.error("上传评测zip文件失败，failmsg:$failmsg")
             // 删除本地 ZIP 文件
             try {
                 file.delete()

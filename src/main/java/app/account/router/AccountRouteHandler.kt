@@ -4,7 +4,7 @@ import android.os.Bundle
 import account.AccountComponent
 import app.account.callback.SuccessListener
 import app.error.ErrorMessages
-import app.router.handler.RouterCallback
+import router.RouterCallback
 import app.router.handler.RouterHandler
 import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage
@@ -43,7 +43,7 @@ class AccountRouteHandler : RouterHandler {
                 if (!AccountComponent.getInstance().isHwAccountBound()) {
                     val errorBundle = Bundle()
                     errorBundle.putInt("code", 1000001)
-                    errorBundle.putString("message", ErrorMessages.getMessages(1000001))
+                    errorBundle.putString("message", ErrorMessages.messageOf(1000001))
                     callback.routerCallback(action, errorBundle)
                 }
             }

@@ -27,8 +27,8 @@ object CustomerServiceHelper {
         // every call.
         val builder = TreeMap<String, String>()
         builder["appid"] = AppConfig.sdkVersion
-        builder["deviceid"] = DeviceUtils.deviceId
-        builder["appversion"] = DeviceUtils2.appVersion
+        builder["deviceid"] = DeviceUtils.getDeviceId()
+        builder["appversion"] = DeviceUtils2.getAppVersion()
         builder["lang"] = AppConfig.language.value
         builder["langregion"] = AppConfig.regionType.value
         // uid is sent only when the account is bound; otherwise the key is absent rather than

@@ -2,7 +2,7 @@ package app.audio.recorder
 
 import android.content.Context
 import app.router.action.EngineFacade
-import component.SyncListenerBase
+import base.SyncListenerBase
 import telralia.RecordJsModule
 
 /**

@@ -18,7 +18,7 @@ class FeedbackModule {
      * 拼接客服反馈页面的地址
      */
     fun buildFeedbackUrl(params: Map<String, String>?, extra: String?): String {
-        val commonParams = CustomerServiceHelper.getCommonParams()
+        val commonParams = CustomerServiceHelper.buildCommonParams()
         if (params != null) {
             for (key in params.keys) {
                 val value = params[key]
@@ -33,7 +33,7 @@ class FeedbackModule {
         if (extra != null && extra.length > 0) {
             extraParams["extra"] = extra
         }
-        return ApiClient.buildUrl(CustomerServiceHelper.getBaseUrl(), commonParams, extraParams, false)
+        return ApiClient.buildUrl(CustomerServiceHelper.getServiceUrl(), commonParams, extraParams, false)
     }
 
     /**

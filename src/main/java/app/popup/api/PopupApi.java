@@ -1,6 +1,6 @@
 package app.popup.api;
 
-import cl.b0_2;
+import io.reactivex.Observable;
 
 import com.zenritec.sdk.lib.network.core.anotation.ZenriTecHost;
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecHttpResponse;
@@ -23,5 +23,5 @@ public interface PopupApi {
    */
   @GET("v2/get_popup")
   @NotNull
-  b0_2<ZenriTecHttpResponse<ZenriTecPopInfo>> fetchPopup(@QueryMap @NotNull Map<String, String> params);
+  Observable<ZenriTecHttpResponse<ZenriTecPopInfo>> fetchPopup(@QueryMap @NotNull Map<String, String> params);
 }

@@ -1,6 +1,6 @@
 package app.push.api2;
 
-import cl.b0_2;
+import io.reactivex.Observable;
 
 import com.zenritec.library.push.server.IHPushHostAdapter;
 import com.zenritec.sdk.lib.network.core.anotation.ZenriTecHost;
@@ -18,7 +18,7 @@ public interface PushInfoApi {
 
     @GET("v1/save_push_info")
     @NotNull
-    b0_2<ZenriTecHttpResponse<Object>> savePushInfo(
+    Observable<ZenriTecHttpResponse<Object>> savePushInfo(
             @NotNull @Query( "appid") String appId,
             @NotNull @Query( "deviceid") String deviceId,
             @NotNull @Query( "platform") String platform,

@@ -3,11 +3,11 @@ package app.request.params
 import android.annotation.SuppressLint
 import app.network2.ApiClient
 import callback.BooleanCallback
-import cl.b0_2
-import cl.d0_2
+import io.reactivex.Observable as b0_2
+import io.reactivex.ObservableEmitter as d0_2
 import com.zenritec.sdk.lib.network.dns.DnsFailureLogger
 import com.zenritec.sdk.lib.utils.LogUtils
-import jl.g_2
+import io.reactivex.functions.Consumer as g_2
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
@@ -35,13 +35,13 @@ class DnsRetryInterceptor : Interceptor, ResponseListener {
         val callback = callbackTemp
         // Cancels all calls of the client set through onResponse, if any, then reports true; an
         // error reports false to the callback.
-        val cancelObserver = b0_2.o1 { emitter: d0_2<Boolean> ->
+        val cancelObserver = b0_2.create { emitter: d0_2<Boolean> ->
             if (client != null) {
                 client!!.cancelAll()
             }
             emitter.onNext(true)
         }
-        cancelObserver.C5(g_2{ //retry
+        cancelObserver.subscribe(g_2{ //retry
             if (callback != null) {
                 callback.onResult(true)
             }
@@ -62,9 +62,9 @@ class DnsRetryInterceptor : Interceptor, ResponseListener {
         var request: Request = chain.request()
         try {
             var response: Response = chain.proceed(request)
-            if (!response.s() && !retry.get()) {
+            if (!response.isSuccessful && !retry.get()) {
                 if (shouldRetry(request) && retryRequest(request)) {
-                    LogUtils.debug("OkHttp", "ZenriTecDNSRetryInterceptor  ${request.k()}")
+                    LogUtils.debug("OkHttp", "ZenriTecDNSRetryInterceptor  ${request.url}")
                     retry.set(true)
                     // The first response is closed before the second proceed so that its body is
                     // released.
@@ -76,7 +76,7 @@ class DnsRetryInterceptor : Interceptor, ResponseListener {
         } catch (e: Exception) {
             if (!retry.get()) {
                 if (shouldRetry(request) && retryRequest(request)) {
-                    LogUtils.debug("OkHttp", "ZenriTecDNSRetryInterceptor  ${request.k()}")
+                    LogUtils.debug("OkHttp", "ZenriTecDNSRetryInterceptor  ${request.url}")
                     retry.set(true)
                     return chain.proceed(request)
                 }
@@ -97,7 +97,7 @@ class DnsRetryInterceptor : Interceptor, ResponseListener {
         try {
             performRetry(BooleanCallback { success ->
                 if (success) {
-                    DnsFailureLogger.logFailure(request.k().toString())
+                    DnsFailureLogger.logFailure(request.url.toString())
                     needRetry = true
                 }
             })
@@ -112,7 +112,7 @@ class DnsRetryInterceptor : Interceptor, ResponseListener {
         var shouldRetry = false
         // Retries only when the sign switch is on; with no client or no extra bean the default is
         // to retry.
-        if (SignSwitch.signSwitch()) {
+        if (SignSwitch.isEnabled()) {
             val extraBean = client?.getExtraBean(request)
             shouldRetry = extraBean?.isDnsRetry ?: true
         }

@@ -4,7 +4,7 @@ import android.os.Build
 import com.zenritec.sdk.lib.utils.AppConfig
 import com.zenritec.sdk.lib.utils.LogUtils
 import app.network2.ApiClient
-import kq.HttpMethods
+import okhttp3.internal.http.HttpMethod as HttpMethods
 import sign.RequestSigner
 import okhttp3.FormBody
 import okhttp3.Interceptor
@@ -34,7 +34,7 @@ open class SignRuleInterceptor : Interceptor, ChainInterceptor, ResponseListener
      * @param params 这里列出需要sign的value
      */
     open fun sign(params: Map<String, String>): String =
-        RequestSigner.getSign(false, params, AppConfig.appSecret)
+        RequestSigner.sign(false, params, AppConfig.appSecret)
 
     //替换拦截器中是request
     @Throws(IOException::class)

@@ -67,8 +67,8 @@ class EngineFacade : WebViewService {
     }
 
 
-    override fun getSimpleName2(): String {
-        return delegate.getSimpleName2()
+    override fun getLogTag(): String {
+        return delegate.getLogTag()
     }
 
     override fun bindWebView(activity: Activity?, webView: WebView) {
@@ -213,6 +213,19 @@ class EngineFacade : WebViewService {
             }
             return instance!!
         }
+
+        /** The names other callers use for [getSharedEngine]. */
+        @JvmStatic
+        fun getInstance(): WebViewService = getSharedEngine()
+
+        @JvmStatic
+        fun getEngine(): WebViewService = getSharedEngine()
+
+        @JvmStatic
+        fun instance(): WebViewService = getSharedEngine()
+
+        @JvmStatic
+        fun getService(): WebViewService = getSharedEngine()
     }
 
 

@@ -29,7 +29,7 @@ import result.ResultCallback
 import page.PageListener
 import org.json.JSONObject
 import plugin.loader.PluginLoader
-import errors.ErrorCode
+import app.error.WebErrorCode as ErrorCode
 import registry.ModuleRegistry
 import module.WebViewModule
 
@@ -161,7 +161,7 @@ class WebEngineImpl : WebViewService {
         openLink(activity, url, title, null)
     }
 
-    override fun getSimpleName2(): String {
+    override fun getLogTag(): String {
         // Reports the facade's class name, not this class's name.
         return EngineFacade::class.java.simpleName
     }
@@ -269,7 +269,7 @@ class WebEngineImpl : WebViewService {
 
     override fun hideWebView() {
         // Closing is a router event rather than a direct view call.
-        Router.dispatch("ih_sdk_web_view_close")
+        Router.emit("ih_sdk_web_view_close", android.os.Bundle())
     }
 
     override fun openLink(

@@ -12,8 +12,8 @@ import app.callback2.TaskCallback;
 import app.router.params.RouteParams;
 import app.webview.WebViewListener;
 import plugin.loader.PluginLoader;
-import sync.SyncListenerBase;
-import webresult.WebResultCallback;
+import base.SyncListenerBase;
+import result.ResultCallback;
 import webservice.WebServiceBase;
 
 import com.zenritec.sdk.lib.webkit.ui.IHWebView;
@@ -106,7 +106,7 @@ public interface WebViewService extends WebServiceBase, SyncListenerBase {
      * @param activity 链接
      * @param url      回调
      */
-    void saveImageFromUrl(@NotNull String activity, @NotNull WebResultCallback url);
+    void saveImageFromUrl(@NotNull String activity, @NotNull ResultCallback url);
 
     /**
      * 获取文件
@@ -114,7 +114,7 @@ public interface WebViewService extends WebServiceBase, SyncListenerBase {
      * @param context 链接
      * @param data    回调
      */
-    void fetchFile(@NotNull String context, @NotNull WebResultCallback data);
+    void fetchFile(@NotNull String context, @NotNull ResultCallback data);
 
     /**
      * 创建 WebView
@@ -140,14 +140,14 @@ public interface WebViewService extends WebServiceBase, SyncListenerBase {
      * @param activity       链接列表
      * @param resultCallback 回调
      */
-    void preloadUrls(@NotNull List<String> activity, @NotNull WebResultCallback resultCallback);
+    void preloadUrls(@NotNull List<String> activity, @NotNull ResultCallback resultCallback);
 
     /**
      * 保存图片
      *
      * @param activity 需要存储的图片
      */
-    void saveImage(@NotNull Bitmap activity, @NotNull WebResultCallback resultCallback);
+    void saveImage(@NotNull Bitmap activity, @NotNull ResultCallback resultCallback);
 
     /**
      * 打开页面
@@ -175,14 +175,14 @@ public interface WebViewService extends WebServiceBase, SyncListenerBase {
      * @param urlString  urlString
      * @param title      标题
      */
-    void showLink(@Nullable Context mContext, @Nullable String urlString, @Nullable String title);
+    void openWebView(@Nullable Context mContext, @Nullable String urlString, @Nullable String title);
 
     /**
      * 批量保存图片
      *
      * @param context    图片列表
      */
-    void saveImages(@NotNull List<Bitmap> context, @NotNull WebResultCallback cancel);
+    void saveImages(@NotNull List<Bitmap> context, @NotNull ResultCallback cancel);
 
     /**
      * 添加 JavaScript 接口类

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
-import app.webview.fragment.WebFragmentListener
+import page.PageListener as WebFragmentListener
 import com.zenritec.sdk.lib.utils.ThreadManager
 import com.zenritec.sdk.lib.webkit.R
 import com.zenritec.sdk.lib.webkit.manager.WebViewManager

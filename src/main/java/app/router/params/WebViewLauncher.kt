@@ -35,7 +35,7 @@ object WebViewLauncher {
         // 1️⃣ 注册回调
         val webId = WebViewManager.registerListener(listener)
 
-        UrlUtils.prepare(context)
+        UrlUtils.init(context)
 
         // 3️⃣ 选择 Activity 类
         val activityClass = if (config.orientation == 1) {

@@ -20,31 +20,31 @@ import app.account.callback.ActivityResultReceiver;
 import app.account.callback.SuccessListener;
 import app.qrlogin.OttLoginCallback;
 import paycallback.PayQrcodeCallback;
-import app.share.EmailCodeType;
-import app.share.ShareImage;
-import app.pay.PayCallback;
-import app.pay.PayListener;
-import app.pay.QueryPurchasedCallback;
-import app.pay.SkuCallback;
-import app.pay2.PayEventCallback;
-import app.pay2.QrPayCallback;
-import app.flow.FlowConfig;
-import app.result.ResultCallback;
+import verifycode.EmailCodeType;
+import verifycode.SmsCodeType;
+import paycallback.PayCallback;
+import paycallback.PayListener;
+import paycallback.QueryPurchasedCallback;
+import paycallback.SkuCallback;
+import paycallback.PayEventCallback;
+import paycallback.QrPayCallback;
+import qrcode.QrCodeCallback;
+import audio.AudioCallback;
 
 /**
  * Extends ActivityResultReceiver, so implementations also receive activity results. Nearly every
  * call reports through a passed listener or callback. Only the deprecated SdkResult methods and
- * getNetworkReason return a value.
+ * getSdkCode return a value.
  */
 public interface ShareAndPayApi extends ActivityResultReceiver {
     /**
      * 设置用户ID
      * @param userId 用户ID
      */
-    void setUserId(String userId);
+    void cancelOrder(String userId);
 
 
-    void initSdk(@Nullable FragmentActivity activity, SuccessListener listener);
+    void authorizeHuawei(@Nullable FragmentActivity activity, SuccessListener listener);
 
 
     void shareToChannel(FragmentActivity activity, String id, BaseShare params, SuccessListener listener);
@@ -52,13 +52,13 @@ public interface ShareAndPayApi extends ActivityResultReceiver {
     /**
      * 退出登录
      */
-    void logoutAccount();
+    void refreshToken();
 
 
     /**
-     * Unlike initSdk, this requires a non-null activity.
+     * Unlike authorizeHuawei, this requires a non-null activity.
      */
-    void reauthorize(@NonNull FragmentActivity activity, SuccessListener listener);
+    void showAccountCenter(@NonNull FragmentActivity activity, SuccessListener listener);
 
 
 
@@ -67,12 +67,12 @@ public interface ShareAndPayApi extends ActivityResultReceiver {
      * @param activity activity
      * @param appInfo App information
      */
-    void loginWithWeChat(FragmentActivity activity, String appInfo, SuccessListener listener);
+    void loginWithThirdParty(FragmentActivity activity, String appInfo, SuccessListener listener);
 
     /**
-     * Takes the same arguments as loginWithWeChat plus a platform string.
+     * Takes the same arguments as loginWithThirdParty plus a platform string.
      */
-    void loginWithThirdParty(FragmentActivity activity, String appInfo, String platform, SuccessListener listener);
+    void loginWithPhone(FragmentActivity activity, String appInfo, String platform, SuccessListener listener);
 
     void resetPassword(@NonNull FragmentActivity activity, String phone, String captcha, SuccessListener listener);
 
@@ -80,7 +80,7 @@ public interface ShareAndPayApi extends ActivityResultReceiver {
      * 绑定手机号
      * @param activity activity
      */
-    void bindPhone(@NonNull FragmentActivity activity, String phone, String captcha, SuccessListener listener);
+    void loginWithQq(@NonNull FragmentActivity activity, String phone, String captcha, SuccessListener listener);
 
     /**
      * 绑定三方帐号
@@ -88,24 +88,24 @@ public interface ShareAndPayApi extends ActivityResultReceiver {
      * @param token 三方token
      * @param type 三方pt
      */
-    void bindThirdAccount(String appId, String token, String type, SuccessListener listener);
+    void loginLegacy(String appId, String token, String type, SuccessListener listener);
 
 
-    void changeAvatar(FragmentActivity activity, String appInfo, String url, SuccessListener listener);
+    void loginWithWechat(FragmentActivity activity, String appInfo, String url, SuccessListener listener);
 
 
     /**
      * 更新用户信息
      * @param nickname 用户昵称
      */
-    void updateUserInfo(String nickname, String avatarUrl, SuccessListener listener);
+    void sendEmailCode(String nickname, String avatarUrl, SuccessListener listener);
 
     /**
      * 上传文件
      * @param callback 上传回调
      * @param onSuccessCallback 成功后的回调
      */
-    void uploadFile(OttLoginCallback callback, SuccessListener onSuccessCallback);
+    void fetchConfig(OttLoginCallback callback, SuccessListener onSuccessCallback);
 
     /**
      * 请求权限
@@ -113,19 +113,19 @@ public interface ShareAndPayApi extends ActivityResultReceiver {
      * @param permissions 需要的权限
      * @param listener 支付回调
      */
-    void requestStoragePermissions(FragmentActivity activity, List<String> permissions, PayListener listener);
+    void requestPurchases(FragmentActivity activity, List<String> permissions, PayListener listener);
     /**
-     * Takes the same arguments as requestStoragePermissions, with a ProductType added before the
+     * Takes the same arguments as requestPurchases, with a ProductType added before the
      * listener.
      */
-    void requestPermissions(FragmentActivity activity, List<String> permissions, ProductType type, PayListener listener);
+    void restoreProducts(FragmentActivity activity, List<String> permissions, ProductType type, PayListener listener);
 
     /**
      * 清理三方支付
      */
-    void clearCache();
+    void resetLoginState();
 
-    void setChannel2(String channel);
+    void setSessionId(String channel);
 
 
     /**
@@ -136,7 +136,7 @@ public interface ShareAndPayApi extends ActivityResultReceiver {
      * @param basePayInfo 基础支付信息
      * @param listener 支付回调
      */
-    void startPayFlow(FragmentActivity activity, String productId, String type, FlowConfig basePayInfo, SuccessListener listener);
+    void loginWithOneKey(FragmentActivity activity, String productId, String type, QrCodeCallback basePayInfo, SuccessListener listener);
 
     /**
      * 创建订单并支付
@@ -145,7 +145,7 @@ public interface ShareAndPayApi extends ActivityResultReceiver {
      * @param businessId 业务ID
      * @param listener 支付回调
      */
-    void createOrder(FragmentActivity activity, String payInfo, String businessId, SuccessListener listener);
+    void changePassword(FragmentActivity activity, String payInfo, String businessId, SuccessListener listener);
 
 
     /**
@@ -167,7 +167,7 @@ public interface ShareAndPayApi extends ActivityResultReceiver {
             PayCallback payCallback,
             String id);
 
-    void startPaymentWithType(FragmentActivity activity, @IHPayType.Channel String channel, PayEneity product, ProductType type, PayCallback callback);
+    void payWithChannel(FragmentActivity activity, @IHPayType.Channel String channel, PayEneity product, ProductType type, PayCallback callback);
 
 
     /**
@@ -184,7 +184,7 @@ public interface ShareAndPayApi extends ActivityResultReceiver {
      * @param type 支付类型
      * @param queryPurchasedCallback 查询回调
      */
-    void requestPayStatus(String billingResult, int type, SuccessListener queryPurchasedCallback);
+    void compressImage(String billingResult, int type, SuccessListener queryPurchasedCallback);
 
 
     /**
@@ -194,7 +194,7 @@ public interface ShareAndPayApi extends ActivityResultReceiver {
      * @param payInfo 支付信息
      */
 
-    void payOrder(@NonNull FragmentActivity activity,@NonNull String type, String payInfo, String callback, FlowConfig config, SuccessListener listener);
+    void launchPurchase(@NonNull FragmentActivity activity,@NonNull String type, String payInfo, String callback, QrCodeCallback config, SuccessListener listener);
 
     /**
      * 查询订阅状态
@@ -207,10 +207,10 @@ public interface ShareAndPayApi extends ActivityResultReceiver {
     void saveBitmap(Bitmap bitmap, int loseQuality, SuccessListener listener);
 
     /**
-     * Deprecated. Unlike shareImage, it takes a file path string instead of a ShareImage.
+     * Deprecated. Unlike bindThirdParty, it takes three strings instead of a code type.
      */
     @Deprecated
-    void shareLegacy(String type, String caption, String filPath, SuccessListener listener);
+    void loginWithEmail(String type, String caption, String filPath, SuccessListener listener);
 
 
     /**
@@ -220,7 +220,7 @@ public interface ShareAndPayApi extends ActivityResultReceiver {
      * @param type 验证码类型
      * @param listener 回调
      */
-    void sendCaptcha(String phone, String captcha, String type, SuccessListener listener);
+    void loginWithToken(String phone, String captcha, String type, SuccessListener listener);
     /**
      * 发送验证码
      * @param phone 手机号
@@ -234,7 +234,7 @@ public interface ShareAndPayApi extends ActivityResultReceiver {
          * @param type 验证码类型
          * @param listener 回调
          */
-    void sendSms(String phone, String type, SuccessListener listener);
+    void changeEmail(String phone, String type, SuccessListener listener);
 
 
     /**
@@ -244,7 +244,7 @@ public interface ShareAndPayApi extends ActivityResultReceiver {
      * @param captcha 验证码
      * @param listener 回调
      */
-    void loginByPhone(FragmentActivity activity, String phone, String captcha, SuccessListener listener);
+    void showPrivacyDialog(FragmentActivity activity, String phone, String captcha, SuccessListener listener);
 
     /**
      * 分享图片
@@ -252,7 +252,7 @@ public interface ShareAndPayApi extends ActivityResultReceiver {
      * @param miniType 分享类型 0 小程序图片 1 普通图片
      * @param listener 回调
      */
-    void shareMiniProgramImage(ShareImage filPath, String miniType, SuccessListener listener);
+    void rebindAccount(SmsCodeType filPath, String miniType, SuccessListener listener);
 
 
     /**
@@ -264,11 +264,11 @@ public interface ShareAndPayApi extends ActivityResultReceiver {
      */
     void openMiniProgram(String appId, String path, @IHMiniProgramType.Type int miniProgramType, @Nullable String versionCode);
 
-    void shareImage(ShareImage image, String type, SuccessListener listener);
+    void bindThirdParty(SmsCodeType image, String type, SuccessListener listener);
 
-    void startPayChannel(FragmentActivity activity, @IHPayType.Channel String channel, PayEneity product, PayCallback callback);
+    void payWithChannel(FragmentActivity activity, @IHPayType.Channel String channel, PayEneity product, PayCallback callback);
 
-    void reportEvent(String type, String eventName, String eventType, SuccessListener successListener);
+    void registerWithEmail(String type, String eventName, String eventType, SuccessListener successListener);
 
     /**
      * The subscription result arrives through a SkuCallback, not the SuccessListener used by most
@@ -276,26 +276,26 @@ public interface ShareAndPayApi extends ActivityResultReceiver {
      */
     void requestSubscribe(FragmentActivity activity, String productId, SkuCallback queryPurchasedCallback);
 
-    void checkUpdate(String type, SuccessListener updateCallback);
+    void checkAccountExists(String type, SuccessListener updateCallback);
 
 
     /**
      * isUseCamera and config are passed along with the url, and the result returns through the
      * listener.
      */
-    void pickImage(FragmentActivity activity, String url, boolean isUseCamera, FlowConfig config, SuccessListener png);
+    void showLoginPage(FragmentActivity activity, String url, boolean isUseCamera, QrCodeCallback config, SuccessListener png);
 
-    void shareLink(@NonNull FragmentActivity activity, String channel, String caption, String url, SuccessListener param2);
+    void loginWithPassword(@NonNull FragmentActivity activity, String channel, String caption, String url, SuccessListener param2);
 
     /**
      * period is counted in timeUnit, and the outcome comes back through the PayCallback.
      */
-    void scheduleTask(String bitmap, int period, TimeUnit timeUnit, PayCallback url);
+    void pollOrderStatus(String bitmap, int period, TimeUnit timeUnit, PayCallback url);
 
     /**
      * Here period is a long with no TimeUnit argument, and the result goes to a QrPayCallback.
      */
-    void scheduleDelayed(String bitmap, long period, QrPayCallback url);
+    void submitRefund(String bitmap, long period, QrPayCallback url);
 
     /**
      * Deprecated. It returns its outcome synchronously as SdkResult rather than through a
@@ -307,33 +307,33 @@ public interface ShareAndPayApi extends ActivityResultReceiver {
      * Deprecated and synchronous, like shareBitmap.
      */
     @Deprecated
-    SdkResult getSignedToken(String url, int i);
+    SdkResult compressImageSync(String url, int i);
 
-    void shareWithImage(EmailCodeType channel, String caption, SuccessListener param2);
+    void unbindAccount(EmailCodeType channel, String caption, SuccessListener param2);
 
     /**
      * isSave is passed with the message, and the outcome comes back through the listener.
      */
-    void showConfirmDialog(FragmentActivity activity, String message, boolean isSave, SuccessListener param2);
+    void updateProfile(FragmentActivity activity, String message, boolean isSave, SuccessListener param2);
 
 
-    void onPause();
+    void refreshChannels();
 
-    void onLogout2();
+    void restorePurchases();
 
     /**
-     * release, onPause and onLogout2 take no arguments, so they act only on state the
+     * startTimeSync, refreshChannels and restorePurchases take no arguments, so they act only on state the
      * implementation already holds.
      */
-    void release();
+    void startTimeSync();
 
-    void registerCallback(String key, ResultCallback monitor);
+    void convertAudio(String key, AudioCallback monitor);
 
-    void cancelPay();
+    void logoutSession();
 
-    void authorizeQq(FragmentActivity activity, String callBack,String applcationId, SuccessListener listener);
+    void showWebLogin(FragmentActivity activity, String callBack,String applcationId, SuccessListener listener);
 
-    void fetchPriceList(String eventName, PayCallback priceList);
+    void queryBalance(String eventName, PayCallback priceList);
 
-    String getNetworkReason();
+    String getSdkCode();
 }

@@ -20,13 +20,13 @@ import app.account.callback.SuccessListener;
 import app.account.callback.ReleaseHandler;
 import app.account3.LoginCallback;
 import app.permission2.PermissionResultCallback;
-import app.session.SessionListener;
+import callback.BooleanCallback;
 
 /**
- * Combines LoginCallback.UserAuthService, all of ShareAndPayApi and ReleaseHandler. An
+ * Combines LoginCallback, all of ShareAndPayApi and ReleaseHandler. An
  * implementation must provide every method of all three as well as those below.
  */
-public interface UserSessionApi extends LoginCallback.UserAuthService,
+public interface UserSessionApi extends LoginCallback,
         ShareAndPayApi,
         ReleaseHandler {
     /**
@@ -51,7 +51,7 @@ public interface UserSessionApi extends LoginCallback.UserAuthService,
      * 添加监听器
      * @param listener 监听器类型为 session
      */
-    void addAccountListener(AccountListener listener);
+    void addAccountListener(TimeChangeListener listener);
 
     /**
      * Takes no arguments and returns nothing, so refreshed data has to be read back through the
@@ -107,7 +107,7 @@ public interface UserSessionApi extends LoginCallback.UserAuthService,
      * 添加生命周期监听器
      * @param observer 监听器
      */
-    void addLifecycleObserver(HttpMethods  observer);
+    void setSilentListener(SilentListener observer);
 
     /**
      * 构建查询字符串
@@ -131,7 +131,7 @@ public interface UserSessionApi extends LoginCallback.UserAuthService,
      * @param params 加密参数
      */
     @NonNull
-    String encodeParams(@Nullable Map<String, String> params);
+    String signParams(@Nullable Map<String, String> params);
 
     /**
      * 构建签名
@@ -178,7 +178,7 @@ public interface UserSessionApi extends LoginCallback.UserAuthService,
      * 获取最后一条错误信息
      * @return 异常信息
      */
-    @Nullable String getLastError();
+    @Nullable String getSigture();
 
     /**
      * 获取渠道信息
@@ -254,7 +254,7 @@ public interface UserSessionApi extends LoginCallback.UserAuthService,
      * 获取用户账号
      * @return 用户账号
      */
-    String getUserId();
+    String getNickname2();
 
 
     String getPhone();
@@ -296,7 +296,7 @@ public interface UserSessionApi extends LoginCallback.UserAuthService,
      * instead of depending on a stored one.
      */
     @Deprecated
-    void setActivity(FragmentActivity activity);
+    void showLogin(FragmentActivity activity);
 
 
     /**
@@ -335,7 +335,7 @@ public interface UserSessionApi extends LoginCallback.UserAuthService,
      * 注册监听
      * @param listener 监听器
      */
-    void registerListener(SessionListener listener);
+    void registerListener(BooleanCallback listener);
 
     /**
      * 获取语言区域

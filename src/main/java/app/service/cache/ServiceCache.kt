@@ -13,7 +13,7 @@ object ServiceCache {
         }
         // Only non-null lookups are cached, so a missing service is asked of the Router again each
         // call.
-        return services[snType] ?: Router.getObject(snType, ServiceModel::class.java)?.also { service ->
+        return services[snType] ?: Router.get(snType, ServiceModel::class.java)?.also { service ->
             services[snType] = service
         }
     }

@@ -14,6 +14,8 @@ import org.cocos2dx.lib.LocalNotificationManager;
 import org.cocos2dx.utils.NextFrameUtil;
 import org.cocos2dx.utils.PSNative;
 
+import broadcast.LocalBroadcastHelper;
+
 /**
  * The launcher: the Cocos2d-x activity that hosts the Lua game. It hands itself to the Lua bridges, shows the
  * splash until the game's first frame, then ends the launch.
@@ -32,12 +34,12 @@ public class AppActivity extends Cocos2dxActivity {
         super.onCreate(savedInstanceState);
         instance = this;
 
-        BuildConfigHelper.init(this);
         PSNative.init(this);
         PSNative.setAppIcon(ContextCompat.getDrawable(this, R.drawable.icon));
         NextFrameUtil.setContext(this);
         LocalNotificationManager.init(this);
         SpeechRecorder.setContext(this);
+        IHPay.setContext(this);
 
         splash = new CustomLayout(this, ChannelHelper.convertToSdkChannel(MyApplication.getChannel()));
         addContentView(splash, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -46,13 +48,14 @@ public class AppActivity extends Cocos2dxActivity {
         created = true;
     }
 
-    /** Ends the launch: the splash goes away. */
+    /** Ends the launch: the splash goes away and the launch-dismiss action goes out on the SDK's bus. */
     void dismissSplash() {
         if (splash == null) {
             return;
         }
         ((ViewGroup) splash.getParent()).removeView(splash);
         splash = null;
+        LocalBroadcastHelper.getInstance().sendAction("ih_launch_dismiss_action");
     }
 
     @Override

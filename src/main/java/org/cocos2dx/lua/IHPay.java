@@ -21,10 +21,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import callback.AppInstalledCallback;
-import callback.IapListener;
-import callback.PayCallback;
-import callback.PayListener;
+import paycallback.AppInstalledCallback;
+import paycallback.IapListener;
+import paycallback.PayCallback;
+import paycallback.PayListener;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONObject;
@@ -141,7 +141,7 @@ public class IHPay {
     public static void isAppInstalledForPayChannelType(String thirdPayChannelType, final int callbackId){
 
         Log.d("IHPay", "isAppInstalledForPayChannelType: channelType:"+ thirdPayChannelType);
-        AccountHelper.getInstance().payWithChannel(_context, thirdPayChannelType, new AppInstalledCallback() {
+        AccountHelper.getInstance().checkAppInstalled(_context, thirdPayChannelType, new AppInstalledCallback() {
             @Override
             public void onResult(int code, String payMsg) {
                 final int callback_code = code;
@@ -174,7 +174,7 @@ public class IHPay {
             return;
         }
 
-        AccountHelper.getInstance().querySkuDetails(_context, skuIds, productType, new PayListener() {
+        AccountHelper.getInstance().restoreProducts(_context, skuIds, productType, new PayListener() {
             @Override
             public void onQueryFailed(int i, String s) {
                 // Handle error.

@@ -2,8 +2,15 @@ package org.cocos2dx.lua;
 
 import android.app.Application;
 
+import com.zenritec.pinyin.R;
+
+import com.zenritec.sdk.lib.utils.SdkManager;
+
+import app.account.AccountHelper;
+import environment.PushEnvironment;
+
 /**
- * The Application: reads the build's channel and starts the SDK.
+ * The Application: reads the build's settings (assets/build_config.json) and starts the SDK.
  */
 public class MyApplication extends Application {
     private static String channel = "";
@@ -13,6 +20,18 @@ public class MyApplication extends Application {
         super.onCreate();
         BuildConfigHelper.init(this);
         channel = BuildConfigHelper.getString("channel");
+        boolean debug = BuildConfigHelper.getBoolean("debug");
+        SdkManager.getSdkInstance().init(this);
+        new AccountHelper.Builder()
+                .setAppId2(BuildConfigHelper.getString("app_id"))
+                .setAppKey2(BuildConfigHelper.getString("app_key"))
+                .setPublicKey2(BuildConfigHelper.getString("public_key"))
+                .setEnvironment2(PushEnvironment.valueOf(BuildConfigHelper.getString("environment")))
+                .setShowLog(debug)
+                .setDebug(debug)
+                .setChannel3(ChannelHelper.convertToSdkChannel(channel))
+                .setAppName2(getString(R.string.app_name))
+                .start(this);
     }
 
     public static String getChannel() {

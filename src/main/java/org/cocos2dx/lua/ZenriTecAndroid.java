@@ -80,17 +80,17 @@ import app.cloud.CosFacade;
 import coscallback.FileTransferListener;
 import cosstate.TransferState;
 import renvarex.UploadInfo;
-import download.DownloadCallback;
+import app.httpdns.DownloadCallback;
 import app.edu.EduSdkImpl;
 import app.edu.EduSdkLiteImpl;
 import educallback.EduListener;
-import feedback.FeedbackCallback;
+import callback.BooleanCallback;
 import floating.FloatingWindowParams;
 import app.callback2.JsBridgeResponse;
 import jsbridge.JsCallCallback;
 import app.callback2.TaskCallback;
 import app.mivelix.MiveLixManager;
-import launchadcallback.SplashCloseCallback;
+import callback.AdCallback;
 import login.AccountManager;
 import loginstate.LoginStateListener;
 import mall.MallComponent;
@@ -111,7 +111,7 @@ import privacycallback.PrivacyType;
 import privacyresult.PersonalInfoResult;
 import qrcode.QRCodeGenerator;
 import qrcodecallback.QRCodeCallback;
-import qrcodecallback.QRLoginCallback;
+import qrcode.QrCodeCallback;
 import recommend2.RecommendManager;
 import recommendcallback.RecommendCheckCallback;
 import recommendcallback.RecommendResultHandler;
@@ -126,7 +126,7 @@ import app.router.action.EngineFacade;
 import app.router.params.RouteParams;
 import app.webview.CloseListener;
 import app.webview.WebViewListener;
-import webviewfragment.WebViewFragmentListener;
+import page.PageListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -831,7 +831,7 @@ public class ZenriTecAndroid {
             final int loginCallback) {
         Log.d(TAG, "loginQRChannel:" + channel);
         boolean enabled = flag != 0;
-        AccountHelper.getInstance().loginQRChannel(_context, channel, enabled, new QRLoginCallback() {
+        AccountHelper.getInstance().loginQRChannel(_context, channel, enabled, new QrCodeCallback() {
             @Override
             public void onFail(FailMessage failMessage) {
                 String msg = failMessage.getMessage();
@@ -849,7 +849,7 @@ public class ZenriTecAndroid {
             }
 
             @Override
-            public void onQRCode(String qrCode, byte[] bytes) {
+            public void onQrCode(String qrCode, byte[] bytes) {
                 _context.runOnGLThread(new Runnable() {
                     public void run() {
                         Cocos2dxLuaJavaBridge.callLuaFunctionWithString(qrCodeCallback, qrCode);
@@ -1271,7 +1271,7 @@ public class ZenriTecAndroid {
     }
 
     public static void checkFeedbackWithBlock(final int callback) {
-        AccountHelper.getInstance().checkFeedback(new FeedbackCallback() {
+        AccountHelper.getInstance().checkFeedback(new BooleanCallback() {
             public void onResult(boolean hasNew) {
                 _context.runOnGLThread(new Runnable() {
                     public void run() {
@@ -1405,12 +1405,12 @@ public class ZenriTecAndroid {
     }
 
     public static boolean isAppInstalled(String bundleId) {
-        boolean foundCocos = DeviceUtils2.instance.isAppInstalled(bundleId);
+        boolean foundCocos = DeviceUtils2.INSTANCE.isAppInstalled(bundleId);
         return foundCocos;
     }
 
     public static void gotoApp(String bundleId) {
-        if (DeviceUtils2.instance.isAppInstalled(bundleId)) {
+        if (DeviceUtils2.INSTANCE.isAppInstalled(bundleId)) {
             MarketUtils.openApp(bundleId);
         }
     }
@@ -1489,7 +1489,7 @@ public class ZenriTecAndroid {
         _context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                boolean isSuccess = MiveLixManager.getInstance().tryShowAd(_context, new SplashCloseCallback() {
+                boolean isSuccess = MiveLixManager.getInstance().tryShowAd(_context, new AdCallback() {
                     @Override
                     public void onClose(int closeReason) {
                         _context.runOnGLThread(new Runnable() {
@@ -1540,7 +1540,7 @@ public class ZenriTecAndroid {
     }
 
     public static boolean isCarSystem() {
-        return DeviceUtils.instance.isCarSystem(_context);
+        return DeviceUtils.INSTANCE.isCarSystem(_context);
     }
 
     public static void goToMarket(String id, final String info) {
@@ -2476,7 +2476,7 @@ public class ZenriTecAndroid {
         params.setMinimize(isMinimize);
         params.setSide(side);
 
-        AmazingActivityManager.obtainInstance().showFloatingEventView(_context, params, new WebViewFragmentListener() {
+        AmazingActivityManager.obtainInstance().showFloatingEventView(_context, params, new PageListener() {
             @Override
             public void onLoad(String s) {
             }
@@ -2623,7 +2623,7 @@ public class ZenriTecAndroid {
                 .setTransparent(transparent).setShowProgress(showProgress).setCanGoBack(canGoBack)
                 .setTitleBarConfig(config).setName(name).setWidthRatio(widthRatio).setHeightRatio(heightRatio)
                 .setOffsetX(offsetX).setOffsetY(offsetY).build();
-        return EngineFacade.getSharedEngine().openWebViewFragment(_context, url, params, new WebViewFragmentListener() {
+        return EngineFacade.getSharedEngine().openWebViewFragment(_context, url, params, new PageListener() {
             @Override
             public void onLoad(String s) {
             }
@@ -2660,7 +2660,7 @@ public class ZenriTecAndroid {
                 RouteParams params = new RouteParams.Builder().setOrientation(orientation).setTransparent(true)
                         .setCanGoBack(false).setTitleBarConfig(config).setName(name).setWidthRatio(1)
                         .setHeightRatio(1).build();
-                EngineFacade.getSharedEngine().openWebViewFragment(_context, url, params, new WebViewFragmentListener() {
+                EngineFacade.getSharedEngine().openWebViewFragment(_context, url, params, new PageListener() {
                     @Override
                     public void onLoad(String s) {
                     }
@@ -2943,7 +2943,7 @@ public class ZenriTecAndroid {
     }
 
     public static boolean hasHuaweiService() {
-        boolean foundHuawei = DeviceUtils2.instance.isAppInstalled("");
+        boolean foundHuawei = DeviceUtils2.INSTANCE.isAppInstalled("");
         return foundHuawei;
     }
 

@@ -220,9 +220,9 @@ public class AliPayHelper extends PayListenerAdapter {
     public final void reportPayStatus(@PayStatus.Step int i10, String str) {
         PayEneity payEneity = this.payInfo;
         if (payEneity != null) {
-            PayLogger.logPayStep("alipay", payEneity.getProductId(), this.payInfo.getOrderId(), this.payInfo.getQuantityStr(), i10, this.payInfo.getLocalPrice(), str);
+            PayLogger.logPayStatus("alipay", payEneity.getProductId(), this.payInfo.getOrderId(), this.payInfo.getQuantityStr(), i10, this.payInfo.getLocalPrice(), str);
         } else {
-            PayLogger.logPayStep("alipay", "", "", "", i10, "", str);
+            PayLogger.logPayStatus("alipay", "", "", "", i10, "", str);
         }
     }
 

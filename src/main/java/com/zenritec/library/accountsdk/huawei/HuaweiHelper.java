@@ -25,8 +25,8 @@ import com.zenritec.sdk.lib.platform.modular.IHIntentHelp;
 import com.zenritec.sdk.lib.thirdapi.channel.IHChannelType;
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage;
 import com.zenritec.sdk.lib.utils.CommonParams;
-import com.zenritec.sdk.lib.utils.Logger;
-import com.zenritec.sdk.lib.utils.MainThreadHelper;
+import com.zenritec.sdk.lib.utils.LogUtils;
+import com.zenritec.sdk.lib.utils.ThreadManager;
 
 import e6.LifecycleListener;
 
@@ -77,7 +77,7 @@ public final class HuaweiHelper extends BaseChannelHelper
         // 注册华为推送
         HuaWeiRegister.register(context);
         // 获取华为Token
-        MainThreadHelper.postBackground(() -> fetchHuaweiToken(context, thirdPushCallback));
+        ThreadManager.postBackground(() -> fetchHuaweiToken(context, thirdPushCallback));
     }
 
     /**
@@ -91,11 +91,11 @@ public final class HuaweiHelper extends BaseChannelHelper
             // The first six characters of the manifest value are dropped. A missing or shorter
             // value throws and ends in the catch below.
             String appId = appInfo.metaData.getString("com.huawei.hms.client.appid").substring(6);
-            Logger.d("huaweiAppID", appId);
+            LogUtils.d("huaweiAppID", appId);
             String token = HmsInstanceId.getInstance(context).getToken(appId, "HCM");
             // An empty token is not reported, so the caller gets no callback at all.
             if (thirdPushCallback != null && !TextUtils.isEmpty(token)) {
-                Logger.d("huaweiToken", token);
+                LogUtils.d("huaweiToken", token);
                 // 通过回调返回华为推送token
                 thirdPushCallback.onTokenReceived(token);
             }

@@ -23,8 +23,8 @@ import com.zenritec.sdk.lib.auto_service_annotation.Component;
 import com.zenritec.sdk.lib.model.FailMessage;
 import com.zenritec.sdk.lib.statistics.model.IHNetworkEvent;
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage;
-import com.zenritec.sdk.lib.utils.DeviceUtils;
-import com.zenritec.sdk.lib.utils.Logger;
+import com.zenritec.sdk.lib.utils.DeviceUtils2;
+import com.zenritec.sdk.lib.utils.LogUtils;
 
 import statistics.StatisticsManager;
 
@@ -48,7 +48,7 @@ public class QQHelper implements AuthorizeHandler, ActivityResultReceiver {
 			return;
 		}
 		QqApi qqApi = LoginGuard.createClient(activity, appId);
-		if (!DeviceUtils.INSTANCE.isAvailable()) {
+		if (!DeviceUtils2.INSTANCE.hasQQ()) {
 			if (callback != null) {
 				FailMessage failMessage = new FailMessage();
 				failMessage.setCode(200001);
@@ -75,7 +75,7 @@ public class QQHelper implements AuthorizeHandler, ActivityResultReceiver {
 		@Override
 		@SuppressLint("CheckResult")
 		public void onComplete(Object obj) {
-			Logger.e("qq login onComplete");
+			LogUtils.e("qq login onComplete");
 			// A null or empty result counts as a failed login with code 200007.
 			if (obj == null || TextUtils.isEmpty(obj.toString())) {
 				sendNetworkEvent("", 200007, "login to qq error: complete result is null");
@@ -92,7 +92,7 @@ public class QQHelper implements AuthorizeHandler, ActivityResultReceiver {
 			}
 			try {
 				// the raw result holds access and pay tokens, so only its size is logged
-				Logger.e("qq login onComplete source length:" + obj.toString().length());
+				LogUtils.e("qq login onComplete source length:" + obj.toString().length());
 				QqTokenBean qqTokenBean = new Gson().fromJson(obj.toString(), QqTokenBean.class);
 				if (qqTokenBean != null) {
 					onLoginSuccess(qqTokenBean);
@@ -120,7 +120,7 @@ public class QQHelper implements AuthorizeHandler, ActivityResultReceiver {
 
 		@Override
 		public void onError(UiError uiError) {
-			Logger.e("qq login onError");
+			LogUtils.e("qq login onError");
 			sendNetworkEvent("", uiError.errorCode, uiError.errorDetail + ":" + uiError.errorMessage);
 			if (listener != null) {
 				FailMessage failMessage = new FailMessage();
@@ -133,7 +133,7 @@ public class QQHelper implements AuthorizeHandler, ActivityResultReceiver {
 
 		@Override
 		public void onCancel() {
-			Logger.e("qq login cancel");
+			LogUtils.e("qq login cancel");
 			if (listener != null) {
 				FailMessage failMessage = new FailMessage();
 				failMessage.setCode(200100);
@@ -159,7 +159,7 @@ public class QQHelper implements AuthorizeHandler, ActivityResultReceiver {
 				// A missing or non-numeric expires_in is logged and reported as expire 0.
 				expire = Integer.parseInt(qqTokenBean.getExpires_in());
 			} catch (Exception e) {
-				Logger.error(e.getMessage());
+				LogUtils.error(e.getMessage());
 			}
 			resultMessage.setExpire(expire);
 			resultMessage.setOpenId(qqTokenBean.getOpenid());

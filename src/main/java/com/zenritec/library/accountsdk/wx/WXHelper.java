@@ -42,19 +42,19 @@ import activity.ActivityListener;
 import activitykey.ActivityKeyUtils;
 import callback.FailableCallback;
 import app.credentials.AppCredentials;
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 import app.http.ObservableExtensionsKt;
 import lifecycle.LifecycleHelper;
-import payment.PayCallback;
-import qrcode.QrcodeCallback;
+import paycallback.PayCallback;
+import qrcode.QrCodeCallback;
 import app.qrlogin.QrLoginController;
-import reactive.Emitter2;
-import reactive.Observable;
-import reactive.Observer2;
-import reactive.OnSubscribe2;
-import schedulers.SchedulerProvider;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 import statistics.StatisticsManager;
-import uithread.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.wxlogin.WxQrLoginApiHolder;
 
 @Component(keys = "3", value = AuthorizeHandler.class)
@@ -100,7 +100,7 @@ public class WXHelper implements QrLoginController, AuthorizeHandler {
         try {
             final SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
-            req.state = DeviceUtils2.instance.generateState();
+            req.state = DeviceUtils2.INSTANCE.generateState();
             LogUtils.debug("wx login fire...");
             api.sendReq(req);
             addTimeoutListener();
@@ -153,7 +153,7 @@ public class WXHelper implements QrLoginController, AuthorizeHandler {
      * 扫码登录
      */
     @Override
-    public void loginWithQRCode(final FragmentActivity activity, final QrcodeCallback callback, SuccessListener zenriTecCallback) {
+    public void loginWithQRCode(final FragmentActivity activity, final QrCodeCallback callback, SuccessListener zenriTecCallback) {
         cancelQRcodeLogin();
         mZenriTecPayCallback = null;
         this.zenriTecCallback = zenriTecCallback;
@@ -211,11 +211,11 @@ public class WXHelper implements QrLoginController, AuthorizeHandler {
         return api;
     }
 
-    public static void startQRCodeAuth(WXHelper wxHelper, FragmentActivity activity, String mAppId, WxSign wxSign, final QrcodeCallback callback) {
+    public static void startQRCodeAuth(WXHelper wxHelper, FragmentActivity activity, String mAppId, WxSign wxSign, final QrCodeCallback callback) {
         wxHelper.authForQRCode(activity, mAppId, wxSign, callback);
     }
 
-    private void authForQRCode(FragmentActivity activity, String mAppId, WxSign wxSign, final QrcodeCallback callback) {
+    private void authForQRCode(FragmentActivity activity, String mAppId, WxSign wxSign, final QrCodeCallback callback) {
         IDiffDevOAuth diffDevOAuth = DiffDevOAuthFactory.getDiffDevOAuth();
         DelayedExecutor executor = new DelayedExecutor();
         WXHelper.QrcodeAuthListener listener = new WXHelper.QrcodeAuthListener(this, callback, executor);
@@ -312,7 +312,7 @@ public class WXHelper implements QrLoginController, AuthorizeHandler {
 
     private void delayOnActivityResumed() {
         LogUtils.debug("wx_help", "delayOnActivityResumed.");
-        ThreadManager.postDelayed2(new Runnable() {
+        ThreadManager.postDelayed(new Runnable() {
             @Override
             public void run() {
                 LogUtils.debug("wx_help", "delayOnActivityResumed. run ===");
@@ -345,10 +345,10 @@ public class WXHelper implements QrLoginController, AuthorizeHandler {
     private static class QrcodeAuthListener implements OAuthListener {
 
         private final WXHelper helper;
-        private final QrcodeCallback callback;
+        private final QrCodeCallback callback;
         private final DelayedExecutor executor;
 
-        public QrcodeAuthListener(WXHelper wxHelper, final QrcodeCallback callback, DelayedExecutor executor) {
+        public QrcodeAuthListener(WXHelper wxHelper, final QrCodeCallback callback, DelayedExecutor executor) {
             this.helper = wxHelper;
             this.callback = callback;
             this.executor = executor;
@@ -435,13 +435,13 @@ public class WXHelper implements QrLoginController, AuthorizeHandler {
             } else {
                 //使用微信返回来的图片进行图像展示
                 Observable.create(new WXHelper.QrcodeAuthListener.QrcodeImageSaver(this, imgBuf))
-                        .subscribeOn(SchedulerProvider.io())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new WXHelper.QrcodeAuthListener.QrcodeImageSubscriber(this, imgBuf));
             }
         }
 
-        private static class QrcodeImageSubscriber implements Observer2<String> {
+        private static class QrcodeImageSubscriber implements Observer<String> {
             private final WXHelper.QrcodeAuthListener authListener;
             private final byte[] imgBuf;
             private Disposable subscription;
@@ -466,7 +466,7 @@ public class WXHelper implements QrLoginController, AuthorizeHandler {
             public void onNext(String path) {
 
                 if (authListener.callback != null) {
-                    authListener.callback.onQrcodeReady(path, imgBuf);
+                    authListener.callback.onQrCode(path, imgBuf);
                 }
             }
 
@@ -482,7 +482,7 @@ public class WXHelper implements QrLoginController, AuthorizeHandler {
             }
         }
 
-        private static class QrcodeImageSaver implements OnSubscribe2<String> {
+        private static class QrcodeImageSaver implements ObservableOnSubscribe<String> {
             private final WXHelper.QrcodeAuthListener authListener;
             private final byte[] imgBuf;
 
@@ -492,7 +492,7 @@ public class WXHelper implements QrLoginController, AuthorizeHandler {
             }
 
             @Override
-            public void subscribe(@NonNull Emitter2<String> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<String> emitter) throws Exception {
                 emitter.onNext(FileUtils.saveImage(System.currentTimeMillis() + "_wxqrcode.png", imgBuf));
                 emitter.onComplete();
             }

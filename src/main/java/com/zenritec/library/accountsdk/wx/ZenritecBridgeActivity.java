@@ -23,7 +23,7 @@ import app.router.action.EngineFacade;
 import lifecycle.LifecycleHelper;
 import pay2.PayListenerAdapter;
 import paydispatch.PayDispatcher;
-import registry.HandlerRegistry;
+import app.account.callback.AuthorizeHandler;
 import app.router.params.RouteParams;
 import app.router2.Router;
 import share.bridge.ShareResultHandler;
@@ -85,11 +85,11 @@ public class ZenritecBridgeActivity extends FragmentActivity implements IWXAPIEv
     @Override
     public void onResp(BaseResp resp) {
         LogUtils.info("ZenritecBridgeActivity onResp");
-        LifecycleHandler lifecycleHandler = HandlerRegistry.instance.getHandler("weixin");
+        LifecycleHandler lifecycleHandler = Router.INSTANCE.get("3", AuthorizeHandler.class);
         if (resp != null) {
             switch (resp.getType()) {
                 case ConstantsAPI.COMMAND_PAY_BY_WX:
-                    PayListenerAdapter payListener = Router.instance.getService("weixin", PayListenerAdapter.class);
+                    PayListenerAdapter payListener = Router.INSTANCE.get("weixin", PayListenerAdapter.class);
                     if (payListener != null && payListener instanceof WeixinPayHandler) {
                         WeixinPayHandler weixinPayHandler = ((WeixinPayHandler) payListener);
                         LifecycleHelper.unregisterCallbacks(weixinPayHandler.getContext(), weixinPayHandler.getLifecycleCallbacks());
@@ -109,7 +109,7 @@ public class ZenritecBridgeActivity extends FragmentActivity implements IWXAPIEv
                     break;
 
                 case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
-                    ShareResultHandler shareListener = Router.instance.getService("weixin", ShareResultHandler.class);
+                    ShareResultHandler shareListener = Router.INSTANCE.get("weixin", ShareResultHandler.class);
                     if (shareListener != null && shareListener instanceof WeChatShare) {
                         WeChatShare weChatShare = ((WeChatShare) shareListener);
                         LifecycleHelper.unregisterCallbacks(weChatShare.getAppContext(), weChatShare.getLifecycleCallbacks());

@@ -19,7 +19,7 @@ class PushActivity : Activity() {
             // This activity only relays the click, so it finishes before launching the app and is
             // not left in the back stack.
             finish()
-            val packageName = DeviceUtils2.getPackageName()
+            val packageName = DeviceUtils2.bundleId
             var packageIntent: Intent? = null
             // With no package name or no launch intent, nothing is launched, but the click below
             // is still reported.

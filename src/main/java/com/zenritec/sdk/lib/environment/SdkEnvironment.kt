@@ -11,24 +11,32 @@ import com.zenritec.sdk.lib.R
 class SdkEnvironment : SdkTypeChecker {
     companion object {
         @Volatile
-        private var instance: SdkEnvironment? = null
+        private var defaultInstance: SdkEnvironment? = null
 
         // Lazily created singleton with double-checked locking.
         @JvmStatic
         fun getDefault(): SdkEnvironment {
-            if (instance == null) {
+            if (defaultInstance == null) {
                 synchronized(SdkEnvironment::class.java) {
-                    if (instance == null) {
+                    if (defaultInstance == null) {
                         // @Volatile makes this write visible to threads that read the instance
                         // outside the lock.
-                        instance = SdkEnvironment()
+                        defaultInstance = SdkEnvironment()
                     }
                 }
             }
             // Cannot be null here, because the instance is assigned before any path reaches this
             // return.
-            return instance!!
+            return defaultInstance!!
         }
+
+        // Other names the callers use for getDefault().
+        @JvmStatic
+        fun getInstance(): SdkEnvironment = getDefault()
+
+        @get:JvmName("instance")
+        val instance: SdkEnvironment
+            get() = getDefault()
     }
 
 
@@ -58,6 +66,16 @@ class SdkEnvironment : SdkTypeChecker {
     override fun isSdkType7(context: Context): Boolean {
         return getSdkType(context) == "7"
     }
+
+    /**
+     * Type 4 is the overseas edition, type 6 its sub-edition and type 7 the domestic sub-edition:
+     * 4 and 6 use English and share the overseas hosts, 7 uses the domestic ones.
+     */
+    fun isOverseasEdition(context: Context): Boolean = isSdkType4(context)
+
+    fun isOverseasSubEdition(context: Context): Boolean = isSdkType6(context)
+
+    fun isDomesticSubEdition(context: Context): Boolean = isSdkType7(context)
 
     // The SDK type is configured through a string resource.
     override fun getSdkType(context: Context): String {

@@ -14,6 +14,12 @@ import com.zenritec.sdk.lib.utils.language.IHLanguageType
 object AppConfig {
 
     /**
+     * The object itself, for the callers that reach it as AppConfig.instance or CommonParams.instance.
+     */
+    @JvmField
+    val instance: AppConfig = this
+
+    /**
      * 存储Application的全局Context
      */
     private var context: Context? = null
@@ -25,7 +31,7 @@ object AppConfig {
     /**
      * 是否是debug版本
      */
-    var debuggable = false
+    var isDebuggable = false
 
     /**
      * 是否测试环境，默认是false。
@@ -100,7 +106,7 @@ object AppConfig {
     /**
      * 是否开启推送功能
      */
-    var pushEnabled: Boolean = true
+    var isPushEnabled: Boolean = true
 
 
 

@@ -2,7 +2,7 @@ package com.zenritec.sdk.lib.utils
 
 import android.app.Application
 import eyecare.EyeComfortManager
-import me.EyeComfortService
+import eyecomfort.EyeComfortService
 
 /**
  * Forwards every EyeComfortService call to the single EyeComfortManager held by this instance.
@@ -14,7 +14,7 @@ class SdkManager : EyeComfortService {
         @Volatile
         private var instance: SdkManager? = null
         @JvmStatic
-        fun getSdkInstance(): EyeComfortService {
+        fun getSdkInstance(): SdkManager {
             // Double-checked locking. @Volatile lets callers that skip the lock see the instance
             // written inside it.
             if (instance == null) {
@@ -48,6 +48,10 @@ class SdkManager : EyeComfortService {
 
     override fun isEyeComfortEnabled(): Boolean {
         return delegate.isEyeComfortEnabled()
+    }
+
+    fun isPad(): Boolean {
+        return DeviceUtils.isPad(AppUtils.getApp())
     }
 
 }

@@ -163,6 +163,18 @@ class ThreadManager {
             val runnable = pendingRunnables.remove(key)
             runnable?.let { removeCallbacks(it) }
         }
+
+        // Other names the callers use for the members above.
+        val helper: Companion
+            get() = this
+
+        @JvmStatic fun postMain(runnable: Runnable) = post(runnable)
+        @JvmStatic fun postToMain(runnable: Runnable) = post(runnable)
+        @JvmStatic fun runOnMain(runnable: Runnable) = post(runnable)
+        @JvmStatic fun runOnUiThread(runnable: Runnable) = post(runnable)
+        @JvmStatic fun execute(runnable: Runnable) = postBackground(runnable)
+        @JvmStatic fun postInBackground(runnable: Runnable) = postBackground(runnable)
+        @JvmStatic fun runInBackground(runnable: Runnable) = postBackground(runnable)
     }
 
 }

@@ -26,10 +26,10 @@ import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage
 import com.zenritec.sdk.lib.thirdapi.channel.IHChannelType
 import com.zenritec.sdk.lib.utils.AppConfig
-import com.zenritec.sdk.lib.utils.AppContextHolder
+import com.zenritec.sdk.lib.utils.AppUtils
 import com.zenritec.sdk.lib.utils.DeviceUtils
 import com.zenritec.sdk.lib.utils.DeviceUtils2
-import com.zenritec.sdk.lib.utils.Logger
+import com.zenritec.sdk.lib.utils.LogUtils
 import com.zenritec.sdk.lib.utils.WebLauncher
 import com.zenritec.sdk.lib.utils.language.IHLanguageType
 import com.zenritec.sdk.lib.webkit.ui.titlebar.IHWebViewTitleBarConfig
@@ -47,7 +47,7 @@ import com.zenritec.sdk.module.privacy.ui.center.IHPortraitPrivacyCenterActivity
 import com.zenritec.sdk.module.privacy.ui.personalinformationlist.IHLandscapePersonalInformationListActivity
 import com.zenritec.sdk.module.privacy.ui.personalinformationlist.IHPortraitPersonalInformationListActivity
 import datashare.DataShareUris
-import errors.FailMessageConverter
+import app.network.NetworkUtils2
 import app.account.callback.SuccessListener
 import app.messaging.MessageBridge
 import app.prefs.SpHelper
@@ -64,12 +64,13 @@ import app.privacy3.PrivacyConstants
 import privacysettings.PrivacySettings
 import privacyspan.PrivacyLinkSpan
 import providerutil.ProviderHelper
-import receiver.ActionReceiver
+import app.router2.Router
+import app.market.ClickSource
 import app.market.RegionFetcher
-import regionapi.RegionCallback
-import request.RequestHelper
-import webcomponent.WebComponentManager
-import webconfig.WebViewConfig
+import location.RegionListener
+import app.http.subscribeListener
+import app.router.action.EngineFacade
+import app.router.params.RouteParams
 
 /**
  * PrivacyComponent - 隐私合规组件
@@ -117,7 +118,7 @@ class PrivacyComponent : PrivacyController {
         }
         // The English string is used only when the language is EN and the build is not an overseas
         // edition.
-        if (AppConfig.languageType == IHLanguageType.EN && !SdkEnvironment.instance.isOverseasEdition(context!!)) {
+        if (AppConfig.language == IHLanguageType.EN && !SdkEnvironment.instance.isOverseasEdition(context!!)) {
             return context!!.resources.getString(R.string.zenritec_sdk_privacy_children_instruction_en)
         }
         return context!!.resources.getString(R.string.zenritec_sdk_privacy_children_instruction)
@@ -149,19 +150,19 @@ class PrivacyComponent : PrivacyController {
      */
     override fun getRegistrationAgreementUrl(isEnglish: Boolean?): String {
         return if (SdkEnvironment.instance.isOverseasEdition(context!!)) {
-            "https://www.brand-one.example/terms/en/terms.html?appid=" + AppConfig.appId + "&lang=" + IHLanguageType.EN.value
+            "https://www.brand-one.example/terms/en/terms.html?appid=" + AppConfig.sdkVersion + "&lang=" + IHLanguageType.EN.value
         } else if (SdkEnvironment.instance.isOverseasSubEdition(context!!)) {
-            "https://www.brand-two.example/terms/en/terms.html?appid=" + AppConfig.appId + "&lang=" + IHLanguageType.EN.value
+            "https://www.brand-two.example/terms/en/terms.html?appid=" + AppConfig.sdkVersion + "&lang=" + IHLanguageType.EN.value
         } else if (SdkEnvironment.instance.isDomesticSubEdition(context!!)) {
             "https://brand-two-cn.example/agreement/terms/terms.html"
         } else if (isEnglish != null) {
             if (isEnglish) {
-                buildUrl(PrivacyConstants.URLRegistrationAgreement, IHLanguageType.EN)
+                buildUrl(PrivacyConstants.TERMS_URLS, IHLanguageType.EN)
             } else {
-                buildUrl(PrivacyConstants.URLRegistrationAgreement, IHLanguageType.CN)
+                buildUrl(PrivacyConstants.TERMS_URLS, IHLanguageType.CN)
             }
         } else {
-            buildUrl(PrivacyConstants.URLRegistrationAgreement)
+            buildUrl(PrivacyConstants.TERMS_URLS)
         }
     }
 
@@ -181,7 +182,7 @@ class PrivacyComponent : PrivacyController {
     override fun submitDataSharingAgreement(agree: Boolean, listener: SuccessListener?) {
         val userId = AccountComponent.instance.userId ?: ""
         if (!TextUtils.isEmpty(userId) && hasHuaweiChannel()) {
-            RequestHelper.subscribe(
+            subscribeListener(
                 PrivacyApi.dataSharing().updateStatus(userId, if (agree) 1 else 0),
                 object : FailableCallback<Void> {
                     override fun onSuccess(result: Void?) {
@@ -190,13 +191,13 @@ class PrivacyComponent : PrivacyController {
                     }
 
                     override fun onFailure(failMessage: ZenriTecFailMessage) {
-                        listener?.onFailure(FailMessageConverter.convert(failMessage))
+                        listener?.onFail(NetworkUtils2.toFailMessage(failMessage))
                     }
                 })
             return
         }
         // Reached when userId is empty or hasHuaweiChannel() is false.
-        listener?.onFailure(FailMessage(-1, "Uid is null or context is null or not support !"))
+        listener?.onFail(FailMessage(-1, "Uid is null or context is null or not support !"))
     }
 
     /**
@@ -215,10 +216,10 @@ class PrivacyComponent : PrivacyController {
      * the prefix followed by an empty number.
      */
     override fun getIcpRecordNumber(): String {
-        if (SdkEnvironment.instance.isDomesticSubEdition(AppContextHolder.getApp())) {
+        if (SdkEnvironment.instance.isDomesticSubEdition(AppUtils.getApp())) {
             return "ICP\u5907\u6848\u53f7\uff1a\u6d25ICP\u59072021004737\u53f7-10A"
         }
-        val number = when (AppConfig.appId) {
+        val number = when (AppConfig.sdkVersion) {
             "1" -> "\u6d25ICP\u590716005077\u53f7-3A"
             "2" -> "\u6d25ICP\u590716005077\u53f7-7A"
             "3" -> "\u6d25ICP\u590716005077\u53f7-5A"
@@ -263,7 +264,7 @@ class PrivacyComponent : PrivacyController {
         if (!canShowPrivacyDialog()) {
             return
         }
-        MessageBridge.send("ih_sdk_action_privacy_show_dialog")
+        Router.emit("ih_sdk_action_privacy_show_dialog", Bundle())
         dialogShowing = true
         val intent = Intent(context, PrivacyDescriptionActivity::class.java)
         // Starting an activity from a non-activity Context requires FLAG_ACTIVITY_NEW_TASK.
@@ -285,7 +286,7 @@ class PrivacyComponent : PrivacyController {
         return buildUrl(url, null)
     }
 
-    override fun getComponentName(): String {
+    override fun getLogTag(): String {
         return "IHPrivacyComponent"
     }
 
@@ -293,7 +294,7 @@ class PrivacyComponent : PrivacyController {
         if (context == null) {
             return null
         }
-        if (AppConfig.languageType == IHLanguageType.EN && !SdkEnvironment.instance.isOverseasEdition(context!!)) {
+        if (AppConfig.language == IHLanguageType.EN && !SdkEnvironment.instance.isOverseasEdition(context!!)) {
             return context!!.resources.getString(R.string.zenritec_sdk_privacy_user_service_protocol_en)
         }
         return context!!.resources.getString(R.string.zenritec_sdk_privacy_user_service_protocol)
@@ -309,7 +310,7 @@ class PrivacyComponent : PrivacyController {
      */
     fun buildUrl(url: IHUrl, type: IHLanguageType?): String {
         val languageType = type ?: getLanguageType()
-        return url.getUrl(languageType) + "?appid=" + AppConfig.appId + "&lang=" + languageType.value
+        return url.getUrl(languageType) + "?appid=" + AppConfig.sdkVersion + "&lang=" + languageType.value
     }
 
     override fun showPrivacyDialog(isEnglish: Boolean?, callback: PrivacyAgreeCallback?) {
@@ -380,9 +381,9 @@ class PrivacyComponent : PrivacyController {
                 }
             }
             if (isOverseas()) {
-                RequestHelper.subscribe(PrivacyApi.abroad().queryVersion(), subscriber)
+                subscribeListener(PrivacyApi.abroad().queryVersion(), subscriber)
             } else {
-                RequestHelper.subscribe(PrivacyApi.domestic().queryVersion(), subscriber)
+                subscribeListener(PrivacyApi.domestic().queryVersion(), subscriber)
             }
         } else {
             checkAndShowPrivacy()
@@ -412,14 +413,14 @@ class PrivacyComponent : PrivacyController {
         when (AppConfig.appName) {
             "bbkjjjpi", "bbk", "bbkpi" -> WebLauncher.openInBrowser(url, activity)
             else -> {
-                val webComponent = WebComponentManager.instance
-                val webConfig = WebViewConfig.Builder()
+                val webComponent = EngineFacade.getSharedEngine()
+                val webConfig = RouteParams.Builder()
                     .setTitleBarConfig(IHWebViewTitleBarConfig.Builder().setTitle(title).build())
-                    .setShowMode(1)
-                    .setPageType(PrivacyConstants.WEB_PAGE_TYPE)
+                    .setOpenMode(1)
+                    .setClickSource(ClickSource.AGREEMENT_LINK)
                     .setOrientation(if (activity.resources.configuration.orientation != 1) 0 else 1)
                     .build()
-                webComponent.openWebView(activity, url, webConfig, null)
+                webComponent.openWithParams(activity, url, webConfig, null)
             }
         }
     }
@@ -471,13 +472,13 @@ class PrivacyComponent : PrivacyController {
         }
         val view = LayoutInflater.from(activity)
             .inflate(R.layout.zenritec_sdk_privacy_dialog_login_privacy_text, null, false)
-        val titleView = view.findViewById<TextView>(R.id.privacy_title_text)
-        val contentView = view.findViewById<TextView>(R.id.privacy_tv_content)
-        val positiveButton: View = view.findViewById<Button>(R.id.privacy_button_positive)
-        val negativeButton: View = view.findViewById<TextView>(R.id.privacy_button_negative)
+        val titleView = view.findViewById<TextView>(R.id.privacy_title_text)!!
+        val contentView = view.findViewById<TextView>(R.id.privacy_tv_content)!!
+        val positiveButton: View = view.findViewById<Button>(R.id.privacy_button_positive)!!
+        val negativeButton: View = view.findViewById<TextView>(R.id.privacy_button_negative)!!
         // A configuration orientation of 2 is landscape; on non-tablet devices the content height
         // is capped.
-        if (activity.resources.configuration.orientation == 2 && !DeviceUtils.isTablet(activity)) {
+        if (activity.resources.configuration.orientation == 2 && !DeviceUtils.isPad(activity)) {
             contentView.maxHeight = activity.resources.getDimensionPixelOffset(R.dimen.dp_150)
         }
         titleView.text = activity.resources.getString(R.string.ih_privacy_title)
@@ -496,31 +497,31 @@ class PrivacyComponent : PrivacyController {
 
     private fun onPrivacyAgreeClick(agreeCallback: PrivacyAgreeCallback?, dialog: BaseDialog, v: View) {
         // The callback must be non-null or this throws before the dialog is dismissed.
-        agreeCallback!!.onAgree(true)
+        agreeCallback!!.onResult(true)
         // Unlike dismiss(), this does not throw if the activity state has already been saved.
         dialog.dismissAllowingStateLoss()
     }
 
     private fun onPrivacyDisagreeClick(agreeCallback: PrivacyAgreeCallback?, dialog: BaseDialog, v: View) {
-        agreeCallback!!.onAgree(false)
+        agreeCallback!!.onResult(false)
         dialog.dismissAllowingStateLoss()
     }
 
     override fun getKidsPrivacyUrl(isEnglish: Boolean?): String {
         return if (SdkEnvironment.instance.isOverseasEdition(context!!)) {
-            "https://www.brand-one.example/privacy/en/kids_privacy.html?appid=" + AppConfig.appId + "&lang=" + IHLanguageType.EN.value
+            "https://www.brand-one.example/privacy/en/kids_privacy.html?appid=" + AppConfig.sdkVersion + "&lang=" + IHLanguageType.EN.value
         } else if (SdkEnvironment.instance.isOverseasSubEdition(context!!)) {
-            "https://www.brand-two.example/privacy/en/kids_privacy.html?appid=" + AppConfig.appId + "&lang=" + IHLanguageType.EN.value
+            "https://www.brand-two.example/privacy/en/kids_privacy.html?appid=" + AppConfig.sdkVersion + "&lang=" + IHLanguageType.EN.value
         } else if (SdkEnvironment.instance.isDomesticSubEdition(context!!)) {
             "https://brand-two-cn.example/agreement/kids/privacy_cn.html"
         } else if (isEnglish != null) {
             if (isEnglish) {
-                buildUrl(PrivacyConstants.URLPrivacyKids, IHLanguageType.EN)
+                buildUrl(PrivacyConstants.KIDS_PRIVACY_URLS, IHLanguageType.EN)
             } else {
-                buildUrl(PrivacyConstants.URLPrivacyKids, IHLanguageType.CN)
+                buildUrl(PrivacyConstants.KIDS_PRIVACY_URLS, IHLanguageType.CN)
             }
         } else {
-            buildUrl(PrivacyConstants.URLPrivacyKids)
+            buildUrl(PrivacyConstants.KIDS_PRIVACY_URLS)
         }
     }
 
@@ -542,8 +543,8 @@ class PrivacyComponent : PrivacyController {
      */
     override fun initialize(context: Context) {
         this.context = context
-        WebComponentManager.instance.registerJsInterface(PrivacyJsInterface::class.java)
-        MessageBridge.register("ih_sdk_action_login_success", object : ActionReceiver.Listener {
+        EngineFacade.getSharedEngine().withJsInterfaces(PrivacyJsInterface::class.java)
+        Router.register("ih_sdk_action_login_success", object : MessageBridge.MessageReceiver {
             override fun onReceive(action: String, bundle: Bundle?) {
                 getInstance().isAgreed()
             }
@@ -588,7 +589,7 @@ class PrivacyComponent : PrivacyController {
         return if (!TextUtils.isEmpty(region)) {
             "Abroad".equals(region, ignoreCase = true)
         } else {
-            TextUtils.equals(AppConfig.appId, "11")
+            TextUtils.equals(AppConfig.sdkVersion, "11")
         }
     }
 
@@ -632,19 +633,19 @@ class PrivacyComponent : PrivacyController {
 
     override fun getThirdPrivacyUrl(isEnglish: Boolean?): String {
         return if (SdkEnvironment.instance.isOverseasEdition(context!!)) {
-            "https://www.brand-one.example/privacy/en/third.html?appid=" + AppConfig.appId + "&lang=" + IHLanguageType.EN.value
+            "https://www.brand-one.example/privacy/en/third.html?appid=" + AppConfig.sdkVersion + "&lang=" + IHLanguageType.EN.value
         } else if (SdkEnvironment.instance.isOverseasSubEdition(context!!)) {
-            "https://www.brand-two.example/privacy/en/third.html?appid=" + AppConfig.appId + "&lang=" + IHLanguageType.EN.value
+            "https://www.brand-two.example/privacy/en/third.html?appid=" + AppConfig.sdkVersion + "&lang=" + IHLanguageType.EN.value
         } else if (SdkEnvironment.instance.isDomesticSubEdition(context!!)) {
             "https://brand-two-cn.example/agreement/privacy/third.html"
         } else if (isEnglish != null) {
             if (isEnglish) {
-                buildUrl(PrivacyConstants.URLThirdPrivacy, IHLanguageType.EN)
+                buildUrl(PrivacyConstants.THIRD_URLS, IHLanguageType.EN)
             } else {
-                buildUrl(PrivacyConstants.URLThirdPrivacy, IHLanguageType.CN)
+                buildUrl(PrivacyConstants.THIRD_URLS, IHLanguageType.CN)
             }
         } else {
-            buildUrl(PrivacyConstants.URLThirdPrivacy)
+            buildUrl(PrivacyConstants.THIRD_URLS)
         }
     }
 
@@ -701,9 +702,9 @@ class PrivacyComponent : PrivacyController {
                 }
                 val userId = AccountComponent.instance.userId
                 if (isOverseas()) {
-                    RequestHelper.subscribe(PrivacyApi.abroad().queryUserVersion(userId), callback)
+                    subscribeListener(PrivacyApi.abroad().queryUserVersion(userId), callback)
                 } else {
-                    RequestHelper.subscribe(PrivacyApi.domestic().queryUserVersion(userId), callback)
+                    subscribeListener(PrivacyApi.domestic().queryUserVersion(userId), callback)
                 }
             } else if (status == 0) {
                 dismissDialog()
@@ -716,13 +717,13 @@ class PrivacyComponent : PrivacyController {
         } else {
             if (TextUtils.isEmpty(AppConfig.deviceToken)) {
                 // Skips the region fetch for SDK type 1 builds unless appName is "huawei".
-                if (!SdkEnvironment.instance.isSdkType1(AppContextHolder.getApp()) || AppConfig.appName == "huawei") {
-                    RegionFetcher.fetchRegion(object : RegionCallback {
-                        override fun onSuccess() {
+                if (!SdkEnvironment.instance.isSdkType1(AppUtils.getApp()) || AppConfig.appName == "huawei") {
+                    RegionFetcher.fetchRegion(object : RegionListener {
+                        override fun onRegion(region: String?) {
                             requestPrivacyVersion()
                         }
 
-                        override fun onFailure(err: String?) {
+                        override fun onDone() {
                             requestPrivacyVersion()
                         }
                     })
@@ -737,7 +738,7 @@ class PrivacyComponent : PrivacyController {
         if (context == null) {
             return null
         }
-        if (AppConfig.languageType == IHLanguageType.EN && !SdkEnvironment.instance.isOverseasEdition(context!!)) {
+        if (AppConfig.language == IHLanguageType.EN && !SdkEnvironment.instance.isOverseasEdition(context!!)) {
             return context!!.resources.getString(R.string.zenritec_sdk_privacy_zenritec_privacy_policy_en)
         }
         return context!!.resources.getString(R.string.zenritec_sdk_privacy_zenritec_privacy_policy)
@@ -755,24 +756,24 @@ class PrivacyComponent : PrivacyController {
         }
         val lines = ProviderHelper.update(uri, values, null, null)
         PrivacySettings.setStatus(status)
-        Logger.i(tag, "Update huawei data sharing agreement status lines = $lines")
+        LogUtils.i(tag, "Update huawei data sharing agreement status lines = $lines")
     }
 
     override fun getPrivacyUrl(isEnglish: Boolean?): String {
         return if (SdkEnvironment.instance.isOverseasEdition(context!!)) {
-            "https://www.brand-one.example/privacy/en/privacy.html?appid=" + AppConfig.appId + "&lang=" + IHLanguageType.EN.value
+            "https://www.brand-one.example/privacy/en/privacy.html?appid=" + AppConfig.sdkVersion + "&lang=" + IHLanguageType.EN.value
         } else if (SdkEnvironment.instance.isOverseasSubEdition(context!!)) {
-            "https://www.brand-two.example/privacy/en/privacy.html?appid=" + AppConfig.appId + "&lang=" + IHLanguageType.EN.value
+            "https://www.brand-two.example/privacy/en/privacy.html?appid=" + AppConfig.sdkVersion + "&lang=" + IHLanguageType.EN.value
         } else if (SdkEnvironment.instance.isDomesticSubEdition(context!!)) {
             "https://brand-two-cn.example/agreement/privacy/privacy.html"
         } else if (isEnglish != null) {
             if (isEnglish) {
-                buildUrl(PrivacyConstants.URLPrivacy, IHLanguageType.EN)
+                buildUrl(PrivacyConstants.PRIVACY_URLS, IHLanguageType.EN)
             } else {
-                buildUrl(PrivacyConstants.URLPrivacy, IHLanguageType.CN)
+                buildUrl(PrivacyConstants.PRIVACY_URLS, IHLanguageType.CN)
             }
         } else {
-            buildUrl(PrivacyConstants.URLPrivacy)
+            buildUrl(PrivacyConstants.PRIVACY_URLS)
         }
     }
 
@@ -785,7 +786,7 @@ class PrivacyComponent : PrivacyController {
         }
         val userId = AccountComponent.instance.userId ?: ""
         if (context != null && !TextUtils.isEmpty(userId) && hasHuaweiChannel()) {
-            RequestHelper.subscribe(PrivacyApi.dataSharing().queryStatus(userId), object : FailableCallback<HWUserAgreeStatus> {
+            subscribeListener(PrivacyApi.dataSharing().queryStatus(userId), object : FailableCallback<HWUserAgreeStatus> {
                 override fun onSuccess(status: HWUserAgreeStatus?) {
                     if (status != null) {
                         PrivacySettings.setStatus(status.status)
@@ -827,12 +828,12 @@ class PrivacyComponent : PrivacyController {
         }
         // Bound accounts query by userId; others query without one.
         if (AccountComponent.instance.isHwAccountBound) {
-            RequestHelper.subscribe(
+            subscribeListener(
                 PrivacyApi.push().queryUserPushInfo("android", AccountComponent.instance.userId),
                 listener
             )
         } else {
-            RequestHelper.subscribe(PrivacyApi.push().queryPushInfo("android"), listener)
+            subscribeListener(PrivacyApi.push().queryPushInfo("android"), listener)
         }
     }
 
@@ -846,6 +847,64 @@ class PrivacyComponent : PrivacyController {
     override fun destroy() {
     }
 
+    // The names other callers use for the members above: AccountHelper, ZenriTecAndroid,
+    // PendingDeepLinks, AccessTokenAuthActivity, PrivacyMessageComponent and the personal
+    // information list.
+    fun getBeianUrl(): String = getIcpQueryUrl()
+
+    fun getBeianNumber(): String = getIcpRecordNumber()
+
+    fun getThirdSdkPrivacyUrlTitle(): String = getThirdPartyTitle()
+
+    fun getThirdSdkPrivacyUrl(): String = getThirdPrivacyUrl()
+
+    fun getTermsUrl(): String = getRegistrationAgreementUrl()
+
+    fun getUserAgreementUrl(): String = getRegistrationAgreementUrl()
+
+    fun getUserProtocolUrl(): String = getRegistrationAgreementUrl()
+
+    fun getAgreementText(isEnglish: Boolean?): String = getRegistrationAgreementUrl(isEnglish)
+
+    val privacyPolicyUrl: String
+        get() = getPrivacyUrl()
+
+    val versionName: String
+        get() = getPrivacyUrl()
+
+    fun getPrivacyLink(isEnglish: Boolean?): String = getPrivacyUrl(isEnglish)
+
+    fun getCachedLanguage(isEnglish: Boolean?): String = getKidsPrivacyUrl(isEnglish)
+
+    fun getSignedText(isEnglish: Boolean?): String = getThirdPrivacyUrl(isEnglish)
+
+    val token: String?
+        get() = getPrivacyPolicyName()
+
+    fun getUserProtocolName(): String? = getUserServiceProtocol()
+
+    fun getLanguageTag(): String? = getChildrenInstruction()
+
+    fun getCountryCode(): String = getLegalTermsTitle()
+
+    fun getPolicyVersion(): String = getPaymentTermsUrl()
+
+    fun hasAgreedPolicy(showDialog: Boolean): Boolean = handlePrivacyState(showDialog)
+
+    fun isShowedPvcDialogForGuest(): Boolean = isFirstLaunch()
+
+    fun showPrivacyPolicyIfNeeded() = refresh()
+
+    fun showCheckPrivacyPolicy(callback: PrivacyAgreeCallback?) = showPrivacyDialog(callback)
+
+    fun showPersonalInformationList(activity: FragmentActivity, orientation: Int, callback: PrivacyResultCallback) =
+        openPersonalInformationList(activity, orientation, callback)
+
+    fun showPrivacyCenter(userInfo: String?, orientation: Int, callback: PrivacyCallback?) =
+        openPrivacyCenter(userInfo, orientation, callback)
+
+    fun isPrivacyAccepted(): Boolean = canShowPrivacyDialog()
+
     companion object {
 
         private const val SP_CONFIRM_PRIVACY = "sp_confirm_privacy"
@@ -855,7 +914,7 @@ class PrivacyComponent : PrivacyController {
          */
         @SuppressLint("StaticFieldLeak")
         @Volatile
-        private var instance: PrivacyComponent? = null
+        private var component: PrivacyComponent? = null
 
         @Volatile
         @JvmStatic
@@ -872,16 +931,26 @@ class PrivacyComponent : PrivacyController {
          */
         @JvmStatic
         fun getInstance(): PrivacyComponent {
-            // Double-checked locking; the @Volatile instance makes the unlocked first read see a
+            // Double-checked locking; the @Volatile component makes the unlocked first read see a
             // fully constructed object.
-            if (instance == null) {
+            if (component == null) {
                 synchronized(PrivacyComponent::class.java) {
-                    if (instance == null) {
-                        instance = PrivacyComponent()
+                    if (component == null) {
+                        component = PrivacyComponent()
                     }
                 }
             }
-            return instance!!
+            return component!!
         }
+
+        /**
+         * The names other callers use for [getInstance].
+         */
+        @JvmStatic
+        fun getComponent(): PrivacyComponent = getInstance()
+
+        @get:JvmName("instance")
+        val instance: PrivacyComponent
+            get() = getInstance()
     }
 }

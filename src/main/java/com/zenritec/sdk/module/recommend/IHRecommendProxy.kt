@@ -24,8 +24,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.messaging.MessageBridge
-import cl.b0_2
-import cl.g0_2
+import io.reactivex.Observable as b0_2
+import io.reactivex.ObservableSource as g0_2
 import com.zenritec.sdk.lib.environment.SdkEnvironment
 import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage
@@ -34,7 +34,7 @@ import com.zenritec.sdk.lib.svgaplayer.SVGAParser
 import com.zenritec.sdk.lib.svgaplayer.SVGAVideoEntity
 import com.zenritec.sdk.lib.utils.ActivityHelper
 import com.zenritec.sdk.lib.utils.AppConfig
-import com.zenritec.sdk.lib.utils.AppContextHolder
+import com.zenritec.sdk.lib.utils.AppUtils
 import com.zenritec.sdk.lib.utils.AppInfoHolder
 import com.zenritec.sdk.lib.utils.ClickUtils
 import com.zenritec.sdk.lib.utils.DeviceUtils
@@ -77,7 +77,7 @@ import recommendstore.RecommendCache
 import recommendtype.RecommendAction
 import recommendtype.RecommendSource
 import recommendtype.RecommendViewType
-import requestext.subscribeRequest
+import app.http.subscribeListener as subscribeRequest
 import app.router2.Router
 import java.util.ArrayList
 import java.util.HashMap
@@ -108,7 +108,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
     private val fetchInProgress = AtomicBoolean(false)
     private val retryCount = AtomicInteger(0)
     private val downloadFailed = AtomicBoolean(false)
-    private val compositeDisposable = hl.b_2()
+    private val compositeDisposable = io.reactivex.disposables.CompositeDisposable()
     private val animating = AtomicBoolean(false)
 
     private fun notifyFailure(fetchCallback: IHFetchAndCacheRecommendCallback?) {
@@ -152,11 +152,11 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
     }
 
     private fun toCnApps(it: RecommandBean): g0_2<RecommandBean.En> {
-        return b0_2.M2(recommendBean!!.getResult().getCn())
+        return b0_2.fromIterable(recommendBean!!.getResult().getCn())
     }
 
     private fun toEnApps(it: RecommandBean): g0_2<RecommandBean.En> {
-        return b0_2.M2(recommendBean!!.getResult().getEn())
+        return b0_2.fromIterable(recommendBean!!.getResult().getEn())
     }
 
     private fun hasIconUrl(recommendInfo: RecommandBean.En): Boolean {
@@ -245,7 +245,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         val saved = if (type == AssetType.IMAGE) {
             FileUtils.saveImage(target, data)
         } else {
-            FileUtils.saveFile(target, data)
+            FileUtils.save(target, data)
         }
         if (!TextUtils.isEmpty(saved)) {
             LogUtils.debug("operation", "$url :download success")
@@ -260,12 +260,12 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         // The check passes for counts 0 through 5, so at most six retries are scheduled until
         // destroy() resets the count.
         if (retryCount.get() > 5) return
-        val disposable = b0_2.M6(8L, TimeUnit.SECONDS)
-            .Y3(fl.a_2.c())
-            .C5({
+        val disposable = b0_2.timer(8L, TimeUnit.SECONDS)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({
                 refresh()
             }, { })
-        compositeDisposable.c(disposable)
+        compositeDisposable.add(disposable)
         // The count rises after scheduling, so a retry that fails again schedules the next one
         // against the updated count.
         retryCount.addAndGet(1)
@@ -322,7 +322,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         } else if (!PlatformComponent.getInstance().isModuleEnabled("rcmd")) {
             return
         }
-        ThreadManager.runOnMainThread(Runnable {
+        ThreadManager.post(Runnable {
             // The first block fetches fresh data and launches with fromCache false. The second
             // launches from whatever bean is cached, and logs a warning if none is cached.
             LoadingDialog.from(activity!!).showWithCountDown(true, null, {
@@ -485,7 +485,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
     }
 
     fun initRecommendGridData(b: RecyclerView) {
-        val recommendApps = getRecommendList(AppConfig.getLanguage())
+        val recommendApps = getRecommendList(AppConfig.language)
         if (recommendApps == null || recommendApps.isEmpty()) {
             return
         }
@@ -566,7 +566,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         layoutView?.findViewById<View>(R.id.iv_more_right_arraw)?.visibility = View.GONE
         floatButton?.text = LocaleUtils.getResources().getText(R.string.ih_sdk_recommend_wide_button_text)
         // English text gets a smaller button font, sp_9 rather than sp_10.
-        if (AppConfig.getLanguage() === IHLanguageType.EN) {
+        if (AppConfig.language === IHLanguageType.EN) {
             floatButton?.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.sp_9))
         } else {
             floatButton?.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.sp_10))
@@ -618,7 +618,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
             }
             // earliest expiry of the store links decides when the list is reloaded
             var minExpire = -1L
-            if ("huawei".equals(AppConfig.getChannel(), true)) {
+            if ("huawei".equals(AppConfig.channel, true)) {
                 for (en in recommendBean!!.getResult().getCn()) {
                     if (en.getHuaweiAgdLinks() != null) {
                         for (agd in en.getHuaweiAgdLinks()) {
@@ -630,7 +630,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
                         }
                     }
                 }
-            } else if ("oppo".equals(AppConfig.getChannel(), true)) {
+            } else if ("oppo".equals(AppConfig.channel, true)) {
                 for (en in recommendBean!!.getResult().getCn()) {
                     if (en.getOppoAgdLinks() != null) {
                         for (agd in en.getOppoAgdLinks()) {
@@ -644,23 +644,23 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
                 }
             }
             if (minExpire > 0L) {
-                ThreadManager.cancelTask("reload_recommend")
-                ThreadManager.postDelayed("reload_recommend", Runnable { refresh() }, minExpire)
+                ThreadManager.cancelByKey("reload_recommend")
+                ThreadManager.postDelayedByKey("reload_recommend", Runnable { refresh() }, minExpire)
             }
         }
-        val cnFlow = b0_2.j3(recommendBean)
-            .i2 { t -> toCnApps(t) }
-        val enFlow = b0_2.j3(recommendBean)
-            .i2 { t -> toEnApps(t) }
+        val cnFlow = b0_2.just(recommendBean)
+            .flatMap { t -> toCnApps(t) }
+        val enFlow = b0_2.just(recommendBean)
+            .flatMap { t -> toEnApps(t) }
         // Shared by every app handled in this fetch, so the classification icons are fetched by
         // the first app only. It stays false after a failed icon, so the next app tries them
         // again.
         val ab = AtomicBoolean(false)
-        b0_2.s0(cnFlow, enFlow)
-            .e2 { recommendInfo -> hasIconUrl(recommendInfo) }
-            .G5(fl.a_2.c())
-            .Y3(rl.b_2.d())
-            .D5({ recommendInfo ->
+        b0_2.concat(cnFlow, enFlow)
+            .filter { recommendInfo -> hasIconUrl(recommendInfo) }
+            .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({ recommendInfo ->
                 prepareAppImages(ab, recommendInfo)
             }, { t ->
                 onFetchError(t)
@@ -679,9 +679,9 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         val api = ApiClient.getInstance().create(RecommendApi::class.java)
         // Type-1 SDKs and SDK type "3" report plain "android". Others report pad or phone by
         // device.
-        val sdkType = if (!SdkEnvironment.instance.isSdkType1(AppContextHolder.getApp())) {
-            if (SdkEnvironment.instance.getSdkType(AppContextHolder.getApp()) != "3") {
-                if (DeviceUtils.isPad(AppContextHolder.getApp())) "android-Pad" else "android-Phone"
+        val sdkType = if (!SdkEnvironment.instance.isSdkType1(AppUtils.getApp())) {
+            if (SdkEnvironment.instance.getSdkType(AppUtils.getApp()) != "3") {
+                if (DeviceUtils.isPad(AppUtils.getApp())) "android-Pad" else "android-Phone"
             } else {
                 "android"
             }
@@ -724,13 +724,13 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         when (c_) {
             RecommendViewType.SMALL -> {
                 // Sizes come from fixed dp values. Any type other than SMALL or WIDE gives 0 by 0.
-                width = ActivityHelper.dp2px(AppContextHolder.getApp(), 62.0f)
-                height = ActivityHelper.dp2px(AppContextHolder.getApp(), 30.0f)
+                width = ActivityHelper.dp2px(AppUtils.getApp(), 62.0f)
+                height = ActivityHelper.dp2px(AppUtils.getApp(), 30.0f)
             }
 
             RecommendViewType.WIDE -> {
-                width = ActivityHelper.dp2px(AppContextHolder.getApp(), 74.0f)
-                height = ActivityHelper.dp2px(AppContextHolder.getApp(), 284.0f)
+                width = ActivityHelper.dp2px(AppUtils.getApp(), 74.0f)
+                height = ActivityHelper.dp2px(AppUtils.getApp(), 284.0f)
             }
 
             else -> {}
@@ -749,15 +749,15 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
                 }
                 // Same rule as getRecommendApps: cn only for CN with a non-empty cn list,
                 // otherwise en.
-                val apps = if (AppConfig.getLanguage() === IHLanguageType.CN &&
+                val apps = if (AppConfig.language === IHLanguageType.CN &&
                     recommendBean!!.result.getCn().isNotEmpty()
                 ) {
                     recommendBean!!.result.getCn()
-                } else if (AppConfig.getLanguage() === IHLanguageType.EN &&
+                } else if (AppConfig.language === IHLanguageType.EN &&
                     recommendBean!!.result.getEn().isNotEmpty()
                 ) {
                     recommendBean!!.result.getEn()
-                } else if (AppConfig.getLanguage() === IHLanguageType.EN) {
+                } else if (AppConfig.language === IHLanguageType.EN) {
                     recommendBean!!.result.getEn()
                 } else {
                     recommendBean!!.result.getEn()
@@ -770,7 +770,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
                 return when {
                     // SDK type "3" always links to the speaker package URL, with no second
                     // element.
-                    SdkEnvironment.instance.getSdkType(AppContextHolder.getApp()) == "3" -> {
+                    SdkEnvironment.instance.getSdkType(AppUtils.getApp()) == "3" -> {
                         Pair(target.getSpeaker_pkg_url(), null)
                     }
 
@@ -778,7 +778,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
                     // returned.
                     target.getString().isNotEmpty() -> {
                         when {
-                            "huawei".equals(AppConfig.getChannel(), true) &&
+                            "huawei".equals(AppConfig.channel, true) &&
                                     target.getHuaweiAgdLinks() != null &&
                                     target.getHuaweiAgdLinks().isNotEmpty() -> {
                                 // On huawei only a link whose detail type is
@@ -790,21 +790,21 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
                                 Pair(agd.getLink(), target.getString())
                             }
 
-                            "oppo".equals(AppConfig.getChannel(), true) &&
+                            "oppo".equals(AppConfig.channel, true) &&
                                     target.getOppoAgdLinks() != null &&
                                     target.getOppoAgdLinks().isNotEmpty() -> {
                                 // On oppo the first link is used, whatever its type.
                                 Pair(target.getOppoAgdLinks()[0].getLink(), target.getString())
                             }
 
-                            "funbook".equals(AppConfig.getChannel(), true) -> {
+                            "funbook".equals(AppConfig.channel, true) -> {
                                 Pair(target.getFunBookStoreId(), target.getString())
                             }
 
                             "xiaomi".equals(
-                                AppConfig.getChannel(),
+                                AppConfig.channel,
                                 true
-                            ) || "honor".equals(AppConfig.getChannel(), true) ->
+                            ) || "honor".equals(AppConfig.channel, true) ->
                                 Pair(
                                     if (target.deeplink.isNullOrEmpty())
                                         ""
@@ -875,7 +875,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
                 ClickSource.launchApp(app.getApp_scheme())
                 return
             }
-            if (SdkEnvironment.instance.getSdkType(AppContextHolder.getApp()) != "3") {
+            if (SdkEnvironment.instance.getSdkType(AppUtils.getApp()) != "3") {
                 if (app.getString().isEmpty()) {
                     ClickSource.openUrl(app.getAndroid_url())
                     return
@@ -898,7 +898,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
                 ClickSource.launchApp(app.getApp_scheme())
                 return
             }
-            if (SdkEnvironment.instance.getSdkType(AppContextHolder.getApp()) != "3") {
+            if (SdkEnvironment.instance.getSdkType(AppUtils.getApp()) != "3") {
                 if (app.getString().isEmpty()) {
                     ClickSource.openUrl(app.getAndroid_url())
                     return
@@ -918,7 +918,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
                     .isEmpty()
             ) {
                 refresh()
-                ToastUtils.showShort(R.string.ih_sdk_recommend_info_empty)
+                ToastUtils.show(R.string.ih_sdk_recommend_info_empty)
                 return
             }
             for (en in recommendBean!!.result.getCn()) {
@@ -929,7 +929,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
                     return
                 }
             }
-            ToastUtils.showShort(R.string.ih_sdk_recommend_package_not_match)
+            ToastUtils.show(R.string.ih_sdk_recommend_package_not_match)
         }
     }
 
@@ -940,7 +940,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
                 .isEmpty()
         ) {
             refresh()
-            ToastUtils.showShort(R.string.ih_sdk_recommend_info_empty)
+            ToastUtils.show(R.string.ih_sdk_recommend_info_empty)
             return
         }
         for (en in recommendBean!!.result.getCn()) {
@@ -953,7 +953,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
                 return
             }
         }
-        ToastUtils.showShort(R.string.ih_sdk_recommend_operation_huawei_adg_package_not_match)
+        ToastUtils.show(R.string.ih_sdk_recommend_operation_huawei_adg_package_not_match)
     }
 
     override fun onReceive(action: String, bundle: Bundle?) {
@@ -966,7 +966,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         if (AppInfoHolder.isAppInstalled(packageName)) {
             ClickSource.launchApp(packageName)
         } else {
-            ToastUtils.showShort(R.string.ih_sdk_recommend_package_not_install)
+            ToastUtils.show(R.string.ih_sdk_recommend_package_not_install)
         }
     }
 
@@ -981,9 +981,9 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
     override fun fetchAndCacheRecommend(ihFetchAndCacheRecommendCallback: IHFetchAndCacheRecommendCallback) {
         val api = ApiClient.getInstance().create(RecommendApi::class.java)
         // Same platform string and token rules as refresh().
-        val sdkType = if (!SdkEnvironment.instance.isSdkType1(AppContextHolder.getApp())) {
-            if (SdkEnvironment.instance.getSdkType(AppContextHolder.getApp()) != "3") {
-                if (DeviceUtils.isPad(AppContextHolder.getApp())) "android-Pad" else "android-Phone"
+        val sdkType = if (!SdkEnvironment.instance.isSdkType1(AppUtils.getApp())) {
+            if (SdkEnvironment.instance.getSdkType(AppUtils.getApp()) != "3") {
+                if (DeviceUtils.isPad(AppUtils.getApp())) "android-Pad" else "android-Phone"
             } else {
                 "android"
             }
@@ -1025,7 +1025,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         for (en in list) {
             // For SDK type "3" only the GIF decides readiness, and the GIF path is passed on as
             // well.
-            if (SdkEnvironment.instance.getSdkType(AppContextHolder.getApp()) == "3") {
+            if (SdkEnvironment.instance.getSdkType(AppUtils.getApp()) == "3") {
                 if (!TextUtils.isEmpty(en.getGif())) {
                     if (en.getGif().contains(rootPath) && FileUtils.exists(en.getGif())) {
                         val app = IHRecommendApp()
@@ -1102,9 +1102,9 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
             // CN falls back to the en list when the cn list is empty, and every other language
             // uses en.
             val defaultRecommandList: List<RecommandBean.En> =
-                if (AppConfig.getLanguage() === IHLanguageType.CN && !ListUtils.isEmpty(recommendBean!!.getResult().getCn())) {
+                if (AppConfig.language === IHLanguageType.CN && !ListUtils.isEmpty(recommendBean!!.getResult().getCn())) {
                     recommendBean!!.getResult().getCn()
-                } else if (AppConfig.getLanguage() === IHLanguageType.EN && !ListUtils.isEmpty(recommendBean!!.getResult().getEn())) {
+                } else if (AppConfig.language === IHLanguageType.EN && !ListUtils.isEmpty(recommendBean!!.getResult().getEn())) {
                     recommendBean!!.getResult().getEn()
                 } else {
                     recommendBean!!.getResult().getEn()
@@ -1132,7 +1132,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         }
     }
 
-    override fun getServiceName() = RecommendManager::class.java.simpleName
+    override fun getLogTag() = RecommendManager::class.java.simpleName
 
     private fun onGridClick(activity: FragmentActivity, v: View?) {
         hideRecommendGridView(activity)
@@ -1159,7 +1159,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
     }
 
     fun isRecommendEmpty(): Boolean {
-        val list = getRecommendList(AppConfig.getLanguage())
+        val list = getRecommendList(AppConfig.language)
         return list == null || list.isEmpty()
     }
 
@@ -1318,7 +1318,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         val intent = Intent()
         intent.action = action
         // A local broadcast reaches only receivers registered in this app process.
-        LocalBroadcastManager.getInstance(AppContextHolder.getApp().applicationContext).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(AppUtils.getApp().applicationContext).sendBroadcast(intent)
     }
 
     override fun destroy() {
@@ -1328,7 +1328,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         dataLoaded.set(false)
         currentApp = null
         retryCount.set(0)
-        compositeDisposable.e()
+        compositeDisposable.clear()
     }
 
     /**
@@ -1402,7 +1402,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
     }
 
     fun initRecommendWideData() {
-        val list = getRecommendList(AppConfig.getLanguage())
+        val list = getRecommendList(AppConfig.language)
         if (list != null && !list.isEmpty()) {
             val context = layoutView!!.context
             val wideRecyclerView = layoutView!!.findViewById<RecyclerView>(R.id.rv_wide_recommend_app)

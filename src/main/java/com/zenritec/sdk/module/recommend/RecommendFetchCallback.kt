@@ -61,7 +61,7 @@ class RecommendFetchCallback(
             )
         } else {
             // With no cached bean either, the raw failure code and message are shown to the user.
-            ToastUtils.showMessage("code:${failMessage.code} message:${failMessage.message}")
+            ToastUtils.show("code:${failMessage.code} message:${failMessage.message}")
         }
     }
 }

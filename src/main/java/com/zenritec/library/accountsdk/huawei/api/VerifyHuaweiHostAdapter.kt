@@ -1,7 +1,7 @@
 package com.zenritec.library.accountsdk.huawei.api
 
 import com.zenritec.sdk.lib.environment.SdkEnvironment
-import com.zenritec.sdk.lib.utils.AppContextHolder
+import com.zenritec.sdk.lib.utils.AppUtils
 import sign.AbTestHostAdapter
 
 class VerifyHuaweiHostAdapter : AbTestHostAdapter() {
@@ -9,7 +9,7 @@ class VerifyHuaweiHostAdapter : AbTestHostAdapter() {
     override fun devHost(): String {
         // The SDK type is read on every call and never cached, so a change in SDK type switches
         // hosts at once. Each host ends in "/", so paths added to it must not start with one.
-        if ("6" != SdkEnvironment.getInstance().getSdkType(AppContextHolder.getApp()) && "4" != SdkEnvironment.getInstance().getSdkType(AppContextHolder.getApp())) {
+        if ("6" != SdkEnvironment.getInstance().getSdkType(AppUtils.getApp()) && "4" != SdkEnvironment.getInstance().getSdkType(AppUtils.getApp())) {
             return "https://pay-dev.dev.company.example/"
         } else {
             return "https://fpay-dev.dev.company.example/"
@@ -17,7 +17,7 @@ class VerifyHuaweiHostAdapter : AbTestHostAdapter() {
     }
 
     override fun productionHost(): String {
-        if ("6" != SdkEnvironment.getInstance().getSdkType(AppContextHolder.getApp()) && "4" != SdkEnvironment.getInstance().getSdkType(AppContextHolder.getApp())) {
+        if ("6" != SdkEnvironment.getInstance().getSdkType(AppUtils.getApp()) && "4" != SdkEnvironment.getInstance().getSdkType(AppUtils.getApp())) {
             return "https://payapi.company.example/"
         } else {
             return "https://fpay.company.example/"
@@ -25,7 +25,7 @@ class VerifyHuaweiHostAdapter : AbTestHostAdapter() {
     }
 
     override fun stagingHost(): String {
-        if ("6" != SdkEnvironment.getInstance().getSdkType(AppContextHolder.getApp()) && "4" != SdkEnvironment.getInstance().getSdkType(AppContextHolder.getApp())) {
+        if ("6" != SdkEnvironment.getInstance().getSdkType(AppUtils.getApp()) && "4" != SdkEnvironment.getInstance().getSdkType(AppUtils.getApp())) {
             return "https://pay.company-staging.example/"
         } else {
             return "https://fpaystg.company-staging.example/"

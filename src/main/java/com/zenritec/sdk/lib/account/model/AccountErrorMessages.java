@@ -3,9 +3,9 @@ package com.zenritec.sdk.lib.account.model;
 import android.text.TextUtils;
 
 import com.zenritec.sdk.lib.account.R;
-import com.zenritec.sdk.lib.utils.AppContextHolder;
+import com.zenritec.sdk.lib.utils.AppUtils;
 
-import resources.ResourceStringLookup;
+import language.ResourceStringLookup;
 
 /**
  * Maps account error codes to localized strings. Some constants share a value. PTICKET_ERROR_ALIAS
@@ -95,129 +95,129 @@ public class AccountErrorMessages {
     /**
      * For a code that has a case, this returns the localized string and ignores message. The
      * message is used only when no case matches. Every lookup reads from the context held by
-     * AppContextHolder.
+     * AppUtils.
      */
     public static String getErrorMessageOrDefault(int errorCode, String message) {
         switch (errorCode) {
             case SUCCESS:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_success);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_success);
             // Several codes here are bare numbers with no named constant, such as 251, 215 and
             // 204. If a new constant takes one of these values, it must not get a separate case,
             // because a duplicate label does not compile.
             case 251:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_ticket_wrong);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_ticket_wrong);
             case WRONG_TOKEN:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_wrong_token);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_wrong_token);
             case TOKEN_EXPIRED:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_token_expired);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_token_expired);
             case REFRESH_TOKEN_EXPIRED:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_refresh_token_expired);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_refresh_token_expired);
             // PTICKET_ERROR_ALIAS has the same value, 233, so it also lands in this case.
             case PTICKET_ERROR:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_pticket_error);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_pticket_error);
             case PTICKET_INVALID:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_pticket_invalid);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_pticket_invalid);
             case NO_PTICKET:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_no_pticket);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_no_pticket);
             case EMAIL_NOT_VERIFY:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_email_not_verify);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_email_not_verify);
             case CAN_SET_PASS:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_can_set_pass);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_can_set_pass);
             case THIRD_NOT_REGISTER:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_third_not_register);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_third_not_register);
             case NOT_INSTALL_THIRD_APP:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_not_install_third_app);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_not_install_third_app);
             case THIRD_NOT_INTEGRATED:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_third_not_integrated);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_third_not_integrated);
             // The alias is the label here, but THIRD_ACCOUNT_NOT_MATCH has the same value, so
             // either name matches 200008.
             case THIRD_ACCOUNT_NOT_MATCH_ALIAS:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_third_account_not_match);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_third_account_not_match);
             case OPERATION_CANCEL:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_operation_cancel);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_operation_cancel);
             case OPERATION_VERIFY_FAILED:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_operation_verify_failed);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_operation_verify_failed);
             case NET_ERROR:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_net_error);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_net_error);
             case SELECT_OTHER_LOGIN_ALIAS:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_select_other_login);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_select_other_login);
             case AUTH_FAILED:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_auth_failed);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_auth_failed);
                 // Code 200112 shows the same operation_cancel text as OPERATION_CANCEL (200100).
                 case ERROR_CODE_200112:
-                    return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_operation_cancel);
+                    return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_operation_cancel);
                 case START_APP_MANUAL:
-                    return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_start_app_manual);
+                    return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_start_app_manual);
             case PARAM_ERROR:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_param_error);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_param_error);
             case SIM_VERIFY_CODE_ERROR:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_sim_verify_code_error);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_sim_verify_code_error);
             case USER_EXIST:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_user_exist);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_user_exist);
             case USER_NOT_EXIST:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_user_not_exist);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_user_not_exist);
             case USER_NO_PASS:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_user_no_pass);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_user_no_pass);
             case OLD_PASS_ERROR:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_old_pass_error);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_old_pass_error);
             case THIRD_VERIFY_CODE_FAILED:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_third_verify_code_failed);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_third_verify_code_failed);
             case HAS_BIND_MOBILE:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_has_bind_mobile);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_has_bind_mobile);
             case PASS_FORMAT_ERROR:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_pass_format_error);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_pass_format_error);
             case THIRD_UID_NOT_EXIST:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_third_uid_not_exist);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_third_uid_not_exist);
             case SELECT_OTHER_LOGIN:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_select_other_login);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_select_other_login);
             case THIRD_UID_NOT_BIND_EMAIL:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_third_uid_not_bind_email);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_third_uid_not_bind_email);
             case 215:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_icon_file_too_large);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_icon_file_too_large);
             case 216:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_load_icon_failed);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_load_icon_failed);
             case 217:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_third_uid_not_match);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_third_uid_not_match);
             case 204:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_account_exception);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_account_exception);
             case 205:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_pass_wrong);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_pass_wrong);
             case 207:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_pass_error_too_more);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_pass_error_too_more);
             case 208:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_has_set_pass);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_has_set_pass);
             case 210:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_request_sim_code_too_more);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_request_sim_code_too_more);
             case 212:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_guest_register_limit);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_guest_register_limit);
             case 218:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_uid_has_mobile);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_uid_has_mobile);
             case 224:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_send_sim_too_often);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_send_sim_too_often);
             case 239:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_pass_forbidden);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_pass_forbidden);
             case 240:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_account_forbidden);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_account_forbidden);
             case 241:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_exceed_limit_device_num);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_exceed_limit_device_num);
             case 113:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_invalid_device_id);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_invalid_device_id);
             case 301:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_server_error);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_server_error);
             case 501:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_wrong_data_version);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_wrong_data_version);
             case UNKNOWN_ERROR:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_unknown);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_unknown);
             case OPERATION_FREQUENT:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_operation_frequent);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_operation_frequent);
             case 101:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_appid_not_exist);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_appid_not_exist);
             case 103:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_sign_error);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_sign_error);
             case 104:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_data_error);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_data_error);
             case 105:
-                return ResourceStringLookup.getString(AppContextHolder.getContext(), R.string.zenritec_sdk_account_code_invalid_channel_id);
+                return ResourceStringLookup.getString(AppUtils.getContext(), R.string.zenritec_sdk_account_code_invalid_channel_id);
         }
         // TextUtils.isEmpty treats both null and "" as empty, so an empty caller message also ends
         // in "unknown error".

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.Keep;
 
 import com.zenritec.sdk.lib.utils.LogUtils;
-import com.zenritec.sdk.lib.utils.UidEncryptor;
+import app.network.SafeInfo;
 
 @Keep
 public class IHAccountBean implements Parcelable {
@@ -332,7 +332,7 @@ public class IHAccountBean implements Parcelable {
         if (TextUtils.isEmpty(userid)) {
             safeUid = "";
         } else {
-            safeUid = UidEncryptor.encrypt(userid);
+            safeUid = SafeInfo.encrypt(userid);
         }
     }
 

@@ -8,7 +8,7 @@ import app.upload.RenvaRexTask
 import com.zenritec.sdk.lib.utils.LogUtils
 import com.zenritec.sdk.lib.utils.ToastUtils
 import config.CosConfig
-import core.SyncListenerBase
+import base.SyncListenerBase
 import java.util.concurrent.atomic.AtomicBoolean
 import talbetro.CosServiceTypes
 import talbetro.RenvaRexApi
@@ -46,7 +46,7 @@ class IHRenvaRexManager : ViewModel(), SyncListenerBase, RenvaRexApi, CosService
      */
     private fun buildUploadTask(cosConfig: CosConfig, callback: TaskOptions? = null): CosTask? {
         if (!initialized.get()) {
-            ToastUtils.showToast("please initialize firstly")
+            ToastUtils.show("please initialize firstly")
             return null
         }
         appContext?.let {
@@ -71,7 +71,7 @@ class IHRenvaRexManager : ViewModel(), SyncListenerBase, RenvaRexApi, CosService
 
     override fun updateServiceTypes(types: Array<out String>?, force: Boolean) {
         if (!initialized.get()) {
-            ToastUtils.showToast("please initialize firstly")
+            ToastUtils.show("please initialize firstly")
             return
         }
         setServiceTypes(types)
@@ -86,7 +86,7 @@ class IHRenvaRexManager : ViewModel(), SyncListenerBase, RenvaRexApi, CosService
 
     override fun setServiceTypes(types: Array<out String>?) {
         if (!initialized.get()) {
-            ToastUtils.showToast("please initialize firstly")
+            ToastUtils.show("please initialize firstly")
             return
         }
         // Null or empty input is ignored and the previous service types stay in effect.

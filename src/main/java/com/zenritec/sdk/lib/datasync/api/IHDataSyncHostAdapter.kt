@@ -13,12 +13,12 @@ class IHDataSyncHostAdapter : AbTestHostAdapter() {
      */
     private fun getDataSyncUrl(): String {
         // Production on SDK types 4 and 6 takes priority over the version check below.
-        if (AppConfig.productType == EnvType.PRODUCT && (SdkEnvironment.getDefault().isSdkType4(AppUtils.app) || SdkEnvironment.getDefault().isSdkType6(AppUtils.app))) {
+        if (AppConfig.productType == EnvType.PRODUCT && (SdkEnvironment.getDefault().isSdkType4(AppUtils.getApp()) || SdkEnvironment.getDefault().isSdkType6(AppUtils.getApp()))) {
             return "https://sync.gamma.example/user/tracing/data/v1/"
         }
         // SDK version "13" selects a separate host set with a kid/v1 path. The else branch covers
         // every other version.
-        if (AppConfig.getSdkVersion() == "13") {
+        if (AppConfig.sdkVersion == "13") {
             return when (AppConfig.productType) {
                 EnvType.DEV -> {
                     "https://10.3.246.56:9012/kid/v1/"

@@ -1,8 +1,8 @@
 package com.zenritec.sdk.lib.download.core;
 
-import cl.l_2;
+import io.reactivex.Flowable;
 
-import com.zenritec.sdk.lib.utils.Logger;
+import com.zenritec.sdk.lib.utils.LogUtils;
 
 import downloader.IHDownloader;
 
@@ -10,7 +10,7 @@ import sign.ErrorCodes;
 
 import java.util.concurrent.TimeUnit;
 
-import jl.g_2;
+import io.reactivex.functions.Consumer;
 
 import app.download2.DownloadListener;
 
@@ -24,13 +24,13 @@ public class DownloadSpeedMonitor {
      * 5 * 3 = 15 seconds between checks.
      */
     public static final long CHECK_INTERVAL_SECONDS = 5 * 3;  // 每15秒检测一次
-    public static boolean DEBUG = Logger.DEBUG;
+    public static boolean DEBUG = LogUtils.enabled;
 
     public IHDownloader downloader;
     public IHDownloadTask task;
     public DownloadListener listener;
 
-    public hl.c_2 disposable;  // 取消订阅时使用
+    public io.reactivex.disposables.Disposable disposable;  // 取消订阅时使用
 
     /**
      * Only the five latest speeds are kept; a sixth offer drops the oldest.
@@ -46,11 +46,11 @@ public class DownloadSpeedMonitor {
         this.task = downloadTask;
         this.listener = downloadListener;
         // The handle is kept so stopMonitoring can end these checks.
-        disposable = l_2.l3(CHECK_INTERVAL_SECONDS, TimeUnit.SECONDS).c6(new g_2<Long>() {
+        disposable = Flowable.interval(CHECK_INTERVAL_SECONDS, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
 
-                        Logger.debug("zenritec_download", "... loop check" + task.getStatus());
+                        LogUtils.debug("zenritec_download", "... loop check" + task.getStatus());
 
                         if (task.getStatus() == IHDownloadStatus.IHDownloadStatusDownloading) {
                             if (speedSamples.size() <= 0) {
@@ -60,7 +60,7 @@ public class DownloadSpeedMonitor {
                                     // With a null listener nothing is reported and the checks keep
                                     // running.
                                     if (listener != null) {
-                                        Logger.debug("zenritec_download", "... report speed is low");
+                                        LogUtils.debug("zenritec_download", "... report speed is low");
                                         listener.onDownloadComplete(task,
                                                 "300003",
                                                 ErrorCodes.getErrorMessage(300003));
@@ -79,7 +79,7 @@ public class DownloadSpeedMonitor {
 
                             if (averageSpeed <= SPEED_THRESHOLD) {
                                 if (listener != null) {
-                                    Logger.debug("zenritec_download", "... report speed is low");
+                                    LogUtils.debug("zenritec_download", "... report speed is low");
                                     listener.onDownloadComplete(task,
                                             "300003",
                                             ErrorCodes.getErrorMessage(300003));
@@ -103,11 +103,11 @@ public class DownloadSpeedMonitor {
                         }
                     }
                 },
-                new g_2<Throwable>() {
+                new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (DEBUG) {
-                            Logger.debug("zenritec_download", "loop error:" + throwable.getMessage());
+                            LogUtils.debug("zenritec_download", "loop error:" + throwable.getMessage());
                         }
                         stopMonitoring(true);
                     }
@@ -121,7 +121,7 @@ public class DownloadSpeedMonitor {
     public void stopMonitoring(boolean cancleDisposble) {
         try {
             if (DEBUG) {
-                Logger.debug("zenritec_download", "loop cancel");
+                LogUtils.debug("zenritec_download", "loop cancel");
             }
             if (disposable != null) {
                 disposable.dispose();
@@ -130,7 +130,7 @@ public class DownloadSpeedMonitor {
                 downloader.downloads.remove(task.getUrl());
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            LogUtils.error(e.getMessage());
         }
     }
 }

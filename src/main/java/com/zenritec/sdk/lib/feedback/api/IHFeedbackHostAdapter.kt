@@ -18,7 +18,7 @@ class IHFeedbackHostAdapter : AbTestHostAdapter() {
      */
     override fun productionHost(): String {
         val sdkEnvironment = SdkEnvironment.getDefault()
-        if(sdkEnvironment.isSdkType7(AppUtils.app)){
+        if(sdkEnvironment.isSdkType7(AppUtils.getApp())){
             return "https://api.delta.example/"
         }
         return "https://fbservice.alpha.example/"

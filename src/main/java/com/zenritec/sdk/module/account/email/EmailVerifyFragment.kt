@@ -234,7 +234,7 @@ class EmailVerifyFragment : Fragment() {
                     statistic("1002140", null)
                     emptyLayout?.setShowType(0)
                     if (emailAddressCallback != null) {
-                        emailAddressCallback!!.onVerified(emailAddress!!, code)
+                        emailAddressCallback!!.onResult(emailAddress!!, code)
                     }
                 }
 
@@ -257,7 +257,7 @@ class EmailVerifyFragment : Fragment() {
                         // The error code is appended in parentheses, so message "X" with code 12
                         // becomes "X(12)". The mapped text wins over the server message.
                         errorMsg += String.format("(%d)", errorMessage.code)
-                        ToastUtils.showToast(errorMsg)
+                        ToastUtils.show(errorMsg)
                     }
                 }
             })

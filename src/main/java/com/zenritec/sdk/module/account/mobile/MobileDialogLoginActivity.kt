@@ -15,7 +15,7 @@ class MobileDialogLoginActivity : MobileLoginActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Runs before super.onCreate so the helper is in place before the base activity's setup
         // begins.
-        ActivityHelper.initialize(this)
+        ActivityHelper.setup(this)
         super.onCreate(savedInstanceState)
         val fragmentLayout = findViewById<FrameLayout>(R.id.fragment_layout)
         LayoutStyler.styleDialog(this, fragmentLayout)

@@ -15,7 +15,7 @@ class MobileHalfLoginActivity : MobileLoginActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Called before super.onCreate, matching the dialog variant's order.
-        ActivityHelper.initialize(this)
+        ActivityHelper.setup(this)
         super.onCreate(savedInstanceState)
         // Returning true consumes every touch, so taps on match_view never reach the views behind
         // it.

@@ -29,7 +29,7 @@ import com.zenritec.sdk.module.account.mobile.view.VerifyCodeEditText
 import com.zenritec.sdk.module.account.mobile.view.VerifyCodeEditText.VerifyCodeInputListener
 import com.zenritec.sdk.module.account.mobile.view.button.CountdownButton
 import java.util.LinkedHashMap
-import model.LoginType
+import verifycode.SmsCodeType as LoginType
 import style.HttpMethods
 import style.LayoutStyler
 import input.KeyboardUtils
@@ -120,7 +120,7 @@ class MobileVerifyCodeFragment : Fragment() {
         val verifyView: View = if (orientationType === OrientationType.Dialog) {
             // Only a tablet in Dialog orientation gets the dialog layout. Phones in Dialog and all
             // other orientations share the plain layout.
-            if (DeviceUtils.isTablet(context!!.applicationContext)) { //如果是Pad
+            if (DeviceUtils.isPad(context!!.applicationContext)) { //如果是Pad
                 inflater.inflate(R.layout.zenritec_sdk_module_account_verify_code_dialog_fragment, container, false)
             } else {
                 inflater.inflate(R.layout.zenritec_sdk_module_account_verify_code_fragment, container, false)
@@ -372,13 +372,13 @@ class MobileVerifyCodeFragment : Fragment() {
         // The pad background applies only to tablets in Dialog orientation. The half-screen
         // background applies only to phones in PortraitHalf.
         if (orientationType === OrientationType.Dialog) { //如果是Pad
-            if (DeviceUtils.isTablet(context!!.applicationContext)) {
+            if (DeviceUtils.isPad(context!!.applicationContext)) {
                 if (emptyLayout != null) {
                     emptyLayout!!.setContainerBackground(R.drawable.zenritec_sdk_account_pad_dialog_page_bg)
                 }
             }
         } else if (orientationType === OrientationType.PortraitHalf) { //半屏状态
-            if (!DeviceUtils.isTablet(activity!!.applicationContext)) {
+            if (!DeviceUtils.isPad(activity!!.applicationContext)) {
                 if (emptyLayout != null) {
                     emptyLayout!!.setContainerBackground(R.drawable.zenritec_sdk_account_half_empty_bg)
                 }
@@ -418,7 +418,7 @@ class MobileVerifyCodeFragment : Fragment() {
      */
     private fun setHalfTopGuideLine(view: View) {
         if (orientationType === OrientationType.PortraitHalf) { //半屏状态
-            if (!DeviceUtils.isTablet(activity!!.applicationContext)) {
+            if (!DeviceUtils.isPad(activity!!.applicationContext)) {
                 val guideline = view.findViewById<Guideline>(R.id.top_guide_line)
                 // On half-screen phones the top guideline sits 5% down from the top of the layout.
                 guideline.setGuidelinePercent(0.05f)

@@ -165,11 +165,11 @@ public class GetBenefitAfterPayActivity extends IHSDKActivity implements Message
     @Nullable
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        ActivityHelper.INSTANCE.register(this);
+        ActivityHelper.INSTANCE.setup(this);
         // Registered before anything else in setup and removed in onDestroy, so any sender of this
         // key can close the page for as long as it exists.
         super.onCreate(savedInstanceState);
-        Router.INSTANCE.registerReceiver("ih_sdk_action_close_benefit_after_pay", this);
+        Router.INSTANCE.register("ih_sdk_action_close_benefit_after_pay", this);
         getToolbar().setVisibility(View.GONE);
         setFullScreen();
         mCreateTime = System.currentTimeMillis();
@@ -278,7 +278,7 @@ public class GetBenefitAfterPayActivity extends IHSDKActivity implements Message
         super.onDestroy();
         isFinished = true;
         StatisticsManager.getSharedInstance().setAccount("1001317");
-        Router.INSTANCE.unregisterReceiver("ih_sdk_action_close_benefit_after_pay", this);
+        Router.INSTANCE.unregister("ih_sdk_action_close_benefit_after_pay", this);
     }
 
     @Override

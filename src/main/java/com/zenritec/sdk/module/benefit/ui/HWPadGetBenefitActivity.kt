@@ -11,7 +11,7 @@ import app.benefit.BenefitComponent
 import com.google.gson.Gson
 import com.zenritec.sdk.lib.utils.ActivityHelper
 import com.zenritec.sdk.lib.utils.DateUtils
-import com.zenritec.sdk.lib.utils.UnionIdUtils
+import app.platform2.PlatformComponent
 import com.zenritec.sdk.lib.widget.IHSDKActivity
 import com.zenritec.sdk.module.benefit.R
 import com.zenritec.sdk.module.benefit.model.IHBenefitEvents
@@ -61,7 +61,7 @@ class HWPadGetBenefitActivity : IHSDKActivity() {
             mBLMBenefitEvent = Gson().fromJson(blmTag, IHBenefitEvents::class.java)
         }
         mBLMBenefitEvent?.let {
-            val unionId = UnionIdUtils.getUnionId()
+            val unionId = PlatformComponent.unionId
             val unionIdSet = mutableMapOf<String, Any?>("unionId" to unionId)
             // The 1001901 event is sent whenever customized_data exists, even for a status with no
             // branch; it then carries only unionId.

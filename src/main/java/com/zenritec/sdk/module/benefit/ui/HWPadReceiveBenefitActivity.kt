@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.zenritec.sdk.lib.utils.DateUtils
 import com.zenritec.sdk.lib.utils.ActivityHelper
-import com.zenritec.sdk.lib.utils.UnionIdUtils
+import app.platform2.PlatformComponent
 import com.zenritec.sdk.lib.widget.IHSDKActivity
 import com.zenritec.sdk.module.benefit.R
 import com.zenritec.sdk.module.benefit.model.ReceiveActivityBenefit
@@ -54,7 +54,7 @@ class HWPadReceiveBenefitActivity :IHSDKActivity() {
         }
 
         mReceiveActivityBenefit?.let {
-            val unionId = UnionIdUtils.getUnionId()
+            val unionId = PlatformComponent.unionId
             val unionIdSet = mutableMapOf<String, Any?>("unionId" to unionId)
             // Statuses other than 0 and 1 still send 1001901 with only unionId, and still close on
             // click.

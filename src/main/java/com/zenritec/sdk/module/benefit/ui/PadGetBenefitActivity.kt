@@ -52,7 +52,7 @@ class PadGetBenefitActivity :BaseActivity(){
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ActivityHelper.init(this)
+        ActivityHelper.setup(this)
         super.onCreate(savedInstanceState)
         toolbar.visibility = View.GONE
         val iconIV = findViewById<ImageView>(R.id.appIconIV)
@@ -103,7 +103,7 @@ class PadGetBenefitActivity :BaseActivity(){
                         }
                     }
                 }
-                Glide.with(this).load(DeviceUtils2.getIconUrl()).into(iconIV)
+                Glide.with(this).load(DeviceUtils2.getDefaultIcon()).into(iconIV)
                 statistic("1002600")
             }
         }

@@ -33,7 +33,7 @@ class PadReceiveBenefitActivity : BaseActivity(){
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ActivityHelper.init(this)
+        ActivityHelper.setup(this)
         super.onCreate(savedInstanceState)
         toolbar.visibility = View.GONE
         val iconIV = findViewById<ImageView>(R.id.appIconIV)
@@ -78,7 +78,7 @@ class PadReceiveBenefitActivity : BaseActivity(){
             }
         }
         mContentTv.text = getString(R.string.one_key_login_content)
-        Glide.with(this).load(DeviceUtils2.getIconUrl()).into(iconIV)
+        Glide.with(this).load(DeviceUtils2.getDefaultIcon()).into(iconIV)
         val okBTn = findViewById<ImageView>(R.id.okBtn)
         // The button label is an image, so each language needs its own drawable.
         if (IHLanguageType.EN == AppConfig.language) {

@@ -3,12 +3,12 @@ package com.zenritec.sdk.module.broadcast.bean
 import androidx.annotation.Keep
 import androidx.paging.DataSource
 import app.network2.ApiClient
-import http.applySchedulers
-import http.subscribeListener
+import app.http.applySchedulers
+import app.http.subscribeListener
 import account.AccountComponent
 import app.account.callback.SuccessListener
 import callback.FailableCallback
-import observers.Observer2
+import io.reactivex.Observer as Observer2
 import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage
@@ -19,7 +19,7 @@ import com.zenritec.sdk.lib.utils.LogUtils
 import com.zenritec.sdk.lib.utils.ThreadManager
 import com.zenritec.sdk.lib.utils.TimeUtils
 import com.zenritec.sdk.module.broadcast.db.BroadcastMessageDatabase
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 import errors.ErrorConverter
 import values.UnitValue
 import api.BroadcastService
@@ -34,11 +34,11 @@ class BroadcastRepo {
     fun loadMessage(cursor: String?, callback: SuccessListener?) {
         val service = ApiClient.forInstance().create(BroadcastService::class.java)
         service.fetchMessages(
-            AppConfig.getSdkVersion(),
+            AppConfig.sdkVersion,
             DeviceUtils.getDeviceId(),
             TimeUtils.now(),
             "android",
-            DeviceUtils2.deviceModel,
+            DeviceUtils.model,
             cursor,
             if (AccountComponent.getInstance().isHwAccountBound) AccountComponent.getInstance().userId else null
         ).applySchedulers().subscribe(object : Observer2<BroadcastMessageBean> {
@@ -105,13 +105,13 @@ class BroadcastRepo {
     }
 
     /**
-     * Passes nowSeconds(), while fetchMessages passes now().
+     * Passes now(), as fetchMessages does.
      */
     fun messagesAck() {
         ApiClient.forInstance().create(BroadcastService::class.java).ackMessages(
-            AppConfig.getSdkVersion(),
-            DeviceUtils.getDeviceId(), TimeUtils.nowSeconds(), "android",
-            AppConfig.appName, DeviceUtils2.deviceModel,
+            AppConfig.sdkVersion,
+            DeviceUtils.getDeviceId(), TimeUtils.now(), "android",
+            AppConfig.appName, DeviceUtils.model,
             "",
             if (AccountComponent.getInstance().isHwAccountBound) AccountComponent.getInstance().userId else null
         ).subscribeListener(MessageAckCallback())

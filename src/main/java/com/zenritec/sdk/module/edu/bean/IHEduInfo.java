@@ -111,7 +111,7 @@ public class IHEduInfo {
     @NonNull
     @Override
     public String toString() {
-        return JsonUtils.toJsonString(this);
+        return JsonUtils.toJson(this);
     }
 
     public IHEduInfo(String roleId) {

@@ -3,7 +3,7 @@ package com.zenritec.sdk.module.privacy.viemModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import account.AccountComponent
-import http.subscribeListener
+import app.http.subscribeListener
 import callback.FailableCallback
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage
 import com.zenritec.sdk.lib.utils.ToastUtils
@@ -43,7 +43,7 @@ class InfoManagerViewModel : ViewModel() {
                 }
 
                 loadingState.postValue(false)
-                ToastUtils.showToast("设置失败，请检查网络")
+                ToastUtils.show("设置失败，请检查网络")
             }
         }
 

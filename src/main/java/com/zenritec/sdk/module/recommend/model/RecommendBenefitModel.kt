@@ -67,7 +67,7 @@ class RecommendBenefitModel() : Parcelable {
     fun isValid(): Boolean {
         // Valid only when status is 0 and expireTs, in seconds, is strictly later than now. The
         // default expireTs of 0 is never valid.
-        return status == 0 && expireTs > TimeUtils.currentTimeSeconds()
+        return status == 0 && expireTs > TimeUtils.now()
     }
 
     /**

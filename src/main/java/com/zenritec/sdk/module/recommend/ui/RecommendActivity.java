@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import listener.SoundListener;
 
-import cl.b0_2;
+import io.reactivex.Observable;
 
 import com.bumptech.glide.Glide;
 import com.zenritec.sdk.lib.environment.SdkEnvironment;
@@ -47,12 +47,12 @@ import app.router.params.RouteParams;
 import app.router2.Router;
 import app.webview.CloseListener;
 
-import fl.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import session.CloseListenerHolder;
 import session.RecommendStatusTracker;
 
-import hl.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -61,7 +61,7 @@ import java.util.concurrent.TimeUnit;
 
 import statistics.StatisticsManager;
 
-import jl.g_2;
+import io.reactivex.functions.Consumer;
 
 import dispatch.PayDispatcher;
 
@@ -89,7 +89,7 @@ public class RecommendActivity extends IHSDKTaskActivity implements View.OnClick
     private RecommendAdapter mAdapter;
     private boolean mScreenPortrait = true;
     private ThreadPoolExecutor svgExecutor;
-    private final b_2 compositeDisposable = new b_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private Button mCloseBtn;
     private Button mTipBtn;
     private boolean isLowMemoryDevice = false;
@@ -202,7 +202,7 @@ public class RecommendActivity extends IHSDKTaskActivity implements View.OnClick
                 }
                 if (!ListUtils.isEmpty(sortedList)) {
                     // Bind the loaded list on the UI thread
-                    ThreadManager.post2(() -> {
+                    ThreadManager.post(() -> {
                         setPageStatus(0);
                         mAdapter.updateRecommends(sortedList);
                         // Posting to the view lets the entry animation start only after the new
@@ -282,7 +282,7 @@ public class RecommendActivity extends IHSDKTaskActivity implements View.OnClick
             mRecyclerView.startLayoutAnimation();
             // The 300 ms delay lets the exit layout animation play before finish(). Errors are
             // dropped, so a failed timer simply leaves the screen open.
-            compositeDisposable.c(b0_2.M6(300L, TimeUnit.MILLISECONDS).Y3(a_2.c()).C5(new g_2<Long>() {
+            compositeDisposable.add(Observable.timer(300L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) {
                     RecommendActivity.this.finish();
@@ -351,7 +351,7 @@ public class RecommendActivity extends IHSDKTaskActivity implements View.OnClick
         // touching the adapter.
         isFinished = true;
         if (null != compositeDisposable) {
-            compositeDisposable.e();
+            compositeDisposable.clear();
         }
         unregisterRecommendViewStatusBroad();
         RecommendSoundPlayer.INSTANCE.release();
@@ -382,7 +382,7 @@ public class RecommendActivity extends IHSDKTaskActivity implements View.OnClick
         super.onResume();
         // Checked on every resume so item state reflects changes made while the screen was away. A
         // non-zero result code, or a callback arriving after destroy, leaves the list as is.
-        Router.INSTANCE.g("check_user_benefit", (key, result) -> {
+        Router.INSTANCE.navigateBack("check_user_benefit", (key, result) -> {
             if (result.getCode() != 0) {
                 return;
             }

@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import action.RecommendActionListener
-import callback.ActionHandler
-import cl.b0_2
+import route.Router as ActionHandler
+import io.reactivex.Observable as b0_2
 import com.bumptech.glide.Glide
 import com.zenritec.sdk.lib.environment.SdkEnvironment
 import com.zenritec.sdk.lib.svgaplayer.i_2
@@ -44,8 +44,8 @@ import com.zenritec.sdk.module.recommend.ui.adapter.RecommendGroupAdapter
 import com.zenritec.sdk.module.recommend.ui.utils.IHRecommendEventUtils
 import config.RecommendConfig
 import app.router.action.EngineFacade
-import fl.a_2
-import hl.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 import java.util.ArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadPoolExecutor
@@ -56,7 +56,7 @@ import log.AppLog
 import recommend2.RecommendManager
 import repository.RecommendRepository
 import app.router.params.RouteParams
-import router.Router
+import app.router2.Router
 import routing.ActionResult
 import sound.RecommendSoundPlayer
 import statistics.StatisticsManager
@@ -124,7 +124,7 @@ class RecommendGroupActivity : IHSDKTaskActivity(), View.OnClickListener,
         super.onCreate(savedInstanceState)
         getToolbar().visibility = View.GONE
         // This must be set before initView, because the adapter takes it in its constructor.
-        isLowMemoryDevice = DeviceUtils.isLowMemory(this);
+        isLowMemoryDevice = DeviceUtils.isLowMemoryDevice(this);
         // The sound player is set up here, before onStart calls playBackground.
         RecommendSoundPlayer.init(this)
         initView()
@@ -140,7 +140,7 @@ class RecommendGroupActivity : IHSDKTaskActivity(), View.OnClickListener,
     }
 
     private fun loadRecommendList() {
-        ThreadManager.instance.runInBackground {
+        ThreadManager.runInBackground {
             recommendBean = RecommendRepository.getInstance().getRecommendBean()
             val list = if (AppConfig.instance.language == IHLanguageType.CN) {
                 recommendBean?.result?.cn
@@ -156,13 +156,13 @@ class RecommendGroupActivity : IHSDKTaskActivity(), View.OnClickListener,
             }
             // Both lists and the adapter are filled on the main thread, which is the same thread
             // the scroll listener reads them on.
-            ThreadManager.instance.runOnMainThread {
+            ThreadManager.post {
                 setPageStatus(0)
                 recommendBean?.result?.classification?.forEachIndexed { index, classification ->
                     val sortedApps = ArrayList<RecommandBean.Classification.CfApp>()
                     val installedApps = ArrayList<RecommandBean.Classification.CfApp>()
                     for (app in classification.cf_app) {
-                        if (DeviceUtils2.instance.isAppInstalled(app.app_scheme)) {
+                        if (DeviceUtils2.isAppInstalled(app.app_scheme)) {
                             installedApps.add(app)
                             continue
                         }
@@ -442,7 +442,7 @@ class RecommendGroupActivity : IHSDKTaskActivity(), View.OnClickListener,
             object : ActionHandler.RouteCallback {
                 override fun onRouteResult(action: String, data: ActionResult) {
                     // The list is refreshed only when the result code is 0.
-                    if (data.resultCode != 0) {
+                    if (data.code != 0) {
                         return;
                     }
                     // 页面已销毁时不再刷新列表
@@ -470,7 +470,7 @@ class RecommendGroupActivity : IHSDKTaskActivity(), View.OnClickListener,
         super.onDestroy()
         // This flag is set before the rest of the teardown, so callbacks that arrive later see it.
         isFinished = true
-        compositeDisposable.e()
+        compositeDisposable.clear()
         unregisterRecommendViewStatusBroad()
         RecommendSoundPlayer.release()
         mRecyclerView?.clearAnimation()
@@ -517,16 +517,16 @@ class RecommendGroupActivity : IHSDKTaskActivity(), View.OnClickListener,
         object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 // The close broadcast first plays the reverse layout animation. finish and the
-                // slide-out transition run from the callback given to B5, which is kept in
+                // slide-out transition run from the callback given to subscribe, which is kept in
                 // compositeDisposable.
                 val controller =
                     AnimationUtils.loadLayoutAnimation(this@RecommendGroupActivity,
                         R.anim.layout_animation_to_right)
                 mRecyclerView?.layoutAnimation = controller
                 mRecyclerView?.startLayoutAnimation()
-                compositeDisposable.c(b0_2.M6(300, TimeUnit.MILLISECONDS)
-                    .Y3(a_2.c())
-                    .B5 {
+                compositeDisposable.add(b0_2.timer(300, TimeUnit.MILLISECONDS)
+                    .observeOn(a_2.mainThread())
+                    .subscribe {
                         finish()
                         overridePendingTransition(0,
                             R.anim.zenritec_sdk_anim_slide_right_out)

@@ -1,14 +1,14 @@
 package com.zenritec.sdk.module.update.api
 
 import com.zenritec.sdk.lib.environment.SdkEnvironment
-import com.zenritec.sdk.lib.utils.AppContextHolder
+import com.zenritec.sdk.lib.utils.AppUtils
 import sign.AbTestHostAdapter
 
 class IHCheckUpdateHostAdapter : AbTestHostAdapter() {
     override fun productionHost(): String {
         // The production host is picked on every call from the SDK type, so the region follows the
         // current environment.
-        if (SdkEnvironment.getInstance().isSdkType7(AppContextHolder.getApp())) {
+        if (SdkEnvironment.getInstance().isSdkType7(AppUtils.getApp())) {
             return "https://appadapi.cn-region.example/"
         }
         return "https://appadapi.global-region.example/"

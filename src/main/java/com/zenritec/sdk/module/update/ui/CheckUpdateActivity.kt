@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.google.gson.Gson
 import com.zenritec.sdk.lib.update.R
-import com.zenritec.sdk.lib.utils.CommonParams
+import com.zenritec.sdk.lib.utils.AppConfig
 import com.zenritec.sdk.lib.widget.IHSDKActivity
 import com.zenritec.sdk.module.update.bean.AppUpdateInfoBean
 import com.zenritec.sdk.module.update.viewmodel.CheckUpdateViewModel
@@ -37,7 +37,7 @@ class CheckUpdateActivity : IHSDKActivity(), View.OnClickListener {
     override fun getContentViewLayoutId(): Int {
         // SDK version "11300" gets the pink dialog layout, and every other version gets the
         // default one.
-        return if (CommonParams.getSdkVersion() == "11300") {
+        return if (AppConfig.sdkVersion == "11300") {
             R.layout.ih_sdk_module_update_pink_check_update_dialog
         } else {
             R.layout.ih_sdk_module_update_check_update_dialog
@@ -79,7 +79,7 @@ class CheckUpdateActivity : IHSDKActivity(), View.OnClickListener {
 
             if (!TextUtils.isEmpty(mUpdateInfo.update_text)) {
                 var content = UpdateTextFormatter.format(
-                    mUpdateInfo.update_text, CommonParams.getLanguage(), CommonParams.getRegionType()
+                    mUpdateInfo.update_text, AppConfig.language, AppConfig.regionType
                 )
                 // Falls back to the plain update text when formatting yields an empty result.
                 if (TextUtils.isEmpty(content)) {
@@ -100,7 +100,7 @@ class CheckUpdateActivity : IHSDKActivity(), View.OnClickListener {
         mUpdateButton.setOnClickListener(this)
 
         mLatterUpdateButton = findViewById(R.id.btn_latter_update)
-        if (CommonParams.getSdkVersion() != "11300") {
+        if (AppConfig.sdkVersion != "11300") {
             ViewStyler.style(this, mLatterUpdateButton, 0, getString(R.string.ih_sdk_module_update_check_latter_update_button_text))
         }
         mLatterUpdateButton.setOnClickListener(this)

@@ -23,7 +23,7 @@ class CheckUpdateViewModel : ViewModel() {
         // Stops at the first installed market in getAllMarkets() order. Below, only whether one
         // was found is checked.
         for (listStore in allApplicationStore) {
-            if (DeviceUtils2.isMarketInstalled(listStore)) {
+            if (DeviceUtils2.isAppInstalled(listStore)) {
                 findMarket = listStore
                 break
             }

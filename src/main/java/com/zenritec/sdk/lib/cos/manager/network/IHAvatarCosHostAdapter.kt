@@ -15,10 +15,10 @@ class IHAvatarCosHostAdapter : AbTestHostAdapter() {
      */
     override fun productionHost(): String {
         val sdkEnvironment = SdkEnvironment.getDefault()
-        if (sdkEnvironment.isSdkType4(AppUtils.app) || sdkEnvironment.isSdkType6(AppUtils.app)) {
+        if (sdkEnvironment.isSdkType4(AppUtils.getApp()) || sdkEnvironment.isSdkType6(AppUtils.getApp())) {
             return "https://avatars.gamma.example/"
         }
-        if(sdkEnvironment.isSdkType7(AppUtils.app)){
+        if(sdkEnvironment.isSdkType7(AppUtils.getApp())){
             return "https://api.delta.example/"
         }
         return "https://avatars.alpha.example/"

@@ -13,10 +13,10 @@ class IHCosHostAdapter : AbTestHostAdapter() {
      */
     override fun productionHost(): String {
         val sdkEnvironment = SdkEnvironment.getDefault()
-        if (sdkEnvironment.isSdkType4(AppUtils.app) || sdkEnvironment.isSdkType6(AppUtils.app)) {
+        if (sdkEnvironment.isSdkType4(AppUtils.getApp()) || sdkEnvironment.isSdkType6(AppUtils.getApp())) {
             return "https://cos.gamma.example/"
         }
-        if(sdkEnvironment.isSdkType7(AppUtils.app)){
+        if(sdkEnvironment.isSdkType7(AppUtils.getApp())){
             return "https://api.delta.example/"
         }
         return "https://cos.alpha.example/"

@@ -15,7 +15,7 @@ open class IHBaseFloatWebViewActivity : IHBaseWebViewActivity() {
 
         // Apply the floating margin to the container once the title bar is laid out
         topTitleBar?.post {
-            val container = findViewById<ConstraintLayout>(R.id.container)
+            val container = findViewById<ConstraintLayout>(R.id.container)!!
             val m = resources.getDimension(R.dimen.floating_webview_margin).toInt()
             // The top gets twice the margin: a 12px margin gives 12px on the left, right and
             // bottom and 24px on top.
@@ -34,7 +34,7 @@ open class IHBaseFloatWebViewActivity : IHBaseWebViewActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Registered before super.onCreate, so the helper already holds this activity while the
         // base setup runs.
-        ActivityHelper.register(this)
+        ActivityHelper.setup(this)
         super.onCreate(savedInstanceState)
     }
 

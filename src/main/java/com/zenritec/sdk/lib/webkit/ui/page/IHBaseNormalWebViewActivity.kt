@@ -16,7 +16,7 @@ open class IHBaseNormalWebViewActivity : IHBaseWebViewActivity() {
     private var launchType: Int = 0
 
     override fun getTitleBarContainer(): FrameLayout {
-        return findViewById<FrameLayout>(R.id.zenritec_top_title_bar)
+        return findViewById<FrameLayout>(R.id.zenritec_top_title_bar)!!
     }
 
     override fun initTitleBar(): IHBaseWebViewTitleBar? {

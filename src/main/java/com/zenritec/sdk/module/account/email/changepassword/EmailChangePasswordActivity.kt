@@ -48,7 +48,7 @@ open class EmailChangePasswordActivity : IHBaseLoginActivity() {
             EMAIL_OLD_PASSWORD_TAG -> if (fragment == null) {
                 val emailOldPasswordFragment =
                     EmailOldPasswordFragment.newInstance(object : EmailAddressCallback {
-                        override fun onEmailSet(email: String, password: String?) {
+                        override fun onResult(email: String, password: String?) {
                             // The password from the first step is stored so it can be handed to
                             // the new-password fragment.
                             mOldPassword = password
@@ -66,7 +66,7 @@ open class EmailChangePasswordActivity : IHBaseLoginActivity() {
             EMAIL_NEW_PASSWORD_TAG -> {
                 val emailNewPasswordFragment =
                     EmailNewPasswordFragment.newInstance(mOldPassword!!, object : LoadingListener {
-                        override fun onShowLoading() {
+                        override fun showLoading() {
                             setPageStatus(1)
                         }
                     })

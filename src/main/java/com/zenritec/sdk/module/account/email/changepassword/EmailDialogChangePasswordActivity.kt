@@ -17,7 +17,7 @@ class EmailDialogChangePasswordActivity : EmailChangePasswordActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Runs before super.onCreate, so it takes effect before the base activity sets up its
         // layout and first fragment.
-        ActivityHelper.prepare(this)
+        ActivityHelper.setup(this)
         super.onCreate(savedInstanceState)
         // Looked up only after super.onCreate, once the layout from getContentViewLayoutId is in
         // place.

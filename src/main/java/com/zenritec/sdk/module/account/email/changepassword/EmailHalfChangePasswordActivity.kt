@@ -17,7 +17,7 @@ class EmailHalfChangePasswordActivity : EmailChangePasswordActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Called before super.onCreate, ahead of the base activity's layout and fragment setup.
-        ActivityHelper.prepare(this)
+        ActivityHelper.setup(this)
         super.onCreate(savedInstanceState)
         // Both views come from the half layout, so they can only be found after super.onCreate.
         val matchView = findViewById<View>(R.id.match_view)

@@ -109,7 +109,7 @@ class EmailNewPasswordFragment : Fragment() {
         LayoutStyler.styleTitle(titleView)
         passwordEditText = view.findViewById(R.id.email_change_pw_new_text)
         // Japanese and Korean get a smaller input text size of 13f.
-        if (AppConfig.getLanguage() == IHLanguageType.JA || AppConfig.getLanguage() == IHLanguageType.KO) {
+        if (AppConfig.language == IHLanguageType.JA || AppConfig.language == IHLanguageType.KO) {
             passwordEditText?.inputTextSize = 13f
         }
         LayoutStyler.styleEditText(passwordEditText!!)
@@ -211,25 +211,25 @@ class EmailNewPasswordFragment : Fragment() {
                     override fun onSuccess(resultMessage: ResultMessage) {
                         // The response may arrive after the activity is destroyed. All UI work and
                         // result delivery are skipped then.
-                        if (ActivityUtils.isDestroyed(activity)) {
+                        if (ActivityUtils.isActivityDestroyed(activity)) {
                             return
                         }
                         emptyLayout?.setShowType(0)
                         val loginConfig = AccountManager.instance.get().getResultCallback()
                         loginConfig?.onResult(resultMessage)
                         AccountProvider.refresh()
-                        ToastUtils.showText(getString(R.string.zenritec_sdk_module_account_change_password_success))
+                        ToastUtils.show(getString(R.string.zenritec_sdk_module_account_change_password_success))
                         statistic("1002169")
                         activity?.finish()
                     }
 
                     override fun onFail(failMessage: FailMessage) {
-                        if (ActivityUtils.isDestroyed(activity)) return
+                        if (ActivityUtils.isActivityDestroyed(activity)) return
                         emptyLayout?.setShowType(0)
                         // For code 209, the activity's back handling returns from the new-password
                         // step to the old-password step.
                         if (failMessage.code == 209) {
-                            ToastUtils.showText(ErrorMessageMapper.getMessage(failMessage.code))
+                            ToastUtils.show(ErrorMessageMapper.getMessage(failMessage.code))
                             activity?.onBackPressed()
                         } else {
                             val errorMessage = ErrorMessageMapper.getMessage(failMessage.code)
@@ -238,7 +238,7 @@ class EmailNewPasswordFragment : Fragment() {
                             if (errorMessage != null) {
                                 failMessage.setMessage(errorMessage)
                             }
-                            ToastUtils.showFail(failMessage)
+                            ToastUtils.showFailMessage(failMessage)
                         }
                         // Every failure is tracked with its code and message, including 209.
                         val map = LinkedHashMap<String, Any?>()

@@ -137,7 +137,7 @@ class EmailOldPasswordFragment : Fragment() {
 
     private fun gotoSetNewPasswordPage(password: String) {
         // The email argument is always empty here; only the password is carried.
-        emailAddressCallback?.onEmailAddressChange("", password)
+        emailAddressCallback?.onResult("", password)
     }
 
     private fun initView(rootView: View) {

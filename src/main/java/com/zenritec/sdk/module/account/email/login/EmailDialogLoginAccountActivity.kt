@@ -13,7 +13,7 @@ class EmailDialogLoginAccountActivity : EmailLoginAccountActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Window setup runs before super.onCreate, which already shows the login fragment.
-        ActivityHelper.setupWindow(this)
+        ActivityHelper.setup(this)
         super.onCreate(savedInstanceState)
         val layout = findViewById<FrameLayout>(R.id.fragment_layout)
         // The dialog sizing goes on the fragment container, not the whole window.

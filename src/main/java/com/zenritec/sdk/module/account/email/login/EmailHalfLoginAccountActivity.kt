@@ -14,7 +14,7 @@ class EmailHalfLoginAccountActivity : EmailLoginAccountActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Window setup runs before super.onCreate, which already shows the login fragment.
-        ActivityHelper.setupWindow(this)
+        ActivityHelper.setup(this)
         super.onCreate(savedInstanceState)
         val matchView = findViewById<View>(R.id.match_view)
         // Returning true consumes every touch on match_view, so the touch never reaches anything

@@ -95,7 +95,7 @@ open class EmailLoginAccountActivity : IHBaseLoginActivity() {
                     if (fragment == null) {
                         val emailLoginFragment = EmailLoginAccountFragment.newInstance(
                             object : EmailAddressCallback {
-                                override fun onEmailAddressChange(
+                                override fun onResult(
                                     email: String,
                                     emailAddrResponse: String?
                                 ) {

@@ -91,7 +91,7 @@ class EmailLoginPasswordFragment : Fragment() {
     private fun accountLogin(password: String) {
         // The button state only checks the password, so an empty emailAddress is caught here.
         if (TextUtils.isEmpty(emailAddress) || TextUtils.isEmpty(password)) {
-            ToastUtils.showToast("邮箱及密码不可为空")
+            ToastUtils.show("邮箱及密码不可为空")
             return
         }
         // The loading state is set before the request. Both callbacks reset it to 0 once a live
@@ -110,7 +110,7 @@ class EmailLoginPasswordFragment : Fragment() {
                     }
                     emptyLayout?.setShowType(0)
                     if (resultMessage == null) {
-                        ToastUtils.showToast("登录失败")
+                        ToastUtils.show("登录失败")
                         return
                     }
                     // The loading callback fires before the login listener, so the host shows
@@ -130,7 +130,7 @@ class EmailLoginPasswordFragment : Fragment() {
                     // Code 206 shows a toast and opens the reset flow; 203 and 236 offer sign-up
                     // instead. Every other code ends in a toast.
                     if (failMessage.code == 206) {
-                        ToastUtils.showToastById(R.string.zenritec_sdk_module_account_email_not_set_password)
+                        ToastUtils.show(R.string.zenritec_sdk_module_account_email_not_set_password)
                         startForgetPwActivity()
                     } else if (failMessage.code == 203 || failMessage.code == 236) { // 该邮箱未注册
                         createAccountDialog()
@@ -142,7 +142,7 @@ class EmailLoginPasswordFragment : Fragment() {
                         // The numeric code is always appended, so 401 becomes "<text>(401)". The
                         // mapped text is preferred and the server message is the fallback.
                         errorMsg += String.format("(%d)", failMessage.code)
-                        ToastUtils.showToast(errorMsg)
+                        ToastUtils.show(errorMsg)
                     }
                 }
             })

@@ -15,7 +15,7 @@ class EmailDialogRegLoginActivity : EmailRegLoginActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ActivityHelper.applyImmersive(this)
+        ActivityHelper.setup(this)
         super.onCreate(savedInstanceState)
         val fragmentContainerView =
             findViewById<FrameLayout>(R.id.fragment_layout)

@@ -16,7 +16,7 @@ class EmailHalfRegLoginActivity : EmailRegLoginActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ActivityHelper.applyImmersive(this)
+        ActivityHelper.setup(this)
         super.onCreate(savedInstanceState)
         val matchView = findViewById<View>(R.id.match_view)
         // Consume every touch on this view

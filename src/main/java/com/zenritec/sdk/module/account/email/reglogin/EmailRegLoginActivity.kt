@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import com.zenritec.sdk.module.account.R
 import com.zenritec.sdk.module.account.base.IHBaseLoginActivity
-import emailcallback.EmailAddressCallback
+import callback.EmailAddressCallback
 import callback2.LoadingListener
 
 /**
@@ -32,7 +32,7 @@ open class EmailRegLoginActivity : IHBaseLoginActivity() {
         if (EMAIL_LOGIN_TAG == tag) {
             if (targetFragment == null) {
                 val emailRegLoginFragment = EmailRegLoginFragment.newInstance(object : EmailAddressCallback {
-                    override fun onEmailSent(email: String, emailType: String?) {
+                    override fun onResult(email: String, emailType: String?) {
                         emailAddress = email
                         showFragment(EMAIL_VERIFY_TAG)
                     }
@@ -46,7 +46,7 @@ open class EmailRegLoginActivity : IHBaseLoginActivity() {
             // always receives the latest address.
             val emailRegLoginVerifyFragment = EmailRegLoginVerifyFragment.create(
                 emailAddress!!, object : LoadingListener {
-                    override fun onLoading() {
+                    override fun showLoading() {
                         setPageStatus(1)
                     }
                 })
@@ -54,7 +54,7 @@ open class EmailRegLoginActivity : IHBaseLoginActivity() {
         }
 
         currentTag = tag
-        // Allows the commit after onSaveInstanceState, as when onEmailSent arrives from a network
+        // Allows the commit after onSaveInstanceState, as when onResult arrives from a network
         // callback. The change may then be lost on restore.
         transaction.commitAllowingStateLoss()
     }

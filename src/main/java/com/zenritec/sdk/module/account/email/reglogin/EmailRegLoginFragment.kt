@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import emailcallback.EmailAddressCallback
+import callback.EmailAddressCallback
 import callback2.CheckedChangeListener
 import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage
@@ -28,7 +28,7 @@ import app.account.callback.SuccessListener
 import app.login.LoginSupportType
 import app.login.OrientationType
 import errormessage.ErrorMessageMapper
-import emailcode.EmailCodeType
+import verifycode.EmailCodeType
 import login.MobileLoginHandler
 import privacycallback.PrivacyAgreeCallback
 import layoutstyle.LayoutStyler
@@ -57,7 +57,7 @@ class EmailRegLoginFragment : Fragment() {
         // class name, and this screen then closes.
         bundle.putString("login_type", MobileLoginHandler::class.java.getName())
         LocalBroadcastHelper.getInstance()
-            .post("account_ui_change_login_type_action", bundle)
+            .send("account_ui_change_login_type_action", bundle)
         activity?.finish()
     }
 
@@ -229,7 +229,7 @@ class EmailRegLoginFragment : Fragment() {
                     // the loading state is then left as it is.
                     if (currentActivity != null && !currentActivity.isFinishing) {
                         emptyLayout?.setShowType(0)
-                        emailAddressCallback?.onEmailSent(email, null)
+                        emailAddressCallback?.onResult(email, null)
                     }
                 }
 

@@ -26,7 +26,7 @@ import account.AccountComponent
 import account.login2.AccountManager
 import app.account.callback.SuccessListener
 import dg.ErrorMessageMapper
-import g6.EmailCodeType
+import verifycode.EmailCodeType
 import qg.HttpMethods
 import qg.LayoutStyler
 import sf.KeyboardUtils
@@ -118,7 +118,7 @@ class EmailRegLoginVerifyFragment : Fragment() {
             emailNumTextView.text = String.format(pattern, it)
         }
         resendMsg?.setOnClickListener(View.OnClickListener {
-            if (ClickUtils.isFastClick) {
+            if (ClickUtils.isFastClick()) {
                 return@OnClickListener
             }
             StatisticsManager.getInstance().setAccount("1002183")
@@ -141,7 +141,7 @@ class EmailRegLoginVerifyFragment : Fragment() {
         })
         resendMsg?.start()
         loginBtn.setOnClickListener {
-            if (ClickUtils.isFastClick) {
+            if (ClickUtils.isFastClick()) {
                 return@setOnClickListener
             }
             verifyCode?.let { it1 -> regOrLogin(it1) }
@@ -177,7 +177,7 @@ class EmailRegLoginVerifyFragment : Fragment() {
                 }
                 // The loading indicator and keyboard are hidden only for a non-null result, just
                 // before the result is handed to the login config provider.
-                showLoadingListener?.hideLoading()
+                showLoadingListener?.showLoading()
                 codeEditText?.let { KeyboardUtils.hideSoftInput(it.editText) }
                 val loginConfigProvider = AccountManager.getInstance().getLoginConfigProvider()
                     loginConfigProvider?.onLoginResult(result)
@@ -222,7 +222,7 @@ class EmailRegLoginVerifyFragment : Fragment() {
     private fun setEnLayoutAdapter(rootView: View) {
         // The title is enlarged only when the language is neither CN nor TCN and the HTTP layer is
         // in overseas mode.
-        if (AppConfig.getLanguage() !== IHLanguageType.CN && AppConfig.getLanguage() !== IHLanguageType.TCN) {
+        if (AppConfig.language !== IHLanguageType.CN && AppConfig.language !== IHLanguageType.TCN) {
             // 海外
             if (HttpMethods.isOverseas()) {
                 val tipTitle: TextView = rootView.findViewById(R.id.verify_code_title)

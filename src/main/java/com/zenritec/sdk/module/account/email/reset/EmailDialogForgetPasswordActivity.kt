@@ -20,7 +20,7 @@ class EmailDialogForgetPasswordActivity : EmailForgetPasswordActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Runs ahead of super.onCreate, which sets the content view. Keep it first.
-        ActivityHelper.prepare(this)
+        ActivityHelper.setup(this)
         super.onCreate(savedInstanceState)
         val rootContainer = findViewById<ConstraintLayout>(R.id.activity_root_container)
         // Only valid after super.onCreate, once the layout's views exist.

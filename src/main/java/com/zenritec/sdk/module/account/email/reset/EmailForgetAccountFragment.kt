@@ -19,7 +19,7 @@ import com.zenritec.sdk.lib.utils.ToastUtils
 import com.zenritec.sdk.lib.widget.view.EmptyLayout
 import com.zenritec.sdk.lib.widget.view.IHFormEditText
 import com.zenritec.sdk.module.account.R
-import emailcode.EmailCodeType
+import verifycode.EmailCodeType
 import errors.ErrorMessageMapper
 import app.account.callback.SuccessListener
 import login.AccountManager

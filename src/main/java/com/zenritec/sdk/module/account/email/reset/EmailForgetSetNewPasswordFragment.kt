@@ -90,7 +90,7 @@ class EmailForgetSetNewPasswordFragment : Fragment() {
         // Only a tablet in Dialog mode gets the dialog layout. Every other case uses the full-page
         // layout.
         val view = if (orientationType == OrientationType.Dialog) {
-            if (DeviceUtils.isTablet(context!!.applicationContext)) inflater.inflate(R.layout.zenritec_sdk_module_account_email_reset_new_pw_dialog_fragment, container, false)
+            if (DeviceUtils.isPad(context!!.applicationContext)) inflater.inflate(R.layout.zenritec_sdk_module_account_email_reset_new_pw_dialog_fragment, container, false)
             else inflater.inflate(R.layout.zenritec_sdk_module_account_email_reset_new_pw_fragment, container, false)
         } else {
             inflater.inflate(R.layout.zenritec_sdk_module_account_email_reset_new_pw_fragment, container, false)
@@ -175,7 +175,7 @@ class EmailForgetSetNewPasswordFragment : Fragment() {
                         if (!it.isFinishing) {
                             // 0: hide loading
                             emptyLayout?.setShowType(0)
-                            ToastUtils.showToast(getString(R.string.zenritec_sdk_module_account_password_reset_success))
+                            ToastUtils.show(getString(R.string.zenritec_sdk_module_account_password_reset_success))
                             activity?.finish()
                         }
                     }
@@ -191,7 +191,7 @@ class EmailForgetSetNewPasswordFragment : Fragment() {
                                 // always appended, e.g. code 1003 ends the toast with "(1003)".
                                 val errorTip = ErrorMessageMapper.messageForCode(code)
                                     ?: this.message
-                                ToastUtils.showToast(errorTip + String.format("(%d)", code))
+                                ToastUtils.show(errorTip + String.format("(%d)", code))
                             }
                         }
                     }
@@ -206,11 +206,11 @@ class EmailForgetSetNewPasswordFragment : Fragment() {
         // Only a tablet in Dialog mode and a phone in PortraitHalf mode change the loader
         // background. Other cases keep the layout's own.
         if (orientationType == OrientationType.Dialog) {
-            if (DeviceUtils.isTablet(context!!.applicationContext)) {
+            if (DeviceUtils.isPad(context!!.applicationContext)) {
                 emptyLayout?.setContainerBackground(R.drawable.zenritec_sdk_account_pad_dialog_page_bg)
             }
         } else if (orientationType == OrientationType.PortraitHalf) {
-            if (!DeviceUtils.isTablet(activity!!.applicationContext)) {//手机半屏
+            if (!DeviceUtils.isPad(activity!!.applicationContext)) {//手机半屏
                 emptyLayout?.setContainerBackground(R.drawable.zenritec_sdk_account_half_empty_bg)
             }
         }
@@ -223,7 +223,7 @@ class EmailForgetSetNewPasswordFragment : Fragment() {
     private fun setHalfTopGuideLine(view: View) {
         if (orientationType == OrientationType.PortraitHalf) {
             // Tablets in PortraitHalf mode keep the layout's guideline.
-            if (!DeviceUtils.isTablet(activity!!.applicationContext)) {//手机半屏
+            if (!DeviceUtils.isPad(activity!!.applicationContext)) {//手机半屏
                 val guidline: Guideline = view.findViewById(R.id.guide_line_horizontal)
                 guidline.setGuidelinePercent(0.05f)
             }

@@ -17,7 +17,7 @@ class EmailHalfForgetPasswordActivity : EmailForgetPasswordActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Runs before super.onCreate, so the window is set up before the base class runs.
-        ActivityHelper.setupWindow(this)
+        ActivityHelper.setup(this)
         super.onCreate(savedInstanceState)
 
         val root = findViewById<ConstraintLayout>(R.id.activity_root_container)

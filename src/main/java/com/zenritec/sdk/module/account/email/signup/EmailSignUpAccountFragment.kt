@@ -24,15 +24,15 @@ import com.zenritec.sdk.module.account.view.IHLoginPrivacyCheckView
 import com.zenritec.sdk.module.privacy.PrivacyComponent
 import account.AccountComponent
 import app.account.callback.SuccessListener
-import email.EmailAddressCallback
-import emailcode.IHEmailCodeType
+import callback.EmailAddressCallback
+import verifycode.EmailCodeType as IHEmailCodeType
 import errors.ErrorMessageMapper
 import callback2.CheckedChangeListener
 import login.LoginFragment
 import manager.AccountManager
-import navigation.NavigatorHolder
+import broadcast.LocalBroadcastHelper
 import app.login.OrientationType
-import privacy.PrivacyAgreeCallback
+import privacycallback.PrivacyAgreeCallback
 import statistics.StatisticsManager
 import style.LayoutStyler
 
@@ -202,7 +202,7 @@ class EmailSignUpAccountFragment : Fragment() {
                     return
                 }
                 emptyLayout?.setShowType(0)
-                emailCallback?.onCodeSent(email, null)
+                emailCallback?.onResult(email, null)
             }
 
             override fun onFail(message: FailMessage?) {
@@ -296,11 +296,11 @@ class EmailSignUpAccountFragment : Fragment() {
         val loginType = LoginFragment::class.java.name
         val loginData = HashMap<String, Any?>()
         loginData["email_name"] = emailAddress
-        val navigator = NavigatorHolder.instance
+        val navigator = LocalBroadcastHelper.getInstance()
         val bundle = Bundle()
         bundle.putString("login_type", loginType)
         bundle.putSerializable("login_data", loginData)
-        navigator.navigate("account_ui_change_login_type_action", bundle)
+        navigator.send("account_ui_change_login_type_action", bundle)
         // This sign-up activity finishes once navigation has been requested.
         activity?.finish()
     }

@@ -1,7 +1,7 @@
 package com.zenritec.sdk.module.account.email.signup
 
 import account.AccountComponent
-import agreement.PrivacyAgreeCallback
+import privacycallback.PrivacyAgreeCallback
 import android.graphics.Paint
 import android.os.Bundle
 import android.text.TextUtils
@@ -36,7 +36,7 @@ import errorcode.ErrorMessageMapper
 import login.AccountManager
 import app.login.OrientationType
 import app.account.callback.SuccessListener
-import signupcallback.EmailAddressCallback
+import callback.EmailAddressCallback
 import statistics.StatisticsManager
 import style.EditTextHelper
 import style.LayoutStyler
@@ -227,10 +227,10 @@ class EmailSignUpCoppaFragment : Fragment() {
         // 邮箱字符串传入
         if (!TextUtils.isEmpty(emailAddress)) {
             emailText.setText(emailAddress)
-            continuSigninText.isClickable = TextNormalizer.isEmail(emailAddress) && !TextUtils.isEmpty(passwordFormText?.text)
-            continuSigninText.isEnabled = TextNormalizer.isEmail(emailAddress) && !TextUtils.isEmpty(passwordFormText?.text)
-            continueSigninImg.isClickable = TextNormalizer.isEmail(emailAddress) && !TextUtils.isEmpty(passwordFormText?.text)
-            continueSigninImg.isEnabled = TextNormalizer.isEmail(emailAddress) && !TextUtils.isEmpty(passwordFormText?.text)
+            continuSigninText.isClickable = TextNormalizer.isValidEmail(emailAddress) && !TextUtils.isEmpty(passwordFormText?.text)
+            continuSigninText.isEnabled = TextNormalizer.isValidEmail(emailAddress) && !TextUtils.isEmpty(passwordFormText?.text)
+            continueSigninImg.isClickable = TextNormalizer.isValidEmail(emailAddress) && !TextUtils.isEmpty(passwordFormText?.text)
+            continueSigninImg.isEnabled = TextNormalizer.isValidEmail(emailAddress) && !TextUtils.isEmpty(passwordFormText?.text)
         }
         // 先测量密码输入框的提示，再与邮箱输入框的提示对齐
         EditTextHelper.measureHint(requireContext(), passwordFormText!!.editText!!, getString(R.string.zenritec_sdk_module_account_email_set_pw_hint), object : EditTextHelper.PasswordLevelListener {
@@ -331,7 +331,7 @@ class EmailSignUpCoppaFragment : Fragment() {
                 // the activity is already finishing, the early return leaves the loading state in
                 // place.
                 emptyLayout?.setShowType(0)
-                emailAddressCallback?.onSignUpFinished(emailAddress!!, password)
+                emailAddressCallback?.onResult(emailAddress!!, password)
             }
 
             override fun onFail(error: FailMessage?) {
@@ -345,14 +345,14 @@ class EmailSignUpCoppaFragment : Fragment() {
                         202 -> showLoginDialog()
                         // Code 236 takes the same path as success: the callback gets the address
                         // and password.
-                        236 -> emailAddressCallback?.onSignUpFinished(emailAddress!!, password)
+                        236 -> emailAddressCallback?.onResult(emailAddress!!, password)
                         else -> {
                             // The toast text falls back from the mapped text, to the server
                             // message, to the code alone. For example, an unmapped code 500 with
                             // no message shows "注册失败(500)".
                             val message = ErrorMessageMapper.messageOf(failMessage.code) ?: failMessage.message
                                 ?: "注册失败" + String.format("(%d)", failMessage.code)
-                            ToastUtils.showToast(message)
+                            ToastUtils.show(message)
                         }
                     }
                 }
@@ -373,7 +373,7 @@ class EmailSignUpCoppaFragment : Fragment() {
             intent.putSerializable("login_data",
                     hashMapOf("email_name" to emailAddress))
         }
-        LocalBroadcastHelper.getInstance().sendEvent("account_ui_change_login_type_action", intent)
+        LocalBroadcastHelper.getInstance().send("account_ui_change_login_type_action", intent)
         // After the broadcast asks for the email login page, this activity is closed.
         activity?.finish()
     }

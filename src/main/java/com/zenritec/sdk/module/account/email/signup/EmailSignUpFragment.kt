@@ -35,7 +35,7 @@ import errors.ErrorMessageMapper
 import login.LoginFragment
 import manager.AccountManager
 import app.login.OrientationType
-import privacy.PrivacyAgreeCallback
+import privacycallback.PrivacyAgreeCallback
 import screen.DensityUtils
 import statistics.StatisticsManager
 import ui.EditTextHelper
@@ -129,7 +129,7 @@ class  EmailSignUpFragment : Fragment() {
                 // When not yet agreed, the privacy prompt decides. signUp then runs only from its
                 // callback, and the return below stops it running a second time.
                 PrivacyComponent.get().checkPrivacy(activity, object : PrivacyAgreeCallback {
-                    override fun onAgreed(isAgree: Boolean) {
+                    override fun onResult(isAgree: Boolean) {
                         //用户点击不同意再次返回回来，还是不支持
                         if (!isAgree) {
                             return
@@ -401,7 +401,7 @@ class  EmailSignUpFragment : Fragment() {
                 getString(R.string.zenritec_sdk_module_account_email_sign_success_dialog_btn)
             ) { _, _ ->
                 statistic("1002174")
-                showLoadingListener?.onLoadingFinished()
+                showLoadingListener?.showLoading()
                 //返回登录、注册成功信息
                 val loginConfigProvider = AccountManager.get().loginConfigProvider
                 loginConfigProvider?.onLoginResult(resultMessage)
@@ -439,11 +439,11 @@ class  EmailSignUpFragment : Fragment() {
                         emptyLayout?.setShowType(0)
                         if (resultMessage == null) {
                             //账号服务器登录失败
-                            ToastUtils.showToast("登录失败")
+                            ToastUtils.show("登录失败")
                             return
                         }
                         //邮箱注册成功
-                        showLoadingListener?.onLoadingFinished()
+                        showLoadingListener?.showLoading()
                         val loginConfigProvider = AccountManager.get().loginConfigProvider
                         loginConfigProvider?.onLoginResult(resultMessage)
                     }
@@ -469,7 +469,7 @@ class  EmailSignUpFragment : Fragment() {
                                 if (errorMsg == null) {
                                     errorMsg = "注册失败" + String.format("(%d)", message.code)
                                 }
-                                ToastUtils.showToast(errorMsg)
+                                ToastUtils.show(errorMsg)
                             }
                         }
                     }
@@ -481,7 +481,7 @@ class  EmailSignUpFragment : Fragment() {
     private fun startLoginActivity(isKeepEmail: Boolean) {
         // Asks the account UI, by local broadcast, to switch to LoginFragment, then closes this
         // activity. email_name is added only when isKeepEmail is true.
-        val broadcasts = LocalBroadcastHelper.get()
+        val broadcasts = LocalBroadcastHelper.getInstance()
         val loginBundle = Bundle()
         loginBundle.putString("login_type", LoginFragment::class.java.name)
         if (isKeepEmail) {
@@ -489,7 +489,7 @@ class  EmailSignUpFragment : Fragment() {
             loginData["email_name"] = emailAddress
             loginBundle.putSerializable("login_data", loginData)
         }
-        broadcasts["account_ui_change_login_type_action"] = loginBundle
+        broadcasts.send("account_ui_change_login_type_action", loginBundle)
         activity?.finish()
     }
 

@@ -13,7 +13,7 @@ import app.account.callback.SuccessListener
 class AudioSmsCallback(val activity: IHBindInputSMSActivity) : SuccessListener {
     override fun onSuccess(successMessage: ResultMessage?) {
         activity.mResendButton?.start()
-        ToastUtils.showToast(
+        ToastUtils.show(
             activity.getString(R.string.zenritec_sdk_module_account_sent_sms_tip)
         )
     }

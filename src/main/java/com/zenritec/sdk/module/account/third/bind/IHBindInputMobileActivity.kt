@@ -9,7 +9,7 @@ import com.zenritec.sdk.lib.widget.view.IHFormEditText
 import com.zenritec.sdk.module.account.R
 import com.zenritec.sdk.module.account.base.IHBaseLoginActivity
 import account.AccountComponent
-import sms.SmsCodeType
+import verifycode.SmsCodeType
 
 /**
  * 绑定手机号码页面

@@ -14,7 +14,7 @@ import com.zenritec.sdk.module.account.mobile.view.button.CountdownButton
 import account.AccountComponent
 import app.account.callback.SuccessListener
 import login.AccountManager
-import sms.SmsCodeType
+import verifycode.SmsCodeType
 
 /**
  * 绑定手机号码时验证码输入页面
@@ -40,7 +40,7 @@ open class IHBindInputSMSActivity : IHBaseLoginActivity() {
         // Resend and voice options start disabled; the countdown started in initListener enables
         // them again when it completes.
         setCountDownClickDisEnable()
-        ToastUtils.showToast(getString(R.string.zenritec_sdk_module_account_sent_sms_tip))
+        ToastUtils.show(getString(R.string.zenritec_sdk_module_account_sent_sms_tip))
     }
 
     private fun initListener() {
@@ -104,14 +104,14 @@ open class IHBindInputSMSActivity : IHBaseLoginActivity() {
                 override fun onSuccess(successMessage: ResultMessage) {
                     // On success the login callback, if one is set, gets the result and the page
                     // closes, so the page status is not reset.
-                    if (!ActivityUtils.isDestroyed(this@IHBindInputSMSActivity)) {
+                    if (!ActivityUtils.isActivityDestroyed(this@IHBindInputSMSActivity)) {
                         AccountManager.getInstance().getLoginCallback()?.onResult(successMessage)
                         finish()
                     }
                 }
 
                 override fun onFail(failMessage: FailMessage) {
-                    if (!ActivityUtils.isDestroyed(this@IHBindInputSMSActivity)) {
+                    if (!ActivityUtils.isActivityDestroyed(this@IHBindInputSMSActivity)) {
                         // On failure the page status returns to 0 so the user can enter the code
                         // again.
                         setPageStatus(0)

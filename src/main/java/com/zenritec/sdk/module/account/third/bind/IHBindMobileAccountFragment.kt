@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import bind.BindType
+import verifycode.SmsCodeType as BindType
 import callback.MobileNumCallback
 import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage
@@ -115,7 +115,7 @@ class IHBindMobileAccountFragment : Fragment() {
 
     private fun sendMobileSms() {
         // The callbacks touch views and show toasts, so nothing is sent once the activity is gone.
-        if (ActivityUtils.isActivityInvalid(activity)) {
+        if (ActivityUtils.isActivityDestroyed(activity)) {
             return
         }
         val mobile = mPhoneEditText?.text ?: ""
@@ -127,14 +127,14 @@ class IHBindMobileAccountFragment : Fragment() {
         // again before touching views.
         mAccountComponent.bindThirdParty(BindType.BINDPHONENUM,mobile,object :SuccessListener{
             override fun onSuccess(message: ResultMessage?) {
-                if (!ActivityUtils.isActivityInvalid(activity)) {
+                if (!ActivityUtils.isActivityDestroyed(activity)) {
                     emptyLayout?.showType = 0
                     mobileNumCallback?.onMobileNum(mobile)
                 }
             }
 
             override fun onFail(failMessage: FailMessage) {
-                if (!ActivityUtils.isActivityInvalid(activity)) {
+                if (!ActivityUtils.isActivityDestroyed(activity)) {
                     emptyLayout?.showType = 0
                     ToastUtils.showFailMessage(failMessage)
                 }

@@ -17,7 +17,7 @@ class IHBindMobileHalfActivity : IHBindMobileActivity() {
      * layout and first step exist.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        ActivityHelper.initActivity(this)
+        ActivityHelper.setup(this)
         super.onCreate(savedInstanceState)
         val fragmentContainer = findViewById<FrameLayout>(R.id.fragment_layout)
         LayoutStyler.styleHalfContainer(fragmentContainer,this)

@@ -25,8 +25,8 @@ import com.zenritec.sdk.lib.widget.view.EmptyLayout
 import com.zenritec.sdk.module.account.R
 import com.zenritec.sdk.module.account.mobile.view.VerifyCodeEditText
 import com.zenritec.sdk.module.account.mobile.view.button.CountdownButton
-import login.LoginType
-import bitmap.BitmapCallback
+import verifycode.SmsCodeType as LoginType
+import callback.MobileNumCallback as BitmapCallback
 import qrcode.QrCodeCallback
 import style.LayoutStyler
 import style.HttpMethods
@@ -148,7 +148,7 @@ class IHBindMobileVerifyFragment : Fragment() {
                     // getString needs an attached fragment, so the toast is skipped once the
                     // fragment is detached.
                     if (isAdded) {
-                        ToastUtils.showToast(getString(R.string.zenritec_sdk_module_account_sent_sms_tip))
+                        ToastUtils.show(getString(R.string.zenritec_sdk_module_account_sent_sms_tip))
                     }
                 }
 
@@ -193,13 +193,13 @@ class IHBindMobileVerifyFragment : Fragment() {
                     override fun onSuccess(result: ResultMessage) {
                         mResendButton?.startCountDown()
                         if (isAdded) {
-                            ToastUtils.showToast(getString(R.string.zenritec_sdk_module_account_sent_sms_tip))
+                            ToastUtils.show(getString(R.string.zenritec_sdk_module_account_sent_sms_tip))
                         }
                     }
 
                     override fun onFail(message: FailMessage?) {
                         if (isAdded) {
-                            ToastUtils.showToast(getString(R.string.zenritec_sdk_module_account_send_sms_error))
+                            ToastUtils.show(getString(R.string.zenritec_sdk_module_account_send_sms_error))
                         }
                     }
                 })
@@ -265,7 +265,7 @@ class IHBindMobileVerifyFragment : Fragment() {
         }
         setCountDownClickDisEnable()
         val toastMessage = getString(R.string.zenritec_sdk_module_account_sent_sms_tip)
-        ToastUtils.showToast(toastMessage)
+        ToastUtils.show(toastMessage)
     }
 
 
@@ -379,7 +379,7 @@ class IHBindMobileVerifyFragment : Fragment() {
         if (loginChannelType != null) {
             // The QR route is taken only when channelType is "3" and WeChat is not installed. A
             // null account or channel always uses normalBind.
-            if (loginChannelType == "3" && !DeviceUtils2.isWechatInstalled) {
+            if (loginChannelType == "3" && !DeviceUtils2.isWeChatInstalled()) {
                 wxQRBind(mobile, code)
                 return
             }
@@ -406,7 +406,7 @@ class IHBindMobileVerifyFragment : Fragment() {
                         emptyLayout?.setShowType(0)
                         // Loading is cleared here, but the activity stays open until the success
                         // or failure listener fires.
-                        bitmapCallback?.onResult(code)
+                        bitmapCallback?.onMobileNum(code)
                     }
                 }, object : SuccessListener {
 

@@ -19,7 +19,7 @@ import com.zenritec.sdk.lib.utils.DeviceUtils
 import com.zenritec.sdk.lib.utils.ToastUtils
 import com.zenritec.sdk.lib.widget.view.EmptyLayout
 import com.zenritec.sdk.module.account.R
-import qrcode.QrCallback
+import qrcode.QrCodeCallback as QrCallback
 import statistics.StatisticsManager
 import style.LayoutStyler
 
@@ -187,7 +187,7 @@ class IHBindUIWXQRFragment : Fragment() {
                         mExpiredView?.visibility = View.INVISIBLE
                     }
 
-                    override fun onSuccess(sessionId: String?, qrCodeStream: ByteArray?) {
+                    override fun onQrCode(sessionId: String?, qrCodeStream: ByteArray?) {
                         if (ActivityUtils.isActivityDestroyed(activity)) {
                             return
                         }
@@ -227,7 +227,7 @@ class IHBindUIWXQRFragment : Fragment() {
                             mQRErrorView?.visibility = View.INVISIBLE
                             mExpiredView?.visibility = View.VISIBLE
                         } else {
-                            ToastUtils.showToast(failmsg)
+                            ToastUtils.show(failmsg)
                         }
                     }
                 })

@@ -15,7 +15,7 @@ class PhoneBindCallback (val activity: IHBindInputMobileActivity, val mobile: St
     override fun onSuccess(message: ResultMessage?) {
         // Results that arrive after the activity is destroyed are dropped, so nothing is shown or
         // started from a finished page.
-        if (!ActivityUtils.isDestroyed(activity)) {
+        if (!ActivityUtils.isActivityDestroyed(activity)) {
             activity.setPageStatus(0)
             // Orientation picks the page variant; both get the number under the "mobile" extra,
             // which IHBindInputSMSActivity reads.
@@ -33,7 +33,7 @@ class PhoneBindCallback (val activity: IHBindInputMobileActivity, val mobile: St
     }
 
     override fun onFail(failMessage: FailMessage) {
-        if(!ActivityUtils.isDestroyed(activity)) {
+        if(!ActivityUtils.isActivityDestroyed(activity)) {
             activity.setPageStatus(0);
             ToastUtils.showFailMessage(failMessage);
         }

@@ -13,10 +13,10 @@ import app.account.callback.SuccessListener
 class ResendSmsCallback(val activity: IHBindInputSMSActivity) : SuccessListener {
     override fun onSuccess(successMessage: ResultMessage) {
         activity.mResendButton?.start()
-        ToastUtils.showToast(activity.getString(R.string.zenritec_sdk_module_account_sent_sms_tip))
+        ToastUtils.show(activity.getString(R.string.zenritec_sdk_module_account_sent_sms_tip))
     }
 
     override fun onFail(failMessage: FailMessage?) {
-        ToastUtils.showToast(activity.getString(R.string.zenritec_sdk_module_account_send_sms_error))
+        ToastUtils.show(activity.getString(R.string.zenritec_sdk_module_account_send_sms_error))
     }
 }

@@ -14,7 +14,7 @@ class IHAccountUIDialogWXQRActivity : IHAccountUIWXQRActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Runs before super.onCreate, so it comes before the base class builds the content and
         // adds the QR fragment.
-        ActivityHelper.prepareActivity(this)
+        ActivityHelper.setup(this)
         super.onCreate(savedInstanceState)
         // fragment_layout is looked up only after super.onCreate, once the layout in
         // getContentViewLayoutId is in place.

@@ -15,7 +15,7 @@ class IHAccountUIHalfWXQRActivity : IHAccountUIWXQRActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Same order as the dialog variant: prepare first, then super.onCreate, then style the
         // container.
-        ActivityHelper.prepareActivity(this)
+        ActivityHelper.setup(this)
         super.onCreate(savedInstanceState)
         LayoutStyler.styleHalfLayout(
             findViewById<FrameLayout>(R.id.fragment_layout),

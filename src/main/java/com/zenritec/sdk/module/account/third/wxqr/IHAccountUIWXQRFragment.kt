@@ -20,7 +20,7 @@ import com.zenritec.sdk.module.account.R
 import statistics.StatisticsManager
 import qg.ErrorHandler
 import qg.LayoutStyler
-import ab.QRCallback
+import qrcode.QrCodeCallback as QRCallback
 import app.account.callback.SuccessListener
 import account.login2.AccountManager
 import account.AccountComponent
@@ -240,7 +240,7 @@ class IHAccountUIWXQRFragment : Fragment() {
                         else -> {
                             mQRErrorView?.visibility = android.view.View.INVISIBLE
                             mExpiredView?.visibility = android.view.View.VISIBLE
-                            ToastUtils.showFail(failMsg)
+                            ToastUtils.showFailMessage(failMsg)
                         }
                     }
                 }

@@ -20,7 +20,7 @@ import com.zenritec.sdk.lib.environment.SdkEnvironment;
 import com.zenritec.sdk.lib.platform.model.AppInfo;
 import com.zenritec.sdk.lib.utils.AppConfig;
 import com.zenritec.sdk.lib.utils.DeviceUtils2;
-import com.zenritec.sdk.lib.utils.Logger;
+import com.zenritec.sdk.lib.utils.LogUtils;
 import com.zenritec.sdk.lib.utils.language.IHLanguageType;
 import com.zenritec.sdk.lib.webkit.ui.titlebar.IHWebViewTitleBarConfig;
 import com.zenritec.sdk.lib.widget.IHSDKActivity;
@@ -62,7 +62,7 @@ public class AccessTokenAuthActivity extends IHSDKActivity implements MessageBri
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Router.INSTANCE.registerReceiver("ih_sdk_action_close_access_token_activity", this);
+        Router.INSTANCE.register("ih_sdk_action_close_access_token_activity", this);
         getToolbar().setVisibility(View.GONE);
         AuthCallback authCallback = AuthLoginManager.getInstance().getAuthCallback();
         AuthLoginManager.getInstance().setLoginFlag(false);
@@ -175,7 +175,7 @@ public class AccessTokenAuthActivity extends IHSDKActivity implements MessageBri
                         guestNameTv.setText(DeviceUtils2.getAppLabel(this, appPackageName));
                         Glide.with(this).load(DeviceUtils2.getAppIcon(this, appPackageName)).into(guestIconIv);
                     } catch (Exception e) {
-                        Logger.logError(e.getMessage());
+                        LogUtils.logError(e.getMessage());
                     }
                 }
             } else {
@@ -233,7 +233,7 @@ public class AccessTokenAuthActivity extends IHSDKActivity implements MessageBri
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Router.INSTANCE.unregisterReceiver("ih_sdk_action_close_access_token_activity", this);
+        Router.INSTANCE.unregister("ih_sdk_action_close_access_token_activity", this);
     }
 
     @Override

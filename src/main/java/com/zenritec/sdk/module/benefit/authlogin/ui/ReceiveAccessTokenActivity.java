@@ -13,8 +13,8 @@ import com.zenritec.sdk.lib.model.FailMessage;
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage;
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage;
 import com.zenritec.sdk.lib.utils.AppConfig;
-import com.zenritec.sdk.lib.utils.DeviceUtils2;
-import com.zenritec.sdk.lib.utils.Logger;
+import com.zenritec.sdk.lib.utils.DeviceUtils;
+import com.zenritec.sdk.lib.utils.LogUtils;
 import com.zenritec.sdk.lib.utils.TimeUtils;
 import com.zenritec.sdk.lib.widget.IHSDKActivity;
 
@@ -59,13 +59,13 @@ public class ReceiveAccessTokenActivity extends IHSDKActivity {
                         AccountErrorMessages.getErrorMessage(200100)));
             }
             finish();
-            Logger.logInfo(TAG,"取消授权了");
+            LogUtils.info(TAG,"取消授权了");
             return;
         }
         if (!TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(openId)) {
             callbackListener = AuthLoginManager.getInstance().getCallbackListener();
             //请求Ticket
-            String deviceId = DeviceUtils2.instance.getDeviceId();
+            String deviceId = DeviceUtils.INSTANCE.getDeviceId();
             String debug = null;
             if (AppConfig.instance.isDebuggable()) {
                 debug = "1";

@@ -112,7 +112,7 @@ class IHAnimationMessageDialog : IHBroadcastMessageBaseDialog() {
             val screenHeight = ActivityHelper.getScreenHeight(context)
             // In landscape the height comes from screen height. For example, 1080 px gives 626 on
             // a phone (0.58) and 507 on a tablet (0.47), since toInt truncates.
-            val scale = if (DeviceUtils.isTablet(context)) 0.47 else 0.58
+            val scale = if (DeviceUtils.isPad(context)) 0.47 else 0.58
             height = (screenHeight * scale).toInt()
         }
         //如果不显示知道了按钮，则把他的高度算在动画View的高度里面
@@ -147,13 +147,13 @@ class IHAnimationMessageDialog : IHBroadcastMessageBaseDialog() {
                 var constraintLayout = mTitleIV.layoutParams as ConstraintLayout.LayoutParams
                 // For example, a 1080 px landscape height gives 194 px on a phone and 108 px on a
                 // tablet.
-                val scale = if (DeviceUtils.isTablet(context)) 0.10 else 0.18
+                val scale = if (DeviceUtils.isPad(context)) 0.10 else 0.18
                 constraintLayout.height = (screenHeight * scale).toInt()
                 mTitleIV.layoutParams = constraintLayout
 
                 //知道了按钮高度
                 constraintLayout = mKnowIV.layoutParams as ConstraintLayout.LayoutParams
-                val knowScale = if (DeviceUtils.isTablet(context)) 0.07 else 0.10
+                val knowScale = if (DeviceUtils.isPad(context)) 0.07 else 0.10
                 constraintLayout.height = (screenHeight * knowScale).toInt()
                 mKnowIV.layoutParams = constraintLayout
             }

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import app.webview.BrowserLauncher
 
-import com.zenritec.sdk.lib.utils.MainThreadHelper
+import com.zenritec.sdk.lib.utils.ThreadManager
 import com.zenritec.sdk.module.broadcast.R
 import com.zenritec.sdk.module.broadcast.bean.Message
 import com.zenritec.sdk.module.broadcast.db.BroadcastMessageDatabase
@@ -61,7 +61,7 @@ open class IHBroadcastMessageBaseDialog : DialogFragment() {
             val msg: Message = it.getSerializable("message") as Message
             message = msg
             message?.let { message ->
-                MainThreadHelper.helper.post {
+                ThreadManager.helper.post {
                     message.acked = 1
                     BroadcastMessageDatabase.getInstance().updateMessage(message)
                 }

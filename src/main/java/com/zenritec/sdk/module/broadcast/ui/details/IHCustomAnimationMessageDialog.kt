@@ -72,7 +72,7 @@ class IHCustomAnimationMessageDialog : IHBroadcastMessageBaseDialog() {
         // Landscape height is a share of screen width: 0.75 on a pad, 0.9 otherwise, e.g. 2000 px
         // wide on a pad gives 1500. Portrait keeps the layout height.
         if(resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE){
-            height = (ActivityHelper.screenWidth(context) * (if(DeviceUtils.isPad(context)) 0.75 else 0.9)).toInt()
+            height = (ActivityHelper.getScreenWidth(context) * (if(DeviceUtils.isPad(context)) 0.75 else 0.9)).toInt()
         }
         layoutParams.height = height
         // Width always follows the animation's own width.

@@ -54,8 +54,8 @@ class IHImageAndTextMessageDialog: IHBroadcastMessageBaseDialog() {
         mKnowButton = view.findViewById(R.id.btn_know)
         mContentsRecyclerView = view.findViewById(R.id.rv_content)
 
-        val screenHeight = context?.let { ActivityHelper.screenHeight(it) }
-        val screenWidth = context?.let { ActivityHelper.screenWidth(it) }
+        val screenHeight = context?.let { ActivityHelper.getScreenHeight(it) }
+        val screenWidth = context?.let { ActivityHelper.getScreenWidth(it) }
         if (screenWidth != null && screenHeight != null) {
             //横屏
             if(resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -86,7 +86,7 @@ class IHImageAndTextMessageDialog: IHBroadcastMessageBaseDialog() {
                 layoutParams = mCloseButton.layoutParams as ConstraintLayout.LayoutParams
                 // Puts the close button 16 dp in from the box's right edge, e.g. 1305 − 48 = 1257
                 // px at density 3.
-                layoutParams.marginStart = height.toInt()  - ActivityHelper.dpToPx(requireContext(), 16.0F)
+                layoutParams.marginStart = height.toInt()  - ActivityHelper.dp2px(requireContext(), 16.0F)
                 mCloseButton.layoutParams = layoutParams
 
             }
@@ -109,7 +109,7 @@ class IHImageAndTextMessageDialog: IHBroadcastMessageBaseDialog() {
         // The adapter must exist before setHeaderView hands it the header.
         mImageAndTextMessageAdapter = ImageAndTextMessageAdapter()
         var propertyValuesHolder : CustomItemDecoration? = context?.let {
-            CustomItemDecoration.create(it, Color.parseColor("#D6EAF8"), ActivityHelper.dpToPx(it, 10.0F))
+            CustomItemDecoration.create(it, Color.parseColor("#D6EAF8"), ActivityHelper.dp2px(it, 10.0F))
         }
 
         if (propertyValuesHolder != null) {

@@ -108,7 +108,7 @@ class IHVersionMessageDialog : IHBroadcastMessageBaseDialog() {
             var value = 0.68
             var margin = 0.05
             context?.apply {
-                if (DeviceUtils.isTablet(this)) {
+                if (DeviceUtils.isPad(this)) {
                     value = 0.51
                     margin = 0.15
                 }
@@ -135,7 +135,7 @@ class IHVersionMessageDialog : IHBroadcastMessageBaseDialog() {
             val paramsClose = mCloseButton.layoutParams as ConstraintLayout.LayoutParams
             // Setting the start margin to the content width minus 16dp puts the close button near
             // the content box's right edge.
-            paramsClose.setMarginStart(containerWidth - ActivityHelper.dip2Px(requireContext(), 16f))
+            paramsClose.setMarginStart(containerWidth - ActivityHelper.dp2px(requireContext(), 16f))
             mCloseButton.layoutParams = paramsClose
         }
 

@@ -102,7 +102,7 @@ class AuthorizeDetailFragment : IHSDKPrivacyCenterFragment(R.layout.fragment_aut
                 // When the SDK type is "2", the switch is made focusable and gets a click
                 // listener. Touches are already consumed by the touch listener above, so this
                 // click fires only from non-touch clicks such as key presses.
-                if (context != null && "2" == SdkEnvironment.default.getSdkType(context)) {
+                if (context != null && "2" == SdkEnvironment.getDefault().getSdkType(context)) {
                     // 让开关可获取焦点并响应点击
                     permissionSwitch?.isFocusable = true
                     permissionSwitch?.isFocusableInTouchMode = true
@@ -134,7 +134,7 @@ class AuthorizeDetailFragment : IHSDKPrivacyCenterFragment(R.layout.fragment_aut
                     permissionRequester.request(*authorizeItem.permissionGroup)
                         .registerObserver { permissionResult ->
                             if (permissionResult.granted) {
-                                ToastUtils.showMessage(
+                                ToastUtils.show(
                                     getString(
                                         R.string.zenritec_sdk_privacy_center_auth_success,
                                         getString(authorizeItem.title)
@@ -143,7 +143,7 @@ class AuthorizeDetailFragment : IHSDKPrivacyCenterFragment(R.layout.fragment_aut
                                 mPermissionOpen = true
                                 permissionSwitch?.isChecked = true
                             } else if (permissionResult.isCanceled) {
-                                ToastUtils.showMessage(
+                                ToastUtils.show(
                                     getString(
                                         R.string.zenritec_sdk_privacy_center_auth_canceled,
                                         getString(authorizeItem.title)
@@ -175,7 +175,7 @@ class AuthorizeDetailFragment : IHSDKPrivacyCenterFragment(R.layout.fragment_aut
         val activity = requireActivity()
         isJumpToPermission = PermissionUtil.openAppSettings(activity)
         if (!isJumpToPermission) {
-            ToastUtils.showError(resources.getString(R.string.zenritec_sdk_privacy_center_activity_not_found))
+            ToastUtils.show(resources.getString(R.string.zenritec_sdk_privacy_center_activity_not_found))
             permissionSwitch?.isChecked = mPermissionOpen
         }
     }
@@ -194,7 +194,7 @@ class AuthorizeDetailFragment : IHSDKPrivacyCenterFragment(R.layout.fragment_aut
         if (requestCode == BLUE_TOOTH_PERMISSION_CODE && authorizeItem != null && grantResults.isNotEmpty()) {
             // Only the first result decides the outcome for the whole group.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                ToastUtils.showMessage(
+                ToastUtils.show(
                     getString(
                         R.string.zenritec_sdk_privacy_center_auth_success,
                         getString(authorizeItem!!.title)
@@ -207,7 +207,7 @@ class AuthorizeDetailFragment : IHSDKPrivacyCenterFragment(R.layout.fragment_aut
                 // only reported. Otherwise the request cannot appear again and settings are
                 // opened.
                 if (shouldShowRequestPermissionRationale("android.permission.BLUETOOTH_CONNECT")) {
-                    ToastUtils.showMessage(
+                    ToastUtils.show(
                         getString(
                             R.string.zenritec_sdk_privacy_center_auth_canceled,
                             getString(authorizeItem!!.title)

@@ -13,17 +13,17 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import account.AccountComponent
-import callback.DataCallback
+import listener.AccountListener
 import com.zenritec.sdk.lib.account.model.third.ThirdPartyInfo
 import com.zenritec.sdk.lib.model.FailMessage
-import com.zenritec.sdk.lib.utils.CommonParams
+import com.zenritec.sdk.lib.utils.AppConfig
 import com.zenritec.sdk.lib.utils.OsUtils
 import com.zenritec.sdk.lib.utils.VersionUtils
 import com.zenritec.sdk.module.privacy.PrivacyComponent
 import com.zenritec.sdk.module.privacy.R
 import com.zenritec.sdk.module.privacy.ui.IHSDKPrivacyActivity
 import com.zenritec.sdk.module.privacy.ui.personalinformationlist.adapter.IHPersonalInformationListAdapter
-import personalinfoitem.PersonalInfoItem
+import personalinfo.PersonalInfoItem
 import personalinfotype.PersonalInfoListType
 import privacyutils.PhoneMasker
 import app.privacy3.PrivacyStore
@@ -47,7 +47,7 @@ open class IHPersonalInformationListActivity : IHSDKPrivacyActivity() {
     }
 
     private fun initDesc() {
-        val tvDesc = findViewById<TextView>(R.id.tv_desc)
+        val tvDesc = findViewById<TextView>(R.id.tv_desc)!!
         val text = getString(R.string.ih_privacy_personal_information_list_desc)
         val textWithLink = SpannableString(text)
         textWithLink.setSpan(object : ClickableSpan() {
@@ -69,7 +69,7 @@ open class IHPersonalInformationListActivity : IHSDKPrivacyActivity() {
     }
 
     private fun initUserBase() {
-        val recyclerView = findViewById<RecyclerView>(R.id.rv_user_base)
+        val recyclerView = findViewById<RecyclerView>(R.id.rv_user_base)!!
         // Both scroll directions are disabled, so this list never scrolls on its own.
         recyclerView.layoutManager = object : LinearLayoutManager(this) {
             override fun canScrollVertically(): Boolean {
@@ -123,7 +123,7 @@ open class IHPersonalInformationListActivity : IHSDKPrivacyActivity() {
         accountComponent.addAccountListener(AccountDataCallback(userBaseListAdapter))
     }
 
-    class AccountDataCallback(private val userBaseListAdapter: IHPersonalInformationListAdapter) : DataCallback {
+    class AccountDataCallback(private val userBaseListAdapter: IHPersonalInformationListAdapter) : AccountListener {
         override fun onSuccess(thirdAccounts: List<ThirdPartyInfo>?) {
             // Index 2 must stay the third-party account row built in initUserBase. Reordering that
             // list breaks this update.
@@ -143,7 +143,7 @@ open class IHPersonalInformationListActivity : IHSDKPrivacyActivity() {
     }
 
     private fun initUserUseProgress() {
-        val recyclerView = findViewById<RecyclerView>(R.id.rv_user_use_progress)
+        val recyclerView = findViewById<RecyclerView>(R.id.rv_user_use_progress)!!
         recyclerView.layoutManager = object : LinearLayoutManager(this) {
             override fun canScrollVertically(): Boolean {
                 return false
@@ -190,7 +190,7 @@ open class IHPersonalInformationListActivity : IHSDKPrivacyActivity() {
 
         // The smart-device row is kept only for sdkVersion "14" or "21". removeAt(0) relies on
         // that row being first in the list.
-        if (CommonParams.sdkVersion != "14" && CommonParams.sdkVersion != "21") {
+        if (AppConfig.sdkVersion != "14" && AppConfig.sdkVersion != "21") {
             userUseProgressItems.removeAt(0)
         }
 

@@ -121,7 +121,7 @@ internal class RecommendGroupAdapter(
         // An empty scheme or an app that is not installed shows the download image. Otherwise the
         // open image is shown. CN uses the _ch image and every other language uses _en.
         val drawableId: Int =
-            if (TextUtils.isEmpty(recommendApp.app_scheme) || !DeviceUtils2.isSchemeInstalled(
+            if (TextUtils.isEmpty(recommendApp.app_scheme) || !DeviceUtils2.isAppInstalled(
                     recommendApp.app_scheme
                 )
             ) {

@@ -46,7 +46,7 @@ object IHRecommendEventUtils {
             for (recommendAp in list) {
                 // In this event 0 means installed and 1 means not installed. This is the opposite
                 // of IHOriginSortAppEventBean.installed.
-                val isInstalled = if (DeviceUtils2.isSchemeInstalled(
+                val isInstalled = if (DeviceUtils2.isAppInstalled(
                         recommendAp.app_scheme
                     )
                 ) 0 else 1
@@ -198,7 +198,7 @@ object IHRecommendEventUtils {
         val origin = ArrayList<IHOriginSortAppEventBean>()
         for (en in result.origin_sort_result) {
             // Here 1 means installed, as noted on IHOriginSortAppEventBean.
-            val isInstalled = if (DeviceUtils2.isSchemeInstalled(en.app_scheme)) 1 else 0
+            val isInstalled = if (DeviceUtils2.isAppInstalled(en.app_scheme)) 1 else 0
             origin.add(IHOriginSortAppEventBean(en.appid, isInstalled))
         }
         paramMaps["origin_sort_apps"] = origin

@@ -19,7 +19,7 @@ import com.zenritec.sdk.lib.svgaplayer.SVGAParser
 import com.zenritec.sdk.lib.svgaplayer.SVGAVideoEntity
 import com.zenritec.sdk.lib.utils.ActivityHelper
 import com.zenritec.sdk.lib.utils.ClickUtils
-import com.zenritec.sdk.lib.utils.Logger
+import com.zenritec.sdk.lib.utils.LogUtils
 import com.zenritec.sdk.module.recommend.R
 import com.zenritec.sdk.module.recommend.bean.IHRecommendApp
 import com.zenritec.sdk.module.recommend.bean.RecommandBean
@@ -170,7 +170,7 @@ class RecommendGroupItemView @JvmOverloads constructor(
         // isLowMemory says.
         if (sdkEnvironment.getSdkType(context) != "3" && isLowMemory) {
             //低内存模式
-            Logger.info(RecommendManager.getOrCreate().getLogTag(), "isLowMemory")
+            LogUtils.info(RecommendManager.getOrCreate().getLogTag(), "isLowMemory")
             staticImageView?.visibility = View.VISIBLE
             svgaView?.visibility = View.GONE
 
@@ -207,13 +207,13 @@ class RecommendGroupItemView @JvmOverloads constructor(
                     }
                 )
         } else if (SdkEnvironment.getInstance().getSdkType(context) == "3") {
-            Logger.info(RecommendManager.getOrCreate().getLogTag(), "speaker")
+            LogUtils.info(RecommendManager.getOrCreate().getLogTag(), "speaker")
             staticImageView?.visibility = View.VISIBLE
             svgaView?.visibility = View.GONE
             Glide.with(this).load(recommendBean.getGif()).M0(true)
                 .s(f1.j_2.b).into(staticImageView!!)
         } else {
-            Logger.info(RecommendManager.getOrCreate().getLogTag(), "svga")
+            LogUtils.info(RecommendManager.getOrCreate().getLogTag(), "svga")
             staticImageView?.visibility = View.GONE
             svgaView?.visibility = View.VISIBLE
             svgParser.setFrameSize(100, 100)
@@ -228,7 +228,7 @@ class RecommendGroupItemView @JvmOverloads constructor(
                         // drawables are not applied to a dead screen.
                         val activity: Activity? = ContextUtils.findActivity(context) as FragmentActivity?
                         if (activity == null || activity.isFinishing || activity.isDestroyed) {
-                            Logger.info(RecommendManager.getOrCreate().getLogTag(), "onComplete activity destroy")
+                            LogUtils.info(RecommendManager.getOrCreate().getLogTag(), "onComplete activity destroy")
                             return
                         }
                         // The view can be rebound to another position before decoding finishes;
@@ -239,7 +239,7 @@ class RecommendGroupItemView @JvmOverloads constructor(
                             val scale =
                                 svgaDrawable.videoItem.videoSize.width.toFloat() / svgaDrawable.videoItem.videoSize.height.toFloat()
 
-                            Logger.info(
+                            LogUtils.info(
                                 RecommendManager.getOrCreate().getLogTag(),
                                 "${recommendBean.appid} position:$tag scale:$scale, $screenRatio, $screenHeightPx, ${screenRatio * 1.0 / screenHeightPx}"
                             )
@@ -269,7 +269,7 @@ class RecommendGroupItemView @JvmOverloads constructor(
                                 calcSize(videoPreRatio, videoPreDimen)
                             }
 
-                            Logger.info(
+                            LogUtils.info(
                                 RecommendManager.getOrCreate().getLogTag(),
                                 "${recommendBean.appid} position:$tag result:${result.x}, ${result.y}"
                             )
@@ -297,7 +297,7 @@ class RecommendGroupItemView @JvmOverloads constructor(
                                     val svgaImageView = svgaView
                                     svgaImageView?.startAnimationWithRange(svgaImageRange, false)
                                 } catch (e:Throwable) {
-                                    Logger.error(RecommendManager.getOrCreate().getLogTag(), "${recommendBean.appid} position:${tag} svga start error ")
+                                    LogUtils.error(RecommendManager.getOrCreate().getLogTag(), "${recommendBean.appid} position:${tag} svga start error ")
                                 }
 
                             }

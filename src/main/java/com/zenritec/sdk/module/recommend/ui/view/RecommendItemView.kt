@@ -29,7 +29,7 @@ import com.zenritec.sdk.lib.utils.ActivityHelper
 import com.zenritec.sdk.lib.utils.AppConfig
 import com.zenritec.sdk.lib.utils.ClickUtils
 import com.zenritec.sdk.lib.utils.DeviceUtils2
-import com.zenritec.sdk.lib.utils.Logger
+import com.zenritec.sdk.lib.utils.LogUtils
 import com.zenritec.sdk.lib.utils.ToastUtils
 import com.zenritec.sdk.lib.utils.language.IHLanguageType
 import com.zenritec.sdk.lib.webkit.ui.titlebar.IHWebViewTitleBarConfig
@@ -178,7 +178,7 @@ class RecommendItemView @JvmOverloads constructor(
         // Type "3" always takes the GIF branch, even on low memory. The static image is used only
         // for other types when memory is low.
         if (sdkType != "3" && isLowMemory) {
-            Logger.d(logTag, "isLowMemory")
+            LogUtils.d(logTag, "isLowMemory")
             staticImageView?.visibility = View.VISIBLE
             svgaView?.visibility = View.GONE
             Glide.with(context).asBitmap().load(recommandBean.static_image).into(object : x1.n_2<Bitmap>(Int.MIN_VALUE, Int.MIN_VALUE) {
@@ -197,7 +197,7 @@ class RecommendItemView @JvmOverloads constructor(
             // do not wait for the image.
             loadEnd()
         } else if (sdkType == "3") {
-            Logger.d(logTag, "speaker")
+            LogUtils.d(logTag, "speaker")
             staticImageView?.visibility = View.VISIBLE
             svgaView?.visibility = View.GONE
             Glide.with(this)
@@ -207,7 +207,7 @@ class RecommendItemView @JvmOverloads constructor(
                 .into(staticImageView!!)
             loadEnd()
         } else {
-            Logger.d(logTag, "svga")
+            LogUtils.d(logTag, "svga")
             staticImageView?.visibility = View.GONE
             svgaView?.visibility = View.VISIBLE
             // The frame size is set on the shared parser before every parse.
@@ -219,7 +219,7 @@ class RecommendItemView @JvmOverloads constructor(
                     override fun onComplete(videoItem: SVGAVideoEntity) {
                         val activity = ContextUtils.findActivity(context) as FragmentActivity?
                         if (activity == null || activity.isFinishing || activity.isDestroyed) {
-                            Logger.d(RecommendManager.getOrCreate().logTag, "onComplete activity destroy")
+                            LogUtils.d(RecommendManager.getOrCreate().logTag, "onComplete activity destroy")
                             return
                         }
                         // On a stale position only loadEnd runs; size, drawable and animation are
@@ -229,7 +229,7 @@ class RecommendItemView @JvmOverloads constructor(
                             val itemScale = drawable.videoItem.videoSize.width.toFloat() / drawable.videoItem.videoSize.height.toFloat()
                             val width: Int
                             val height: Int
-                            Logger.d(RecommendManager.getOrCreate().logTag, "${recommandBean.appid} position:${tag} scale:$itemScale, $rWidth, $rHeight, ${rWidth * 1.0 / rHeight}")
+                            LogUtils.d(RecommendManager.getOrCreate().logTag, "${recommandBean.appid} position:${tag} scale:$itemScale, $rWidth, $rHeight, ${rWidth * 1.0 / rHeight}")
                             // Without a bounding box the size comes from calculateSize. Otherwise
                             // the animation fits inside rWidth x rHeight and keeps its aspect
                             // ratio.
@@ -244,7 +244,7 @@ class RecommendItemView @JvmOverloads constructor(
                                 width = (itemScale * rHeight).toInt()
                                 height = rHeight.toInt()
                             }
-                            Logger.d(RecommendManager.getOrCreate().logTag, "${recommandBean.appid} position:${tag} result:$width, $height")
+                            LogUtils.d(RecommendManager.getOrCreate().logTag, "${recommandBean.appid} position:${tag} result:$width, $height")
                             val layoutParams = svgaView!!.layoutParams
                             layoutParams.width = width
                             layoutParams.height = height
@@ -258,7 +258,7 @@ class RecommendItemView @JvmOverloads constructor(
                                 try {
                                     svgaView?.startAnimation(intPair, false)
                                 } catch (t: Throwable) {
-                                    Logger.w(RecommendManager.getOrCreate().logTag, "${recommandBean.appid} position:${tag} svga start error ")
+                                    LogUtils.w(RecommendManager.getOrCreate().logTag, "${recommandBean.appid} position:${tag} svga start error ")
                                 }
                             } else {
                                 SoundManager.stop(position)
@@ -338,7 +338,7 @@ class RecommendItemView @JvmOverloads constructor(
         val context = getContext() ?: return
         val activity = ContextUtils.findActivity(context) as FragmentActivity?
         if (activity == null || activity.isFinishing || activity.isDestroyed) {
-            Logger.d(RecommendManager.getOrCreate().logTag, "setItemOpenOrDownload activity destroy")
+            LogUtils.d(RecommendManager.getOrCreate().logTag, "setItemOpenOrDownload activity destroy")
             return
         }
         if (appInstalled) {
@@ -443,7 +443,7 @@ class RecommendItemView @JvmOverloads constructor(
             map["appid"] = benefitModel.appid
             StatisticsManager.getSharedInstance().trackEventWithParams("1001003", map)
         } catch (e: Exception) {
-            Logger.e(e.toString())
+            LogUtils.e(e.toString())
         }
     }
 
@@ -460,7 +460,7 @@ class RecommendItemView @JvmOverloads constructor(
             consumeFlag = AccountManager.getLoginBase().login((ContextUtils.findActivity(itemView.context) as FragmentActivity?)!!, loginConfig, object : SuccessListener {
                 override fun onSuccess(loginResult: ResultMessage) {
                     if (loginResult.code == 100004) {
-                        ToastUtils.showToast(loginResult.message)
+                        ToastUtils.show(loginResult.message)
                     }
                 }
             })
@@ -483,6 +483,6 @@ class RecommendItemView @JvmOverloads constructor(
         params.putStringArrayList("marketList", markets)
         params.putString("appUrl", appUrl)
         params.putString("appId", benefitModel.appid)
-        Router.dispatch("handleGetBenefit", params)
+        Router.emit("handleGetBenefit", params)
     }
 }

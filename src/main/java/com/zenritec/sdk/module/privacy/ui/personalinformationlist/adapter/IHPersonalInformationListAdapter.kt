@@ -17,10 +17,10 @@ class IHPersonalInformationListAdapter(var items: List<PersonalInfoItem>) :
     RecyclerView.Adapter<IHPersonalInformationListAdapter.Holder>() {
 
     class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(R.id.tv_title)
-        val purposeView: TextView = itemView.findViewById(R.id.tv_purpose)
-        val sceneView: TextView = itemView.findViewById(R.id.tv_scene)
-        val contentView: TextView = itemView.findViewById(R.id.tv_content)
+        val titleView: TextView = itemView.findViewById<TextView>(R.id.tv_title)!!
+        val purposeView: TextView = itemView.findViewById<TextView>(R.id.tv_purpose)!!
+        val sceneView: TextView = itemView.findViewById<TextView>(R.id.tv_scene)!!
+        val contentView: TextView = itemView.findViewById<TextView>(R.id.tv_content)!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {

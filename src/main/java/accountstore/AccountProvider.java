@@ -1,0 +1,67 @@
+package accountstore;
+
+import android.Manifest;
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+
+import com.google.gson.Gson;
+import com.zenritec.sdk.lib.account.model.IHAccountBean;
+
+import account.AccountComponent;
+import app.prefs.SpHelper;
+
+/**
+ * Where the account facade reads the accounts from: the logged-in one (AccountComponent) and the
+ * last one that logged in on this device, which stays after a logout so a login page can offer it.
+ */
+public final class AccountProvider {
+
+    private static final String SP_NAME = "ih_sdk_account_last";
+    private static final String KEY_LAST_ACCOUNT = "last_account";
+    private static final Gson GSON = new Gson();
+
+    private AccountProvider() {
+    }
+
+    /**
+     * The last account that logged in on this device, or null if none has.
+     */
+    @Nullable
+    public static IHAccountBean getAccountInfo() {
+        String json = SpHelper.getInstance(SP_NAME).getString(KEY_LAST_ACCOUNT, "");
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return GSON.fromJson(json, IHAccountBean.class);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The logged-in account, or null.
+     */
+    @Nullable
+    public static IHAccountBean getCurrentAccount() {
+        return AccountComponent.getComponent().getCurrentAccount();
+    }
+
+    /**
+     * Remembers an account that just logged in as the device's last account.
+     */
+    public static void remember(IHAccountBean account) {
+        if (account != null) {
+            SpHelper.getInstance(SP_NAME).putString(KEY_LAST_ACCOUNT, GSON.toJson(account));
+        }
+    }
+
+    /**
+     * The runtime permissions the account logins use: the phone state, read by the SIM (one-key)
+     * login to find the carrier.
+     */
+    public static String[] getRequiredPermissions() {
+        return new String[]{Manifest.permission.READ_PHONE_STATE};
+    }
+}

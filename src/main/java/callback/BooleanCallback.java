@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Receives a yes/no outcome.
+ */
+public interface BooleanCallback {
+    void onResult(boolean result);
+}

@@ -1,0 +1,8 @@
+package callback2;
+
+/**
+ * Asks the host screen of an email page to show its loading state.
+ */
+public interface LoadingListener {
+    void showLoading();
+}

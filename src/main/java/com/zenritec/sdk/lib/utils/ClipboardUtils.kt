@@ -1,0 +1,16 @@
+package com.zenritec.sdk.lib.utils
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+
+/**
+ * Puts text on the system clipboard.
+ */
+object ClipboardUtils {
+
+    fun copyText(context: Context, label: String, text: String?) {
+        val manager = context.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager ?: return
+        manager.setPrimaryClip(ClipData.newPlainText(label, text ?: ""))
+    }
+}

@@ -1,0 +1,81 @@
+package com.zenritec.sdk.lib.widget.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.Window;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * The SDK's dialog: a DialogFragment that shows the content view given to its Builder, without a
+ * title and on a transparent window, so the content view draws the whole dialog.
+ */
+public class BaseDialog extends DialogFragment {
+
+    private View contentView;
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+        return dialog;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        // A view shown before (the dialog shown again) is taken off its old parent first.
+        if (contentView != null) {
+            ViewParent parent = contentView.getParent();
+            if (parent instanceof ViewGroup) {
+                ((ViewGroup) parent).removeView(contentView);
+            }
+        }
+        return contentView;
+    }
+
+    public static class Builder {
+        private View contentView;
+        private boolean cancelable = true;
+
+        /**
+         * The context is the caller's activity; the dialog takes its own when shown.
+         */
+        public Builder(@NonNull Context context) {
+        }
+
+        @NonNull
+        public Builder setContentView(@NonNull View view) {
+            this.contentView = view;
+            return this;
+        }
+
+        @NonNull
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        @NonNull
+        public BaseDialog build() {
+            BaseDialog dialog = new BaseDialog();
+            dialog.contentView = contentView;
+            dialog.setCancelable(cancelable);
+            return dialog;
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package payservice
+
+import android.content.Context
+import app.router2.Router
+import com.zenritec.sdk.lib.utils.AppUtils
+import pay2.PayListenerAdapter
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * The pay channels' adapters, found through Router under their channel key ("weixin", "alipay",
+ * ...). An adapter is started (onCreate) when first asked for; one that does not start (its
+ * channel is not configured) is not handed out, and is asked again next time.
+ */
+class PayChannelRegistry {
+
+    private val adapters = ConcurrentHashMap<String, PayListenerAdapter>()
+
+    @Volatile
+    var context: Context? = null
+
+    fun getAdapter(channel: String?): PayListenerAdapter? {
+        if (channel.isNullOrEmpty()) {
+            return null
+        }
+        adapters[channel]?.let { return it }
+        val adapter = Router.get(channel, PayListenerAdapter::class.java) ?: return null
+        val ctx = context ?: AppUtils.getContext() ?: return null
+        if (!adapter.onCreate(ctx)) {
+            return null
+        }
+        return adapters.putIfAbsent(channel, adapter) ?: adapter
+    }
+
+    /**
+     * The adapters started so far.
+     */
+    fun started(): Collection<PayListenerAdapter> = adapters.values
+
+    /**
+     * Stops every started adapter and forgets them.
+     */
+    fun clear() {
+        val started = ArrayList(adapters.values)
+        adapters.clear()
+        started.forEach { it.onDestroy() }
+    }
+}

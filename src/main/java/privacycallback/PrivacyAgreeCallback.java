@@ -1,0 +1,8 @@
+package privacycallback;
+
+/**
+ * Told whether the user agreed to the privacy terms.
+ */
+public interface PrivacyAgreeCallback {
+    void onResult(boolean agreed);
+}

@@ -1,0 +1,7 @@
+package synccallback;
+
+/**
+ * Listener of the data-sync progress (DataSyncListener.addListener).
+ */
+public interface ProgressCallback {
+}

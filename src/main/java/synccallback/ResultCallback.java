@@ -1,0 +1,7 @@
+package synccallback;
+
+/**
+ * Callback of a data-sync fetch, load, save or sync call (DataSyncListener).
+ */
+public interface ResultCallback {
+}

@@ -1,0 +1,7 @@
+package synccallback;
+
+/**
+ * Observer of the data-sync store's changes (DataSyncListener.addObserver).
+ */
+public interface SyncObserver {
+}
