@@ -245,6 +245,58 @@ public class BackendServer {
             store("push_info").put(deviceId, new TreeMap<>(call.params));
             return Reply.ok(Collections.emptyMap());
         });
+        // StatisticsApi.report: keeps each uploaded batch (the "data" JSON) in arrival order.
+        handle("/v1/statistics/report", SignRule.DEFAULT, call -> {
+            String data = call.param("data");
+            if (isEmpty(data)) {
+                return Reply.error(CODE_PARAM_ERROR, "param error");
+            }
+            Map<String, Object> reports = store("statistics");
+            reports.put(String.valueOf(reports.size()), data);
+            return Reply.ok(Collections.emptyMap());
+        });
+        // ConfigApiClient.getServerTime: this machine's clock in seconds.
+        handle("/v1/get_server_time", SignRule.DEFAULT,
+                call -> Reply.ok(Collections.singletonMap("currenttime", System.currentTimeMillis() / 1000)));
+        // PlatformApi.checkRegion: the region kept in store("region") ("areacode", "region"), empty when unset.
+        handle("/v3/get_region", SignRule.DEFAULT, call -> {
+            Map<String, Object> region = new LinkedHashMap<>();
+            region.put("areacode", store("region").getOrDefault("areacode", ""));
+            region.put("region", store("region").getOrDefault("region", ""));
+            return Reply.ok(region);
+        });
+        // BlackListApi.fetchBlackBackground: 1 for a device id put in store("black_background"), else 0.
+        handle("/sdk_api/v1/get_is_black_background",
+                SignRule.of(false, "appid", "deviceid", "platform", "region", "timestamp"), call -> {
+            if (isEmpty(call.param("appid")) || isEmpty(call.param("deviceid"))) {
+                return Reply.error(CODE_PARAM_ERROR, "param error");
+            }
+            int black = store("black_background").containsKey(call.param("deviceid")) ? 1 : 0;
+            return Reply.ok(Collections.singletonMap("is_black_background", black));
+        });
+        // DeviceIdCheckService.checkDeviceId: true when the device id is a 32-digit hex id.
+        handle("/sign/device/deviceid/check", SignRule.DEFAULT, call -> {
+            String deviceId = call.param("deviceid");
+            return Reply.ok(deviceId != null && deviceId.matches("[0-9a-f]{32}"));
+        });
+        // LoginApi (launch ads): the ads kept in store("launch_ad") by name, each a map as LaunchBean.Data.
+        handle("/api/launch_ad", SignRule.of(false, "uid", "platform", "imei", "app_version", "deviceid"),
+                call -> Reply.ok(Collections.singletonMap("data", store("launch_ad").values())));
+        // AdClientInfoService.reportAdClientInfo: keeps the last report by android id.
+        handle("/api/ad_client_info", SignRule.of(false, "safeos", "safemodel", "app_version"), call -> {
+            store("ad_client_info").put(String.valueOf(call.param("android_id")), new TreeMap<>(call.params));
+            return Reply.ok(Collections.emptyMap());
+        });
+        // ActivityApi.getActivityTimestamp: the time (seconds, as text) the activities last changed,
+        // kept in store("activity") under "timestamp"; the server's start time until set.
+        String started = String.valueOf(System.currentTimeMillis() / 1000);
+        handle("/v1/get_activity_timestamp", SignRule.of(false, "platform", "uid", "access_token"),
+                call -> Reply.ok(Collections.singletonMap("data", store("activity").getOrDefault("timestamp", started))));
+        // ABTestApi.compute: the experiments kept in store("abtest") under the group id, none by default.
+        handle("/abtestsdk/api/v1/compute", SignRule.of(false, "app_channel", "appid", "appversion", "deviceid",
+                "group_id", "platform", "sdkversion", "timestamp"),
+                call -> Reply.ok(store("abtest").getOrDefault(String.valueOf(call.param("group_id")),
+                        Collections.emptyList())));
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -254,6 +306,8 @@ public class BackendServer {
         } catch (Exception e) {
             reply = Reply.raw(500, "text/plain; charset=utf-8", String.valueOf(e));
         }
+        System.out.println("backend: " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()
+                + " -> " + reply.status + " " + reply.body);
         byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);

@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import backend.BackendServer;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.zenritec.sdk.lib.utils.AppConfig;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
@@ -14,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import sign.AbTestHostAdapter;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -23,8 +28,8 @@ import java.nio.file.Paths;
 import java.util.List;
 
 /**
- * The Lua side of the program, run under Robolectric (the Android host): starts MyApplication and AppActivity,
- * then plays the bridge calls of the file named by -Dcalls. Each line is `fully.qualified.Class.method [json args]`;
+ * The Lua side of the program, run under Robolectric (the Android host): starts the backend stand-in and points
+ * the SDK's hosts at it, starts MyApplication and AppActivity, then plays the bridge calls of the file named by -Dcalls. Each line is `fully.qualified.Class.method [json args]`;
  * a Lua function is passed as its int id. Prints each method's return value and every value handed back to Lua.
  * Started by the README's command; it is not one of the tests.
  */
@@ -34,6 +39,9 @@ public class LuaHost {
 
     @Test
     public void run() throws Exception {
+        BackendServer backend = new BackendServer(AppConfig.INSTANCE.getAppSecret());
+        backend.start();
+        System.setProperty(AbTestHostAdapter.LOCAL_HOST_PROPERTY, backend.baseUrl());
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         settle();
         System.out.println("started " + activity.getClass().getName());
@@ -51,6 +59,7 @@ public class LuaHost {
             System.out.println("= " + result);
             settle();
         }
+        backend.stop();
     }
 
     /** Runs the main looper until the answers to Lua stop arriving (or WAIT_MS passes with none). */
