@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import app.log.Logger;
+import com.zenritec.sdk.lib.utils.LogUtils;
 
 public class DialogHelper {
 
@@ -50,7 +50,7 @@ public class DialogHelper {
         try{
             dialog.show();
         }catch (Throwable e){
-            Logger.d("mspl", "showDialog ", e);
+            LogUtils.d("mspl", "showDialog ", e);
         }
         return dialog;
 

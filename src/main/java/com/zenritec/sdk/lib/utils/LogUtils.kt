@@ -52,6 +52,7 @@ object LogUtils {
 
     // Other names the callers use for the levels above.
     @JvmStatic fun d(tag: String?, msg: String?) = debug(tag, msg)
+    @JvmStatic fun d(tag: String?, msg: String?, tr: Throwable?) = debug(tag, msg + '\n' + Log.getStackTraceString(tr))
     @JvmStatic fun i(msg: String?) = info(msg)
     @JvmStatic fun i(tag: String?, msg: String?) = info(tag, msg)
     @JvmStatic fun w(tag: String?, msg: String?) = warn(tag, msg)
