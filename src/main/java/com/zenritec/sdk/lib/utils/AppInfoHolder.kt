@@ -1,7 +1,5 @@
 package com.zenritec.sdk.lib.utils
 
-import android.content.pm.PackageManager
-
 /**
  * Facts about this app and the apps installed beside it.
  */
@@ -17,25 +15,8 @@ object AppInfoHolder {
      * This app's version name, "" when it can't be read; the ad report sends it as app_version.
      */
     @JvmStatic
-    fun getUniqueId(): String {
-        val app = AppUtils.getApp()
-        return try {
-            app.packageManager.getPackageInfo(app.packageName, 0).versionName ?: ""
-        } catch (e: PackageManager.NameNotFoundException) {
-            ""
-        }
-    }
+    fun getUniqueId(): String = DeviceUtils2.getAppVersion()
 
     @JvmStatic
-    fun isAppInstalled(packageName: String?): Boolean {
-        if (packageName.isNullOrEmpty()) {
-            return false
-        }
-        return try {
-            AppUtils.getApp().packageManager.getPackageInfo(packageName, 0)
-            true
-        } catch (e: PackageManager.NameNotFoundException) {
-            false
-        }
-    }
+    fun isAppInstalled(packageName: String?): Boolean = DeviceUtils2.isAppInstalled(packageName)
 }

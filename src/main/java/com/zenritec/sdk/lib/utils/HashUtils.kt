@@ -3,6 +3,7 @@ package com.zenritec.sdk.lib.utils
 import java.io.File
 import java.io.IOException
 import java.security.MessageDigest
+import sign.RequestSigner
 
 /**
  * Digests as lowercase hex.
@@ -10,7 +11,7 @@ import java.security.MessageDigest
 object HashUtils {
 
     @JvmStatic
-    fun md5(text: String): String = hex(MessageDigest.getInstance("MD5").digest(text.toByteArray(Charsets.UTF_8)))
+    fun md5(text: String): String = RequestSigner.md5Hex(text)
 
     /**
      * SHA-256 of the text.
