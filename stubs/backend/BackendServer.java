@@ -56,6 +56,8 @@ public class BackendServer {
         public final Map<String, String> params;
         public final Map<String, String> headers;
         public final String body;
+        /** The caller's IP address. */
+        public String remoteAddress;
 
         Call(String method, String path, Map<String, String> params, Map<String, String> headers, String body) {
             this.method = method;
@@ -297,6 +299,7 @@ public class BackendServer {
                 "group_id", "platform", "sdkversion", "timestamp"),
                 call -> Reply.ok(store("abtest").getOrDefault(String.valueOf(call.param("group_id")),
                         Collections.emptyList())));
+        NetworkEndpoints.register(this);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -339,7 +342,9 @@ public class BackendServer {
                 return Reply.error(CODE_SIGN_ERROR, "sign error");
             }
         }
-        return handler.handle(new Call(exchange.getRequestMethod(), path, params, headers, body));
+        Call call = new Call(exchange.getRequestMethod(), path, params, headers, body);
+        call.remoteAddress = exchange.getRemoteAddress().getAddress().getHostAddress();
+        return handler.handle(call);
     }
 
     private static Map<String, Object> envelopeMap(int code, String message) {

@@ -33,7 +33,7 @@ public class UrlDownloadTask implements Runnable {
                 // With no application, nothing is loaded; file stays null and the callback gets
                 // the generic "get url is error" failure.
                 if (AccountHelper.getInstance().application != null) {
-                    target = Glide.with(AccountHelper.getInstance().application).B().load(this.url).submit();
+                    target = Glide.with(AccountHelper.getInstance().application).asFile().load(this.url).submit();
                     // Blocks until the load completes, so run this task off the main thread.
                     file = target.get();
                 }

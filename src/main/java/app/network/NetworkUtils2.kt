@@ -13,6 +13,7 @@ import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage
 import com.zenritec.sdk.lib.utils.AppUtils
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import sign.AbTestHostAdapter
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -109,7 +110,7 @@ class NetworkUtils2 {
 
             var received = false
             for (url in IP_CHECK_URLS) {
-                val request = Request.Builder().url(url).build()
+                val request = Request.Builder().url(AbTestHostAdapter.redirect(url)).build()
                 try {
                     client.newCall(request).execute().use { response ->
                         val body = response.body

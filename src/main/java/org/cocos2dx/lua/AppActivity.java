@@ -9,6 +9,8 @@ import androidx.core.content.ContextCompat;
 
 import com.zenritec.pinyin.R;
 
+import com.zenritec.shizisdk.httpserver.HttpServer;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.LocalNotificationManager;
 import org.cocos2dx.utils.NextFrameUtil;
@@ -40,6 +42,8 @@ public class AppActivity extends Cocos2dxActivity {
         LocalNotificationManager.init(this);
         SpeechRecorder.setContext(this);
         IHPay.setContext(this);
+        NetDiagnoseManager.setContext(this);
+        HttpServer.SetContext(this);
 
         splash = new CustomLayout(this, ChannelHelper.convertToSdkChannel(MyApplication.getChannel()));
         addContentView(splash, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -1892,7 +1892,7 @@ public class ZenriTecAndroid {
     }
 
     public static boolean verifyResponseString(String msg, String md5) {
-        return HttpDnsResolver.getInstance().verify(msg, md5);
+        return HttpDnsResolver.getInstance().verifyResponse(msg, md5);
     }
 
     public static void fetchAPI(String url, String params, String method, final int successCallback,

@@ -7,9 +7,11 @@ import java.security.spec.X509EncodedKeySpec
 
 /**
  * Checks a server's signature over a text: SHA256withRSA with an RSA public key given in Base64
- * (X.509), the signature in Base64.
+ * (X.509, bare or PEM-framed), the signature in Base64.
  */
 object SignUtils {
+    /** The BEGIN/END lines of a PEM key and any line breaks, around its Base64 body. */
+    private val PEM_FRAME = Regex("-----[A-Z ]+-----|\\s")
 
     /**
      * False when the signature is missing, malformed or does not match.
@@ -20,7 +22,7 @@ object SignUtils {
         }
         return try {
             val key = KeyFactory.getInstance("RSA")
-                .generatePublic(X509EncodedKeySpec(Base64.decode(publicKey, Base64.DEFAULT)))
+                .generatePublic(X509EncodedKeySpec(Base64.decode(publicKey.replace(PEM_FRAME, ""), Base64.DEFAULT)))
             val verifier = Signature.getInstance("SHA256withRSA")
             verifier.initVerify(key)
             verifier.update(data.toByteArray(Charsets.UTF_8))
