@@ -23,7 +23,7 @@ public class b_2 {
     private static final int MAX_HOPS = 30;
     private static final int CONNECT_TRIES = 3;
     private static final int TIMEOUT_MS = 2000;
-    private static final Pattern FROM = Pattern.compile("(?i)from ([0-9a-f.:]+)");
+    private static final Pattern FROM = Pattern.compile("(?i)from ([0-9a-f.:]*[0-9a-f])");
     private static final Pattern TIME = Pattern.compile("time[=<]([0-9.]+)");
 
     private final Context context;

@@ -200,7 +200,8 @@ public class NetworkToolsTest {
         NetDiagnoseManager.initWithLogCb(5);
         NetDiagnoseManager.recordLocalNetEnvironmentInfo();
         NetDiagnoseManager.recordParseDomain("localhost", 6);
-        NetDiagnoseManager.recordParseDomain("no-such-host.invalid", 7);
+        // A mistyped address literal fails without asking any DNS server.
+        NetDiagnoseManager.recordParseDomain("[::1", 7);
         NetDiagnoseManager.traceRoute("localhost", 8);
         List<Cocos2dxLuaJavaBridge.LuaCall> calls = new ArrayList<>();
         await(() -> {
