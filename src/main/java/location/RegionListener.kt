@@ -2,7 +2,7 @@ package location
 
 /**
  * Told by RegionFetcher.fetchRegion: onRegion with the region the platform reported, or onDone when
- * a fetch was already running and this caller gets no region of its own.
+ * no region came (none reported, the request failed, or a fetch was already running).
  */
 interface RegionListener {
     fun onRegion(region: String?)

@@ -99,5 +99,19 @@ public interface PrivacyApi {
         @NotNull
         Observable<ZenriTecHttpResponse<PushInfoModel>> queryUserPushInfo(@Query("platform") @NotNull String platform,
                                                                          @Query("uid") @Nullable String uid);
+
+        /**
+         * agree 1 agrees to push (personalised) messages, 0 refuses; for the device, or for a user.
+         */
+        @FormUrlEncoded
+        @POST("v1/push/set_agree")
+        @NotNull
+        Observable<ZenriTecHttpResponse<Void>> setAgree(@Field("agree") int agree, @Field("platform") @NotNull String platform);
+
+        @FormUrlEncoded
+        @POST("v1/push/user_set_agree")
+        @NotNull
+        Observable<ZenriTecHttpResponse<Void>> setAgreeByUser(@Field("agree") int agree, @Field("platform") @NotNull String platform,
+                                                              @Field("uid") @Nullable String uid);
     }
 }

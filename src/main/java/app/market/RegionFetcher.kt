@@ -61,13 +61,17 @@ object RegionFetcher {
                         LogUtils.logWithTag("Statistics_Log", "[field region changed]")
                         StatisticsManager.getInstance().trackCustom("1000006", null, null)
                     }
-                    // onRegion fires only for a non-empty region. A null region or a failure calls
-                    // neither onRegion nor onDone.
+                    // onRegion fires only for a non-empty region; without one the listener gets
+                    // onDone.
                     if (null != listener) {
                         //回调拉取地区
                         listener.onRegion(region.region)
                     }
+                } else {
+                    listener?.onDone()
                 }
+            } else {
+                listener?.onDone()
             }
             // Cleared on every success path, including a null region, so the next fetchRegion can
             // run.
@@ -76,6 +80,7 @@ object RegionFetcher {
 
         override fun onFailure(failMessage: ZenriTecFailMessage) {
             fetching.set(false)
+            listener?.onDone()
         }
     }
 }

@@ -104,7 +104,7 @@ object PermissionUtil {
             try {
                 // For static fields Field.get ignores its argument, so any object works here.
                 permission = field[""] as String
-            } catch (e: IllegalAccessException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
             if (permission != null) {

@@ -104,11 +104,13 @@ import operation.OperationWindow;
 import permission.PermissionStatus;
 import permissioncallback.PermissionCallback;
 import app.platform2.PlatformComponent;
-import privacycallback.PersonalInfoListCallback;
+import privacycallback.PrivacyResultCallback;
 import privacycallback.PrivacyAgreeCallback;
-import privacycallback.PrivacyCenterCallback;
+import privacycallback.PrivacyCallback;
 import privacycallback.PrivacyType;
-import privacyresult.PersonalInfoResult;
+import personalinfotype.PersonalInfoListType;
+import app.privacy3.PrivacyConstants;
+import app.router2.Router;
 import qrcode.QRCodeGenerator;
 import qrcodecallback.QRCodeCallback;
 import qrcode.QrCodeCallback;
@@ -174,6 +176,7 @@ public class ZenriTecAndroid {
     private static int privacy_dialog_show_callback = -1;
     private static int privacy_dialog_close_callback = -1;
     private static int privacy_complete_callback = -1;
+    private static boolean privacyMessagesRegistered = false;
 
     private static String scheme_url_cache = "";
 
@@ -2855,9 +2858,9 @@ public class ZenriTecAndroid {
     }
 
     public static void showPersonalInformationListWithOrientation(int orientation, final int callback) {
-        PrivacyComponent.getComponent().showPersonalInformationList(_context, orientation, new PersonalInfoListCallback() {
+        PrivacyComponent.getComponent().showPersonalInformationList(_context, orientation, new PrivacyResultCallback() {
             @Override
-            public void onResult(@NonNull PersonalInfoResult result) {
+            public void onAction(@NonNull PersonalInfoListType result) {
                 _context.runOnGLThread(new Runnable() {
                     public void run() {
                         Cocos2dxLuaJavaBridge.callLuaFunctionWithIntString(callback, result.ordinal(), "");
@@ -2868,7 +2871,7 @@ public class ZenriTecAndroid {
     }
 
     public static void showPrivacyCenterWithUserInfo(String userInfo, int orientation, final int callback) {
-        PrivacyComponent.getComponent().showPrivacyCenter(userInfo, orientation, new PrivacyCenterCallback() {
+        PrivacyComponent.getComponent().showPrivacyCenter(userInfo, orientation, new PrivacyCallback() {
             @Override
             public void onResult(PrivacyType privacyType) {
                 Map map = new HashMap();
@@ -3080,6 +3083,12 @@ public class ZenriTecAndroid {
         privacy_dialog_show_callback = showcall;
         privacy_dialog_close_callback = closecall;
         privacy_complete_callback = callback;
+        if (!privacyMessagesRegistered) {
+            privacyMessagesRegistered = true;
+            Router.INSTANCE.register(PrivacyConstants.ACTION_SHOW_DIALOG, (action, bundle) -> callPrivacyDialogShowCallBack());
+            Router.INSTANCE.register(PrivacyConstants.ACTION_DISMISS_DIALOG, (action, bundle) -> callPrivacyDialogCloseCallBack());
+            Router.INSTANCE.register(PrivacyConstants.ACTION_CONFIRM, (action, bundle) -> callPrivacyCompleteCallBack());
+        }
     }
 
     public static void unregisterPrivacyDialogMessage() {

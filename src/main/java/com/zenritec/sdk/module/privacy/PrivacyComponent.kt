@@ -136,7 +136,17 @@ class PrivacyComponent : PrivacyController {
         return !dialogShowing && !promptShown && !isReady() && !AccountComponent.instance.isPrivacyDialogDisabled
     }
 
+    /**
+     * Whether the privacy terms are agreed (see [isReady]); when they are not and flag is set, the
+     * privacy description is shown to ask for agreement.
+     */
     override fun handlePrivacyState(flag: Boolean): Boolean {
+        if (isReady()) {
+            return true
+        }
+        if (flag) {
+            dismissDialog()
+        }
         return false
     }
 

@@ -8,7 +8,7 @@ import callback.FailableCallback
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage
 import com.zenritec.sdk.lib.utils.ToastUtils
 import com.zenritec.sdk.module.privacy.model.PushInfoModel
-import privacy.PrivacyApi
+import privacynet.PrivacyApi
 
 /**
  * postValue lets the network callbacks update loading and agreement state from any thread.
@@ -30,7 +30,7 @@ class InfoManagerViewModel : ViewModel() {
      */
     fun submitAgreement(agree: Int) {
         loadingState.postValue(true)
-        val callback = object : FailableCallback<Void?>() {
+        val callback = object : FailableCallback<Void?> {
             override fun onSuccess(result: Void?) {
                 loadingState.postValue(false)
             }
@@ -51,11 +51,11 @@ class InfoManagerViewModel : ViewModel() {
         // callback.
         if (AccountComponent.instance.isHwAccountBound) {
             subscribeListener(
-                PrivacyApi.service().setAgreeByUser(agree, "android", AccountComponent.instance.userId),
+                PrivacyApi.push().setAgreeByUser(agree, "android", AccountComponent.instance.userId),
                 callback)
         } else {
             subscribeListener(
-                PrivacyApi.service().setAgree(agree, "android"),
+                PrivacyApi.push().setAgree(agree, "android"),
                 callback)
         }
     }
@@ -65,7 +65,7 @@ class InfoManagerViewModel : ViewModel() {
      * true. A failed request ends loading and defaults agreement to true.
      */
     fun loadAgreeState() {
-        val callback = object : FailableCallback<PushInfoModel?>() {
+        val callback = object : FailableCallback<PushInfoModel?> {
             override fun onSuccess(result: PushInfoModel?) {
                 if (result != null) {
                     if (result.agree == DISAGREE) {
@@ -86,11 +86,11 @@ class InfoManagerViewModel : ViewModel() {
 
         if (AccountComponent.instance.isHwAccountBound) {
             subscribeListener(
-                PrivacyApi.service().getAgreeByUser("android", AccountComponent.instance.userId),
+                PrivacyApi.push().queryUserPushInfo("android", AccountComponent.instance.userId),
                 callback)
         } else {
             subscribeListener(
-                PrivacyApi.service().getAgree("android"),
+                PrivacyApi.push().queryPushInfo("android"),
                 callback)
         }
     }

@@ -16,7 +16,7 @@ import com.zenritec.sdk.lib.environment.SdkEnvironment
 import com.zenritec.sdk.lib.utils.ToastUtils
 import com.zenritec.sdk.module.privacy.R
 import com.zenritec.sdk.module.privacy.widget.view.PrivacyCenterItemView
-import permissionrequest.PermissionRequester
+import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequester
 import app.permission3.PermissionUtil
 
 class AuthorizeDetailFragment : IHSDKPrivacyCenterFragment(R.layout.fragment_authorize_detail) {
@@ -38,7 +38,7 @@ class AuthorizeDetailFragment : IHSDKPrivacyCenterFragment(R.layout.fragment_aut
             val authorizeItem = authorizeItem
             if (authorizeItem != null) {
                 val privacyCenterItemView =
-                    view.findViewById<PrivacyCenterItemView>(R.id.zenritec_sdk_privacy_center_auth_detail_item)
+                    view.findViewById<PrivacyCenterItemView>(R.id.zenritec_sdk_privacy_center_auth_detail_item)!!
                 privacyCenterItemView.setItemText(
                     getString(
                         R.string.authorize_detail_title,
@@ -46,7 +46,7 @@ class AuthorizeDetailFragment : IHSDKPrivacyCenterFragment(R.layout.fragment_aut
                     )
                 )
                 val detailView =
-                    view.findViewById<TextView>(R.id.zenritec_sdk_privacy_center_auth_detail_desc)
+                    view.findViewById<TextView>(R.id.zenritec_sdk_privacy_center_auth_detail_desc)!!
                 detailView.text = getString(authorizeItem.detail)
 
                 permissionSwitch =
@@ -131,8 +131,8 @@ class AuthorizeDetailFragment : IHSDKPrivacyCenterFragment(R.layout.fragment_aut
                     requestPermissions(authorizeItem.permissionGroup, BLUE_TOOTH_PERMISSION_CODE)
                 } else {
                     val permissionRequester = PermissionRequester(requireActivity())
-                    permissionRequester.request(*authorizeItem.permissionGroup)
-                        .registerObserver { permissionResult ->
+                    permissionRequester.requestEach(*authorizeItem.permissionGroup)
+                        .subscribe { permissionResult ->
                             if (permissionResult.granted) {
                                 ToastUtils.show(
                                     getString(
@@ -142,7 +142,7 @@ class AuthorizeDetailFragment : IHSDKPrivacyCenterFragment(R.layout.fragment_aut
                                 )
                                 mPermissionOpen = true
                                 permissionSwitch?.isChecked = true
-                            } else if (permissionResult.isCanceled) {
+                            } else if (permissionResult.shouldShowRequestPermissionRationale) {
                                 ToastUtils.show(
                                     getString(
                                         R.string.zenritec_sdk_privacy_center_auth_canceled,

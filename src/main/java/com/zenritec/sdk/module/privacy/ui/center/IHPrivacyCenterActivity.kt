@@ -5,17 +5,24 @@ import android.os.Bundle
 import android.util.TypedValue
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.lifecycle.ViewModelProvider
+import authorize.AuthorizeItem
 import com.zenritec.sdk.module.privacy.PrivacyComponent
 import com.zenritec.sdk.module.privacy.R
 import com.zenritec.sdk.module.privacy.ui.IHSDKPrivacyActivity
 import com.zenritec.sdk.module.privacy.ui.personalinformationlist.IHLandscapePersonalInformationListActivity
 import com.zenritec.sdk.module.privacy.ui.personalinformationlist.IHPortraitPersonalInformationListActivity
+import com.zenritec.sdk.module.privacy.viemModel.InfoManagerViewModel
+import com.zenritec.sdk.module.privacy.widget.view.PrivacyCenterItemView
 import privacycallback.PrivacyType
 
 /**
  * The legal terms and privacy centre (PrivacyComponent.openPrivacyCenter): one row per legal page
  * (privacy policy, user service protocol, children's privacy, third-party sharing list) and the
- * personal information list. Opening a row tells the centre's PrivacyCallback which one.
+ * personal information list. Opening a row tells the centre's PrivacyCallback which one. Below them,
+ * one row per system permission opens its switch (AuthorizeDetailFragment), and a switch holds the
+ * push (personalised) agreement on the privacy server (InfoManagerViewModel).
  */
 open class IHPrivacyCenterActivity : IHSDKPrivacyActivity() {
 
@@ -47,9 +54,33 @@ open class IHPrivacyCenterActivity : IHSDKPrivacyActivity() {
                 else Intent(this, IHLandscapePersonalInformationListActivity::class.java)
             )
         }
+        for (item in AuthorizeItem.values()) {
+            addRow(getString(item.title), null) { openAuthorizeDetail(item) }
+        }
+        addPushAgreement()
     }
 
-    private fun addRow(title: String?, type: PrivacyType, open: () -> Unit) {
+    private fun openAuthorizeDetail(item: AuthorizeItem) {
+        val fragment = AuthorizeDetailFragment()
+        fragment.arguments = Bundle().apply { putSerializable("PARAM_PERMISSION", item) }
+        supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).addToBackStack(null).commit()
+    }
+
+    private fun addPushAgreement() {
+        val model = ViewModelProvider(this).get(InfoManagerViewModel::class.java)
+        val item = PrivacyCenterItemView(this)
+        item.setItemText(getString(R.string.zenritec_sdk_privacy_center_push_agree))
+        val switch = item.operationView as SwitchCompat
+        model.agreeState.observe(this) { switch.isChecked = it }
+        model.loadingState.observe(this) { switch.isEnabled = !it }
+        switch.setOnClickListener {
+            model.submitAgreement(if (switch.isChecked) InfoManagerViewModel.AGREE else InfoManagerViewModel.DISAGREE)
+        }
+        findViewById<LinearLayout>(R.id.privacy_center_list)!!.addView(item)
+        model.loadAgreeState()
+    }
+
+    private fun addRow(title: String?, type: PrivacyType?, open: () -> Unit) {
         val row = TextView(this)
         val padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics).toInt()
         row.setPadding(padding, padding, padding, padding)
@@ -57,7 +88,7 @@ open class IHPrivacyCenterActivity : IHSDKPrivacyActivity() {
         row.text = title
         row.setOnClickListener {
             open()
-            PrivacyComponent.getInstance().privacyCallback?.onResult(type)
+            type?.let { PrivacyComponent.getInstance().privacyCallback?.onResult(it) }
         }
         findViewById<LinearLayout>(R.id.privacy_center_list)!!.addView(row)
     }
