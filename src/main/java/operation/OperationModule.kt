@@ -5,15 +5,15 @@ import app.callback2.JsBridgeResponse
 import com.zenritec.sdk.lib.webkit.jsbridge.anotation.WebKitJSMethod
 import com.zenritec.sdk.lib.webkit.jsbridge.anotation.WebKitModule
 import com.zenritec.sdk.module.broadcast.ui.BroadcastActivity
-import operation.HasNewMsgListener
-import message.MessageSoundManager
+import bulletincallback.NewMessageCallback
+import bulletin.MessageSoundManager
 
 @WebKitModule(desc = "运营相关")
 class OperationModule {
     @WebKitJSMethod(action = "has_new_msg")
     fun hasNewMessage(callback: JsBridgeResponse) {
         // Each call adds a new listener; the reply is sent only when it reports.
-        MessageSoundManager.getManager().addHasNewMsgListener(object : HasNewMsgListener {
+        MessageSoundManager.getInstance().checkNewMessage(object : NewMessageCallback {
             override fun onResult(hasNewMsg: Boolean) {
                 val map = HashMap<String, String>().apply {
                     if (hasNewMsg) {
@@ -31,7 +31,7 @@ class OperationModule {
 
     @WebKitJSMethod(action = "show_bulletinboard")
     fun showBulletinBoard(context: Context, callback: JsBridgeResponse) {
-        BroadcastActivity.start(context)
+        BroadcastActivity.launch(context)
         // Success is reported right after the start request, not after the board shows.
         callback.reportSuccess()
     }

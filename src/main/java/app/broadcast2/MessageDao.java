@@ -12,6 +12,7 @@ import com.zenritec.sdk.module.broadcast.bean.Message;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @Dao
 public interface MessageDao {
@@ -29,7 +30,7 @@ public interface MessageDao {
     void delete(@NotNull Message message);
 
     @Query("SELECT * FROM broadcast_message_table where uuid = (:uuid)")
-    @NotNull
+    @Nullable
     Message getMessageByUuid(@NotNull String uuid);
 
     /**

@@ -20,6 +20,9 @@ public class ClickSource {
      */
     public static final String AGREEMENT_LINK = "agreement_link";
 
+    /** Click source of a link opened from a bulletin board message. */
+    public static final String BROADCAST_MESSAGE = "broadcast_message";
+
     private ClickSource() {
     }
 }

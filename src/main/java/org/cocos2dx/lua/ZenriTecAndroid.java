@@ -69,7 +69,6 @@ import benefitcallback.GoSeeCallback;
 import benefitcallback.UserBenefitCallback;
 import bulletin.MessageSoundManager;
 import bulletincallback.BulletinShowCallback;
-import bulletincallback.CloseCallback;
 import bulletincallback.NewMessageCallback;
 import app.account.callback.SuccessListener;
 import codetype.EmailCodeType;
@@ -1996,7 +1995,7 @@ public class ZenriTecAndroid {
             public void onShow(boolean show) {
 
             }
-        }, new CloseCallback() {
+        }, new CloseListener() {
             @Override
             public void onClose() {
 

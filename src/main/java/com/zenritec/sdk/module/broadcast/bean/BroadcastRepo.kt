@@ -20,8 +20,7 @@ import com.zenritec.sdk.lib.utils.ThreadManager
 import com.zenritec.sdk.lib.utils.TimeUtils
 import com.zenritec.sdk.module.broadcast.db.BroadcastMessageDatabase
 import io.reactivex.disposables.Disposable
-import errors.ErrorConverter
-import values.UnitValue
+import app.error.ErrorConverter
 import api.BroadcastService
 
 @Keep
@@ -133,7 +132,7 @@ class BroadcastRepo {
 
         private fun updateMessageCount() {
             BroadcastMessageDatabase.Companion.getDatabase().markAllAsAcked()
-            LogUtils.e("updateCount", UnitValue.instance.toString())
+            LogUtils.e("updateCount", Unit.toString())
         }
     }
 }

@@ -18,7 +18,7 @@ import com.zenritec.sdk.module.broadcast.bean.Message
 import com.zenritec.sdk.module.broadcast.ui.adapter.MessageAdapter
 import com.zenritec.sdk.module.broadcast.viewModel.BroadcastViewModel
 import com.ldoublem.loadingviewlib.view.LVCircularRing
-import dispatch.PayDispatcher
+import app.pay.PayDispatcher
 import handler.MessageClickHandler
 import app.messaging.MessageBridge
 import app.router2.Router
@@ -27,7 +27,7 @@ import statistics.StatisticsManager
 /**
  * Implements MessageReceiver so other components can close this screen through the Router.
  */
-class BroadcastActivity : IHSDKTaskActivity(), MessageBridge.MessageReceiver {
+open class BroadcastActivity : IHSDKTaskActivity(), MessageBridge.MessageReceiver {
 
     private var isLandscape = false
     private var isFirstVisible = true // 第一次可见时的上报
@@ -63,7 +63,7 @@ class BroadcastActivity : IHSDKTaskActivity(), MessageBridge.MessageReceiver {
         // reaches the adapter and the empty view.
         mBroadcastViewModel.loadMessages()
 
-        StatisticsManager.getInstance().trackEvent("1001503")
+        StatisticsManager.getInstance().trackEventWithParams("1001503", null)
     }
 
     private fun initViews() {
@@ -103,7 +103,7 @@ class BroadcastActivity : IHSDKTaskActivity(), MessageBridge.MessageReceiver {
                 }
             }
         })
-        mMessageAdapter.setOnItemClickListener(object : MessageAdapter.ItemClickListener<Message> {
+        mMessageAdapter.onItemClickListener = object : MessageAdapter.ItemClickListener<Message> {
             override fun onItemClick(position: Int, data: Message) {
                 // Click tracking needs a uuid. The click itself is handled even when uuid is null.
                 data.uuid?.let {
@@ -122,7 +122,7 @@ class BroadcastActivity : IHSDKTaskActivity(), MessageBridge.MessageReceiver {
                 }
                 MessageClickHandler.handleClick(this@BroadcastActivity, data)
             }
-        })
+        }
         mBroadcastViewModel.messages.observe(this) {
             if (it.isEmpty()) {
                 mMessageEmptyView.visibility = View.VISIBLE
@@ -148,7 +148,7 @@ class BroadcastActivity : IHSDKTaskActivity(), MessageBridge.MessageReceiver {
             LayoutInflater.from(this).inflate(R.layout.broadcast_item_loading, mMessageRecyclerView, false)
         val loadingView: LVCircularRing = footerView.findViewById(R.id.loading_view)
         mMessageAdapter.addFooter(footerView)
-        loadingView.l()
+        loadingView.startAnim()
     }
 
     override fun onReceive(action: String, extra: Bundle?) {
@@ -162,7 +162,7 @@ class BroadcastActivity : IHSDKTaskActivity(), MessageBridge.MessageReceiver {
     override fun onDestroy() {
         super.onDestroy()
         // Clears held callbacks when this screen is destroyed.
-        CallbackHolder.clearCallback()
+        CallbackHolder.INSTANCE.clearCallback()
         Router.unregister(
             "ih_sdk_action_close_broadcast_activity",
             this

@@ -66,7 +66,7 @@ class BroadcastViewModel : ViewModel() {
                 }
             }
             if (needSendExposedEvent.isNotEmpty()) {
-                StatisticsManager.holder.getInstance().trackEventWithParams(
+                StatisticsManager.getInstance().trackEventWithParams(
                     "1001509",
                     mapOf(
                         "msgs" to needSendExposedEvent
@@ -96,9 +96,9 @@ class BroadcastViewModel : ViewModel() {
     }
 
     fun reportPageShow() {
-        (StatisticsManager.holder.getInstance()).trackEventWithParams(
+        (StatisticsManager.getInstance()).trackEventWithParams(
             "1001502",
-            HashMap()
+            HashMap<String, Any>()
         )
 
     }

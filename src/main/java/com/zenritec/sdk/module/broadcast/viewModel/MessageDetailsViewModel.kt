@@ -50,7 +50,7 @@ class MessageDetailsViewModel : ViewModel() {
                         message.content.crm_channel_id?.let {
                             data["crmChannelId"] = it
                         }
-                        (StatisticsManager.holder.getInstance()).trackEventWithParams(
+                        (StatisticsManager.getInstance()).trackEventWithParams(
                             "1001507",
                             data
                         )
@@ -77,7 +77,7 @@ class MessageDetailsViewModel : ViewModel() {
             message.content.crm_channel_id?.let {
                 data["crmChannelId"] = it
             }
-            (StatisticsManager.holder.getInstance()).trackEventWithParams(
+            (StatisticsManager.getInstance()).trackEventWithParams(
                 "1001506",
                 data
             )
@@ -98,7 +98,7 @@ class MessageDetailsViewModel : ViewModel() {
             message.content.crm_channel_id?.let {
                 data["crmChannelId"] = it
             }
-            (StatisticsManager.holder.getInstance()).trackEventWithParams(
+            (StatisticsManager.getInstance()).trackEventWithParams(
                 "1001508",
                 data
             )

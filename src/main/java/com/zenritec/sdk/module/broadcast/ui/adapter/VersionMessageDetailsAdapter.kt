@@ -12,7 +12,7 @@ class VersionMessageDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Stays null until setContents is called.
      */
-    protected var contents: List<VersionContent>? = null
+    private var contents: List<VersionContent>? = null
 
     fun setContents(contents: List<VersionContent>) {
         // Only swaps the reference and does not notify observers.

@@ -64,7 +64,7 @@ class IHAnimationMessageDialog : IHBroadcastMessageBaseDialog() {
                             override fun onFinished() {
                             }
 
-                            override fun onStart() {
+                            override fun onRepeat() {
                                 val start = animationData.frame_start
                                 val end = animationData.frame_end
                                 // Both bounds must be positive and end must come after start. If
@@ -189,7 +189,7 @@ class IHAnimationMessageDialog : IHBroadcastMessageBaseDialog() {
             )
             // The scheme opens only when present, but the dialog is dismissed either way.
             message.content!!.scheme?.let {
-                schemeHelp?.open(it, 0, null, ClickSource.BROADCAST_MESSAGE)
+                schemeHelp?.openUrl(it, 0, null, ClickSource.BROADCAST_MESSAGE)
             }
             this@IHAnimationMessageDialog.dismiss()
         }

@@ -16,9 +16,9 @@ import com.zenritec.sdk.module.broadcast.bean.Message
 import com.zenritec.sdk.module.broadcast.db.BroadcastMessageDatabase
 import com.zenritec.sdk.module.broadcast.viewModel.MessageDetailsViewModel
 
-import sound.MessageSoundManager
+import bulletin.MessageSoundManager
 
-import callback.CloseCallback
+import app.webview.CloseListener as CloseCallback
 
 open class IHBroadcastMessageBaseDialog : DialogFragment() {
     //消息
@@ -61,9 +61,9 @@ open class IHBroadcastMessageBaseDialog : DialogFragment() {
             val msg: Message = it.getSerializable("message") as Message
             message = msg
             message?.let { message ->
-                ThreadManager.helper.post {
+                ThreadManager.postBackground {
                     message.acked = 1
-                    BroadcastMessageDatabase.getInstance().updateMessage(message)
+                    BroadcastMessageDatabase.getDatabase().updateMessage(message)
                 }
             }
         }
@@ -82,7 +82,7 @@ open class IHBroadcastMessageBaseDialog : DialogFragment() {
         hideNavigationBar()
 
         // 停止message音效
-        MessageSoundManager.get().stop()
+        MessageSoundManager.getInstance().stop()
     }
 
     /**

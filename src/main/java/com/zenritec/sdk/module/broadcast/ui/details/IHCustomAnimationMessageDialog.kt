@@ -40,7 +40,7 @@ class IHCustomAnimationMessageDialog : IHBroadcastMessageBaseDialog() {
     }
 
     private fun initData(){
-        val message = getMessage() ?: return
+        val message = message ?: return
         val animation = message.content?.animation
 
         // For a missing animation or any type other than 1 nothing is parsed, so the close button
@@ -86,25 +86,25 @@ class IHCustomAnimationMessageDialog : IHBroadcastMessageBaseDialog() {
     }
 
     private fun setListener(){
-        val message = getMessage() ?: return
+        val message = message ?: return
         // The view is reported after dismissing, and only when a view model is available.
         mCloseButton.setOnClickListener{
             dismiss()
             //上报弹窗展示
-            val messageDetailsViewModel = getMessageDetailsViewModel() ?: return@setOnClickListener
-            messageDetailsViewModel.reportMessageView(message, isHomeMessage())
+            val messageDetailsViewModel = messageDetailsViewModel ?: return@setOnClickListener
+            messageDetailsViewModel.reportMessageView(message, isHomeMessage)
         }
 
 
         mSVGAView?.setOnClickListener{
             //上报回传
-            val messageDetailsViewModel = getMessageDetailsViewModel()
-            messageDetailsViewModel?.reportMessageClick(message, isHomeMessage())
+            val messageDetailsViewModel = messageDetailsViewModel
+            messageDetailsViewModel?.reportMessageClick(message, isHomeMessage)
 
             //跳转链接
             val scheme = message.content.scheme
             if(scheme != null){
-                val schemeHelp = getSchemeHelp()
+                val schemeHelp = schemeHelp
                 schemeHelp?.openUrl(scheme, 0, null, ClickSource.BROADCAST_MESSAGE)
             }
             dismiss()
@@ -125,7 +125,7 @@ class IHCustomAnimationMessageDialog : IHBroadcastMessageBaseDialog() {
             // frames.
             override fun onRepeat() {
                 try {
-                    val message = getMessage()
+                    val message = message
                     val animation = message?.content?.animation ?: return
                     val start = animation.frame_start
                     val end = animation.frame_end

@@ -100,7 +100,7 @@ class IHImageAndTextMessageDialog: IHBroadcastMessageBaseDialog() {
     }
 
     private fun initData() {
-        val message = getMessage() ?: return
+        val message = message ?: return
         mTitleTV.text = message.content.title
         val btnText = message.content.redir_btn_des
         if(btnText != null){
@@ -132,36 +132,36 @@ class IHImageAndTextMessageDialog: IHBroadcastMessageBaseDialog() {
     private fun setHeaderView(parent: RecyclerView) {
         var headerView = LayoutInflater.from(context).inflate(R.layout.broadcast_image_text_message_header, parent, false)
         var mBriefTextView = headerView.findViewById<TextView>(R.id.tv_message_brief)
-        val detail = getMessage()?.content?.detail
+        val detail = message?.content?.detail
         mBriefTextView.text = detail
         mImageAndTextMessageAdapter.setHeaderView(headerView)
     }
 
     private fun setListener() {
-        val message = getMessage() ?: return
+        val message = message ?: return
         // Scroll reporting is registered only on API 23 and up.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            var messageViewModel = getMessageDetailsViewModel()
-            messageViewModel?.registerScrollReporter(message, mContentsRecyclerView, isHomeMessage())
+            var messageViewModel = messageDetailsViewModel
+            messageViewModel?.registerReportScrollMessageEventListener(message, mContentsRecyclerView, isHomeMessage)
         }
         mCloseButton.setOnClickListener {
             dismiss()
             //上报弹窗展示
-            val messageDetailsViewModel = getMessageDetailsViewModel() ?: return@setOnClickListener
-            messageDetailsViewModel.reportMessageView(message, isHomeMessage())
+            val messageDetailsViewModel = messageDetailsViewModel ?: return@setOnClickListener
+            messageDetailsViewModel.reportMessageView(message, isHomeMessage)
         }
         val activity = activity
         // Without an attached activity at setup, the button gets no listener and taps do nothing.
         if(activity != null) {
             mKnowButton.setOnClickListener {
                 //上报回传
-                val messageDetailsViewModel = getMessageDetailsViewModel()
-                messageDetailsViewModel?.reportMessageClick(message, isHomeMessage())
+                val messageDetailsViewModel = messageDetailsViewModel
+                messageDetailsViewModel?.reportMessageClick(message, isHomeMessage)
 
                 //跳转链接
                 val scheme = message.content.scheme
                 if (scheme != null) {
-                    val schemeHelp = getSchemeHelp()
+                    val schemeHelp = schemeHelp
                     schemeHelp?.openUrl(scheme, 0, null, ClickSource.BROADCAST_MESSAGE)
                 }
                 dismiss()

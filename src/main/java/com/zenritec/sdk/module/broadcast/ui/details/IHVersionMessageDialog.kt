@@ -24,7 +24,7 @@ import com.zenritec.sdk.lib.utils.ActivityHelper
 import com.zenritec.sdk.lib.utils.DeviceUtils
 import com.zenritec.sdk.module.broadcast.R
 import com.zenritec.sdk.module.broadcast.bean.Message
-import com.zenritec.sdk.module.broadcast.bean.VersionMessageDetails
+import com.zenritec.sdk.module.broadcast.bean.VersionContent
 import com.zenritec.sdk.module.broadcast.ui.adapter.VersionMessageDetailsAdapter
 import com.zenritec.sdk.module.broadcast.viewModel.MessageDetailsViewModel
 
@@ -44,7 +44,7 @@ class IHVersionMessageDialog : IHBroadcastMessageBaseDialog() {
     private fun setListener() {
         val message = message ?: return
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            messageDetailsViewModel?.registerScrollReporter(message, mContentsRecyclerView, isHomeMessage)
+            messageDetailsViewModel?.registerReportScrollMessageEventListener(message, mContentsRecyclerView, isHomeMessage)
         }
         mCloseButton.setOnClickListener {
             dismiss()
@@ -56,7 +56,7 @@ class IHVersionMessageDialog : IHBroadcastMessageBaseDialog() {
             mKnowButton.setOnClickListener {
                 messageDetailsViewModel?.reportMessageClick(message, isHomeMessage)
                 message.content.scheme?.let {
-                    schemeHelp?.openUrl(it, 0, null, ClickSource.BROADCAST)
+                    schemeHelp?.openUrl(it, 0, null, ClickSource.BROADCAST_MESSAGE)
                 }
                 dismiss()
             }
@@ -80,10 +80,10 @@ class IHVersionMessageDialog : IHBroadcastMessageBaseDialog() {
             )
         )
         mContentsRecyclerView.addItemDecoration(divider)
-        val listType = object : TypeToken<List<VersionMessageDetails>>() {}.type
+        val listType = object : TypeToken<List<VersionContent>>() {}.type
         // The detail field must be a JSON array of VersionMessageDetails objects.
-        val list: List<VersionMessageDetails> = Gson().fromJson(message.content.detail, listType)
-        mVersionMessageAdapter.contents = list
+        val list: List<VersionContent> = Gson().fromJson(message.content.detail, listType)
+        mVersionMessageAdapter.setContents(list)
     }
 
     fun initView(view: View) {
@@ -142,7 +142,7 @@ class IHVersionMessageDialog : IHBroadcastMessageBaseDialog() {
         val linearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         mContentsRecyclerView.layoutManager = linearLayoutManager
 
-        if (isHideKnowButton) {
+        if (isHideKnowButton()) {
             mKnowButton.visibility = View.GONE
         }
     }

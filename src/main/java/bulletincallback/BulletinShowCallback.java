@@ -1,0 +1,6 @@
+package bulletincallback;
+
+/** Whether the home pop-up message was shown. */
+public interface BulletinShowCallback {
+    void onShow(boolean show);
+}
