@@ -80,6 +80,10 @@ public class BulletinBoardTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         assertEquals("Message m2", ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
+        // A tap opens the message's details.
+        list.getChildAt(0).performClick();
+        idle();
+        assertTrue(board.get().getSupportFragmentManager().getFragments().get(0) instanceof IHImageAndTextMessageDialog);
         // The board acknowledged the messages: the server knows, and none is unread any more.
         waitFor(() -> ackedBy().size() == 2);
         waitFor(() -> db(() -> BroadcastMessageDatabase.Companion.getDatabase().getValidMessages().isEmpty()));
