@@ -301,6 +301,7 @@ public class BackendServer {
                         Collections.emptyList())));
         NetworkEndpoints.register(this);
         PrivacyEndpoints.register(this);
+        BroadcastEndpoints.register(this);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
