@@ -2013,7 +2013,7 @@ public class ZenriTecAndroid {
             Log.d(TAG, "logAction json decode error");
             return;
         }
-        StatisticsManager.getInstance().logAction(action, map);
+        StatisticsManager.getInstance().trackEventWithParams(action, map);
     }
 
     public static void logActionData(String action, String jsopnStr) {
@@ -2025,7 +2025,7 @@ public class ZenriTecAndroid {
             Log.d(TAG, "logActionData json decode error");
             return;
         }
-        StatisticsManager.getInstance().logActionData(action, map);
+        StatisticsManager.getInstance().trackPageWithParams(action, map);
     }
 
     public static void logStatus(String status, String jsopnStr) {
@@ -2037,7 +2037,7 @@ public class ZenriTecAndroid {
             Log.d(TAG, "logStatus json decode error");
             return;
         }
-        StatisticsManager.getInstance().logStatus(status, map);
+        StatisticsManager.getInstance().trackTimed(status, map);
     }
 
     public static void logMission(String identifier, String attributes, String actions) {
@@ -2061,7 +2061,7 @@ public class ZenriTecAndroid {
             Log.d(TAG, "logMission actions json decode error");
             return;
         }
-        StatisticsManager.getInstance().logMission(identifier, attributesMap, actionList);
+        StatisticsManager.getInstance().trackWithExtras(identifier, attributesMap, actionList);
     }
 
     public static int getPrivacyStatus(String userid) {
@@ -2433,7 +2433,7 @@ public class ZenriTecAndroid {
             event.setRespCode(respCode);
             event.setRespMessage(respMessage);
 
-            StatisticsManager.getInstance().logNetwork(event);
+            StatisticsManager.getInstance().reportEvent(event);
 
         } catch (Exception e) {
             Log.d(TAG, "logNetwork error");
@@ -3223,7 +3223,7 @@ public class ZenriTecAndroid {
     }
 
     public static void getABConfig(final int callback) {
-        ABTestComponent.getInstance().getConfig(config -> {
+        ABTestComponent.getInstance().requestAbTest(config -> {
             if (config == null) {
                 return;
             }
@@ -3232,7 +3232,7 @@ public class ZenriTecAndroid {
     }
 
     public static void setABConfig(String config) {
-        ABTestComponent.getInstance().setConfig(config);
+        ABTestComponent.getInstance().saveAbTestGroup(config);
     }
 
     public static void ihAddWebView(final int x, final int y, final int width, final int height, final int callbackId) {
