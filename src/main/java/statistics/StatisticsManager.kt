@@ -58,7 +58,7 @@ class StatisticsManager : StatisticsTracker, RouterCallback, EventCallback,
         )
     }
 
-    override fun trackPageWithParams(statusId: String, params: Map<*, *>) {
+    override fun trackPageWithParams(statusId: String, params: Map<*, *>?) {
         trackCustom(
             "1007000",
             statusId, params

@@ -32,7 +32,7 @@ public interface StatisticsTracker extends SyncListenerBase {
 
    void trackPage(@NotNull String page);
 
-   void trackPageWithParams(@NotNull String page, @NotNull Map<?, ?> params);
+   void trackPageWithParams(@NotNull String page, @Nullable Map<?, ?> params);
 
    void trackEventWithParams(@NotNull String eventName, @Nullable Map<?, ?> params);
 

@@ -39,6 +39,8 @@ public class StatisticsManagerTest {
             // What ZenriTecAndroid.logAction, logActionData, logStatus, logMission and logNetwork call.
             tracker.trackEventWithParams("tap_start", JSON.parseObject("{\"level\":3}", Map.class));
             tracker.trackPageWithParams("shop_item", JSON.parseObject("{\"item\":\"hat\"}", Map.class));
+            // Empty JSON from Lua parses to null: the action data still goes out, with no data.
+            tracker.trackPageWithParams("no_data", JSON.parseObject("", Map.class));
             tracker.trackTimed("lesson_done", JSON.parseObject("{\"score\":90}", Map.class));
             ArrayList<Object> actions = new ArrayList<>();
             actions.add(JSON.parseObject("{\"step\":1}", Map.class));
@@ -66,6 +68,7 @@ public class StatisticsManagerTest {
             }
             assertBody(events, "1006000 tap_start", "\"level\":3");
             assertBody(events, "1007000 shop_item", "\"item\":\"hat\"");
+            assertBody(events, "1007000 no_data", "null");
             assertBody(events, "1005000 lesson_done", "\"score\":90");
             assertBody(events, "1004000 mission_7", "\"stars\":2");
             assertBody(events, "1004000 mission_7", "\"actionList\"");
