@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,6 +38,17 @@ public class StatisticsManagerTest {
         AbTestHostAdapter.setLocalHost(backend.baseUrl());
         try {
             Robolectric.buildActivity(AppActivity.class).setup();
+            // A reconnect reaches the tracker through the event bus: it records 1000006 and uploads at once.
+            ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+                callback.onAvailable(ShadowNetwork.newInstance(1));
+            }
+            long until = System.currentTimeMillis() + 10000;
+            while (!backend.store("statistics").values().toString().contains("\"eid\":\"1000006\"") && System.currentTimeMillis() < until) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue(backend.store("statistics").values().toString().contains("\"eid\":\"1000006\""));
             StatisticsTracker tracker = StatisticsManager.getInstance();
             // What ZenriTecAndroid.logAction, logActionData, logStatus, logMission and logNetwork call.
             tracker.trackEventWithParams("tap_start", JSON.parseObject("{\"level\":3}", Map.class));

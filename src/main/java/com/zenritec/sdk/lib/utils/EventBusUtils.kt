@@ -1,12 +1,14 @@
 package com.zenritec.sdk.lib.utils
 
 import event.EventCallback
+import network.NetworkChangeListener
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * The SDK's event bus: components register their EventCallback with it.
+ * The SDK's event bus: components register their EventCallback with it, and hear of the network
+ * changes NetworkMonitor sees from the first registration on.
  */
-class EventBusUtils private constructor() {
+class EventBusUtils private constructor() : NetworkChangeListener {
 
     private val callbacks = CopyOnWriteArrayList<EventCallback>()
 
@@ -15,6 +17,13 @@ class EventBusUtils private constructor() {
      */
     fun register(callback: EventCallback) {
         callbacks.addIfAbsent(callback)
+        NetworkMonitor.getInstance().addListener(this)
+    }
+
+    override fun onNetworkChanged(connected: Boolean) {
+        for (callback in callbacks) {
+            callback.onNetworkChanged(connected)
+        }
     }
 
     companion object {
