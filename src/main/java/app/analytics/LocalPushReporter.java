@@ -46,7 +46,7 @@ public final class LocalPushReporter {
       // The msgid comes from the time of reporting, not from the notification. A null config still
       // sends the event, with null params.
       Map<String, String> params = iHPushNotificationConfig != null
-          ? MapsKt.W(
+          ? MapsKt.mapOf(
           PairUtils.of("msgid", "local_" + TimeUtils.getTimestamp()),
           PairUtils.of("scheme", iHPushNotificationConfig.getScheme()),
           PairUtils.of("content", iHPushNotificationConfig.getContent()),
@@ -64,7 +64,7 @@ public final class LocalPushReporter {
     try {
       // getStringExtra gives null for a missing extra, so absent fields are sent as null.
       Map<String, String> params = intent != null
-          ? MapsKt.W(
+          ? MapsKt.mapOf(
           PairUtils.of("msgid", "local_" + TimeUtils.getTimestamp()),
           PairUtils.of("scheme", intent.getStringExtra("scheme")),
           PairUtils.of("content", intent.getStringExtra("content")),

@@ -50,7 +50,7 @@ public final class UmengPushReporter {
       scheme = null;
       activityId = null;
     }
-    return MapsKt.W(
+    return MapsKt.mapOf(
         PairUtils.of("msgid", uMessage.msg_id),
         PairUtils.of("scheme", scheme),
         PairUtils.of("content", uMessage.text),

@@ -94,7 +94,7 @@ object NotificationScheduler {
 
     @SuppressLint("UnspecifiedImmutableFlag")
     fun showNotification(config: IHPushNotificationConfig) {
-        LocalPushReporter.reportLocalShow(config)
+        LocalPushReporter.INSTANCE.reportLocalShow(config)
         val manager = AppUtils.getAppContext().getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         // The request code is the notification id, so each id gets its own PendingIntent instead
         // of sharing one.

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import environment.PushEnvironment
 import app.push.api.PushApi
-import app.push.permission.PushPermissionListener
+import listener.PushPermissionListener
 import com.zenritec.library.push.local.IHPushNotificationConfig
 
 /**
@@ -20,11 +20,11 @@ class PushManager : PushApi {
     }
 
     override fun isPushEnabled(): Boolean {
-        return impl.isPushEnabled()
+        return impl.isNotificationEnabled()
     }
 
     override fun register() {
-        impl.register()
+        impl.clearNotifications()
     }
 
     override fun initHuawei() {
@@ -38,7 +38,7 @@ class PushManager : PushApi {
         content: String,
         pushPermissionListener: PushPermissionListener?
     ) {
-        impl.showNotification(
+        impl.requestPermission(
             activity,
             notifyIconId,
             logoIconId,
@@ -49,7 +49,7 @@ class PushManager : PushApi {
     }
 
     override fun init(config: IHPushNotificationConfig) {
-        impl.init(config)
+        impl.configure(config)
     }
 
     /**
@@ -68,7 +68,7 @@ class PushManager : PushApi {
         if (title.isEmpty() || content.isEmpty()) {
             return
         }
-        impl.showDialog(activity, title, content)
+        impl.promptPermission(activity, title, content)
     }
 
     /**
@@ -102,7 +102,7 @@ class PushManager : PushApi {
      * Starts vivo push; nothing is stopped here.
      */
     override fun stop() {
-        impl.initVivo()
+        impl.vivo()
     }
 
 
@@ -116,7 +116,7 @@ class PushManager : PushApi {
         if (title.isEmpty() || content.isEmpty()) {
             return
         }
-        impl.showNotificationWithCallback(activity, title, content, callback)
+        impl.promptPermissionWithCallback(activity, title, content, callback)
     }
 
     override fun initialize(

@@ -25,7 +25,7 @@ import com.umeng.message.entity.UMessage
 import statistics.StatisticsManager
 import push.permission.PushPermissionManager
 import broadcast.LocalBroadcastHelper
-import pushtoken.TokenCallback
+import com.zenritec.sdk.lib.thirdapi.push.TokenCallback
 
 class PushManager : PushPermissionManager() {
     private lateinit var mPushAgent: PushAgent
@@ -61,10 +61,10 @@ class PushManager : PushPermissionManager() {
 
     fun initHuawei() {
         ThirdPushManager.dismiss("huawei",
-                                 application,
+                                 getApplication(),
                                  callback = object : TokenCallback {
                                      override fun onToken(token: String) {
-                                         userId = token
+                                         setPushToken(token)
                                          uploadPushInfo()
                                      }
 
@@ -75,22 +75,22 @@ class PushManager : PushPermissionManager() {
 
     fun initOppo(oppoAppKey: String, oppoSecret: String) {
         ThirdPushManager.dismiss("oppo",
-                                 application,
-                                 appKey = oppoAppKey,
-                                 appSecret = oppoSecret)
+                                 getApplication(),
+                                 oppoAppKey,
+                                 oppoSecret)
     }
 
     fun initHonor() {
-        ThirdPushManager.dismiss("honor", application)
+        ThirdPushManager.dismiss("honor", getApplication())
     }
 
     fun initXiaomi(miId: String, miKey: String) {
-        ThirdPushManager.dismiss("xiaomi", application, miId, miKey)
+        ThirdPushManager.dismiss("xiaomi", getApplication(), miId, miKey)
     }
 
     fun initMeizu(meiZuAppId: String, meiZuAppKey: String) {
         ThirdPushManager.dismiss("meizu",
-                                 application,
+                                 getApplication(),
                                  meiZuAppId,
                                  meiZuAppKey)
     }
@@ -101,18 +101,18 @@ class PushManager : PushPermissionManager() {
         val secret: String
         if (environment == PushEnvironment.IHEnvironmentTypeProduction) {
             // Production environment
-            key = SecurityGuard.getInstance().getPk(appId, ENV_PRODUCTION)
-            secret = SecurityGuard.getInstance().getPs(appId, ENV_PRODUCTION)
+            key = SecurityGuard.obtain().getPk(appId, ENV_PRODUCTION)
+            secret = SecurityGuard.obtain().getPs(appId, ENV_PRODUCTION)
         } else {
             // Staging environment
-            key = SecurityGuard.getInstance().getPk(appId, ENV_STAGING)
-            secret = SecurityGuard.getInstance().getPs(appId, ENV_STAGING)
+            key = SecurityGuard.obtain().getPk(appId, ENV_STAGING)
+            secret = SecurityGuard.obtain().getPs(appId, ENV_STAGING)
         }
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(secret)) {
             StatisticsManager.getInstance()
                 .trackEventWithParams("1001808",
-                                      mapOf("status" to if (isNotificationEnabled) 3 else 2))
-            UMConfigure.preInit(this.application, key, "Umeng")
+                                      mapOf("status" to if (isNotificationEnabled()) 3 else 2))
+            UMConfigure.preInit(getApplication(), key, "Umeng")
             val finalKey = key
             val finalSecret = secret
             LocalBroadcastHelper.getInstance()
@@ -120,16 +120,16 @@ class PushManager : PushPermissionManager() {
                     override fun routerCallback(action: String, bundle: Bundle?) {
                         LocalBroadcastHelper.getInstance()
                             .unregister("ih_launch_dismiss_action", this)
-                        UMConfigure.init(this@PushManager.application,
+                        UMConfigure.init(this@PushManager.getApplication(),
                                          finalKey,
                                          "Umeng",
                                          UMConfigure.DEVICE_TYPE_PHONE,
                                          finalSecret)
-                        mPushAgent = PushAgent.getInstance(this@PushManager.application)
+                        mPushAgent = PushAgent.getInstance(this@PushManager.getApplication())
                         mPushAgent.setResourcePackageName(R::class.java.getPackage()?.name)
                         mPushAgent.register(object : UPushRegisterCallback {
                             override fun onSuccess(deviceToken: String) {
-                                umengToken = deviceToken
+                                setUserId(deviceToken)
                                 Log.e("umeng_token", "register success")
                                 bindClickHandler()
                                 uploadPushInfo()
@@ -146,7 +146,7 @@ class PushManager : PushPermissionManager() {
                                 context: Context?,
                                 msg: UMessage
                             ): Notification? {
-                                 UmengPushReporter.reportPushShow(msg)
+                                 UmengPushReporter.INSTANCE.reportPushShow(msg)
                                 return null
                             }
                         }
@@ -157,7 +157,7 @@ class PushManager : PushPermissionManager() {
     }
 
     fun vivo() {
-        ThirdPushManager.dismiss("vivo", application)
+        ThirdPushManager.dismiss("vivo", getApplication())
     }
 
     companion object {
@@ -166,16 +166,16 @@ class PushManager : PushPermissionManager() {
          * @param msg UMessage
          */
         private fun launchHotPushActivity(msg: UMessage, manager: PushManager) {
-            UmengPushReporter.reportPushClick(msg)
+            UmengPushReporter.INSTANCE.reportPushClick(msg)
 
 
             val map = msg.extra
             map?.let {
                 val scheme = map["scheme"]
-                val intent = Intent(manager.application, HotPushActivity::class.java)
+                val intent = Intent(manager.getApplication(), HotPushActivity::class.java)
                 intent.putExtra("scheme", scheme)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                manager.application?.startActivity(intent)
+                manager.getApplication()?.startActivity(intent)
             }
         }
 

@@ -44,7 +44,7 @@ import settings.NotificationSettings
  * <p>
  * 管理推送相关的上下文持有、推送信息上报、通知权限检查和权限弹窗。
  */
-class PushPermissionManager : BaseListener, MessageBridge.MessageReceiver {
+open class PushPermissionManager : BaseListener, MessageBridge.MessageReceiver {
     /**
      * Stays null until setToken is called; uploadPushInfo sends whatever is held at that moment,
      * null included.
@@ -204,7 +204,7 @@ class PushPermissionManager : BaseListener, MessageBridge.MessageReceiver {
      */
     override fun clearNotifications() {
         // 清除推送通知
-        NotificationScheduler.cancelAll2()
+        NotificationScheduler.cancelAll()
     }
 
     /**
@@ -300,9 +300,9 @@ class PushPermissionManager : BaseListener, MessageBridge.MessageReceiver {
             // Listener, content and image go through static setters, not intent extras. They must
             // be set before startActivity, and a second request overwrites values a pending page
             // has not read yet.
-            IHPushPermissionDialog.setCallback(pushPermissionListener)
-            IHPushPermissionDialog.setContent(content)
-            IHPushPermissionDialog.setTitleImageRes(titleImageRes)
+            IHPushPermissionDialog.callback = pushPermissionListener
+            IHPushPermissionDialog.content = content
+            IHPushPermissionDialog.titleImageRes = titleImageRes
             activity.startActivity(intent)
         }
 

@@ -3,6 +3,7 @@ package org.cocos2dx.lib;
 import android.annotation.SuppressLint;
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -17,6 +18,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Turns the alarms scheduled by the static methods into system notifications. onReceive reads back
  * the extras they write, using the same keys.
@@ -28,7 +33,25 @@ public class LocalNotificationManager extends BroadcastReceiver {
      */
     private static Cocos2dxActivity mActivity;
 
+    private static final String CHANNEL_ID = "local_notification";
+
+    /** Ids of the alarms set since the start, for CancelAll. */
+    private static final Set<Integer> scheduledIds = new HashSet<>();
+
+    /** Cancels the alarm set under id and removes its notification if shown. */
     public static void CancelNotification(int id) {
+        if (mActivity == null) {
+            return;
+        }
+        AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.cancel(PendingIntent.getBroadcast(mActivity, id, new Intent(mActivity, LocalNotificationManager.class), immutable()));
+        ((NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
+        scheduledIds.remove(id);
+    }
+
+    /** PendingIntents on API 31+ must say whether they are mutable; these are never changed. */
+    private static int immutable() {
+        return Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
     }
 
     /**
@@ -59,6 +82,7 @@ public class LocalNotificationManager extends BroadcastReceiver {
         notificationIntent.putExtra("l_icon",smallIcon);
         notificationIntent.putExtra("s_icon",largeIcon);
         notificationIntent.putExtra("activity",activityClass);
+        scheduledIds.add(id);
 
         // On API 23 and up, exactType 1 uses setExact, 2 schedules nothing, and any other value
         // uses the inexact set. Below 23, exactType is ignored.
@@ -68,18 +92,18 @@ public class LocalNotificationManager extends BroadcastReceiver {
                     // The delay is added to the wall clock as milliseconds. A delaySecond of 5000
                     // fires about five seconds after the call.
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delaySecond,
-                        PendingIntent.getBroadcast(mActivity, id, notificationIntent, 0));
+                        PendingIntent.getBroadcast(mActivity, id, notificationIntent, immutable()));
                 }else{
                     alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delaySecond,
-                        PendingIntent.getBroadcast(mActivity, id, notificationIntent, 0));
+                        PendingIntent.getBroadcast(mActivity, id, notificationIntent, immutable()));
                 }
             } 
         }else if (Build.VERSION.SDK_INT >= 19) {
             alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delaySecond,
-                PendingIntent.getBroadcast(mActivity, id, notificationIntent, 0));
+                PendingIntent.getBroadcast(mActivity, id, notificationIntent, immutable()));
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delaySecond,
-                PendingIntent.getBroadcast(mActivity, id, notificationIntent, 0));
+                PendingIntent.getBroadcast(mActivity, id, notificationIntent, immutable()));
         }
 
     }
@@ -111,18 +135,22 @@ public class LocalNotificationManager extends BroadcastReceiver {
         notificationIntent.putExtra("l_icon",smallIcon);
         notificationIntent.putExtra("s_icon",largeIcon);
         notificationIntent.putExtra("activity",activityClass);
+        scheduledIds.add(id);
 
         Log.d("[LocalNotificationManager]====SetRepeatingNotification -----------", String.format("delay is ------%d", delaySecond));
 
         if (Build.VERSION.SDK_INT >= 19) {
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delaySecond, intervalSecond, PendingIntent.getBroadcast(mActivity, id, notificationIntent, 0));
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delaySecond, intervalSecond, PendingIntent.getBroadcast(mActivity, id, notificationIntent, immutable()));
         } else {
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delaySecond, intervalSecond, PendingIntent.getBroadcast(mActivity, id, notificationIntent, 0));
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delaySecond, intervalSecond, PendingIntent.getBroadcast(mActivity, id, notificationIntent, immutable()));
         }
        
     }
 
     public static void CancelAll() {
+        for (Integer id : new ArrayList<>(scheduledIds)) {
+            CancelNotification(id);
+        }
     }
 
     //------------------------------------------
@@ -175,9 +203,15 @@ public class LocalNotificationManager extends BroadcastReceiver {
         Intent intentAction = new Intent(context, cls);
         // The request code is always 0, so notifications that open the same activity share one
         // PendingIntent.
-        PendingIntent pi = PendingIntent.getActivity(context, 0, intentAction, 0);
+        PendingIntent pi = PendingIntent.getActivity(context, 0, intentAction, immutable());
 
-        Notification.Builder builder = new Notification.Builder(context);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "local_notification", NotificationManager.IMPORTANCE_HIGH));
+            builder = new Notification.Builder(context, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(context);
+        }
         builder.setContentIntent(pi)
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)

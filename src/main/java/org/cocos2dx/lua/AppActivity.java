@@ -14,6 +14,7 @@ import org.cocos2dx.lib.LocalNotificationManager;
 import org.cocos2dx.utils.NextFrameUtil;
 import org.cocos2dx.utils.PSNative;
 
+import app.bridge.LocalPushBridge;
 import broadcast.LocalBroadcastHelper;
 
 /**
@@ -38,6 +39,7 @@ public class AppActivity extends Cocos2dxActivity {
         PSNative.setAppIcon(ContextCompat.getDrawable(this, R.drawable.icon));
         NextFrameUtil.setContext(this);
         LocalNotificationManager.init(this);
+        LocalPushBridge.setActivity(this);
         SpeechRecorder.setContext(this);
         IHPay.setContext(this);
 

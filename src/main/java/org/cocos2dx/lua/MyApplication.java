@@ -7,6 +7,7 @@ import com.zenritec.pinyin.R;
 import com.zenritec.sdk.lib.utils.SdkManager;
 
 import app.account.AccountHelper;
+import app.bridge.SdkBridge;
 import environment.PushEnvironment;
 
 /**
@@ -32,6 +33,8 @@ public class MyApplication extends Application {
                 .setChannel3(ChannelHelper.convertToSdkChannel(channel))
                 .setAppName2(getString(R.string.app_name))
                 .start(this);
+        SdkBridge.init(this, BuildConfigHelper.getString("app_id"),
+                PushEnvironment.valueOf(BuildConfigHelper.getString("environment")));
     }
 
     public static String getChannel() {

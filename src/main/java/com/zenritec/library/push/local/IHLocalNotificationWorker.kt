@@ -33,14 +33,14 @@ class IHLocalNotificationWorker(context: Context, workerParameters: WorkerParame
         val repeatInterval: Long = data.getLong("repeatInterval", 0)
         val repeatCount: Int = data.getInt("repeatCount", 0)
         val trigger = IHPushNotificationConfig.Trigger(
-            initialDelay = initialDelay,
-            repeatInterval = repeatInterval,
-            repeatCount = repeatCount
+            initialDelay,
+            repeatInterval,
+            repeatCount
         )
 
         val notificationConfig = IHPushNotificationConfig(
-            notificationId = notificationId, iconResId = icon, title = title,
-            content = content, targetTool = scheme, targetActivity = targetActivity, trigger = trigger
+            notificationId, icon, title,
+            content, scheme, targetActivity, trigger
         )
         // Carries how many times this notification has already repeated. It is 0 when absent.
         val currentRepeatCount = data.getInt("currentRepeatCount",0)

@@ -7,14 +7,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.zenritec.library.push.R
 import com.zenritec.sdk.lib.widget.IHSDKActivity
-import app.analytics.PopupHelper
+import settings.NotificationSettings
 import listener.PushPermissionListener
 
 /**
  * 推送引导授权弹框
  *
  */
-class IHPushPermissionDialog : IHSDKActivity() {
+open class IHPushPermissionDialog : IHSDKActivity() {
 
     override fun getContentViewLayoutId(): Int {
         return R.layout.ih_sdk_lib_push_permission_dialog
@@ -50,18 +50,18 @@ class IHPushPermissionDialog : IHSDKActivity() {
         tvContent.text = content
         val btnOk = findViewById<Button>(R.id.btn_ok)
         // Fires on each onCreate, including recreation after a configuration change.
-        callback?.onShow()
+        callback?.onShown()
         btnOk.setOnClickListener { view ->
             finish()
             // 1 means the user confirmed.
-            callback?.onClick(1)
-            PopupHelper.show(this)
+            callback?.onResult(1)
+            NotificationSettings.open(this)
         }
         val btnCancel = findViewById<TextView>(R.id.btn_cancel)
         btnCancel.setOnClickListener { view ->
             finish()
             // 0 means the user cancelled.
-            callback?.onClick(0)
+            callback?.onResult(0)
         }
     }
 }

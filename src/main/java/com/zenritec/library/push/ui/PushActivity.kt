@@ -31,7 +31,7 @@ class PushActivity : Activity() {
                 it.putExtra("scheme", scheme)
                 startActivity(it)
             }
-            UmengPushReporter.reportPushClick(msg)
+            UmengPushReporter.INSTANCE.reportPushClick(msg)
         }
     }
 
