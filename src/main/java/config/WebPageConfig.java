@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 /**
  * How the event page is shown over the game (AmazingActivityManager.buildPrivacyText): its title,
- * address, display mode, size and flags, handed on to the web engine's RouteParams.
+ * address, display mode, size, flags and offset, handed on to the web engine's RouteParams.
  */
 public class WebPageConfig {
 
@@ -13,6 +13,8 @@ public class WebPageConfig {
     private int mode;
     private int size;
     private int flags;
+    private int offsetX;
+    private int offsetY;
 
     @Nullable
     public String getTitle() {
@@ -54,5 +56,21 @@ public class WebPageConfig {
 
     public void setFlags(int flags) {
         this.flags = flags;
+    }
+
+    public int getOffsetX() {
+        return offsetX;
+    }
+
+    public void setOffsetX(int offsetX) {
+        this.offsetX = offsetX;
+    }
+
+    public int getOffsetY() {
+        return offsetY;
+    }
+
+    public void setOffsetY(int offsetY) {
+        this.offsetY = offsetY;
     }
 }

@@ -20,7 +20,9 @@ import registry.ModuleRegistry
  *    on the main thread, with the (Context, Uri, JsBridgeResponse) arguments it declares;
  * 3. an http(s) URL opens in an in-app web page, or in the system browser when the target's code
  *    is 1 (open_external);
- * 4. another URL with an unknown action is refused; any other URL goes to the app that handles it.
+ * 4. another URL with an unknown action is refused; any other URL goes to the game's scheme handler
+ *    (EngineFacade.setWebConfig, the bridge's registerScheme) when one is set, else to the app that
+ *    handles it.
  * Returns whether the URL was handled; the response reports the result to the page.
  */
 object UrlOpener {
@@ -77,6 +79,12 @@ object UrlOpener {
         if (!action.isNullOrEmpty()) {
             response.reportFailure(1, "action $action is not supported")
             return false
+        }
+        val schemeHandler = EngineFacade.getSharedEngine().getWebConfig()
+        if (schemeHandler != null) {
+            schemeHandler.onResult(url, response)
+            response.reportSuccess()
+            return true
         }
         return openByApp(activity, uri, response)
     }

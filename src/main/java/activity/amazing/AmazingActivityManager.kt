@@ -94,6 +94,7 @@ class AmazingActivityManager : PrivacyDialogHost {
                 .mode(config.getMode())
                 .size(config.getSize())
                 .flags(config.getFlags())
+                .setOffsetX(config.getOffsetX()).setOffsetY(config.getOffsetY())
                 .source(ClickSource.source)
                 .build(),
             listener,

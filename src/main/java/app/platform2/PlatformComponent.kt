@@ -30,6 +30,7 @@ import appinfoapi.AppInfoService
 import platform.PlatformDelegate
 import platform.PlatformListeners
 import dbutil.CursorUtils
+import operation.OperationWindow
 
 /**
  * 平台代理组件
@@ -217,6 +218,14 @@ class PlatformComponent : IComponent {
 
     override fun getConfigValue(requestCode: Int): String? {
         return PlatformDelegate.getConfigValue(requestCode)
+    }
+
+    override fun show(context: Context, requestCode: Int, listener: OperationWindow.Listener) {
+        OperationWindow.show(context, requestCode, listener)
+    }
+
+    override fun hide(listener: OperationWindow.Listener) {
+        OperationWindow.hide(listener)
     }
 
 

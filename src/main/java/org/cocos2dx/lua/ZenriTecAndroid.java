@@ -41,7 +41,7 @@ import com.zenritec.sdk.lib.utils.TimeUtils;
 import com.zenritec.sdk.lib.utils.ToastUtils;
 import com.zenritec.sdk.lib.utils.UrlUtils;
 import com.zenritec.sdk.lib.webkit.ui.IHWebView;
-import com.zenritec.sdk.lib.webkit.ui.WebViewStatus;
+import com.zenritec.sdk.lib.webkit.ui.IHWebViewClient;
 import com.zenritec.sdk.lib.webkit.ui.titlebar.IHWebViewTitleBarConfig;
 import com.zenritec.sdk.module.account.bean.IHLoginConfig;
 import com.zenritec.sdk.module.aircraft.model.IHAirCraftInfo;
@@ -87,7 +87,7 @@ import educallback.EduListener;
 import callback.BooleanCallback;
 import floating.FloatingWindowParams;
 import app.callback2.JsBridgeResponse;
-import jsbridge.JsCallCallback;
+import app.callback2.CompletionListener;
 import app.callback2.TaskCallback;
 import app.mivelix.MiveLixManager;
 import callback.AdCallback;
@@ -1682,7 +1682,7 @@ public class ZenriTecAndroid {
     }
 
     public static void handleJSCall(String method, int callback) {
-        EngineFacade.getSharedEngine().showWebPage(_context, method, new JsCallCallback() {
+        EngineFacade.getSharedEngine().showWebPage(_context, method, new CompletionListener() {
             public void onCompletion(@org.jetbrains.annotations.Nullable String s) {
                 _context.runOnGLThread(new Runnable() {
                     public void run() {
@@ -2444,7 +2444,7 @@ public class ZenriTecAndroid {
 
     public static void showEventView(final int callback) {
         Log.d(TAG, "showEventView");
-        AmazingActivityManager.obtainInstance().showEventView(_context, new WebViewListener() {
+        AmazingActivityManager.getInstance().showPermissionDialog(_context, new WebViewListener() {
             public void onClose() {
                 Log.d(TAG, "close");
                 _context.runOnGLThread(new Runnable() {
@@ -2464,7 +2464,7 @@ public class ZenriTecAndroid {
 
     public static void hideEventView() {
         Log.d(TAG, "hideEventView");
-        AmazingActivityManager.obtainInstance().dismissDialog();
+        AmazingActivityManager.getInstance().dismissDialog();
     }
 
     public static void showEventViewWithFloatingWindow(final int callback, int offsetX, int offsetY, int dockPosition, int isMinimize, int side) {
@@ -2476,7 +2476,7 @@ public class ZenriTecAndroid {
         params.setMinimize(isMinimize);
         params.setSide(side);
 
-        AmazingActivityManager.obtainInstance().showFloatingEventView(_context, params, new PageListener() {
+        AmazingActivityManager.getInstance().buildPrivacyText(_context, params, new PageListener() {
             @Override
             public void onLoad(String s) {
             }
@@ -2623,7 +2623,7 @@ public class ZenriTecAndroid {
                 .setTransparent(transparent).setShowProgress(showProgress).setCanGoBack(canGoBack)
                 .setTitleBarConfig(config).setName(name).setWidthRatio(widthRatio).setHeightRatio(heightRatio)
                 .setOffsetX(offsetX).setOffsetY(offsetY).build();
-        return EngineFacade.getSharedEngine().openWebViewFragment(_context, url, params, new PageListener() {
+        return EngineFacade.getSharedEngine().getPageUrl(_context, url, params, new PageListener() {
             @Override
             public void onLoad(String s) {
             }
@@ -2660,7 +2660,7 @@ public class ZenriTecAndroid {
                 RouteParams params = new RouteParams.Builder().setOrientation(orientation).setTransparent(true)
                         .setCanGoBack(false).setTitleBarConfig(config).setName(name).setWidthRatio(1)
                         .setHeightRatio(1).build();
-                EngineFacade.getSharedEngine().openWebViewFragment(_context, url, params, new PageListener() {
+                EngineFacade.getSharedEngine().getPageUrl(_context, url, params, new PageListener() {
                     @Override
                     public void onLoad(String s) {
                     }
@@ -3246,9 +3246,9 @@ public class ZenriTecAndroid {
                     _ihwebview = null;
                 }
                 _ihwebview = EngineFacade.getSharedEngine().createWebView(_context, x, y, width, height);
-                _ihwebview.setWebViewStatusCallback(new WebViewStatus.Callback() {
+                _ihwebview.setWebViewStatusCallback(new IHWebViewClient.PageStatusListener() {
                     @Override
-                    public void onPageFinished(String msg) {
+                    public void onPageFinished2(String msg) {
                         Map data = new HashMap();
                         data.put("success", String.valueOf(true));
                         final String info = new JSONObject(data).toString();
@@ -3260,7 +3260,7 @@ public class ZenriTecAndroid {
                     }
 
                     @Override
-                    public void onReceivedError(String url, final int errorCode, final String description) {
+                    public void onPageError(String url, final int errorCode, final String description) {
                         Map data = new HashMap();
                         data.put("success", String.valueOf(false));
                         data.put("code", String.valueOf(errorCode));
@@ -3274,7 +3274,7 @@ public class ZenriTecAndroid {
                     }
 
                     @Override
-                    public void onPageStarted(String url) {
+                    public void onPageStarted2(String url) {
                     }
                 });
             }

@@ -1,5 +1,6 @@
 package com.zenritec.sdk.lib.webkit.manager
 
+import app.router.action.EngineFacade
 import app.router.params.RouteParams
 import app.webview.WebViewListener
 import page.PageListener
@@ -45,10 +46,12 @@ object WebViewManager {
     }
 
     /**
-     * Tells the listener once that its page closed, and drops it.
+     * Tells the listener once that its page closed, and drops it; the game's scheme handler
+     * (EngineFacade.setWebConfig) hears every close through its onStart.
      */
     fun notifyClose(id: Int) {
         listeners.remove(id)?.onClose()
+        EngineFacade.getSharedEngine().getWebConfig()?.onStart()
     }
 
     fun toParcelable(config: RouteParams): IHWebViewConfigBean {
