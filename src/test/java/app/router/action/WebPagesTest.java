@@ -17,6 +17,8 @@ import com.zenritec.sdk.lib.webkit.ui.IHWebView;
 import com.zenritec.sdk.lib.webkit.ui.IHWebViewClient;
 import com.zenritec.sdk.lib.webkit.ui.IHWebViewJSBridge;
 import com.zenritec.sdk.lib.webkit.ui.page.IHBaseWebViewActivity;
+import com.zenritec.sdk.lib.webkit.ui.page.IHFloatPortraitWebViewActivity;
+import com.zenritec.sdk.lib.webkit.ui.page.IHNormalLandScapeTransparentWebViewActivity;
 import com.zenritec.sdk.lib.webkit.ui.page.IHNormalPortraitWebViewActivity;
 import com.zenritec.sdk.lib.webkit.ui.titlebar.IHWebViewTitleBarConfig;
 
@@ -39,6 +41,7 @@ import app.callback2.JsBridgeResponse;
 import app.callback2.TaskCallback;
 import app.router.params.RouteParams;
 import app.webview.WebViewListener;
+import floating.FloatingWindowParams;
 import page.PageListener;
 
 /**
@@ -177,6 +180,46 @@ public class WebPagesTest {
         Intent started = shadowOf(game).getNextStartedActivity();
         String url = started.getStringExtra(IHBaseWebViewActivity.EXTRA_URL);
         assertTrue(url, url.contains("amazing_activity") && url.contains("?appid="));
+    }
+
+    @Test
+    public void floatingEventViewFloatsAtTheGivenOffset() {
+        FloatingWindowParams params = new FloatingWindowParams();
+        params.setOffsetX(30);
+        params.setOffsetY(40);
+        String tag = AmazingActivityManager.getInstance().buildPrivacyText(game, params, null);
+        idle();
+        View page = ((android.view.ViewGroup) game.getSupportFragmentManager().findFragmentByTag(tag).getView()).getChildAt(0);
+        assertEquals(30f, page.getTranslationX(), 0f);
+        assertEquals(40f, page.getTranslationY(), 0f);
+        String url = shadowOf(find(page, IHWebView.class)).getLastLoadedUrl();
+        assertTrue(url, url.contains("amazing_activity") && url.contains("?appid="));
+    }
+
+    @Test
+    public void theOrientationAndTransparencyPickThePageAndAnEmptyUrlOpensNone() {
+        EngineFacade.getSharedEngine().openWithParams(game, PAGE,
+                new RouteParams.Builder().setOrientation(0).setTransparent(true).build(), null);
+        assertEquals(IHNormalLandScapeTransparentWebViewActivity.class.getName(),
+                shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        EngineFacade.getSharedEngine().openWithParams(game, PAGE, new RouteParams.Builder().setMode(1).build(), null);
+        assertEquals(IHFloatPortraitWebViewActivity.class.getName(),
+                shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+
+        List<String> errors = new ArrayList<>();
+        EngineFacade.getSharedEngine().openWithParams(game, "", new RouteParams.Builder().build(), new WebViewListener() {
+            public void onLoad(String s) {
+            }
+
+            public void onError(String url, int code, String message) {
+                errors.add(code + " " + message);
+            }
+
+            public void onClose() {
+            }
+        });
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertEquals(List.of("-1 url is empty"), errors);
     }
 
     @Test
