@@ -153,6 +153,12 @@ public class WebPagesTest {
         assertEquals("7", answer.getString("syn"));
         assertEquals(0, answer.getInt("err"));
 
+        // A handler the SDK's start registered (registerJsHandlers) answers before the modules.
+        bridge.openURL("https://bridge.local/?action=get_engine_info", 0, "onNative");
+        idle();
+        answer = answerOf(shadowOf(webView).getLastLoadedUrl(), "onNative");
+        assertEquals(EngineFacade.Companion.getChannel(), answer.getJSONObject("data").getString("sdk_type"));
+
         // An action that no module has is refused to the page.
         bridge.openURL("zenritec://bridge?action=no_such_action", 0, "onNative");
         idle();
