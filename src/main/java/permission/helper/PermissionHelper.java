@@ -14,8 +14,8 @@ import com.zenritec.shizisdk.permission.ISPermissionType;
 
 import java.util.List;
 
-import t2.a1_2;
-import t2.h_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 /**
  * setContext must be called before any check, because every method reads the static context.
@@ -80,7 +80,7 @@ public class PermissionHelper {
             return false;
         }
 
-        boolean result = a1_2.l(context, permission);
+        boolean result = XXPermissions.isGranted(context, permission);
         Log.i(TAG, "getPermission,result:" + result);
         return result;
     }
@@ -130,18 +130,18 @@ public class PermissionHelper {
         String[] permissionArray = new String[permissions.size()];
         permissions.toArray(permissionArray);
 
-        a1_2.b0(context).r(permissionArray).t(new h_2() {
+        XXPermissions.with(context).permission(permissionArray).request(new OnPermissionCallback() {
             @Override
-            public void b(@NonNull List<String> grantedList, boolean all) {
+            public void onGranted(@NonNull List<String> grantedList, boolean all) {
                 // Both callbacks pass the full requested list, not grantedList or deniedList.
                 callback.onGranted(permissions);
             }
 
             @Override
-            public void a(@NonNull List<String> deniedList, boolean never) {
-                // On any denial, the whole list is checked again with a1_2.l, and a true result is
+            public void onDenied(@NonNull List<String> deniedList, boolean never) {
+                // On any denial, the whole list is checked again with isGranted, and a true result is
                 // reported as granted.
-                if (a1_2.l(PermissionHelper.getContext(), permissions)) {
+                if (XXPermissions.isGranted(PermissionHelper.getContext(), permissions)) {
                     callback.onGranted(permissions);
                 } else {
                     callback.onDenied(permissions);

@@ -14,6 +14,7 @@ import org.cocos2dx.lib.LocalNotificationManager;
 import org.cocos2dx.utils.NextFrameUtil;
 import org.cocos2dx.utils.PSNative;
 
+import app.privacy3.PrivacyConstants;
 import broadcast.LocalBroadcastHelper;
 
 /**
@@ -40,6 +41,9 @@ public class AppActivity extends Cocos2dxActivity {
         LocalNotificationManager.init(this);
         SpeechRecorder.setContext(this);
         IHPay.setContext(this);
+        org.cocos2dx.lua.internalsdk.PermissionHelper.setContext(this);
+        org.cocos2dx.lua.internalsdk.ImagePickerHelper.init(this);
+        LocalBroadcastHelper.getInstance().register(PrivacyConstants.ACTION_CONFIRM, (router.RouterCallback) (action, bundle) -> PSNative.setPrivacyAccepted(true));
 
         splash = new CustomLayout(this, ChannelHelper.convertToSdkChannel(MyApplication.getChannel()));
         addContentView(splash, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

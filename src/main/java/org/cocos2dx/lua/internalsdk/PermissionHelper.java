@@ -8,23 +8,23 @@ import org.cocos2dx.lua.AppActivity;
 import permission.helper.PermissionCallback;
 
 /**
- * Wraps permissions.PermissionHelper. setContext must be called before requestPermission, because
+ * Wraps permission.helper.PermissionHelper. setContext must be called before requestPermission, because
  * its callbacks post to _context's GL thread.
  */
 public class PermissionHelper {
 
     private static AppActivity _context;
 
-    public static boolean hasPermission(String permission) {
-       return permissions.PermissionHelper.hasPermission(permission);
+    public static boolean hasPermission(String permissionType) {
+       return permission.helper.PermissionHelper.hasPermission(permissionType);
     }
 
     /**
      * granted and denied are Lua handles. Only the one invoked is called, with "", and then
      * released.
      */
-    public static void requestPermission(String permission,int granted,int denied) {
-        permissions.PermissionHelper.requestPermission(permission, new PermissionCallback() {
+    public static void requestPermission(String permissionType,int granted,int denied) {
+        permission.helper.PermissionHelper.requestPermission(permissionType, new PermissionCallback() {
             @Override
             public void onGranted(List<String> permissionList) {
                 _context.runOnGLThread(new Runnable() {
@@ -49,6 +49,6 @@ public class PermissionHelper {
 
     public static void setContext(AppActivity appActivity) {
         _context = appActivity;
-        permissions.PermissionHelper.setContext(_context);
+        permission.helper.PermissionHelper.setContext(_context);
     }
 }
