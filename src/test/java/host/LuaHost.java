@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * The Lua side of the program, run under Robolectric (the Android host): starts the backend stand-in and points
  * the SDK's hosts at it, starts MyApplication and AppActivity, then plays the bridge calls of the file named by -Dcalls. Each line is `fully.qualified.Class.method [json args]`;
- * a Lua function is passed as its int id. Prints each method's return value and every value handed back to Lua.
+ * a Lua function is passed as its int id, a Vector of strings as a JSON array. Prints each method's return value and every value handed back to Lua.
  * Started by the README's command; it is not one of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +103,11 @@ public class LuaHost {
     private static Object convert(JsonElement value, Class<?> type) {
         if (value.isJsonNull()) {
             return null;
+        }
+        if (value.isJsonArray() && type == java.util.Vector.class) {
+            java.util.Vector<String> strings = new java.util.Vector<>();
+            value.getAsJsonArray().forEach(e -> strings.add(e.getAsString()));
+            return strings;
         }
         if (!value.isJsonPrimitive()) {
             return type == String.class ? value.toString() : null;

@@ -2,12 +2,12 @@ package app.image;
 
 import java.io.File;
 
-import m1.l_2;
+import com.bumptech.glide.load.resource.SimpleResource;
 
 /**
  * Holds a local {@link File}.
  */
-public class FileDataFetcher extends l_2<File> {
+public class FileDataFetcher extends SimpleResource<File> {
     /**
      * The File goes to the superclass unchanged, and its existence is not checked here.
      */

@@ -11,7 +11,7 @@ public interface ImageCallback {
     /**
      * imageOutputPath may be null; the other arguments are always non-null.
      */
-    void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull wk.b_2 cropRect, @NonNull Uri imageInputPath,
+    void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull com.yalantis.ucrop.model.ExifInfo cropRect, @NonNull Uri imageInputPath,
                         @Nullable Uri imageOutputPath);
 
     void onFailure(@NonNull Exception bitmapWorkerException);
