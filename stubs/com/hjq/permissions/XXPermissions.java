@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
+import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public final class XXPermissions {
                 .subscribe(answers -> {
                     List<String> denied = new ArrayList<>();
                     boolean never = true;
-                    for (com.tbruyelle.rxpermissions2.Permission answer : answers) {
+                    for (Permission answer : answers) {
                         if (!answer.granted) {
                             denied.add(answer.name);
                             never &= !answer.shouldShowRequestPermissionRationale;

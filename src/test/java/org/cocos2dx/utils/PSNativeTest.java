@@ -88,6 +88,12 @@ public class PSNativeTest {
         List<Cocos2dxLuaJavaBridge.LuaCall> calls = Cocos2dxLuaJavaBridge.takeCalls();
         assertEquals("[lua(8, {\"buttonIndex\":\"0\"}), lua(5, {\"buttonIndex\":\"1\"})]", calls.toString());
         assertTrue(Cocos2dxLuaJavaBridge.isReleased(5));
+
+        PSNative.createAlert("Third", "Three", "OK", 12);
+        idle();
+        assertTrue(PSNative.closeDialog());
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(PSNative.closeDialog());
     }
 
