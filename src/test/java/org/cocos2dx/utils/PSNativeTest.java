@@ -214,6 +214,7 @@ public class PSNativeTest {
 
         assertTrue(PSNative.clearVideoCache(url));
         assertFalse(PSNative.isVideoCached(url));
+        assertEquals(0f, PSNative.getVideoCacheProgress(url), 0f);
     }
 
     private static void idle() {
