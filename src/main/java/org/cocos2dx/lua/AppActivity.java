@@ -17,6 +17,7 @@ import org.cocos2dx.utils.NextFrameUtil;
 import org.cocos2dx.utils.PSNative;
 
 import app.bridge.LocalPushBridge;
+import app.privacy3.PrivacyConstants;
 import broadcast.LocalBroadcastHelper;
 
 /**
@@ -46,6 +47,9 @@ public class AppActivity extends Cocos2dxActivity {
         IHPay.setContext(this);
         NetDiagnoseManager.setContext(this);
         HttpServer.SetContext(this);
+        org.cocos2dx.lua.internalsdk.PermissionHelper.setContext(this);
+        org.cocos2dx.lua.internalsdk.ImagePickerHelper.init(this);
+        LocalBroadcastHelper.getInstance().register(PrivacyConstants.ACTION_CONFIRM, (router.RouterCallback) (action, bundle) -> PSNative.setPrivacyAccepted(true));
 
         splash = new CustomLayout(this, ChannelHelper.convertToSdkChannel(MyApplication.getChannel()));
         addContentView(splash, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
