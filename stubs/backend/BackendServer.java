@@ -297,6 +297,7 @@ public class BackendServer {
                 "group_id", "platform", "sdkversion", "timestamp"),
                 call -> Reply.ok(store("abtest").getOrDefault(String.valueOf(call.param("group_id")),
                         Collections.emptyList())));
+        AccountEndpoints.register(this);
     }
 
     private void serve(HttpExchange exchange) throws IOException {

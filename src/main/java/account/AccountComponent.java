@@ -232,10 +232,12 @@ public class AccountComponent implements AccountManager, ActivityResultReceiver,
         return account != null && !TextUtils.isEmpty(account.getUserid()) && !TextUtils.isEmpty(account.getUToken());
     }
 
-    /** The logged-in state, as AccountHelper.isLoggedIn reads it. */
+    /** Logs the account out (see onLogout); false when none was logged in. */
     @Override
     public boolean logout() {
-        return isHwAccountBound();
+        boolean wasLoggedIn = isHwAccountBound();
+        onLogout();
+        return wasLoggedIn;
     }
 
     @Nullable
@@ -502,24 +504,48 @@ public class AccountComponent implements AccountManager, ActivityResultReceiver,
      * been activated; if so the account is logged in.
      */
     public void scheduleSignupCheck() {
-        final String email = prefs().getString(KEY_INACTIVE_EMAIL, "");
-        if (TextUtils.isEmpty(email) || isHwAccountBound()) {
+        if (TextUtils.isEmpty(getInactiveEmail()) || isHwAccountBound()) {
+            return;
+        }
+        checkEmailSignupStatus(null, null);
+    }
+
+    /**
+     * Asks whether the email sign-up waiting for its activation mail has been activated: if so the
+     * account is logged in and answered, else EMAIL_NOT_VERIFY.
+     */
+    public void checkEmailSignupStatus(@Nullable FragmentActivity activity, @Nullable SuccessListener listener) {
+        final String email = getInactiveEmail();
+        if (empty(listener, email)) {
             return;
         }
         subscribe(service().emailSignupStatus(email), new FailableCallback<AccountInfoBean>() {
             @Override
             public void onSuccess(@Nullable AccountInfoBean data) {
                 if (data != null && !TextUtils.isEmpty(data.getUserid()) && !TextUtils.isEmpty(data.getUtoken())) {
-                    prefs().remove(KEY_INACTIVE_EMAIL);
-                    loggedIn(data, null);
+                    clearInactiveEmail();
+                    loggedIn(data, listener);
+                } else {
+                    fail(listener, AccountErrorMessages.EMAIL_NOT_VERIFY);
                 }
             }
 
             @Override
             public void onFailure(@NonNull ZenriTecFailMessage failure) {
                 LogUtils.debug(TAG, "signup check: " + failure.getMessage());
+                fail(listener, failure);
             }
         });
+    }
+
+    /** The email of the sign-up waiting for its activation mail, or "". */
+    @NonNull
+    public String getInactiveEmail() {
+        return prefs().getString(KEY_INACTIVE_EMAIL, "");
+    }
+
+    public void clearInactiveEmail() {
+        prefs().remove(KEY_INACTIVE_EMAIL);
     }
 
     // ---------------------------------------------------------------- codes
@@ -719,6 +745,109 @@ public class AccountComponent implements AccountManager, ActivityResultReceiver,
     @Override
     public void request(@Nullable String account, @Nullable SuccessListener listener) {
         checkAccountExists(account, listener);
+    }
+
+    // ---------------------------------------------------------------- names the game's bridge calls
+
+    /** Sends an SMS code. */
+    public void sendSms(@Nullable SmsCodeType type, @Nullable String mobile, @Nullable SuccessListener listener) {
+        bindThirdParty(type, mobile, listener);
+    }
+
+    /** Sends the code by a voice call. */
+    public void sendAudioSms(@Nullable SmsCodeType type, @Nullable String mobile, @Nullable SuccessListener listener) {
+        rebindAccount(type, mobile, listener);
+    }
+
+    public void verifyEmailCode(@Nullable String email, @Nullable String code, @Nullable SuccessListener listener) {
+        sendSmsCode(email, code, listener);
+    }
+
+    public void quickLoginWithEmail(@Nullable String email, @Nullable String code, @Nullable SuccessListener listener) {
+        bindPhone(email, code, listener);
+    }
+
+    public void resetPasswordWithEmail(@Nullable String email, @Nullable String password, @Nullable String code, @Nullable SuccessListener listener) {
+        loginWithEmail(email, password, code, listener);
+    }
+
+    public void signupWithEmail(@Nullable String email, @Nullable String password, @Nullable SuccessListener listener) {
+        verifyEmail(email, password, listener);
+    }
+
+    public void resendVerifyEmail(@NonNull FragmentActivity activity, @Nullable SuccessListener listener) {
+        showAccountCenter(activity, listener);
+    }
+
+    public void quickLoginWithMobile(@NonNull FragmentActivity activity, @Nullable String mobile, @Nullable String code, @Nullable SuccessListener listener) {
+        loginWithPhone(activity, mobile, code, listener);
+    }
+
+    public void loginWithMobile(@NonNull FragmentActivity activity, @Nullable String mobile, @Nullable String code, @Nullable SuccessListener listener) {
+        loginWithPhone(activity, mobile, code, listener);
+    }
+
+    public void loginWithPassword(@NonNull FragmentActivity activity, @Nullable String mobile, @Nullable String password, @Nullable SuccessListener listener) {
+        loginWithPassword(activity, mobile, password, null, listener);
+    }
+
+    public void signupWithMobile(@NonNull FragmentActivity activity, @Nullable String mobile, @Nullable String code, @Nullable String password, @Nullable SuccessListener listener) {
+        registerWithPhone(activity, mobile, code, password, listener);
+    }
+
+    public void signupWithMobileFast(@NonNull FragmentActivity activity, @Nullable String mobile, @Nullable String code, @Nullable SuccessListener listener) {
+        showPrivacyDialog(activity, mobile, code, listener);
+    }
+
+    public void thirdBindMobile(@NonNull FragmentActivity activity, @Nullable String mobile, @Nullable String code, @Nullable SuccessListener listener) {
+        changePassword(activity, mobile, code, listener);
+    }
+
+    /** Sets a new password for a mobile account with the SMS code sent to it, and logs it in. */
+    public void resetPassword(@Nullable String mobile, @Nullable String newPassword, @Nullable String code, @Nullable SuccessListener listener) {
+        if (empty(listener, mobile, newPassword, code)) {
+            return;
+        }
+        login(service().resetPasswordWithMobile(mobile, newPassword, code), listener);
+    }
+
+    /** Logs in with the pass ticket an earlier login answered. */
+    public void setPassByTicket(@Nullable String ticket, @Nullable SuccessListener listener) {
+        if (empty(listener, ticket)) {
+            return;
+        }
+        login(service().loginWithTicket(ticket), listener);
+    }
+
+    /** Answers the access token (ResultMessage.token), fetching one when needed or when forced. */
+    public void fetchAccessToken(boolean enforceRefresh, @Nullable SuccessListener listener) {
+        onLoginResult(enforceRefresh, listener);
+    }
+
+    /** Drops the stored access token, so the next fetchAccessToken asks the backend for a new one. */
+    public void resetAccessToken() {
+        IHAccountBean account = getCurrentAccount();
+        if (account != null) {
+            account.setAppAccessToken(null);
+            account.setAppRefreshToken(null);
+            account.setAppTokenExpiresIn(0);
+            account.setAppTokenCreateTime(0);
+            saveAccount();
+        }
+    }
+
+    /** Replaces the user token of the logged-in account (the game got a new one). */
+    public void setUToken(@Nullable String uToken) {
+        IHAccountBean account = getCurrentAccount();
+        if (account != null && !TextUtils.isEmpty(uToken)) {
+            account.setUToken(uToken);
+            saveAccount();
+        }
+    }
+
+    /** The game has finished its part of a login (with the user token it got, if any). */
+    public void finishedLogin(@Nullable String uToken) {
+        setUToken(uToken);
     }
 
     // ---------------------------------------------------------------- third-party

@@ -83,6 +83,16 @@ public interface AccountService {
     @POST("v1/account/password/reset_email")
     Observable<ZenriTecHttpResponse<Object>> resetPasswordWithEmail(@Field("email") String email, @Field("password") String password, @Field("code") String code);
 
+    /** Logs in with the pass ticket of an earlier login. */
+    @FormUrlEncoded
+    @POST("v1/account/login/ticket")
+    Observable<ZenriTecHttpResponse<AccountInfoBean>> loginWithTicket(@Field("ticket") String ticket);
+
+    /** Sets a new password for a mobile account with the SMS code sent to it; answers the account logged in. */
+    @FormUrlEncoded
+    @POST("v1/account/password/reset_mobile")
+    Observable<ZenriTecHttpResponse<AccountInfoBean>> resetPasswordWithMobile(@Field("mobile") String mobile, @Field("password") String password, @Field("code") String code);
+
     @FormUrlEncoded
     @POST("v1/account/password/change")
     Observable<ZenriTecHttpResponse<Object>> changePassword(@Field("uid") String uid, @Field("utoken") String uToken,

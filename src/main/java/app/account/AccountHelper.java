@@ -904,6 +904,16 @@ public class AccountHelper implements UserSessionApi {
 
     @Override
     public boolean isLoggedIn() {
+        return AccountComponent.getComponent().isHwAccountBound();
+    }
+
+    /** The last account that logged in on this device (it stays after a logout), or null. */
+    public IHAccountBean getLastAccount() {
+        return getAccountInfo();
+    }
+
+    /** Logs the current account out; false when none was logged in. */
+    public boolean logout() {
         return AccountComponent.getComponent().logout();
     }
 
@@ -1055,6 +1065,30 @@ public class AccountHelper implements UserSessionApi {
     @Override
     public void updateToken(String registerType, String appId, String appKey, String secret) {
         AppCredentials.register(registerType, appId, appKey, secret);
+    }
+
+    public void registerPlatform(String registerType, String appId, String appKey) {
+        saveCredentials(registerType, appId, appKey);
+    }
+
+    public boolean isPlatformInstalled(String channelType) {
+        return isChannelAvailable(channelType);
+    }
+
+    public void loginWithPlatform(FragmentActivity activity, String channelType, boolean loginOnly, SuccessListener callback) {
+        updateProfile(activity, channelType, loginOnly, callback);
+    }
+
+    public void loginQRChannel(FragmentActivity activity, String channelType, boolean loginOnly, QrCodeCallback qrCodeCallback, SuccessListener callback) {
+        showLoginPage(activity, channelType, loginOnly, qrCodeCallback, callback);
+    }
+
+    public void cancelQRLoginChannel(String channelType) {
+        setSessionId(channelType);
+    }
+
+    public void setUpdateTokenListener(AccountTokenListener listener) {
+        registerTokenListener(listener);
     }
 
     @Override

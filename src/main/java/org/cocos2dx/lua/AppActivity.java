@@ -11,6 +11,7 @@ import com.zenritec.pinyin.R;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.LocalNotificationManager;
+import org.cocos2dx.lua.auth.HttpAuthHelper;
 import org.cocos2dx.utils.NextFrameUtil;
 import org.cocos2dx.utils.PSNative;
 
@@ -40,6 +41,7 @@ public class AppActivity extends Cocos2dxActivity {
         LocalNotificationManager.init(this);
         SpeechRecorder.setContext(this);
         IHPay.setContext(this);
+        HttpAuthHelper.getInstance().init(EnvironmentHelper.getEnvironment());
 
         splash = new CustomLayout(this, ChannelHelper.convertToSdkChannel(MyApplication.getChannel()));
         addContentView(splash, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import app.network2.HttpDnsResolver;
 
-import httpcallback.HttpCallback;
+import app.httpdns.RequestCallback;
 
 import org.cocos2dx.lua.EnvironmentType;
 import org.cocos2dx.lua.auth.callback.HttpAccessTokenCallback;
@@ -63,7 +63,7 @@ public class HttpAuthHelper {
         params.put("timestamp",String.valueOf(timestamp));
         params.put("userid",userId);
         HashMap<String, String> requestHeader = new HashMap<>();
-        HttpDnsResolver.getInstance().request(requestUrl, params,requestHeader,"post",new HttpCallback(){
+        HttpDnsResolver.getInstance().request(requestUrl, params,requestHeader,"post",new RequestCallback(){
             @Override
             public void onSuccess(String result) {
 
@@ -114,7 +114,7 @@ public class HttpAuthHelper {
         params.put("timestamp",String.valueOf(timestamp));
         params.put("userid",userId);
         HashMap<String, String> requestHeader = new HashMap<>();
-        HttpDnsResolver.getInstance().request(requestUrl, params,requestHeader,"post",new HttpCallback(){
+        HttpDnsResolver.getInstance().request(requestUrl, params,requestHeader,"post",new RequestCallback(){
             @Override
             public void onSuccess(String result) {
 
@@ -147,7 +147,7 @@ public class HttpAuthHelper {
         params.put("timestamp",String.valueOf(timestamp));
         params.put("userid",userId);
         HashMap<String, String> requestHeader = new HashMap<>();
-        HttpDnsResolver.getInstance().request(requestUrl, params,requestHeader,"post",new HttpCallback(){
+        HttpDnsResolver.getInstance().request(requestUrl, params,requestHeader,"post",new RequestCallback(){
             @Override
             public void onSuccess(String result) {
 
