@@ -54,12 +54,16 @@ public final class AccountEndpoints {
         String refreshToken;
         String third = "";
         String session;
+        long registered = System.currentTimeMillis() / 1000;
+        long lastLogin;
+        long loginOrder;
         boolean active = true;
     }
 
     private final BackendServer server;
     private final SecureRandom random = new SecureRandom();
     private int nextUid = 10001;
+    private long logins;
 
     private AccountEndpoints(BackendServer server) {
         this.server = server;
@@ -285,6 +289,56 @@ public final class AccountEndpoints {
             account.refreshToken = null;
             return BackendServer.Reply.ok(Collections.emptyMap());
         });
+        // AccountApi.getTicket: a login ticket for the account an app access token belongs to.
+        server.handle("/getticket", BackendServer.SignRule.of(false, "access_token", "uid"), call -> {
+            Account account = byUid(call.param("uid"));
+            if (account == null || account.accessToken == null || !account.accessToken.equals(call.param("access_token"))) {
+                return BackendServer.Reply.error(WRONG_TOKEN, "wrong token");
+            }
+            account.ticket = UUID.randomUUID().toString().replace("-", "");
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("userid", account.userid);
+            result.put("ticket", account.ticket);
+            result.put("expire", TOKEN_LIFETIME);
+            result.put("pvcstatus", 1);
+            result.put("passticket", null);
+            result.put("newuser", 0);
+            return BackendServer.Reply.ok(result);
+        });
+        // The accounts that logged in here, the last one first (the stand-in serves one device).
+        server.handle("/v1/account/history", rule, call -> {
+            java.util.List<Account> list = new java.util.ArrayList<>();
+            for (Account account : accounts()) {
+                if (account.lastLogin != 0) {
+                    list.add(account);
+                }
+            }
+            list.sort((a, b) -> Long.compare(b.loginOrder, a.loginOrder));
+            java.util.List<Map<String, Object>> order = new java.util.ArrayList<>();
+            for (Account account : list) {
+                Map<String, Object> user = new LinkedHashMap<>();
+                user.put("safemobile", account.mobile);
+                user.put("safeemail", account.email);
+                user.put("show_uid", account.showUid);
+                user.put("userid", account.userid);
+                user.put("register_ts", account.registered);
+                user.put("channelid", account.channel);
+                Map<String, Object> entry = new LinkedHashMap<>();
+                entry.put("last_login_ip", "127.0.0.1");
+                entry.put("score", 0);
+                entry.put("last_login_ts", account.lastLogin);
+                entry.put("user_info", user);
+                order.add(entry);
+            }
+            return BackendServer.Reply.ok(Collections.singletonMap("order", order));
+        });
+        // The address an OTT login shows as a QR code, valid for five minutes.
+        server.handle("/v1/account/ott/login_url", rule, call -> {
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("url", server.baseUrl() + "v1/account/ott/scan?key=" + UUID.randomUUID());
+            result.put("expire", 300);
+            return BackendServer.Reply.ok(result);
+        });
         server.handle("/v1/account/exists", rule, call -> {
             String name = call.param("account");
             return BackendServer.Reply.ok(byMobile(name) != null || byEmail(name) != null);
@@ -380,6 +434,8 @@ public final class AccountEndpoints {
     private BackendServer.Reply login(Account account, boolean isNew) {
         account.utoken = UUID.randomUUID().toString().replace("-", "");
         account.ticket = UUID.randomUUID().toString().replace("-", "");
+        account.lastLogin = System.currentTimeMillis() / 1000;
+        account.loginOrder = ++logins;
         return BackendServer.Reply.ok(info(account, isNew));
     }
 

@@ -12,7 +12,10 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.zenritec.sdk.lib.account.model.IHAccountBean;
+import com.zenritec.sdk.lib.account.model.TicketInfo;
+import com.zenritec.sdk.lib.account.model.history.IHHistoryUser;
 import com.zenritec.sdk.lib.model.FailMessage;
+import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage;
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage;
 import com.zenritec.sdk.lib.utils.AppConfig;
 
@@ -34,8 +37,11 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
+import api.ApiProvider;
 import app.account.AccountHelper;
 import app.account.callback.SuccessListener;
+import app.http.ObservableExtensionsKt;
+import callback.FailableCallback;
 import backend.BackendServer;
 import broadcast.LocalBroadcastHelper;
 import router.RouterCallback;
@@ -185,13 +191,41 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void passTicketLogsInItsAccountOnly() {
-        Answer signUp = signUpMobile("13800000005", "pw");
+    public void passTicketFromAnAccessTokenLogsInItsAccountOnly() {
+        String uid = signUpMobile("13800000005", "pw").ok.getUserid();
+        String accessToken = call(l -> account.fetchAccessToken(false, l)).ok.getToken();
+        AtomicReference<TicketInfo> ticket = new AtomicReference<>();
+        ObservableExtensionsKt.subscribeListener(ApiProvider.getAccountApi().getTicket(accessToken, uid, "1", "0"),
+                new FailableCallback<TicketInfo>() {
+                    @Override
+                    public void onSuccess(TicketInfo data) {
+                        ticket.set(data);
+                    }
+
+                    @Override
+                    public void onFailure(ZenriTecFailMessage failMessage) {
+                        throw new AssertionError(failMessage.getMessage());
+                    }
+                });
+        waitFor(() -> ticket.get() != null);
         AccountHelper.getInstance().logout();
+
         assertEquals(234, call(l -> account.setPassByTicket("no-such-ticket", l)).code());
-        Answer login = call(l -> account.setPassByTicket(signUp.ok.getTicket(), l));
+        Answer login = call(l -> account.setPassByTicket(ticket.get().getTicket(), l));
         assertOk(login);
-        assertEquals(signUp.ok.getUserid(), login.ok.getUserid());
+        assertEquals(uid, login.ok.getUserid());
+    }
+
+    @Test
+    public void loginHistoryListsTheLastLoginFirst() {
+        String first = signUpMobile("13800000007", "pw").ok.getUserid();
+        String second = signUpMobile("13800000008", "pw").ok.getUserid();
+        AtomicReference<List<IHHistoryUser>> users = new AtomicReference<>();
+        account.loadUsers((list, fallback) -> users.set(list));
+        waitFor(() -> users.get() != null);
+        assertEquals(2, users.get().size());
+        assertEquals(second, users.get().get(0).getUserid());
+        assertEquals(first, users.get().get(1).getUserid());
     }
 
     @Test
