@@ -23,6 +23,7 @@ public final class AccountEndpoints {
     static final int USER_NO_PASS = 206;
     static final int OLD_PASS_ERROR = 209;
     static final int HAS_BIND_MOBILE = 213;
+    static final int THIRD_UID_NOT_MATCH = 217;
     static final int UID_HAS_MOBILE = 218;
     static final int PTICKET_INVALID = 234;
     static final int EMAIL_NOT_VERIFY = 236;
@@ -171,6 +172,16 @@ public final class AccountEndpoints {
             Account account = create(call.param("channel"));
             account.third = id;
             return login(account, true);
+        });
+        // Confirms the sign-up of an account a third-party login of that channel made, by that login's ticket.
+        server.handle("/v1/account/register/third", rule, call -> {
+            for (Account account : accounts()) {
+                if (!account.third.isEmpty() && account.ticket != null && account.ticket.equals(call.param("ticket"))) {
+                    return account.channel.equals(call.param("channel"))
+                            ? login(account, true) : BackendServer.Reply.error(THIRD_UID_NOT_MATCH, "third account not match");
+                }
+            }
+            return BackendServer.Reply.error(TICKET_WRONG, "ticket wrong");
         });
         server.handle("/v1/account/register/mobile", rule, call -> {
             String mobile = call.param("mobile");

@@ -819,6 +819,14 @@ public class AccountComponent implements AccountManager, ActivityResultReceiver,
         login(service().loginWithTicket(ticket), listener);
     }
 
+    /** Confirms the sign-up of the account a third-party login of that channel made, by its ticket. */
+    public void registerWithThirdFirst(@Nullable String channel, @Nullable String ticket, @Nullable SuccessListener listener) {
+        if (empty(listener, channel, ticket)) {
+            return;
+        }
+        login(service().registerWithThird(channel, ticket), listener);
+    }
+
     /** Answers the access token (ResultMessage.token), fetching one when needed or when forced. */
     public void fetchAccessToken(boolean enforceRefresh, @Nullable SuccessListener listener) {
         onLoginResult(enforceRefresh, listener);

@@ -88,6 +88,11 @@ public interface AccountService {
     @POST("v1/account/login/ticket")
     Observable<ZenriTecHttpResponse<AccountInfoBean>> loginWithTicket(@Field("ticket") String ticket);
 
+    /** Confirms the sign-up of the account a third-party login made, by that login's ticket. */
+    @FormUrlEncoded
+    @POST("v1/account/register/third")
+    Observable<ZenriTecHttpResponse<AccountInfoBean>> registerWithThird(@Field("channel") String channel, @Field("ticket") String ticket);
+
     /** Sets a new password for a mobile account with the SMS code sent to it; answers the account logged in. */
     @FormUrlEncoded
     @POST("v1/account/password/reset_mobile")

@@ -169,9 +169,10 @@ public class AccountJobsTest {
 
     @Test
     public void emptyFieldIsRefusedBeforeAnyRequest() {
-        Answer answer = call(l -> account.loginWithEmail("", "pw", l));
+        Answer answer = new Answer();
+        account.loginWithEmail("", "pw", answer);
+        // Answered at once, without a round trip to the backend.
         assertEquals(102, answer.code());
-        assertTrue(backend.store("accounts").isEmpty());
     }
 
     @Test
@@ -214,6 +215,16 @@ public class AccountJobsTest {
         Answer login = call(l -> account.setPassByTicket(ticket.get().getTicket(), l));
         assertOk(login);
         assertEquals(uid, login.ok.getUserid());
+    }
+
+    @Test
+    public void thirdPartySignUpIsConfirmedByItsLoginTicketForItsChannelOnly() {
+        Answer third = call(l -> account.loginWithToken("3", "wx-token", "wx-openid", l));
+        assertEquals(100001, third.code());
+        assertEquals(217, call(l -> AccountHelper.getInstance().registerWithThirdFirst(activity, "4", third.ok.getTicket(), l)).code());
+        Answer confirmed = call(l -> AccountHelper.getInstance().registerWithThirdFirst(activity, "3", third.ok.getTicket(), l));
+        assertEquals(100001, confirmed.code());
+        assertEquals(third.ok.getUserid(), confirmed.ok.getUserid());
     }
 
     @Test

@@ -1,7 +1,7 @@
 package account.bind;
 
-import app.enums.a_2;
-import app.enums.c_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -35,9 +35,9 @@ public enum BindType {
 
 
     @NotNull
-    public static a_2<BindType> getEntries() {
+    public static EnumEntries<BindType> getEntries() {
         return BindType.$ENTRIES;
     }
-    private static final a_2 $ENTRIES = c_2.c(values());
+    private static final EnumEntries<BindType> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
 }

@@ -1087,6 +1087,10 @@ public class AccountHelper implements UserSessionApi {
         setSessionId(channelType);
     }
 
+    public void registerWithThirdFirst(FragmentActivity activity, String thirdCode, String ticket, SuccessListener callback) {
+        AccountComponent.getComponent().registerWithThirdFirst(thirdCode, ticket, callback);
+    }
+
     public void setUpdateTokenListener(AccountTokenListener listener) {
         registerTokenListener(listener);
     }

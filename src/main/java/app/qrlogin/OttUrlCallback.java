@@ -1,6 +1,6 @@
 package app.qrlogin;
 
-import com.zenritec.sdk.lib.account.model.ott.OttUrlbean;
+import com.zenritec.sdk.lib.account.model.ott.OttLoginUrlbean;
 import com.zenritec.sdk.lib.model.FailMessage;
 
 /**
@@ -9,5 +9,5 @@ import com.zenritec.sdk.lib.model.FailMessage;
 public interface OttUrlCallback {
     void onFailure(FailMessage failMessage);
 
-    void onSuccess(OttUrlbean urlBean);
+    void onSuccess(OttLoginUrlbean urlBean);
 }
