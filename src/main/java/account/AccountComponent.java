@@ -47,6 +47,7 @@ import broadcast.LocalBroadcastHelper;
 import callback.FailableCallback;
 import io.reactivex.Observable;
 import listener.AccountListener;
+import loginstate.LoginStateListener;
 import observer.AccountObserver;
 import qrcode.QrCodeCallback;
 import token.AccountTokenListener;
@@ -138,6 +139,8 @@ public class AccountComponent implements AccountManager, ActivityResultReceiver,
     private boolean realNameVerified;
     private int loginType;
     private boolean privacyDialogDisabled;
+    @Nullable
+    private LoginStateListener loginStateListener;
     /** The QR login running now, stopped by setSessionId with its channel. */
     @Nullable
     private QrLoginController runningQrLogin;
@@ -817,6 +820,16 @@ public class AccountComponent implements AccountManager, ActivityResultReceiver,
             return;
         }
         login(service().loginWithTicket(ticket), listener);
+    }
+
+    /** The host's listener for pages that ask for a login or a logout. */
+    public void setLoginStateListener(@Nullable LoginStateListener listener) {
+        loginStateListener = listener;
+    }
+
+    @Nullable
+    public LoginStateListener getListener() {
+        return loginStateListener;
     }
 
     /** Confirms the sign-up of the account a third-party login of that channel made, by its ticket. */
