@@ -1067,6 +1067,15 @@ public class AccountHelper implements UserSessionApi {
         AppCredentials.register(registerType, appId, appKey, secret);
     }
 
+    /** The device's GUID, made once and kept (see getSecret). */
+    public String getGUID() {
+        return getSecret();
+    }
+
+    public String getSdkVersion() {
+        return getBuildNumber();
+    }
+
     public void registerPlatform(String registerType, String appId, String appKey) {
         saveCredentials(registerType, appId, appKey);
     }
