@@ -905,6 +905,16 @@ public class AccountHelper implements UserSessionApi {
 
     @Override
     public boolean isLoggedIn() {
+        return AccountComponent.getComponent().isHwAccountBound();
+    }
+
+    /** The last account that logged in on this device (it stays after a logout), or null. */
+    public IHAccountBean getLastAccount() {
+        return getAccountInfo();
+    }
+
+    /** Logs the current account out; false when none was logged in. */
+    public boolean logout() {
         return AccountComponent.getComponent().logout();
     }
 
@@ -1056,6 +1066,43 @@ public class AccountHelper implements UserSessionApi {
     @Override
     public void updateToken(String registerType, String appId, String appKey, String secret) {
         AppCredentials.register(registerType, appId, appKey, secret);
+    }
+
+    /** The device's GUID, made once and kept (see getSecret). */
+    public String getGUID() {
+        return getSecret();
+    }
+
+    public String getSdkVersion() {
+        return getBuildNumber();
+    }
+
+    public void registerPlatform(String registerType, String appId, String appKey) {
+        saveCredentials(registerType, appId, appKey);
+    }
+
+    public boolean isPlatformInstalled(String channelType) {
+        return isChannelAvailable(channelType);
+    }
+
+    public void loginWithPlatform(FragmentActivity activity, String channelType, boolean loginOnly, SuccessListener callback) {
+        updateProfile(activity, channelType, loginOnly, callback);
+    }
+
+    public void loginQRChannel(FragmentActivity activity, String channelType, boolean loginOnly, QrCodeCallback qrCodeCallback, SuccessListener callback) {
+        showLoginPage(activity, channelType, loginOnly, qrCodeCallback, callback);
+    }
+
+    public void cancelQRLoginChannel(String channelType) {
+        setSessionId(channelType);
+    }
+
+    public void registerWithThirdFirst(FragmentActivity activity, String thirdCode, String ticket, SuccessListener callback) {
+        AccountComponent.getComponent().registerWithThirdFirst(thirdCode, ticket, callback);
+    }
+
+    public void setUpdateTokenListener(AccountTokenListener listener) {
+        registerTokenListener(listener);
     }
 
     @Override
