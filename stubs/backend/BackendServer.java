@@ -302,6 +302,7 @@ public class BackendServer {
         NetworkEndpoints.register(this);
         PrivacyEndpoints.register(this);
         BroadcastEndpoints.register(this);
+        AccountEndpoints.register(this);
     }
 
     private void serve(HttpExchange exchange) throws IOException {

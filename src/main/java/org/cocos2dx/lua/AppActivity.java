@@ -13,6 +13,7 @@ import com.zenritec.shizisdk.httpserver.HttpServer;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.LocalNotificationManager;
+import org.cocos2dx.lua.auth.HttpAuthHelper;
 import org.cocos2dx.utils.NextFrameUtil;
 import org.cocos2dx.utils.PSNative;
 
@@ -44,6 +45,7 @@ public class AppActivity extends Cocos2dxActivity {
         IHPay.setContext(this);
         NetDiagnoseManager.setContext(this);
         HttpServer.SetContext(this);
+        HttpAuthHelper.getInstance().init(EnvironmentHelper.getEnvironment());
 
         splash = new CustomLayout(this, ChannelHelper.convertToSdkChannel(MyApplication.getChannel()));
         addContentView(splash, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
