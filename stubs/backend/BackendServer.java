@@ -161,6 +161,7 @@ public class BackendServer {
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<String, SignRule> rules = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Object>> stores = new ConcurrentHashMap<>();
+    private final Map<String, com.sun.net.httpserver.HttpHandler> contexts = new ConcurrentHashMap<>();
     private HttpServer server;
 
     public BackendServer(String appSecret) {
@@ -186,10 +187,17 @@ public class BackendServer {
         return stores.computeIfAbsent(name, k -> new ConcurrentHashMap<>());
     }
 
+    /** Serves every path under prefix (e.g. "/cos-storage/") with a raw handler, for bodies that are not text. */
+    public BackendServer context(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+        contexts.put(prefix, handler);
+        return this;
+    }
+
     /** Binds 127.0.0.1 on a free port and serves; returns the port. */
     public synchronized int start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
+        contexts.forEach(server::createContext);
         server.start();
         return server.getAddress().getPort();
     }
@@ -303,6 +311,7 @@ public class BackendServer {
         PrivacyEndpoints.register(this);
         BroadcastEndpoints.register(this);
         AccountEndpoints.register(this);
+        CosEndpoints.register(this);
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -21,7 +21,7 @@ import java.util.LinkedHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.concurrent.thread
 import statistics.StatisticsManager
-import transfer.TransferState
+import app.transfer.state.CosErrorCode as TransferState
 
 /**
  * COS 对象标签操作的实现：添加、查询、删除标签。
@@ -121,7 +121,7 @@ class RealTalbeTro : TalbeTro {
         }
         // The login check comes after the configuration check, so an unconfigured instance reports
         // 100001 even when logged out.
-        if (!AccountSession.isLoggedIn()) {
+        if (!AccountSession.loggedIn) {
             val cosFailMessage =
                 CosFailMessage(100011, TransferState.getMessage(100011))
             listener.onFailure(cosFailMessage)
@@ -140,7 +140,7 @@ class RealTalbeTro : TalbeTro {
         // This returns null without calling the listener here. When credentials are missing, the
         // only failure notice is the one passed to the fetchCredentials callback, and code 0 sends
         // none.
-        if (!datasource.isDefaultCredentialsLoaded) {
+        if (!datasource.defaultCredentialsLoaded) {
             return null
         }
         // The first credential whose base_url is a prefix of cosUrl wins. If base URLs overlap,

@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import com.zenritec.sdk.lib.cos.bean.CosFailMessage
 import credential.CosCredentialHolder
-import errorcode.TransferErrors
-import listener.TaskOptions
+import app.transfer.state.CosErrorCode as TransferErrors
+import coscallback.FileTransferListener as TaskOptions
 import avatar.upload.CosUploader
 
 /**
@@ -24,7 +24,7 @@ class BitmapUploadTask(
 
         // A null bitmap fails with 100017 before any login or credential check.
         if (bitmap == null) {
-            callback?.onFailure(
+            callback?.onFail(
                 CosFailMessage(
                     100017,
                     TransferErrors.getMessage(100017)
@@ -44,7 +44,7 @@ class BitmapUploadTask(
         val byteArrayToUpload = compressBitmap(this.bitmap, this.quality)
         // Null means quality reached 0 while the image was still over max_file_size.
         if (byteArrayToUpload == null) {
-            callback?.onFailure(
+            callback?.onFail(
                 CosFailMessage(
                     100019,
                     TransferErrors.getMessage(100019)
@@ -54,7 +54,7 @@ class BitmapUploadTask(
         }
 
         /** --------------------------- 执行文件上传 ----------------------------------------*/
-        this.bind(
+        this.attachTask(
             CosUploader.uploadBytes(
                 CosCredentialHolder.service!!,
                 CosCredentialHolder.credential!!,

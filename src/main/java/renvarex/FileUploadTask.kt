@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import com.zenritec.sdk.lib.cos.bean.CosFailMessage
 import credential.CosCredentialHolder
-import errorcode.TransferErrors
-import listener.TaskOptions
+import app.transfer.state.CosErrorCode as TransferErrors
+import coscallback.FileTransferListener as TaskOptions
 import avatar.upload.CosUploader
 import java.io.File
 
@@ -23,7 +23,7 @@ class FileUploadTask(
 
         // A null or nonexistent file fails with 100003 before any login or credential check.
         if (this.file == null || !this.file!!.exists()) {
-            callback?.onFailure(
+            callback?.onFail(
                 CosFailMessage(
                     100003,
                     TransferErrors.getMessage(100003)
@@ -42,7 +42,7 @@ class FileUploadTask(
         // decodeFile returns null for unreadable or non-image files, which is reported as 100024.
         val bitmap = BitmapFactory.decodeFile(filePath)
         if (bitmap == null) {
-            callback?.onFailure(
+            callback?.onFail(
                 CosFailMessage(
                     100024,
                     TransferErrors.getMessage(100024)
@@ -56,7 +56,7 @@ class FileUploadTask(
         val byteArrayToUpload = compressBitmap(bitmap)
         // Null means quality reached 0 while the image was still over max_file_size.
         if (byteArrayToUpload == null) {
-            callback?.onFailure(
+            callback?.onFail(
                 CosFailMessage(
                     100019,
                     TransferErrors.getMessage(100019)
@@ -66,7 +66,7 @@ class FileUploadTask(
         }
 
         /** --------------------------- 执行文件上传 ----------------------------------------*/
-        this.bind(
+        this.attachTask(
             CosUploader.uploadBytes(
                 CosCredentialHolder.service!!, CosCredentialHolder.credential!!, byteArrayToUpload,
                 callback

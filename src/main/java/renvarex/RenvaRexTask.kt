@@ -7,9 +7,9 @@ import com.zenritec.sdk.lib.cos.bean.CosFailMessage
 import com.zenritec.sdk.lib.utils.LogUtils
 import com.zenritec.sdk.lib.utils.TimeUtils
 import credential.CosCredentialHolder
-import errorcode.TransferErrors
-import listener.TaskOptions
-import transfer.TransferTask
+import app.transfer.state.CosErrorCode as TransferErrors
+import coscallback.FileTransferListener as TaskOptions
+import costask.BaseCosTask as TransferTask
 import avatar.upload.AccountSession
 import java.io.ByteArrayOutputStream
 
@@ -32,7 +32,7 @@ open class RenvaRexTask(
         originBmp?.compress(Bitmap.CompressFormat.JPEG, options, byteArrayOutputStream)
         var fileSizeMB =
             byteArrayOutputStream.toByteArray().size * 1.0 / 1024 / 1024
-        LogUtils.debug(CosFacade.instance.tag, "开始压缩 options:$options 文件大小：${fileSizeMB}M")
+        LogUtils.debug(CosFacade.get().serviceName(), "开始压缩 options:$options 文件大小：${fileSizeMB}M")
         // 单位MB
         var currentSize = byteArrayOutputStream.toByteArray().size / 1024 / 1024
         while (currentSize > (CosCredentialHolder.credential?.max_file_size ?: 0L)) {
@@ -47,13 +47,13 @@ open class RenvaRexTask(
             originBmp?.compress(Bitmap.CompressFormat.JPEG, options, byteArrayOutputStream)
             fileSizeMB =
                 byteArrayOutputStream.toByteArray().size * 1.0 / 1024 / 1024
-            LogUtils.debug(CosFacade.instance.tag, "压缩循环中 options:$options 文件大小：${fileSizeMB}M")
+            LogUtils.debug(CosFacade.get().serviceName(), "压缩循环中 options:$options 文件大小：${fileSizeMB}M")
             // 单位MB
             currentSize = byteArrayOutputStream.toByteArray().size / 1024 / 1024
         }
         fileSizeMB =
             byteArrayOutputStream.toByteArray().size * 1.0 / 1024 / 1024
-        LogUtils.debug(CosFacade.instance.tag, "压缩完成 options:$options 文件大小：${fileSizeMB}M")
+        LogUtils.debug(CosFacade.get().serviceName(), "压缩完成 options:$options 文件大小：${fileSizeMB}M")
 
         return byteArrayOutputStream.toByteArray()
     }
@@ -66,7 +66,7 @@ open class RenvaRexTask(
         fun handleResult(task: RenvaRexTask, callback: TaskOptions?, code: Int, message: String?) {
             when (code) {
                 -1 -> {
-                    callback?.onFailure(
+                    callback?.onFail(
                         CosFailMessage(
                             100014,
                             TransferErrors.getMessage(100014)
@@ -79,7 +79,7 @@ open class RenvaRexTask(
                 }
 
                 else -> {
-                    callback?.onFailure(CosFailMessage(code, message))
+                    callback?.onFail(CosFailMessage(code, message))
                 }
             }
         }
@@ -92,7 +92,7 @@ open class RenvaRexTask(
      */
     fun checkUploadable(callback: TaskOptions?): Boolean {
         if (!enabled) {
-            callback?.onFailure(
+            callback?.onFail(
                 CosFailMessage(
                     100015,
                     TransferErrors.getMessage(100015)
@@ -100,9 +100,9 @@ open class RenvaRexTask(
             )
             return false
         }
-        if (!AccountSession.isLoggedIn()) {
+        if (!AccountSession.loggedIn) {
             // 检查是否登录
-            callback?.onFailure(
+            callback?.onFail(
                 CosFailMessage(
                     100011,
                     TransferErrors.getMessage(100011)
@@ -119,7 +119,7 @@ open class RenvaRexTask(
                     if (CosCredentialHolder.credential?.max_file_size == null
                         || CosCredentialHolder.credential?.max_file_size == 0L
                     ) {
-                        callback?.onFailure(
+                        callback?.onFail(
                             CosFailMessage(
                                 100020,
                                 TransferErrors.getMessage(100020)
@@ -136,16 +136,16 @@ open class RenvaRexTask(
         // Reached when the service or credential is missing or expired. A flagged request fails
         // with 100014 and clears the flag. Otherwise the flag is set and a credential request
         // re-runs the task through handleResult.
-        if (_uploadOnGoing.get()) {
-            callback?.onFailure(
+        if (retryFlag().get()) {
+            callback?.onFail(
                 CosFailMessage(
                     100014,
                     TransferErrors.getMessage(100014)
                 )
             )
-            _uploadOnGoing.set(false)
+            retryFlag().set(false)
         } else {
-            _uploadOnGoing.set(true)
+            retryFlag().set(true)
             CosCredentialHolder.requestCredential(context) { code, message ->
                 handleResult(this, callback, code, message)
             }

@@ -21,6 +21,14 @@ import androidx.fragment.app.FragmentActivity;
 import app.lifecycle.AppForegroundTracker;
 
 import app.account.callback.SuccessListener;
+import app.cloud.CosFacade;
+import app.codes.ResultCodes;
+import app.transfer.state.TransferStatusCopy;
+import com.zenritec.sdk.lib.cos.bean.CosCredentialBean;
+import com.zenritec.sdk.lib.cos.bean.CosFailMessage;
+import com.zenritec.sdk.lib.cos.bean.CosResult;
+import coscallback.FileTransferListener;
+import credential.CosCredentialHolder;
 import account.AccountComponent;
 import app.feedback.FeedbackComponent;
 import statistics.StatisticsManager;
@@ -93,6 +101,8 @@ import com.zenritec.sdk.lib.platform.modular.IHIntentHelp;
 import com.zenritec.sdk.lib.share.api.model.BaseShare;
 import com.zenritec.sdk.lib.share.api.model.IHMiniProgramType;
 import com.zenritec.sdk.lib.statistics.model.IHNetworkEvent;
+import com.zenritec.sdk.lib.model.FailMessage;
+import com.zenritec.sdk.lib.thirdapi.model.ResultMessage;
 import com.zenritec.sdk.lib.thirdapi.model.SdkResult;
 import com.zenritec.sdk.lib.utils.ChannelUtils;
 import com.zenritec.sdk.lib.utils.GuidBean;
@@ -965,6 +975,39 @@ public class AccountHelper implements UserSessionApi {
             return bean.getUserid();
         }
         return "";
+    }
+
+    /**
+     * Uploads the image at imgURL (a local path) as the user's avatar through CosFacade: a JPEG
+     * shrunk to the credential's size limit. The listener gets, on the main thread, the object's URL
+     * (getDowloadUrl) and its key in the bucket (getAvatar), or the upload's failure code.
+     */
+    public void uploadAvatarImage(String imgURL, int bStdStorage, final SuccessListener listener) {
+        CosFacade.get().processUrl(imgURL, new FileTransferListener() {
+            @Override
+            public void onProgress(long completeSize, long targetSize) {
+            }
+
+            @Override
+            public void onStateChanged(@NonNull TransferStatusCopy status) {
+            }
+
+            @Override
+            public void onSuccess(@NonNull CosResult result) {
+                String url = result.getAccessUrl();
+                CosCredentialBean credential = CosCredentialHolder.INSTANCE.getCredential();
+                String base = credential == null ? null : credential.getBase_url() + "/";
+                ResultMessage message = new ResultMessage(ResultCodes.SUCCESS, "success");
+                message.setDowloadUrl(url);
+                message.setAvatar(url != null && base != null && url.startsWith(base) ? url.substring(base.length()) : url);
+                mainHandler.post(() -> listener.onSuccess(message));
+            }
+
+            @Override
+            public void onFail(@NonNull CosFailMessage failMessage) {
+                mainHandler.post(() -> listener.onFail(new FailMessage(failMessage.getCode(), failMessage.getMessage())));
+            }
+        });
     }
 
     @Override

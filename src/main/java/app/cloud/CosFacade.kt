@@ -9,9 +9,9 @@ import config.CosConfig
 import cos.RealTalbeTro
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
-import upload.options.CosCallbacks
-import upload.options.ProgressOptions
-import upload.options.TaskOptions
+import talbetro.CosCallbacks
+import upload.ProgressOptions
+import coscallback.FileTransferListener as TaskOptions
 import upload.task.CosTask
 
 internal class CosFacade : TalbeTro {

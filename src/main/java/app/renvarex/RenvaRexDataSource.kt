@@ -52,11 +52,11 @@ object RenvaRexDataSource {
         action: (Int, String) -> Unit
     ) {
         LogUtils.d("IHRenvaRexDataSource", "getCredential")
-        val session = AccountSession.instance
+        val session = AccountSession
 
         // A guest has a single credential set. Whatever `alternate` is, only
         // defaultCredentialsLoaded decides whether a guest request can be skipped.
-        if (session.isLoggedIn) {
+        if (session.loggedIn) {
             if (alternate) {
                 if (alternateCredentialsLoaded && !force) {
                     action(0, "success")
@@ -136,7 +136,7 @@ object RenvaRexDataSource {
                 // failure code and has to call again itself.
                 when (failMessage.code) {
                     260 -> {
-                        val accountSession = AccountSession.instance
+                        val accountSession = AccountSession
                         accountSession.requestAccessToken()
                     }
                 }
@@ -144,19 +144,19 @@ object RenvaRexDataSource {
             }
         }
 
-        if (session.isLoggedIn) {
+        if (session.loggedIn) {
             subscribeDirect(
                 ApiClient.getRetrofit().create(CosCredentialApi::class.java)
                     .getCredentials(
-                        appVersion = AppConfig.sdkVersion,
-                        time = TimeUtils.now().toString(),
-                        gid = DeviceUtils.getDeviceId(),
-                        uid = session.userId,
-                        showUid = session.showUid ?: "",
-                        ticket = session.uToken,
-                        token = session.accessToken,
-                        serviceTypes = Gson().toJson(serviceTypes),
-                        azrMd5 = if (alternate) 1 else 0
+                        AppConfig.sdkVersion,
+                        TimeUtils.now().toString(),
+                        DeviceUtils.getDeviceId(),
+                        session.userId,
+                        session.showUid ?: "",
+                        session.uToken,
+                        session.accessToken,
+                        Gson().toJson(serviceTypes),
+                        if (alternate) 1 else 0
                     ),
                 callback
             )
@@ -166,10 +166,10 @@ object RenvaRexDataSource {
             subscribeDirect(
                 ApiClient.getRetrofit().create(CosCredentialApi::class.java)
                     .getGuestCredentials(
-                        appVersion = AppConfig.sdkVersion,
-                        time = TimeUtils.now().toString(),
-                        gid = DeviceUtils.getDeviceId(),
-                        serviceTypes = Gson().toJson(serviceTypes)
+                        AppConfig.sdkVersion,
+                        TimeUtils.now().toString(),
+                        DeviceUtils.getDeviceId(),
+                        Gson().toJson(serviceTypes)
                     ),
                 callback
             )

@@ -10,7 +10,7 @@ import com.zenritec.sdk.lib.utils.FileUtils
 import com.zenritec.sdk.lib.utils.LogUtils
 import com.zenritec.sdk.lib.utils.TimeUtils
 import com.tencent.cos.xml.CosXmlService
-import coscallback.TaskOptions
+import coscallback.FileTransferListener as TaskOptions
 import costask.BaseCosTask
 import java.io.File
 
@@ -57,7 +57,7 @@ class RenvaRexTask(
         }
 
         val registerCloud: Boolean =
-            if (overseas) RenvaRexDataSource.isAlternateCredentialsLoaded else RenvaRexDataSource.isDefaultCredentialsLoaded
+            if (overseas) RenvaRexDataSource.alternateCredentialsLoaded else RenvaRexDataSource.defaultCredentialsLoaded
 
         // retryFlag() allows one fetch per failure. The first pass sets it and fetches. If the
         // re-run still finds no credentials, it fails with 100010 and clears the flag. The flag is

@@ -9,8 +9,8 @@ import renvarex.FileUploadTask
 import base.SyncListenerBase
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
-import task.CosTask
-import upload.TaskOptions
+import upload.task.CosTask
+import coscallback.FileTransferListener as TaskOptions
 import upload.UploadManager
 
 /**

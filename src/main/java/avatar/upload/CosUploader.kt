@@ -19,7 +19,7 @@ import com.tencent.cos.xml.transfer.TransferConfig
 import com.tencent.cos.xml.transfer.TransferManager
 import com.tencent.cos.xml.transfer.TransferState
 import upload.ProgressOptions
-import upload.TaskOptions
+import coscallback.FileTransferListener as TaskOptions
 import java.io.File
 
 object CosUploader {

@@ -7,6 +7,7 @@ import com.zenritec.pinyin.R;
 import com.zenritec.sdk.lib.utils.SdkManager;
 
 import app.account.AccountHelper;
+import app.cloud.CosFacade;
 import environment.PushEnvironment;
 
 /**
@@ -32,6 +33,8 @@ public class MyApplication extends Application {
                 .setChannel3(ChannelHelper.convertToSdkChannel(channel))
                 .setAppName2(getString(R.string.app_name))
                 .start(this);
+        CosFacade.get().initialize(this);
+        CosFacade.get().configure(BuildConfigHelper.getString("cos_service_types").split(","), true);
     }
 
     public static String getChannel() {

@@ -77,8 +77,8 @@ import app.account.AccountHelper;
 import core.OperationViewPresenter;
 import app.cloud.CosFacade;
 import coscallback.FileTransferListener;
-import cosstate.TransferState;
-import renvarex.UploadInfo;
+import app.transfer.state.TransferStatusCopy;
+import config.CosConfig;
 import app.httpdns.DownloadCallback;
 import app.edu.EduSdkImpl;
 import app.edu.EduSdkLiteImpl;
@@ -2088,7 +2088,7 @@ public class ZenriTecAndroid {
 
     public static void uploadFile(String filepath, int progcall, int succall, int errcall, int allcall) {
         File file = new File(filepath);
-        UploadInfo uploadInfo = new UploadInfo();
+        CosConfig uploadInfo = new CosConfig();
         uploadInfo.setFile(file);
 
         FileTransferListener listener = new FileTransferListener() {
@@ -2125,7 +2125,7 @@ public class ZenriTecAndroid {
             }
 
             @Override
-            public void onStateChanged(@NotNull TransferState status) {
+            public void onStateChanged(@NotNull TransferStatusCopy status) {
                 Map data = new HashMap();
                 data.put("filename", filepath);
                 data.put("state", String.valueOf(status));
@@ -2154,7 +2154,7 @@ public class ZenriTecAndroid {
 
             }
         };
-        CosFacade.getInstance().upload(uploadInfo, listener);
+        CosFacade.get().createTaskForConfig(uploadInfo, listener);
 
     }
 

@@ -12,9 +12,9 @@ import base.SyncListenerBase
 import java.util.concurrent.atomic.AtomicBoolean
 import talbetro.CosServiceTypes
 import talbetro.RenvaRexApi
-import talbetro.ProgressOptions
-import talbetro.TaskOptions
-import tasks.CosTask
+import upload.ProgressOptions
+import coscallback.FileTransferListener as TaskOptions
+import upload.task.CosTask
 
 class IHRenvaRexManager : ViewModel(), SyncListenerBase, RenvaRexApi, CosServiceTypes {
     /**
@@ -25,7 +25,7 @@ class IHRenvaRexManager : ViewModel(), SyncListenerBase, RenvaRexApi, CosService
     /**
      * Starts empty, so tasks built before setServiceTypes succeeds receive an empty array.
      */
-    private var serviceTypes: Array<out String> = arrayOf<String>()
+    private var serviceTypes: Array<String> = arrayOf<String>()
     private val initialized = AtomicBoolean(false)
 
     override fun createUploadTask(cosConfig: CosConfig, callback: ProgressOptions?): CosTask? {
@@ -33,7 +33,7 @@ class IHRenvaRexManager : ViewModel(), SyncListenerBase, RenvaRexApi, CosService
     }
 
     override fun getSdkVersion(): String {
-        return CosFacade.instance.name
+        return CosFacade.get().serviceName()
     }
 
     override fun createUploadTaskWithCallback(cosConfig: CosConfig, callback: TaskOptions?): CosTask? {
@@ -53,10 +53,10 @@ class IHRenvaRexManager : ViewModel(), SyncListenerBase, RenvaRexApi, CosService
             return RenvaRexTask(
                 it,
                 serviceTypes,
-                cosConfig.fileValue,
-                cosConfig.typeValue,
-                cosConfig.customFileNameValue,
-                cosConfig.reviewFlag,
+                cosConfig.file,
+                cosConfig.type,
+                cosConfig.customFileName,
+                cosConfig.review,
                 callback
             ).also { task ->
                 task.start()
@@ -69,7 +69,7 @@ class IHRenvaRexManager : ViewModel(), SyncListenerBase, RenvaRexApi, CosService
         LogUtils.info("RealTalbeTro", "clear")
     }
 
-    override fun updateServiceTypes(types: Array<out String>?, force: Boolean) {
+    override fun updateServiceTypes(types: Array<String>?, force: Boolean) {
         if (!initialized.get()) {
             ToastUtils.show("please initialize firstly")
             return
@@ -84,7 +84,7 @@ class IHRenvaRexManager : ViewModel(), SyncListenerBase, RenvaRexApi, CosService
         initialized.set(true)
     }
 
-    override fun setServiceTypes(types: Array<out String>?) {
+    override fun setServiceTypes(types: Array<String>?) {
         if (!initialized.get()) {
             ToastUtils.show("please initialize firstly")
             return
