@@ -89,6 +89,7 @@ public class UploadJobsTest {
         assertTrue(url, url.startsWith(backend.baseUrl() + "cos-storage/bucket-1/guest/"));
         assertTrue(url, url.endsWith(".txt"));
         assertEquals(200, events.ok.getHttpCode());
+        waitFor(() -> events.states.size() >= 3);
         assertEquals(9L, events.progress);
         assertEquals("[WAITING, IN_PROGRESS, COMPLETED]", events.states.toString());
         assertArrayEquals("hello cos".getBytes(), fetch(url));

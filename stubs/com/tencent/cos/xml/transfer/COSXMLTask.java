@@ -1,6 +1,6 @@
 // Stands in for the Tencent COS SDK (not served by a registry): a transfer's listeners. The transfer
 // runs on its own thread and may get ahead of the caller setting them, so a listener set late is
-// told the latest progress, state and outcome at once.
+// told at once the latest progress, every state so far and the outcome.
 package com.tencent.cos.xml.transfer;
 
 import com.tencent.cos.xml.exception.CosXmlClientException;
@@ -10,13 +10,16 @@ import com.tencent.cos.xml.listener.CosXmlResultListener;
 import com.tencent.cos.xml.model.CosXmlRequest;
 import com.tencent.cos.xml.model.CosXmlResult;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public abstract class COSXMLTask {
     private CosXmlProgressListener progressListener;
     private CosXmlResultListener resultListener;
     private TransferStateListener stateListener;
     private long complete = -1;
     private long target;
-    private TransferState state;
+    private final List<TransferState> states = new ArrayList<>();
     private boolean done;
     private CosXmlResult result;
     private CosXmlClientException clientException;
@@ -39,13 +42,11 @@ public abstract class COSXMLTask {
 
     public synchronized void setTransferStateListener(TransferStateListener listener) {
         stateListener = listener;
-        if (listener != null && state != null) {
-            listener.onStateChanged(state);
+        if (listener != null) {
+            for (TransferState state : states) {
+                listener.onStateChanged(state);
+            }
         }
-    }
-
-    public TransferState getTaskState() {
-        return state;
     }
 
     protected synchronized void progress(long complete, long target) {
@@ -57,7 +58,7 @@ public abstract class COSXMLTask {
     }
 
     protected synchronized void state(TransferState state) {
-        this.state = state;
+        states.add(state);
         if (stateListener != null) {
             stateListener.onStateChanged(state);
         }
