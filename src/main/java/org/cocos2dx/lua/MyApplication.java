@@ -8,6 +8,7 @@ import com.zenritec.sdk.lib.utils.SdkManager;
 
 import app.account.AccountHelper;
 import app.bridge.SdkBridge;
+import app.cloud.CosFacade;
 import environment.PushEnvironment;
 
 /**
@@ -35,6 +36,8 @@ public class MyApplication extends Application {
                 .start(this);
         SdkBridge.init(this, BuildConfigHelper.getString("app_id"),
                 PushEnvironment.valueOf(BuildConfigHelper.getString("environment")));
+        CosFacade.get().initialize(this);
+        CosFacade.get().configure(BuildConfigHelper.getString("cos_service_types").split(","), true);
     }
 
     public static String getChannel() {
