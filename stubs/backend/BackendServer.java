@@ -301,6 +301,7 @@ public class BackendServer {
                         Collections.emptyList())));
         NetworkEndpoints.register(this);
         PrivacyEndpoints.register(this);
+        RecommendEndpoints.register(this);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -312,7 +313,9 @@ public class BackendServer {
         }
         System.out.println("backend: " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()
                 + " -> " + reply.status + " " + reply.body);
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+        // Text and JSON go out as UTF-8; other types (images, files) carry their bytes as Latin-1 text.
+        byte[] bytes = reply.body.getBytes(reply.contentType.startsWith("text/") || reply.contentType.startsWith("application/json")
+                ? StandardCharsets.UTF_8 : StandardCharsets.ISO_8859_1);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -34,6 +34,7 @@ import app.network2.ApiClient;
 import params.ParamHelper;
 import pay.PayThirdProxy;
 import app.platform2.PlatformComponent;
+import recommend2.RecommendManager;
 import app.security.SecurityGuard;
 import statistics.StatisticsManager;
 import webkit.UrlMapper;
@@ -262,6 +263,8 @@ public class SdkInitializer {
         AppsFlyerComponent.getInstance().initialize(context);
         //平台模块初始化
         PlatformComponent.getInstance().initialize(context);
+        // 推荐模块初始化
+        RecommendManager.getInstance().initialize(context);
         //A/B测试模块初始化
         ABTestComponent.getInstance().initialize(context);
         FeedbackComponent.obtain().initialize(context);

@@ -14,7 +14,7 @@ import com.zenritec.sdk.module.recommend.ui.utils.IHRecommendEventUtils
 import com.zenritec.sdk.module.recommend.ui.view.RecommendItemView
 import comparison.NumberCompare
 import app.market.ClickSource
-import datastore.RecommendDataStore
+import recommendstore.RecommendCache as RecommendDataStore
 import exposure.ViewExposureHelper
 import java.util.ArrayList
 import java.util.Collections
@@ -25,7 +25,7 @@ import java.util.Collections
 object RecommendExposureManager {
     /**
      * When true, reportExposure stamps exposed or clicked items with lastExposureTime and records
-     * their position from RecommendSortHolder.lastSortedList.
+     * their position from RecommendSortCache.lastSortedList.
      */
     var inverseExposed = false
     /**
@@ -123,7 +123,7 @@ object RecommendExposureManager {
      * treats every item alike.
      */
     private fun resetExposureTimes() {
-        val bean = RecommendDataStore.instance.recommandBean
+        val bean = RecommendDataStore.instance.bean
         bean?.result?.en?.forEach {
             it.lastExposureTime = 0
         }
@@ -131,7 +131,7 @@ object RecommendExposureManager {
             it.lastExposureTime = 0
         }
         bean?.let {
-            RecommendDataStore.instance.saveRecommandBean(it)
+            RecommendDataStore.instance.saveBean(it)
         }
     }
 
@@ -152,14 +152,14 @@ object RecommendExposureManager {
                 LogUtils.d("exposureRecommend", "${it.app_name}:${it.exposureDuration}")
             }
             if (inverseExposed) {
-                val currentBean = RecommendDataStore.instance.recommandBean
+                val currentBean = RecommendDataStore.instance.bean
                 val currentTime = TimeUtils.getCurrentTime()
                 currentBean?.result?.en = markExposedItems(currentBean.result?.en, currentTime)
                 currentBean?.result?.cn = markExposedItems(currentBean.result?.cn, currentTime)
 
                 // For each item, a later appid match in the cached order overwrites an earlier
                 // one, so the last matching index wins.
-                val lastSortedRecommend = RecommendSortHolder.lastSortedList
+                val lastSortedRecommend = RecommendSortCache.lastSortedList
                 // Assign positions in the cached order.
                 currentBean?.result?.en?.forEachIndexed { position, item ->
                     lastSortedRecommend?.forEachIndexed { index, cacheItem ->
@@ -176,7 +176,7 @@ object RecommendExposureManager {
                     }
                 }
                 currentBean?.let {
-                    RecommendDataStore.instance.saveRecommandBean(it)
+                    RecommendDataStore.instance.saveBean(it)
                 }
             }
             // Cleared only after markExposedItems has read both lists; clearing earlier would
@@ -271,7 +271,7 @@ object RecommendExposureManager {
      * Sort recommended apps by last sort index and last exposure time, then by install state.
      */
     fun getSortedRecommendList(): List<RecommandBean.En>? {
-        val recommandBean = RecommendDataStore.instance.recommandBean
+        val recommandBean = RecommendDataStore.instance.bean
         if (recommandBean == null) {
             return null
         }

@@ -27,4 +27,19 @@ object RecommendSortCache {
     fun saveSortString(sortString: String) {
         SpStorage.getInstance().encodeString(sortTag, sortString)
     }
+
+    /** The list the recommend screen last showed, in its display order. */
+    @Volatile
+    var lastSortedList: List<RecommandBean.En>? = null
+
+    /** The cached list in display order (see RecommendExposureManager), kept as lastSortedList. */
+    @JvmStatic
+    fun getSortedList(): List<RecommandBean.En>? {
+        val list = RecommendExposureManager.getSortedRecommendList()
+        lastSortedList = list
+        return list
+    }
+
+    /** The app ids of a list, in its order, as the events report a sort. */
+    fun toEventList(list: List<RecommandBean.En>): List<Int> = list.map { it.appid }
 }

@@ -11,13 +11,13 @@ import com.zenritec.sdk.lib.utils.language.IHLanguageType
 import com.zenritec.sdk.module.recommend.IHRecommendProxy
 import com.zenritec.sdk.module.recommend.bean.RecommandBean
 import com.zenritec.sdk.module.recommend.bean.RecommendViewInfo
-import model.RecommendInfo
-import model.RecommendType
+import recommendtype.RecommendViewType as RecommendInfo
+import recommendmode.AppDownloadMode as RecommendType
 import java.util.concurrent.atomic.AtomicBoolean
-import callbacks.BenefitCallback
-import callbacks.RecommendCallback
-import callbacks.RecommendPageCallback
-import callbacks.RecommendResultHandler
+import recommendcallback.BenefitCallback
+import recommendcallback.RecommendCallback
+import recommendcallback.RecommendCheckCallback as RecommendPageCallback
+import recommendcallback.RecommendResultHandler
 
 /**
  * 荐片查询的实现
@@ -50,7 +50,7 @@ class RecommendManager : RecommendView {
     /**
      * The proxy binds later on the main thread, not before this method returns.
      */
-    override fun bindActivity(fragmentActivity: FragmentActivity) {
+    override fun removeRecommendView(fragmentActivity: FragmentActivity) {
         ThreadManager.postMain {
             showFromActivity(this, fragmentActivity)
         }
@@ -63,7 +63,7 @@ class RecommendManager : RecommendView {
     /**
      * If info or resultHandler is null, the call is dropped and the handler is never notified.
      */
-    override fun showWithDialog(fragmentActivity: FragmentActivity, info: RecommendInfo?, resultHandler: RecommendResultHandler?) {
+    override fun addDefaultRecommendView(fragmentActivity: FragmentActivity, info: RecommendInfo?, resultHandler: RecommendResultHandler?) {
         if (info != null && resultHandler != null) {
             ThreadManager.postMain {
                 showWithInfo(this, fragmentActivity, info, resultHandler)
@@ -75,80 +75,80 @@ class RecommendManager : RecommendView {
      * Unlike the other show methods, this one calls the proxy on the caller's thread without
      * posting to main.
      */
-    override fun show(activity: Activity?, resultHandler: RecommendResultHandler?, closeListener: CloseListener?) {
-        proxy.show(activity, resultHandler, closeListener)
+    override fun showRecommendView(activity: Activity?, resultHandler: RecommendResultHandler?, closeListener: CloseListener?) {
+        proxy.showRecommendView(activity, resultHandler, closeListener)
     }
 
     override fun dismiss() {
         proxy.dismiss()
     }
 
-    override fun isShowing(): Boolean {
-        return proxy.isShowing()
+    override fun isRecommendShowing(): Boolean {
+        return proxy.isRecommendShowing()
     }
 
     override fun getRecommendBean(): RecommandBean? {
         return proxy.getRecommendBean()
     }
 
-    override fun refresh() {
-        proxy.refresh()
+    override fun handleSelectedApp() {
+        proxy.handleSelectedApp()
     }
 
-    override fun fetchRecommend(type: RecommendType, packageName: String) {
-        proxy.fetchRecommend(type, packageName)
+    override fun downloadOrOpenApp(type: RecommendType, packageName: String) {
+        proxy.downloadOrOpenApp(type, packageName)
     }
 
-    override fun setRequestCallback(type: RecommendType) {
-        proxy.setRequestCallback(type)
+    override fun handleSelectedAppWithMode(type: RecommendType) {
+        proxy.handleSelectedAppWithMode(type)
     }
 
-    override fun setOnCloseListener(ihFetchAndCacheRecommendCallback: RecommendCallback) {
-        proxy.setOnCloseListener(ihFetchAndCacheRecommendCallback)
+    override fun fetchAndCacheRecommend(ihFetchAndCacheRecommendCallback: RecommendCallback) {
+        proxy.fetchAndCacheRecommend(ihFetchAndCacheRecommendCallback)
     }
 
-    override fun setOnClickListener(ihUserBenefitCallback: BenefitCallback?) {
-        proxy.setOnClickListener(ihUserBenefitCallback)
+    override fun checkUserBenefit(ihUserBenefitCallback: BenefitCallback?) {
+        proxy.checkUserBenefit(ihUserBenefitCallback)
     }
 
-    override fun setPageName(packageName: String) {
-        proxy.setPageName(packageName)
+    override fun downloadApp(packageName: String) {
+        proxy.downloadApp(packageName)
     }
 
-    override fun reportExposure(packageName: String) {
-        proxy.reportExposure(packageName)
+    override fun launchApp(packageName: String) {
+        proxy.launchApp(packageName)
     }
 
-    override fun setTitle(packageName: String) {
-        proxy.setTitle(packageName)
+    override fun launchOrDownload(packageName: String) {
+        proxy.launchOrDownload(packageName)
     }
 
-    override fun setCallback(callback: RecommendPageCallback?) {
-        proxy.setCallback(callback)
+    override fun checkRecommend(callback: RecommendPageCallback?) {
+        proxy.checkRecommend(callback)
     }
 
     /**
      * A null info returns null without calling the proxy.
      */
-    override fun createViewInfo(info: RecommendInfo?): RecommendViewInfo? {
+    override fun getRecommendViewInfo(info: RecommendInfo?): RecommendViewInfo? {
         if (info == null) {
             return null
         }
-        return proxy.createViewInfo(info)
+        return proxy.getRecommendViewInfo(info)
     }
 
     override fun getLogTag(): String {
         return proxy.getLogTag()
     }
 
-    override fun getItemsByLanguage(languageType: IHLanguageType?): MutableList<RecommandBean.En>? {
-        return proxy.getItemsByLanguage(languageType)
+    override fun getRecommendList(languageType: IHLanguageType?): List<RecommandBean.En>? {
+        return proxy.getRecommendList(languageType)
     }
 
     /**
      * This is posted even when resultHandler is null. The proxy receives the null.
      */
-    override fun showAt(fragmentActivity: FragmentActivity, x: Float, y: Float, width: Float, height: Float, resultHandler: RecommendResultHandler?) {
+    override fun showRecommendView(fragmentActivity: FragmentActivity, x: Float, y: Float, width: Float, height: Float, resultHandler: RecommendResultHandler?) {
         ThreadManager.postMain {
             showWithBounds(this, fragmentActivity, x, y, width, height, resultHandler)
         }
@@ -158,7 +158,7 @@ class RecommendManager : RecommendView {
      * Same null rule as showWithDialog: info and resultHandler must both be present, or nothing is
      * posted.
      */
-    override fun loadRecommend(fragmentActivity: FragmentActivity, info: RecommendInfo?, x: Int, y: Int, resultHandler: RecommendResultHandler?) {
+    override fun addRecommendView(fragmentActivity: FragmentActivity, info: RecommendInfo?, x: Int, y: Int, resultHandler: RecommendResultHandler?) {
         if (info != null && resultHandler != null) {
             ThreadManager.postMain {
                 showAtSize(this, fragmentActivity, info, x, y, resultHandler)
@@ -187,23 +187,26 @@ class RecommendManager : RecommendView {
             return instance!!
         }
 
+        @JvmStatic
+        fun getOrCreate(): RecommendView = getInstance()
+
         /**
          * Posted lambdas go through these companion helpers, which can reach the private proxy.
          */
         private fun showFromActivity(recommendManager: RecommendManager, activity: FragmentActivity) {
-            recommendManager.proxy.bindActivity(activity)
+            recommendManager.proxy.removeRecommendView(activity)
         }
 
         private fun showWithInfo(recommendManager: RecommendManager, activity: FragmentActivity, info: RecommendInfo, resultHandler: RecommendResultHandler) {
-            recommendManager.proxy.showWithDialog(activity, info, resultHandler)
+            recommendManager.proxy.addDefaultRecommendView(activity, info, resultHandler)
         }
 
         private fun showAtSize(recommendManager: RecommendManager, activity: FragmentActivity, info: RecommendInfo, x: Int, y: Int, resultHandler: RecommendResultHandler?) {
-            recommendManager.proxy.loadRecommend(activity, info, x, y, resultHandler)
+            recommendManager.proxy.addRecommendView(activity, info, x, y, resultHandler)
         }
 
         private fun showWithBounds(recommendManager: RecommendManager, activity: FragmentActivity, x: Float, y: Float, width: Float, height: Float, resultHandler: RecommendResultHandler?) {
-            recommendManager.proxy.showAt(activity, x, y, width, height, resultHandler)
+            recommendManager.proxy.showRecommendView(activity, x, y, width, height, resultHandler)
         }
     }
 }

@@ -8,8 +8,8 @@ import com.zenritec.sdk.lib.utils.language.IHLanguageType;
 import com.zenritec.sdk.module.recommend.bean.RecommandBean;
 import com.zenritec.sdk.module.recommend.bean.RecommendViewInfo;
 
-import recommenddata.DataCallback;
-import recommenddata.RecommendParams;
+import recommendmode.AppDownloadMode;
+import recommendtype.RecommendViewType;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import app.webview.CloseListener;
 import base.SyncListenerBase;
 import recommendcallback.BenefitCallback;
 import recommendcallback.RecommendCallback;
-import recommendcallback.RecommendListener;
+import recommendcallback.RecommendCheckCallback;
 import recommendcallback.RecommendResultHandler;
 
 public interface RecommendView extends SyncListenerBase {
@@ -32,58 +32,58 @@ public interface RecommendView extends SyncListenerBase {
 
     void dismiss();
 
-    void setCallback(@Nullable RecommendListener listener);
+    void checkRecommend(@Nullable RecommendCheckCallback listener);
 
-    void setTitle(@NotNull String name);
+    void launchOrDownload(@NotNull String name);
 
-    boolean isShowing();
+    boolean isRecommendShowing();
 
     /**
      * Every argument is nullable, including the activity and both listeners.
      */
-    void show(@Nullable Activity fragment, @Nullable RecommendResultHandler recommendResultHandler, @Nullable CloseListener closeListener);
+    void showRecommendView(@Nullable Activity fragment, @Nullable RecommendResultHandler recommendResultHandler, @Nullable CloseListener closeListener);
 
     /**
      * Both the params and the result may be null.
      */
     @Nullable
-    RecommendViewInfo createViewInfo(@Nullable RecommendParams params);
+    RecommendViewInfo getRecommendViewInfo(@Nullable RecommendViewType params);
 
-    void bindActivity(@NotNull FragmentActivity activity);
+    void removeRecommendView(@NotNull FragmentActivity activity);
 
-    void setRequestCallback(@NotNull DataCallback dataCallback);
+    void handleSelectedAppWithMode(@NotNull AppDownloadMode dataCallback);
 
     void setSelectedItem(@Nullable RecommandBean.En item);
 
     /**
      * The params and result handler may be null, but the activity may not.
      */
-    void loadRecommend(@NotNull FragmentActivity activity, @Nullable RecommendParams params, int styleType, int textStyleType, @Nullable RecommendResultHandler recommendResultHandler);
+    void addRecommendView(@NotNull FragmentActivity activity, @Nullable RecommendViewType params, int styleType, int textStyleType, @Nullable RecommendResultHandler recommendResultHandler);
 
     /**
      * A null language type is accepted, and the result list may be null.
      */
-    @Nullable List<RecommandBean.En> getItemsByLanguage(@Nullable IHLanguageType iHLanguageType);
+    @Nullable List<RecommandBean.En> getRecommendList(@Nullable IHLanguageType iHLanguageType);
 
-    void refresh();
+    void handleSelectedApp();
 
-    void fetchRecommend(@NotNull DataCallback callback, @NotNull String posName);
+    void downloadOrOpenApp(@NotNull AppDownloadMode callback, @NotNull String posName);
 
-    void reportExposure(@NotNull String posName);
+    void launchApp(@NotNull String posName);
 
-    void setOnCloseListener(@NotNull RecommendCallback callback);
+    void fetchAndCacheRecommend(@NotNull RecommendCallback callback);
 
-    void setOnClickListener(@Nullable BenefitCallback callback);
+    void checkUserBenefit(@Nullable BenefitCallback callback);
 
-    void setPageName(@NotNull String name);
+    void downloadApp(@NotNull String name);
 
     /**
      * Position and size are passed as floats next to the activity.
      */
-    void showAt(@NotNull FragmentActivity activity, float x, float y, float w, float h, @Nullable RecommendResultHandler recommendResultHandler);
+    void showRecommendView(@NotNull FragmentActivity activity, float x, float y, float w, float h, @Nullable RecommendResultHandler recommendResultHandler);
 
     /**
-     * Unlike show, this requires a non-null FragmentActivity.
+     * Unlike the Activity showRecommendView, this requires a non-null FragmentActivity.
      */
-    void showWithDialog(@NotNull FragmentActivity activity, @Nullable RecommendParams recommendParams, @Nullable RecommendResultHandler recommendResultHandler);
+    void addDefaultRecommendView(@NotNull FragmentActivity activity, @Nullable RecommendViewType recommendParams, @Nullable RecommendResultHandler recommendResultHandler);
 }

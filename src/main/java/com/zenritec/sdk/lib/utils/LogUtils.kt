@@ -10,6 +10,10 @@ object LogUtils {
 
     private const val TAG = "ZenriTecSDK"
 
+    /** This logger, as the SVGA player's log hook takes it. */
+    @JvmField
+    val logger: LogUtils = this
+
     /**
      * Set from the SDK builder's showLog.
      */

@@ -1,7 +1,7 @@
 package com.zenritec.sdk.module.recommend
 
 import account.AccountComponent
-import activitycallback.RecommendActivityCallback
+import app.webview.CloseListener as RecommendActivityCallback
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
@@ -58,27 +58,28 @@ import callback.FailableCallback
 import loading.LoadingDialog
 import locale.LocaleUtils
 import app.market.ClickSource
-import market.InstallState
+import app.market.ClickSource as InstallState
 import app.network2.ApiClient
 import app.platform2.PlatformComponent
 import recommendapi.RecommendApi
 import recommendcache.RecommendCacheUpdater
-import recommend.RecommendSortHolder
-import recommendcallback.IHFetchAndCacheRecommendCallback
-import recommendcallback.IHRecommendAppsCallback
-import recommendcallback.IHRecommendBenefitCallback
-import recommendcallback.IHRecommendClickListener
+import recommend.RecommendSortCache as RecommendSortHolder
+import recommendcallback.RecommendCallback as IHFetchAndCacheRecommendCallback
+import recommendcallback.RecommendCheckCallback as IHRecommendAppsCallback
+import recommendcallback.BenefitCallback as IHRecommendBenefitCallback
+import recommendcallback.RecommendResultHandler as IHRecommendClickListener
 import recommendcallback.OnRecommendItemClickListener
 import recommend2.RecommendManager
 import recommend2.RecommendView
 import recommendstate.RecommendActivityHolder
 import recommendstate.RecommendActivityState
 import recommendstore.RecommendCache
-import recommendtype.RecommendAction
+import recommendmode.AppDownloadMode as RecommendAction
 import recommendtype.RecommendSource
 import recommendtype.RecommendViewType
 import app.http.subscribeListener as subscribeRequest
 import app.router2.Router
+import statistics.StatisticsManager
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
@@ -140,7 +141,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
                 // list. Later fetches update the existing cache.
                 if (RecommendCache.getInstance().getBean() == null) {
                     RecommendCache.getInstance().saveBean(recommendBean!!)
-                    RecommendSortHolder.saveOrder(RecommendSortHolder.buildOrder(recommendBean!!.getResult().getCn()))
+                    RecommendSortHolder.saveSortString(RecommendSortHolder.buildSortString(recommendBean!!.getResult().getCn()))
                 } else {
                     RecommendCacheUpdater.update(recommendBean!!)
                 }
@@ -281,7 +282,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         fetchAndCacheRecommend(object : IHFetchAndCacheRecommendCallback {
             override fun onSuccess(bean: RecommandBean) {
                 dialog.dismiss()
-                // Callers of showRecommendActivity must pass a non-null listener and
+                // Callers of showRecommendView must pass a non-null listener and
                 // activityCallback here. A failed fetch only dismisses the dialog and launches
                 // nothing.
                 launchRecommend(false, bean, activity, listener!!, activityCallback!!)
@@ -312,21 +313,21 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         return recommendBean
     }
 
-    override fun showRecommendActivity(
+    override fun showRecommendView(
         activity: Activity?,
         listener: IHRecommendClickListener?,
         activityCallback: RecommendActivityCallback?
     ) {
         if (ClickUtils.isFastClick()) {
             return
-        } else if (!PlatformComponent.getInstance().isModuleEnabled("rcmd")) {
+        } else if (!PlatformComponent.getInstance().isModuleSupported("rcmd")) {
             return
         }
         ThreadManager.post(Runnable {
             // The first block fetches fresh data and launches with fromCache false. The second
             // launches from whatever bean is cached, and logs a warning if none is cached.
-            LoadingDialog.from(activity!!).showWithCountDown(true, null, {
-                fetchOnCountdown(activity, listener, activityCallback, this)
+            LoadingDialog.create(activity!!).showFor(true, null, { dialog ->
+                fetchOnCountdown(activity, listener, activityCallback, dialog)
             }, 10000L, {
                 showCachedOnCountdown(activity, listener, activityCallback)
             })
@@ -343,7 +344,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         // Clicks from the activity are reported as the OLD source, while addRecommendView uses
         // NEW.
         recommendType = RecommendSource.OLD
-        setCurrentApp(null)
+        setSelectedItem(null)
         // The listener and callback are stored in the holder before the activity starts, so it can
         // find them when it is created.
         RecommendActivityHolder.getInstance().setClickListener(listener)
@@ -351,7 +352,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         RecommendActivity.launchRecommendActivity(activity, fromCache, recommendBean.getResult().getClassification_ui_open())
     }
 
-    override fun finishRecommendActivity() {
+    override fun dismiss() {
         try {
             sendBroadcastAction("RecommendActivity")
         } catch (e: Exception) {
@@ -435,9 +436,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
     private fun sendCheckBenefit(benefitCallback: IHRecommendBenefitCallback?, z: Boolean, list: List<IHRecommendApp>?) {
         val bundle = Bundle()
         bundle.putBoolean("is_need_map", true)
-        Router.sendForResult("check_user_benefit", bundle) { result ->
-            benefitCallback?.onResult(z, list, result)
-        }
+        Router.navigateForResult("check_user_benefit", bundle, UserBenefitCallback(z, list, benefitCallback))
     }
 
     override fun addDefaultRecommendView(
@@ -497,13 +496,13 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
                 params1["action"] = if (recommendApp.isInstalled) "1" else "0"
                 params1["inAllView"] = "1"
                 //开始统计
-                StatisticsManager.getInstance().onEventWithParams("1001007", params1)
+                StatisticsManager.getInstance().trackEventWithParams("1001007", params1)
                 hideRecommendGridView(b.context)
-                callback!!.onClick(recommendApp, recommendApp.isInstalled)
+                callback!!.onSelected(recommendApp, recommendApp.isInstalled)
             }
         }
-        gridAdapter.setOnItemClickListener(listener)
-        gridAdapter.setData(recommendApps)
+        gridAdapter.setOnClickRecommendListener(listener)
+        gridAdapter.setRecommendApps(recommendApps)
         b.adapter = gridAdapter
         // An odd app count gets a "more" footer. For example, 7 apps get a footer and 8 do not.
         if (recommendApps.size % 2 == 1) {
@@ -512,7 +511,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
             val resources = LocaleUtils.getResources()
             (footer.findViewById<View>(R.id.tv_more_apps) as TextView).text =
                 resources.getText(R.string.ih_sdk_recommend_more)
-            gridAdapter.addFooterView(footer)
+            gridAdapter.setFooterView(footer)
         }
         // Above 8 apps, the recycler is widened to dp_420 after its first layout.
         if (recommendApps.size > 8) {
@@ -622,7 +621,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
                 for (en in recommendBean!!.getResult().getCn()) {
                     if (en.getHuaweiAgdLinks() != null) {
                         for (agd in en.getHuaweiAgdLinks()) {
-                            if (minExpire == 0L) {
+                            if (minExpire == -1L) {
                                 minExpire = agd.getExpireTimes()
                             } else if (agd.getExpireTimes() < minExpire) {
                                 minExpire = agd.getExpireTimes()
@@ -634,7 +633,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
                 for (en in recommendBean!!.getResult().getCn()) {
                     if (en.getOppoAgdLinks() != null) {
                         for (agd in en.getOppoAgdLinks()) {
-                            if (minExpire == 0L) {
+                            if (minExpire == -1L) {
                                 minExpire = agd.getExpireTimes()
                             } else if (agd.getExpireTimes() < minExpire) {
                                 minExpire = agd.getExpireTimes()
@@ -690,7 +689,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         }
         // An empty token is sent as null.
         val token = if (!TextUtils.isEmpty(AccountComponent.getInstance().getToken())) AccountComponent.getInstance().getToken() else null
-        api.getRecommendList(sdkType, token).subscribeRequest(object : FailableCallback<RecommandBean.Result?>() {
+        api.getRecommendList(sdkType, token).subscribeRequest(object : FailableCallback<RecommandBean.Result?> {
             override fun onSuccess(result: RecommandBean.Result?) {
                 if (result == null) {
                     return
@@ -712,7 +711,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
                 }
             }
 
-            override fun onFail(failMessage: ZenriTecFailMessage) {
+            override fun onFailure(failMessage: ZenriTecFailMessage) {
                 scheduleRetry()
             }
         })
@@ -747,7 +746,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
                 if (recommendBean!!.result == null) {
                     return null
                 }
-                // Same rule as getRecommendApps: cn only for CN with a non-empty cn list,
+                // Same rule as checkRecommend: cn only for CN with a non-empty cn list,
                 // otherwise en.
                 val apps = if (AppConfig.language === IHLanguageType.CN &&
                     recommendBean!!.result.getCn().isNotEmpty()
@@ -858,11 +857,11 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         hideRecommendGridView(activity)
     }
 
-    override fun setCurrentApp(app: RecommandBean.En?) {
+    override fun setSelectedItem(app: RecommandBean.En?) {
         currentApp = app
     }
 
-    override fun onRecommendClick(type: RecommendAction) {
+    override fun handleSelectedAppWithMode(type: RecommendAction) {
         val app = currentApp
         if (app != null) {
             LogUtils.debug("dev", "recommend:$app")
@@ -870,7 +869,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
             // empty getString() opens android_url instead of the market.
             val installed = AppInfoHolder.isAppInstalled(currentApp!!.getApp_scheme())
             val source = recommendType
-            if (source != null) IHRecommendEventUtils.reportClick(source, app)
+            if (source != null) IHRecommendEventUtils.reportAppClick(source, app)
             if (installed) {
                 ClickSource.launchApp(app.getApp_scheme())
                 return
@@ -885,7 +884,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         }
     }
 
-    override fun onCurrentAppClick() {
+    override fun handleSelectedApp() {
         val app = currentApp
         if (app != null) {
             val installed = AppInfoHolder.isAppInstalled(app.getApp_scheme())
@@ -893,7 +892,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
             params["appid"] = app.getAppid().toString()
             params["action"] = app.isInstalled
             val source = recommendType
-            if (source != null) IHRecommendEventUtils.reportClick(source, app)
+            if (source != null) IHRecommendEventUtils.reportAppClick(source, app)
             if (installed) {
                 ClickSource.launchApp(app.getApp_scheme())
                 return
@@ -970,7 +969,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         }
     }
 
-    override fun openAppByType(type: RecommendAction, packageName: String) {
+    override fun downloadOrOpenApp(type: RecommendAction, packageName: String) {
         if (AppInfoHolder.isAppInstalled(packageName)) {
             ClickSource.launchApp(packageName)
         } else {
@@ -993,7 +992,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         val token = if (!TextUtils.isEmpty(AccountComponent.getInstance().getToken())) AccountComponent.getInstance().getToken() else null
         // Unlike refresh(), this ignores dataLoaded and fetchInProgress and always processes the
         // response. A null result returns without calling either callback method.
-        api.getRecommendList(sdkType, token).subscribeRequest(object : FailableCallback<RecommandBean.Result?>() {
+        api.getRecommendList(sdkType, token).subscribeRequest(object : FailableCallback<RecommandBean.Result?> {
             override fun onSuccess(result: RecommandBean.Result?) {
                 if (result == null) return
                 val recommandBean = RecommandBean()
@@ -1002,14 +1001,14 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
                 handleRecommendBean(recommandBean, ihFetchAndCacheRecommendCallback)
             }
 
-            override fun onFail(failMessage: ZenriTecFailMessage) {
+            override fun onFailure(failMessage: ZenriTecFailMessage) {
                 ihFetchAndCacheRecommendCallback.onFail(FailMessageConverter.convert(failMessage))
             }
         })
     }
 
     override fun checkUserBenefit(benefitCallback: IHRecommendBenefitCallback?) {
-        getRecommendApps(object : IHRecommendAppsCallback {
+        checkRecommend(object : IHRecommendAppsCallback {
             override fun onResult(success: Boolean, apps: List<IHRecommendApp>?) {
                 sendCheckBenefit(benefitCallback, success, apps)
             }
@@ -1081,12 +1080,12 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         return apps
     }
 
-    override fun getRecommendApps(appsCallback: IHRecommendAppsCallback?) {
+    override fun checkRecommend(appsCallback: IHRecommendAppsCallback?) {
         // With no callback there is no way to report, so nothing is computed.
         if (appsCallback == null) {
             return
         }
-        if (!PlatformComponent.getInstance().isModuleEnabled("rcmd")) {
+        if (!PlatformComponent.getInstance().isModuleSupported("rcmd")) {
             appsCallback.onResult(false, null)
             return
         }
@@ -1398,7 +1397,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         val type = if (style == RecommendViewType.SMALL) "1" else if (style == RecommendViewType.WIDE) "2" else null
         val params = HashMap<String, String?>()
         params["type"] = type
-        StatisticsManager.getInstance().onEventWithParams("1001005", params)
+        StatisticsManager.getInstance().trackEventWithParams("1001005", params)
     }
 
     fun initRecommendWideData() {
@@ -1413,20 +1412,36 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
             }
             wideRecyclerView.layoutManager = linearLayoutManager
             val wideAdapter = RecommendWideAdapter()
-            wideAdapter.setOnItemClickListener(object : OnRecommendItemClickListener {
+            wideAdapter.setOnClickRecommendListener(object : OnRecommendItemClickListener {
                 override fun onItemClick(recommendApp: IHRecommendApp) {
                     val params = HashMap<String, String?>()
                     params["appid"] = recommendApp.getAppId()
                     params["action"] = if (recommendApp.isInstalled) "1" else "0"
                     params["inAllView"] = "0"
-                    StatisticsManager.getInstance().onEventWithParams("1001007", params)
-                    callback!!.onClick(recommendApp, recommendApp.isInstalled)
+                    StatisticsManager.getInstance().trackEventWithParams("1001007", params)
+                    callback!!.onSelected(recommendApp, recommendApp.isInstalled)
                 }
             })
             // The wide strip shows at most the first three apps, and vertical scrolling is
             // disabled.
-            wideAdapter.setData(if (list.size > 3) list.subList(0, 3) else list)
+            wideAdapter.setRecommends(if (list.size > 3) list.subList(0, 3) else list)
             wideRecyclerView.adapter = wideAdapter
         }
+    }
+
+    companion object {
+        /** The flag that blocks widget taps while a show or hide animation runs. */
+        fun getAnimating(proxy: IHRecommendProxy): AtomicBoolean = proxy.animating
+
+        fun getLogTag(proxy: IHRecommendProxy): String = proxy.TAG
+
+        fun launchFromBridge(
+            proxy: IHRecommendProxy,
+            fromCache: Boolean,
+            bean: RecommandBean,
+            activity: Activity,
+            resultHandler: IHRecommendClickListener,
+            closeListener: RecommendActivityCallback
+        ) = proxy.launchRecommend(fromCache, bean, activity, resultHandler, closeListener)
     }
 }

@@ -2,7 +2,7 @@ package com.zenritec.sdk.module.recommend
 
 import android.app.Activity
 import app.webview.CloseListener
-import recommenddata.RecommendDataStore
+import recommendstore.RecommendCache as RecommendDataStore
 import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.utils.LogUtils
 import com.zenritec.sdk.lib.utils.ToastUtils
@@ -48,7 +48,7 @@ class RecommendFetchCallback(
             loadingDialog.dismiss()
         }
         // Fall back to the stored recommendation when the fetch fails
-        val bean = RecommendDataStore.instance.getCachedBean()
+        val bean = RecommendDataStore.instance.getBean()
         if (bean != null) {
             LogUtils.log(IHRecommendProxy.getLogTag(proxy), "recommendBean:${bean.result}")
             IHRecommendProxy.launchFromBridge(

@@ -13,7 +13,7 @@ class SvgaLoadCallback(private val view: SVGAImageView?)  : SVGAParser.ParseCall
     override fun onComplete(videoItem: SVGAVideoEntity) {
         val drawable = SVGADrawable(videoItem)
         view?.setImageDrawable(drawable)
-        view?.x()
+        view?.startAnimation()
     }
 
     override fun onError() {

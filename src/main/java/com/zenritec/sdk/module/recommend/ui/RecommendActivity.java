@@ -49,7 +49,8 @@ import app.webview.CloseListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import session.CloseListenerHolder;
+import recommendstate.RecommendActivityHolder;
+import recommendstate.RecommendActivityState;
 import session.RecommendStatusTracker;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -63,17 +64,17 @@ import statistics.StatisticsManager;
 
 import io.reactivex.functions.Consumer;
 
-import dispatch.PayDispatcher;
+import app.pay.PayDispatcher;
 
 import recommend.RecommendExposureManager;
-import recommend.RecommendSortHolder;
+import recommend.RecommendSortCache;
 import recommend.RecommendUrlProvider;
 
 import recommend2.RecommendManager;
 
 import sound.RecommendSoundPlayer;
 
-import store.RecommendDataStore;
+import recommendstore.RecommendCache;
 
 /**
  * Base recommend screen. launchRecommendActivity normally opens the portrait or landscape variant.
@@ -145,7 +146,7 @@ public class RecommendActivity extends IHSDKTaskActivity implements View.OnClick
                 super.onScrollStateChanged(recyclerView, newState);
                 // Exposure is collected once per settled scroll rather than on every scroll frame.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    RecommendExposureManager.instance.collectExposureAsync(mRecyclerView);
+                    RecommendExposureManager.INSTANCE.collectExposureAsync(mRecyclerView);
                 }
             }
         });
@@ -183,26 +184,26 @@ public class RecommendActivity extends IHSDKTaskActivity implements View.OnClick
      * or empty list, shows a toast and finishes the screen.
      */
     private void loadRecommendList() {
-        ThreadManager.postBackground(new Runnable() {
+        ThreadManager.Companion.postBackground(new Runnable() {
             @Override
             public void run() {
                 if (getIntent().getBooleanExtra("isLocal", false)) {
                     LogUtils.debug(RECOMMEND_TAG, "isLocal");
-                    RecommandBean recommandBean = RecommendDataStore.getInstance().getRecommendBean();
+                    RecommandBean recommandBean = RecommendCache.getInstance().getBean();
                     if (recommandBean != null) {
-                        RecommendExposureManager.instance.setExposureConfig(recommandBean);
-                        if (AppConfig.instance.getLanguage() == IHLanguageType.CN) {
+                        RecommendExposureManager.INSTANCE.setExposureConfig(recommandBean);
+                        if (AppConfig.INSTANCE.getLanguage() == IHLanguageType.CN) {
                             sortedList = recommandBean.getResult().getCn();
                         } else {
                             sortedList = recommandBean.getResult().getEn();
                         }
                     }
                 } else {
-                    sortedList = RecommendSortHolder.INSTANCE.getSortedList();
+                    sortedList = RecommendSortCache.getSortedList();
                 }
                 if (!ListUtils.isEmpty(sortedList)) {
                     // Bind the loaded list on the UI thread
-                    ThreadManager.post(() -> {
+                    ThreadManager.Companion.post(() -> {
                         setPageStatus(0);
                         mAdapter.updateRecommends(sortedList);
                         // Posting to the view lets the entry animation start only after the new
@@ -212,7 +213,7 @@ public class RecommendActivity extends IHSDKTaskActivity implements View.OnClick
                         IHRecommendEventUtils.INSTANCE.postSortAppsInfo();
                     });
                 } else {
-                    ToastUtils.show("recommend data is empty");
+                    ToastUtils.INSTANCE.show("recommend data is empty");
                     RecommendActivity.this.finish();
                 }
             }
@@ -240,7 +241,7 @@ public class RecommendActivity extends IHSDKTaskActivity implements View.OnClick
                 isScrollEnable = true;
                 mCloseBtn.setVisibility(View.VISIBLE);
                 //oppo 渠道，显示联系我们
-                if (AppConfig.instance.getAppName().equalsIgnoreCase("oppo")){
+                if (AppConfig.INSTANCE.getAppName().equalsIgnoreCase("oppo")){
                     mTipBtn.setVisibility(View.VISIBLE);
                     mTipBtn.setOnClickListener(RecommendActivity.this);
                 }else{
@@ -250,7 +251,7 @@ public class RecommendActivity extends IHSDKTaskActivity implements View.OnClick
                 // Scroll-idle collection only fires after a drag. This one-time call after the
                 // entry animation records the items visible at launch.
                 if (isInitView) {
-                    RecommendExposureManager.instance.collectExposureAsync(mRecyclerView);
+                    RecommendExposureManager.INSTANCE.collectExposureAsync(mRecyclerView);
                     isInitView = false;
                 }
             }
@@ -331,10 +332,11 @@ public class RecommendActivity extends IHSDKTaskActivity implements View.OnClick
         // manager and the adapter read them there. initData() comes last because it uses mAdapter
         // and mRecyclerView.
         super.onCreate(savedInstanceState);
+        RecommendActivityState.setShowing(true);
         getToolbar().setVisibility(View.GONE);
         mScreenPortrait = getResources().getBoolean(R.bool.ih_sdk_recommend_screen_portrait);
         isLowMemoryDevice = DeviceUtils.isLowMemoryDevice(this);
-        RecommendSoundPlayer.INSTANCE.attach(this);
+        RecommendSoundPlayer.INSTANCE.init(this);
         initView();
         initData();
     }
@@ -360,20 +362,21 @@ public class RecommendActivity extends IHSDKTaskActivity implements View.OnClick
         // Failures here are only logged, so the remaining teardown still runs.
         if ("3".equals(SdkEnvironment.getDefault().getSdkType(this))) {
             try {
-                Glide.d(this).c();
-                Glide.d(this).b();
+                Glide.get(this).clearMemory();
+                Glide.get(this).clearDiskCache();
             } catch (Throwable e) {
                 LogUtils.error(e.getMessage());
             }
         }
-        RecommendExposureManager.instance.resetExposureTimesAsync();
+        RecommendExposureManager.INSTANCE.resetExposureTimesAsync();
         // The close listener fires at most once per destroy and is then cleared, so a later screen
         // does not reuse it.
-        CloseListener callback = CloseListenerHolder.getInstance().getListener();
+        CloseListener callback = RecommendActivityHolder.getInstance().getActivityCallback();
         if (null != callback) {
             callback.onClose();
         }
-        CloseListenerHolder.getInstance().clear();
+        RecommendActivityHolder.getInstance().clear();
+        RecommendActivityState.setShowing(false);
     }
 
     @Override
@@ -398,13 +401,13 @@ public class RecommendActivity extends IHSDKTaskActivity implements View.OnClick
     public void onStart() {
         super.onStart();
         // The sound player follows visibility: it resumes in onStart and pauses in onStop.
-        RecommendSoundPlayer.INSTANCE.resume();
+        RecommendSoundPlayer.INSTANCE.playBackground();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        RecommendSoundPlayer.INSTANCE.pause();
+        RecommendSoundPlayer.INSTANCE.pauseAll();
     }
 
     @Override

@@ -17,17 +17,16 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
-import androidx.core.view.children
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
-import action.RecommendActionListener
+import listener.SoundListener as RecommendActionListener
 import route.Router as ActionHandler
 import io.reactivex.Observable as b0_2
 import com.bumptech.glide.Glide
 import com.zenritec.sdk.lib.environment.SdkEnvironment
-import com.zenritec.sdk.lib.svgaplayer.i_2
+import com.zenritec.sdk.lib.svgaplayer.SVGAParser as i_2
 import com.zenritec.sdk.lib.utils.AppConfig
 import com.zenritec.sdk.lib.utils.AppUtils
 import com.zenritec.sdk.lib.utils.DeviceUtils
@@ -42,7 +41,7 @@ import com.zenritec.sdk.module.recommend.R
 import com.zenritec.sdk.module.recommend.bean.RecommandBean
 import com.zenritec.sdk.module.recommend.ui.adapter.RecommendGroupAdapter
 import com.zenritec.sdk.module.recommend.ui.utils.IHRecommendEventUtils
-import config.RecommendConfig
+import recommend.RecommendUrlProvider as RecommendConfig
 import app.router.action.EngineFacade
 import io.reactivex.android.schedulers.AndroidSchedulers as a_2
 import io.reactivex.disposables.CompositeDisposable as b_2
@@ -50,11 +49,12 @@ import java.util.ArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
-import listener.ListenerHolder
-import listener.ListenerRegistry
-import log.AppLog
+import recommendstate.RecommendActivityHolder as ListenerHolder
+import recommendstate.RecommendActivityState
+import session.RecommendStatusTracker as ListenerRegistry
+import logging.LogConfig
 import recommend2.RecommendManager
-import repository.RecommendRepository
+import recommendstore.RecommendCache as RecommendRepository
 import app.router.params.RouteParams
 import app.router2.Router
 import routing.ActionResult
@@ -110,7 +110,7 @@ class RecommendGroupActivity : IHSDKTaskActivity(), View.OnClickListener,
         } else if (view == mTipBtn) {
             EngineFacade.getService().apply {
                 openWithParams(this@RecommendGroupActivity,
-                    RecommendConfig.instance.getEntryId(),
+                    RecommendConfig.getUrl(),
                     RouteParams.Builder().setFlag(1).build(), null)
             }
         }
@@ -122,6 +122,7 @@ class RecommendGroupActivity : IHSDKTaskActivity(), View.OnClickListener,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        RecommendActivityState.setShowing(true)
         getToolbar().visibility = View.GONE
         // This must be set before initView, because the adapter takes it in its constructor.
         isLowMemoryDevice = DeviceUtils.isLowMemoryDevice(this);
@@ -132,16 +133,16 @@ class RecommendGroupActivity : IHSDKTaskActivity(), View.OnClickListener,
     }
 
     private fun initData() {
-        AppLog.instance.register(LogUtils.logger)
-        i_2.d().E(this)
-        i_2.b(Executors.newFixedThreadPool(3) as ThreadPoolExecutor)
+        LogConfig.INSTANCE.setLogger(LogUtils.logger)
+        i_2.shareParser().init(this)
+        i_2.setThreadPoolExecutor(Executors.newFixedThreadPool(3) as ThreadPoolExecutor)
         registerRecommendViewStatusBroad()
         loadRecommendList()
     }
 
     private fun loadRecommendList() {
         ThreadManager.runInBackground {
-            recommendBean = RecommendRepository.getInstance().getRecommendBean()
+            recommendBean = RecommendRepository.getInstance().getBean()
             val list = if (AppConfig.instance.language == IHLanguageType.CN) {
                 recommendBean?.result?.cn
             } else {
@@ -196,8 +197,8 @@ class RecommendGroupActivity : IHSDKTaskActivity(), View.OnClickListener,
                 mRecyclerView?.post {
                     mRecyclerView?.startLayoutAnimation()
                     initGroupLayout()
-                    IHRecommendEventUtils.setRecommendList(realSortedList)
-                    IHRecommendEventUtils.trackShowEvent()
+                    IHRecommendEventUtils.recommendApps = realSortedList
+                    IHRecommendEventUtils.postSortAppsInfo()
                 }
             }
         }
@@ -273,7 +274,7 @@ class RecommendGroupActivity : IHSDKTaskActivity(), View.OnClickListener,
     private fun changeGroupItemBackground(index: Int) {
         // mGroupLayout must already be set, since the !! throws otherwise. initView sets it before
         // any call.
-        val itemCount = mGroupLayout?.children?.count()!!
+        val itemCount = mGroupLayout?.childCount!!
         for (i in 0 until itemCount) {
             if (i == index) {
                 val layoutParams = mGroupLayout?.getChildAt(i)?.layoutParams
@@ -360,7 +361,7 @@ class RecommendGroupActivity : IHSDKTaskActivity(), View.OnClickListener,
                     }
 
                     RecyclerView.SCROLL_STATE_IDLE -> {
-                        if (sortedParamList.isEmpty() || realSortedList.isEmpty()) {
+                        if (sortedParamList.isEmpty() || realSortedList.isEmpty() || findFirst < 0) {
                             return
                         }
                         // findFirst is used directly as an index into sortedParamList, so it must
@@ -450,7 +451,7 @@ class RecommendGroupActivity : IHSDKTaskActivity(), View.OnClickListener,
                         return;
                     }
                     mAdapter?.notifyDataSetChanged()
-                    ListenerRegistry.getInstance().notifyChanged()
+                    ListenerRegistry.refresh()
                 }
             });
 
@@ -489,8 +490,9 @@ class RecommendGroupActivity : IHSDKTaskActivity(), View.OnClickListener,
 
         // The close listener is called before the holder is cleared, because clearing first would
         // leave nothing to call.
-        ListenerHolder.getInstance().closeListener?.onClose()
+        ListenerHolder.getInstance().activityCallback?.onClose()
         ListenerHolder.getInstance().clear()
+        RecommendActivityState.setShowing(false)
     }
 
 

@@ -8,14 +8,14 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import callback.OnItemClickListener
+import listener.SoundListener as OnItemClickListener
 
 import com.zenritec.sdk.lib.utils.LogUtils
 import com.zenritec.sdk.module.recommend.R
 import com.zenritec.sdk.module.recommend.bean.RecommandBean
 import com.zenritec.sdk.module.recommend.ui.view.RecommendItemView
 
-import sound.SoundPlayer
+import sound.PlayStateManager as SoundPlayer
 
 class RecommendAdapter(context: Context, val isCompact: Boolean) :
     RecyclerView.Adapter<RecommendAdapter.RecommendViewHolder>() {

@@ -19,7 +19,7 @@ import com.zenritec.sdk.module.recommend.bean.RecommandBean
 import app.market.ClickSource
 import recommend2.RecommendManager
 import locale.LocaleUtils
-import listener.HttpMethods
+import recommendcallback.OnRecommendItemClickListener as HttpMethods
 
 class RecommendGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -113,7 +113,7 @@ class RecommendGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         fun bind(recommend: RecommandBean.En, listener: HttpMethods?) {
 
-            Glide.with(itemView.context).load(recommend.icon_thumb.url).j().into(appIcon)
+            Glide.with(itemView.context).load(recommend.icon_thumb.url).dontAnimate().into(appIcon)
 
             appName.text = recommend.app_name
 
@@ -152,7 +152,7 @@ class RecommendGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // The item is stored as selected in RecommendManager before the listener runs. A null
             // listener still records the selection.
             RecommendManager.getInstance().setSelectedItem(en)
-            listener?.onClickRecommend(IHRecommendApp.getFromRecommendBean(en))
+            listener?.onItemClick(IHRecommendApp.getFromRecommendBean(en))
         }
     }
 }

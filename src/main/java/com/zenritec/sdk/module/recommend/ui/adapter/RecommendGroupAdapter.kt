@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import listener.OnItemClickListener
+import listener.SoundListener as OnItemClickListener
 import com.bumptech.glide.Glide
 import com.zenritec.sdk.lib.utils.AppConfig
 import com.zenritec.sdk.lib.utils.DeviceUtils2
@@ -20,8 +20,8 @@ import com.zenritec.sdk.module.recommend.bean.RecommandBean
 import com.zenritec.sdk.module.recommend.ui.RecommendGroupActivity
 import com.zenritec.sdk.module.recommend.ui.view.RecommendGroupItemView
 import recommend2.RecommendManager
-import util.ContextUtils
-import sound.SoundPlayer
+import helper.ContextUtils
+import sound.PlayStateManager as SoundPlayer
 
 /**
  * Rows are filled in onViewAttachedToWindow, not onBindViewHolder, so every re-attach loads the
@@ -79,7 +79,7 @@ internal class RecommendGroupAdapter(
         // Both lists use the same layoutPosition. sortedParamList must be at least as long as
         // recommendList, or this throws IndexOutOfBoundsException.
         val recommendApp = recommendApps[holder.layoutPosition]
-        val showSplit = sortParams[holder.layoutPosition].isShowSplit
+        val showSplit = sortParams[holder.layoutPosition].isBoundary
         holder.splitView.visibility = if (showSplit) View.VISIBLE else View.GONE
         setItemOpenOrDownload(recommendApp, holder.openOrDownloadView)
         holder.recommendItem.setRecommendData(
@@ -138,7 +138,7 @@ internal class RecommendGroupAdapter(
                 }
             }
         Glide.with(context).load(drawableId)
-            .j().into(openOrDownloadView)
+            .dontAnimate().into(openOrDownloadView)
     }
 
     override fun getItemCount(): Int {

@@ -11,7 +11,7 @@ import com.zenritec.sdk.module.recommend.R
 import com.zenritec.sdk.module.recommend.bean.IHRecommendApp
 import com.zenritec.sdk.module.recommend.bean.RecommandBean
 import recommend2.RecommendManager
-import callback.OnClickRecommendListener
+import recommendcallback.OnRecommendItemClickListener as OnClickRecommendListener
 
 /**
  * setRecommends must run before the RecyclerView asks for getItemCount. Until then the lateinit
@@ -66,9 +66,9 @@ class RecommendWideAdapter : RecyclerView.Adapter<RecommendWideAdapter.Holder>()
             if (listener != null) {
                 container.setOnClickListener {
                     // 保存点击的app
-                    RecommendManager.getInstance().selectedItem = recommend
+                    RecommendManager.getInstance().setSelectedItem(recommend)
                     val ihRecommendApp = IHRecommendApp.getFromRecommendBean(recommend)
-                    listener.onClick(ihRecommendApp)
+                    listener.onItemClick(ihRecommendApp)
                 }
             }
         }

@@ -1,16 +1,16 @@
 package com.zenritec.sdk.module.recommend.ui.utils
 
 import androidx.annotation.Keep
-import data.RecommendDataStore
+import recommendstore.RecommendCache as RecommendDataStore
 import com.zenritec.sdk.lib.utils.AppConfig
 import com.zenritec.sdk.lib.utils.DeviceUtils2
 import com.zenritec.sdk.lib.utils.LogUtils
 import com.zenritec.sdk.lib.utils.ThreadManager
 import com.zenritec.sdk.lib.utils.language.IHLanguageType
 import com.zenritec.sdk.module.recommend.bean.RecommandBean
-import model.RecommendType
+import recommendtype.RecommendSource as RecommendType
 import recommend.RecommendExposureManager
-import recommend.RecommendSortHolder
+import recommend.RecommendSortCache as RecommendSortHolder
 import statistics.StatisticsManager
 import org.json.JSONObject
 
@@ -191,7 +191,7 @@ object IHRecommendEventUtils {
     private fun getEventParams(): HashMap<String, Any> {
         val paramMaps = HashMap<String, Any>()
         val list = recommendApps ?: return paramMaps
-        val instance = RecommendDataStore.getInstance().getRecommandBean() ?: return paramMaps
+        val instance = RecommendDataStore.getInstance().getBean() ?: return paramMaps
         val result = instance.result ?: return paramMaps
         paramMaps["display_sort_result"] = RecommendSortHolder.toEventList(list)
         // 原始数据附带是否安装

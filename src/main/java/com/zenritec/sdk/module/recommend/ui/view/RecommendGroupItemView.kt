@@ -25,14 +25,14 @@ import com.zenritec.sdk.module.recommend.bean.IHRecommendApp
 import com.zenritec.sdk.module.recommend.bean.RecommandBean
 import com.zenritec.sdk.module.recommend.ui.utils.IHRecommendEventUtils
 import app.collections.IntPair
-import callback.RecommendCallbackManager
-import contextutil.ContextUtils
+import recommendstate.RecommendActivityHolder as RecommendCallbackManager
+import helper.ContextUtils
 import recommend.RecommendExposureManager
 import recommend2.RecommendManager
 import sound.PlayStateManager
 import sound.RecommendSoundPlayer
-import x1.n_2
-import y1.f_2
+import com.bumptech.glide.request.target.SimpleTarget as n_2
+import com.bumptech.glide.request.transition.Transition as f_2
 import java.io.File
 import java.io.FileInputStream
 
@@ -174,13 +174,13 @@ class RecommendGroupItemView @JvmOverloads constructor(
             staticImageView?.visibility = View.VISIBLE
             svgaView?.visibility = View.GONE
 
-            Glide.with(context).u().load(recommendBean.getStatic_image())
-                .l1(
+            Glide.with(context).asBitmap().load(recommendBean.getStatic_image())
+                .into(
                     object : n_2<Bitmap>(
                         Int.MIN_VALUE,
                         Int.MIN_VALUE
                     ) {
-                        override fun k(
+                        override fun onResourceReady(
                             resource: Bitmap,
                             transition: f_2<in Bitmap>?
                         ) {
@@ -210,8 +210,8 @@ class RecommendGroupItemView @JvmOverloads constructor(
             LogUtils.info(RecommendManager.getOrCreate().getLogTag(), "speaker")
             staticImageView?.visibility = View.VISIBLE
             svgaView?.visibility = View.GONE
-            Glide.with(this).load(recommendBean.getGif()).M0(true)
-                .s(f1.j_2.b).into(staticImageView!!)
+            Glide.with(this).load(recommendBean.getGif()).skipMemoryCache(true)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(staticImageView!!)
         } else {
             LogUtils.info(RecommendManager.getOrCreate().getLogTag(), "svga")
             staticImageView?.visibility = View.GONE
@@ -341,7 +341,7 @@ class RecommendGroupItemView @JvmOverloads constructor(
 
     override fun onClick(view: View?) {
         // With no callback registered, a click plays no sound and reports nothing.
-        if (RecommendCallbackManager.getInstance().getCallback() == null) {
+        if (RecommendCallbackManager.getInstance().getClickListener() == null) {
             return
         }
 
@@ -351,8 +351,8 @@ class RecommendGroupItemView @JvmOverloads constructor(
         }
         RecommendSoundPlayer.playSound(RecommendSoundPlayer.SoundType.CLICK)
         recommendBean?.let {
-            RecommendManager.getOrCreate().onRecommendClick(it)
-            RecommendCallbackManager.getInstance().getCallback().onAppClick(IHRecommendApp.getFromRecommendBean(it), fromList)
+            RecommendManager.getOrCreate().setSelectedItem(it)
+            RecommendCallbackManager.getInstance().getClickListener().onSelected(IHRecommendApp.getFromRecommendBean(it), fromList)
             IHRecommendEventUtils.postAppAction(it.appid, fromList)
             RecommendExposureManager.addClick(it)
         }

@@ -23,7 +23,7 @@ import com.zenritec.sdk.lib.svgaplayer.SVGADrawable
 import com.zenritec.sdk.lib.svgaplayer.SVGAImageView
 import com.zenritec.sdk.lib.svgaplayer.SVGAParser
 import com.zenritec.sdk.lib.svgaplayer.SVGAVideoEntity
-import com.zenritec.sdk.lib.svgaplayer.SvgaKeyUtils
+import com.zenritec.sdk.lib.svgaplayer.SVGACache as SvgaKeyUtils
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage
 import com.zenritec.sdk.lib.utils.ActivityHelper
 import com.zenritec.sdk.lib.utils.AppConfig
@@ -43,7 +43,7 @@ import com.zenritec.sdk.module.recommend.ui.utils.IHRecommendEventUtils
 import recommend.RecommendExposureManager
 import recommend2.RecommendManager
 import sound.RecommendSoundPlayer
-import sound.SoundManager
+import sound.PlayStateManager as SoundManager
 import sound.RecommendSoundPlayer.SoundType
 
 import app.router2.Router
@@ -56,7 +56,7 @@ import app.login.OrientationType
 import account.login2.AccountManager
 import statistics.StatisticsManager
 import callback2.SuccessListener
-import click.ClickHandlerHolder
+import recommendstate.RecommendActivityHolder as ClickHandlerHolder
 import helper.ContextUtils
 
 import java.io.File
@@ -181,8 +181,8 @@ class RecommendItemView @JvmOverloads constructor(
             LogUtils.d(logTag, "isLowMemory")
             staticImageView?.visibility = View.VISIBLE
             svgaView?.visibility = View.GONE
-            Glide.with(context).asBitmap().load(recommandBean.static_image).into(object : x1.n_2<Bitmap>(Int.MIN_VALUE, Int.MIN_VALUE) {
-                override fun k(resource: Bitmap, transition: y1.f_2<in Bitmap>?) {
+            Glide.with(context).asBitmap().load(recommandBean.static_image).into(object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>(Int.MIN_VALUE, Int.MIN_VALUE) {
+                override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                     val scale = resource.width.toFloat() / resource.height
                     val ratio = if (isPortrait) portraitRatio else landscapeRatio
                     val size = calculateSize(scale, ratio)
@@ -202,8 +202,8 @@ class RecommendItemView @JvmOverloads constructor(
             svgaView?.visibility = View.GONE
             Glide.with(this)
                 .load(recommandBean.gif)
-                .M0(true)
-                .s(f1.j_2.b)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                 .into(staticImageView!!)
             loadEnd()
         } else {
@@ -214,7 +214,7 @@ class RecommendItemView @JvmOverloads constructor(
             mSvgParser.setFrameSize(100, 100)
             mSvgParser.parse(
                 FileInputStream(File(recommandBean.image)),
-                SvgaKeyUtils.cacheKey(recommandBean.image),
+                SvgaKeyUtils.buildCacheKey(recommandBean.image),
                 object : SVGAParser.ParseCallback {
                     override fun onComplete(videoItem: SVGAVideoEntity) {
                         val activity = ContextUtils.findActivity(context) as FragmentActivity?
@@ -291,12 +291,12 @@ class RecommendItemView @JvmOverloads constructor(
     override fun onClick(v: View?) {
         // Clicks do nothing until a host listener is registered. The fast-click check comes before
         // the sound, so repeated taps are silent.
-        if (ClickHandlerHolder.getInstance().listener != null) {
+        if (ClickHandlerHolder.getInstance().clickListener != null) {
             if (ClickUtils.isFastClick()) return
             RecommendSoundPlayer.playSound(SoundType.CLICK)
             mRecommendBean?.let { bean ->
                 RecommendManager.getOrCreate().setSelectedItem(bean)
-                ClickHandlerHolder.getInstance().listener?.onAppClick(IHRecommendApp.getFromRecommendBean(bean), appInstalled)
+                ClickHandlerHolder.getInstance().clickListener?.onSelected(IHRecommendApp.getFromRecommendBean(bean), appInstalled)
                 IHRecommendEventUtils.postAppAction(bean.appid, appInstalled)
                 RecommendExposureManager.addClick(bean)
             }
@@ -343,15 +343,15 @@ class RecommendItemView @JvmOverloads constructor(
         }
         if (appInstalled) {
             if (AppConfig.language == IHLanguageType.CN) {
-                Glide.with(this).load(R.drawable.ih_sdk_recommend_pic_free_open_ch).j().into(openOrDownloadView!!)
+                Glide.with(this).load(R.drawable.ih_sdk_recommend_pic_free_open_ch).dontAnimate().into(openOrDownloadView!!)
             } else {
-                Glide.with(this).load(R.drawable.ih_sdk_recommend_pic_free_open_en).j().into(openOrDownloadView!!)
+                Glide.with(this).load(R.drawable.ih_sdk_recommend_pic_free_open_en).dontAnimate().into(openOrDownloadView!!)
             }
         } else {
             if (AppConfig.language == IHLanguageType.CN) {
-                Glide.with(this).load(R.drawable.ih_sdk_recommend_pic_free_download_ch).j().into(openOrDownloadView!!)
+                Glide.with(this).load(R.drawable.ih_sdk_recommend_pic_free_download_ch).dontAnimate().into(openOrDownloadView!!)
             } else {
-                Glide.with(this).load(R.drawable.ih_sdk_recommend_pic_free_download_en).j().into(openOrDownloadView!!)
+                Glide.with(this).load(R.drawable.ih_sdk_recommend_pic_free_download_en).dontAnimate().into(openOrDownloadView!!)
             }
         }
     }
@@ -457,7 +457,7 @@ class RecommendItemView @JvmOverloads constructor(
         if (benefitModel.bindMobile == 1) {
             val screenDirection = if (itemView.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) OrientationType.Landscape else OrientationType.Portrait
             val loginConfig = IHLoginConfig.Builder().setOrientationType(screenDirection).setSupportOverseas(LoginSupportType.MainlandAndOverseas).build()
-            consumeFlag = AccountManager.getLoginBase().login((ContextUtils.findActivity(itemView.context) as FragmentActivity?)!!, loginConfig, object : SuccessListener {
+            consumeFlag = AccountManager.getLoginBase().showLogin((ContextUtils.findActivity(itemView.context) as FragmentActivity?)!!, loginConfig, object : SuccessListener {
                 override fun onSuccess(loginResult: ResultMessage) {
                     if (loginResult.code == 100004) {
                         ToastUtils.show(loginResult.message)

@@ -1,0 +1,8 @@
+package app.login;
+
+/**
+ * Which account regions a login screen offers.
+ */
+public enum LoginSupportType {
+    MainlandAndOverseas
+}
