@@ -363,7 +363,8 @@ public class RecommendActivity extends IHSDKTaskActivity implements View.OnClick
         if ("3".equals(SdkEnvironment.getDefault().getSdkType(this))) {
             try {
                 Glide.get(this).clearMemory();
-                Glide.get(this).clearDiskCache();
+                Glide glide = Glide.get(this);
+                ThreadManager.Companion.postBackground(glide::clearDiskCache);
             } catch (Throwable e) {
                 LogUtils.error(e.getMessage());
             }

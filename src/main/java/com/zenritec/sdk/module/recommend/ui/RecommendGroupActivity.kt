@@ -481,7 +481,8 @@ class RecommendGroupActivity : IHSDKTaskActivity(), View.OnClickListener,
         if (SdkEnvironment.getInstance().getSdkType(this) == "3") {
             try {
                 Glide.get(this).clearMemory()
-                Glide.get(this).clearDiskCache()
+                val glide = Glide.get(this)
+                ThreadManager.postBackground { glide.clearDiskCache() }
             } catch (throwable: Throwable) {
                 LogUtils.e(throwable.message)
             }

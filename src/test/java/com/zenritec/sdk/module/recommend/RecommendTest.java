@@ -1,0 +1,185 @@
+package com.zenritec.sdk.module.recommend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import com.zenritec.sdk.lib.model.FailMessage;
+import com.zenritec.sdk.lib.utils.AppConfig;
+import com.zenritec.sdk.lib.utils.language.IHLanguageType;
+import com.zenritec.sdk.module.recommend.bean.IHRecommendApp;
+import com.zenritec.sdk.module.recommend.bean.RecommandBean;
+import com.zenritec.sdk.module.recommend.ui.PortraitRecommendActivity;
+import com.zenritec.sdk.module.recommend.ui.view.RecommendItemView;
+
+import org.cocos2dx.lua.AppActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.BackendServer;
+import recommend2.RecommendManager;
+import recommend2.RecommendView;
+import recommendcallback.RecommendCallback;
+import recommendmode.AppDownloadMode;
+import sign.AbTestHostAdapter;
+
+/** The recommend jobs from the program's start (AppActivity), each through the entry its bridge method calls. */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendTest {
+    private BackendServer backend;
+    private AppActivity activity;
+    private Map<String, Object> app;
+    private final RecommendView recommend = RecommendManager.getInstance();
+
+    @Before
+    public void start() throws Exception {
+        backend = new BackendServer(AppConfig.INSTANCE.getAppSecret());
+        backend.start();
+        app = RecommendFixture.serveOneApp(backend, Collections.singletonList("com.android.vending"));
+        AbTestHostAdapter.setLocalHost(backend.baseUrl());
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stop() {
+        AbTestHostAdapter.setLocalHost(null);
+        backend.stop();
+    }
+
+    private RecommandBean fetch() throws InterruptedException {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        recommend.fetchAndCacheRecommend(new RecommendCallback() {
+            @Override
+            public void onSuccess(RecommandBean bean) {
+                answer.set(bean);
+            }
+
+            @Override
+            public void onFail(FailMessage failMessage) {
+                answer.set(failMessage);
+            }
+        });
+        assertTrue(RecommendFixture.waitFor(() -> answer.get() != null));
+        return answer.get() instanceof RecommandBean ? (RecommandBean) answer.get() : null;
+    }
+
+    private Intent nextStarted() {
+        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void showRecommendViewOpensTheScreenReportsTheTappedAppAndHideClosesIt() throws Exception {
+        // As the bridge's showRecommendView and hideRecommendView call it.
+        AtomicReference<IHRecommendApp> selected = new AtomicReference<>();
+        AtomicBoolean closed = new AtomicBoolean();
+        nextStarted();
+        recommend.showRecommendView(activity, (app, installed) -> selected.set(app), () -> closed.set(true));
+        AtomicReference<Intent> started = new AtomicReference<>();
+        assertTrue(RecommendFixture.waitFor(() -> {
+            if (started.get() == null) started.set(nextStarted());
+            return started.get() != null;
+        }));
+        assertEquals(PortraitRecommendActivity.class.getName(), started.get().getComponent().getClassName());
+
+        ActivityController<PortraitRecommendActivity> screen = Robolectric.buildActivity(PortraitRecommendActivity.class, started.get()).setup();
+        assertTrue(recommend.isRecommendShowing());
+        AtomicReference<RecommendItemView> item = new AtomicReference<>();
+        assertTrue(RecommendFixture.waitFor(() -> {
+            item.set(screen.get().findViewById(R.id.recommend_item));
+            return item.get() != null && item.get().getMRecommendBean() != null;
+        }));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        item.get().performClick();
+        assertEquals("101", selected.get().getAppId());
+
+        recommend.dismiss();
+        assertTrue(RecommendFixture.waitFor(() -> screen.get().isFinishing()));
+        screen.pause().stop().destroy();
+        assertTrue(closed.get());
+        assertFalse(recommend.isRecommendShowing());
+    }
+
+    @Test
+    public void handleSelectedAppGoesToTheStorePageOrLaunchesTheInstalledApp() throws Exception {
+        RecommandBean bean = fetch();
+        RecommandBean.En cards = bean.getResult().getCn().get(0);
+        nextStarted();
+        // handleSelectedApp and handleSelectedAppAGD: not installed, so its store page in its market.
+        recommend.setSelectedItem(cards);
+        recommend.handleSelectedApp();
+        Intent store = nextStarted();
+        assertEquals("market://details?id=" + RecommendFixture.PACKAGE, store.getDataString());
+        recommend.handleSelectedAppWithMode(AppDownloadMode.AUTO_DOWNLOAD_FOR_DEFAULT);
+        assertEquals("market://details?id=" + RecommendFixture.PACKAGE, nextStarted().getDataString());
+
+        // downloadOrOpenAppAGD: installed, so it is launched.
+        ComponentName main = new ComponentName(RecommendFixture.PACKAGE, "com.example.cards.Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, filter);
+        recommend.downloadOrOpenApp(AppDownloadMode.AUTO_DOWNLOAD_FOR_DEFAULT, RecommendFixture.PACKAGE);
+        Intent launched = nextStarted();
+        assertEquals(RecommendFixture.PACKAGE, launched.getComponent().getPackageName());
+    }
+
+    @Test
+    public void anAppWithoutMarketsOpensItsDownloadAddress() throws Exception {
+        RecommendFixture.serveOneApp(backend, new ArrayList<>());
+        recommend.setSelectedItem(fetch().getResult().getCn().get(0));
+        nextStarted();
+        recommend.handleSelectedApp();
+        assertEquals("https://example.org/cards.apk", nextStarted().getDataString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aMissingIconFailsTheFetchAndNothingIsReady() throws Exception {
+        ((Map<String, Object>) app.get("icon_thumb")).put("url", backend.baseUrl() + "recommend/assets/gone.png");
+        assertNull(fetch());
+        AtomicReference<Boolean> ready = new AtomicReference<>();
+        recommend.checkRecommend((isReady, apps) -> ready.set(isReady));
+        assertFalse(ready.get());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void withInvInstalledTheAppsNotInstalledComeFirst() throws Exception {
+        Map<String, Object> installed = new java.util.LinkedHashMap<>(app);
+        installed.put("appid", 102);
+        installed.put("app_scheme", activity.getPackageName());
+        Map<String, Object> result = (Map<String, Object>) backend.store("recommend").get("result");
+        result.put("cn", new ArrayList<>(Arrays.asList(installed, app)));
+        result.put("inv_installed", 1);
+        fetch();
+        List<RecommandBean.En> list = recommend.getRecommendList(IHLanguageType.CN);
+        assertEquals(101, list.get(0).getAppid());
+        assertEquals(102, list.get(1).getAppid());
+        assertEquals(1, list.get(1).isInstalled());
+    }
+}
