@@ -312,7 +312,8 @@ public class BackendServer {
             reply = Reply.raw(500, "text/plain; charset=utf-8", String.valueOf(e));
         }
         System.out.println("backend: " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()
-                + " -> " + reply.status + " " + reply.body);
+                + " -> " + reply.status + " " + (reply.contentType.startsWith("application/octet-stream")
+                ? reply.body.length() + " bytes" : reply.body));
         // Text and JSON go out as UTF-8; other types (images, files) carry their bytes as Latin-1 text.
         byte[] bytes = reply.body.getBytes(reply.contentType.startsWith("text/") || reply.contentType.startsWith("application/json")
                 ? StandardCharsets.UTF_8 : StandardCharsets.ISO_8859_1);

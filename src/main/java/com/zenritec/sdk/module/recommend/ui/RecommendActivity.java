@@ -369,6 +369,8 @@ public class RecommendActivity extends IHSDKTaskActivity implements View.OnClick
                 LogUtils.error(e.getMessage());
             }
         }
+        // The exposure and display-time events of this showing go out before the times are reset.
+        RecommendExposureManager.INSTANCE.reportExposureAsync();
         RecommendExposureManager.INSTANCE.resetExposureTimesAsync();
         // The close listener fires at most once per destroy and is then cleared, so a later screen
         // does not reuse it.
