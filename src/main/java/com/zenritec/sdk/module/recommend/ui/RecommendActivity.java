@@ -213,7 +213,7 @@ public class RecommendActivity extends IHSDKTaskActivity implements View.OnClick
                         IHRecommendEventUtils.INSTANCE.postSortAppsInfo();
                     });
                 } else {
-                    ToastUtils.INSTANCE.show("recommend data is empty");
+                    ToastUtils.show("recommend data is empty");
                     RecommendActivity.this.finish();
                 }
             }
