@@ -313,6 +313,7 @@ public class BackendServer {
         WebEndpoints.register(this);
         AccountEndpoints.register(this);
         CosEndpoints.register(this);
+        RecommendEndpoints.register(this);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -323,8 +324,11 @@ public class BackendServer {
             reply = Reply.raw(500, "text/plain; charset=utf-8", String.valueOf(e));
         }
         System.out.println("backend: " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()
-                + " -> " + reply.status + " " + reply.body);
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+                + " -> " + reply.status + " " + (reply.contentType.startsWith("application/octet-stream")
+                ? reply.body.length() + " bytes" : reply.body));
+        // Text and JSON go out as UTF-8; other types (images, files) carry their bytes as Latin-1 text.
+        byte[] bytes = reply.body.getBytes(reply.contentType.startsWith("text/") || reply.contentType.startsWith("application/json")
+                ? StandardCharsets.UTF_8 : StandardCharsets.ISO_8859_1);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

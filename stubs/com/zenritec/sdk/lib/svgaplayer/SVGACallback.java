@@ -1,8 +1,10 @@
-// Stand-in for the SVGA player library (SVGAPlayer-Android, repackaged; no registry here serves it).
+// Part of the SVGA player stand-in (see SVGAParser): animation events of an SVGAImageView.
 package com.zenritec.sdk.lib.svgaplayer;
 
-/** What an SVGAImageView reports while it plays. */
 public interface SVGACallback {
+    default void onStart() {
+    }
+
     default void onPause() {
     }
 

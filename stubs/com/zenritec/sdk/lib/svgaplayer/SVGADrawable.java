@@ -1,49 +1,31 @@
-// Stand-in for the SVGA player library (SVGAPlayer-Android, repackaged; no registry here serves it).
-// The movie's sprites are not rendered: the drawable fills its bounds with one plain colour and
-// shows the current frame as a bar along the bottom edge.
+// Part of the SVGA player stand-in (see SVGAParser): draws the animation as one solid rounded
+// rectangle of its view's bounds (a placeholder; the stand-in renders no SVGA frames).
 package com.zenritec.sdk.lib.svgaplayer;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
-import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
 public class SVGADrawable extends Drawable {
     private final SVGAVideoEntity videoItem;
-    private final Paint fill = new Paint();
-    private final Paint progress = new Paint();
-    private int currentFrame;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public SVGADrawable(SVGAVideoEntity videoItem) {
         this.videoItem = videoItem;
-        fill.setColor(0xFF3A6EA5);
-        progress.setColor(0xFFFFD54F);
+        paint.setColor(0xFF3F7FD8);
     }
 
     public SVGAVideoEntity getVideoItem() {
         return videoItem;
     }
 
-    int getCurrentFrame() {
-        return currentFrame;
-    }
-
-    void setCurrentFrame(int frame) {
-        if (currentFrame != frame) {
-            currentFrame = frame;
-            invalidateSelf();
-        }
-    }
-
     @Override
     public void draw(Canvas canvas) {
-        Rect b = getBounds();
-        canvas.drawRect(b, fill);
-        int frames = Math.max(1, videoItem.getFrames());
-        float right = b.left + b.width() * (currentFrame + 1f) / frames;
-        canvas.drawRect(b.left, b.bottom - Math.max(4, b.height() / 20f), right, b.bottom, progress);
+        RectF rect = new RectF(getBounds());
+        canvas.drawRoundRect(rect, 16f, 16f, paint);
     }
 
     @Override
@@ -58,18 +40,16 @@ public class SVGADrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
-        fill.setAlpha(alpha);
-        progress.setAlpha(alpha);
+        paint.setAlpha(alpha);
     }
 
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
-        fill.setColorFilter(colorFilter);
-        progress.setColorFilter(colorFilter);
+        paint.setColorFilter(colorFilter);
     }
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 }

@@ -1,22 +1,57 @@
-// Stand-in for the SVGA player library (SVGAPlayer-Android, repackaged; no registry here serves it).
-// Plays an SVGADrawable's frames at the movie's frame rate and reports steps, repeats and the end
-// to its callback.
+// Part of the SVGA player stand-in (see SVGAParser): an ImageView that "plays" an animation by
+// stepping a frame counter on the main looper (one frame per 1/20 s) over the whole animation or a
+// range, reporting steps, repeats (loops, 0 = forever) and the end to its callback. It shows the
+// SVGADrawable placeholder.
 package com.zenritec.sdk.lib.svgaplayer;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
-import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
 import app.collections.IntPair;
 
 public class SVGAImageView extends ImageView {
-    private int loops;
+    private static final long FRAME_MILLIS = 50;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private SVGACallback callback;
-    private ValueAnimator animator;
+    private SVGAVideoEntity videoItem;
+    private int loops;
+    private int firstFrame;
+    private int lastFrame;
+    private int frame;
+    private int played;
+    private boolean animating;
+
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            if (!animating) {
+                return;
+            }
+            frame++;
+            if (frame > lastFrame) {
+                played++;
+                if (loops > 0 && played >= loops) {
+                    animating = false;
+                    if (callback != null) {
+                        callback.onFinished();
+                    }
+                    return;
+                }
+                frame = firstFrame;
+                if (callback != null) {
+                    callback.onRepeat();
+                }
+            }
+            if (callback != null) {
+                callback.onStep(frame, (frame + 1) / (double) (lastFrame + 1));
+            }
+            handler.postDelayed(this, FRAME_MILLIS);
+        }
+    };
 
     public SVGAImageView(Context context) {
         super(context);
@@ -26,7 +61,82 @@ public class SVGAImageView extends ImageView {
         super(context, attrs);
     }
 
-    /** How many times to play; 0 plays until stopped. */
+    public SVGAImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setVideoItem(SVGAVideoEntity videoItem) {
+        this.videoItem = videoItem;
+        setImageDrawable(videoItem == null ? null : new SVGADrawable(videoItem));
+    }
+
+    private SVGAVideoEntity currentItem() {
+        if (getDrawable() instanceof SVGADrawable) {
+            return ((SVGADrawable) getDrawable()).getVideoItem();
+        }
+        return videoItem;
+    }
+
+    public void startAnimation() {
+        SVGAVideoEntity item = currentItem();
+        start(0, item == null ? 0 : item.getFrames() - 1);
+    }
+
+    /** Plays frames location .. location + length - 1 of the animation. */
+    public void startAnimation(IntPair range, boolean reverse) {
+        SVGAVideoEntity item = currentItem();
+        int total = item == null ? 1 : item.getFrames();
+        int first = Math.max(0, Math.min(range.getFirst(), total - 1));
+        int last = Math.max(first, Math.min(total - 1, first + range.getSecond() - 1));
+        start(first, last);
+    }
+
+    public void startAnimationWithRange(IntPair range, boolean reverse) {
+        startAnimation(range, reverse);
+    }
+
+    private void start(int first, int last) {
+        handler.removeCallbacks(tick);
+        firstFrame = first;
+        lastFrame = last;
+        frame = first;
+        played = 0;
+        animating = true;
+        if (callback != null) {
+            callback.onStart();
+        }
+        handler.postDelayed(tick, FRAME_MILLIS);
+    }
+
+    public void stepToFrame(int frame, boolean andPlay) {
+        this.frame = frame;
+        if (andPlay && !animating) {
+            animating = true;
+            handler.postDelayed(tick, FRAME_MILLIS);
+        }
+    }
+
+    public void stopAnimation(boolean clear) {
+        boolean was = animating;
+        animating = false;
+        handler.removeCallbacks(tick);
+        if (clear) {
+            setImageDrawable(null);
+        }
+        if (was && callback != null) {
+            callback.onPause();
+        }
+    }
+
+    public void clear() {
+        stopAnimation(true);
+        videoItem = null;
+    }
+
+    public boolean isAnimating() {
+        return animating;
+    }
+
     public int getLoops() {
         return loops;
     }
@@ -41,99 +151,5 @@ public class SVGAImageView extends ImageView {
 
     public void setCallback(SVGACallback callback) {
         this.callback = callback;
-    }
-
-    public void startAnimation() {
-        SVGADrawable drawable = svgaDrawable();
-        if (drawable != null) {
-            play(drawable, 0, drawable.getVideoItem().getFrames(), false);
-        }
-    }
-
-    /** Plays the frames range.first .. range.first + range.second - 1. */
-    public void startAnimation(IntPair range, boolean reverse) {
-        SVGADrawable drawable = svgaDrawable();
-        if (drawable != null) {
-            int frames = drawable.getVideoItem().getFrames();
-            int start = Math.max(0, Math.min(range.first, frames - 1));
-            play(drawable, start, Math.max(1, Math.min(range.second, frames - start)), reverse);
-        }
-    }
-
-    public void stepToFrame(int frame, boolean andPlay) {
-        stop();
-        SVGADrawable drawable = svgaDrawable();
-        if (drawable == null) {
-            return;
-        }
-        int frames = drawable.getVideoItem().getFrames();
-        int target = Math.max(0, Math.min(frame, frames - 1));
-        drawable.setCurrentFrame(target);
-        if (callback != null) {
-            callback.onStep(target, (target + 1) / (double) frames);
-        }
-        if (andPlay) {
-            play(drawable, target, frames - target, false);
-        }
-    }
-
-    private SVGADrawable svgaDrawable() {
-        return getDrawable() instanceof SVGADrawable ? (SVGADrawable) getDrawable() : null;
-    }
-
-    private void stop() {
-        if (animator != null) {
-            ValueAnimator old = animator;
-            animator = null;
-            old.removeAllListeners();
-            old.removeAllUpdateListeners();
-            old.cancel();
-        }
-    }
-
-    private void play(final SVGADrawable drawable, final int start, final int count, boolean reverse) {
-        stop();
-        final int frames = drawable.getVideoItem().getFrames();
-        int first = reverse ? start + count - 1 : start;
-        int last = reverse ? start : start + count - 1;
-        final ValueAnimator next = ValueAnimator.ofInt(first, last);
-        next.setInterpolator(new LinearInterpolator());
-        next.setDuration(Math.max(1, count * 1000L / drawable.getVideoItem().getFPS()));
-        next.setRepeatCount(loops <= 0 ? ValueAnimator.INFINITE : loops - 1);
-        next.addUpdateListener(a -> {
-            int frame = (Integer) a.getAnimatedValue();
-            if (frame != drawable.getCurrentFrame()) {
-                drawable.setCurrentFrame(frame);
-                if (callback != null) {
-                    callback.onStep(frame, (frame + 1) / (double) frames);
-                }
-            }
-        });
-        next.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationRepeat(Animator animation) {
-                if (callback != null) {
-                    callback.onRepeat();
-                }
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (animator == next) {
-                    animator = null;
-                    if (callback != null) {
-                        callback.onFinished();
-                    }
-                }
-            }
-        });
-        animator = next;
-        next.start();
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        stop();
     }
 }
