@@ -119,21 +119,21 @@ public final class ReportProto {
 		}
 
 		public static ErrorInfo parseFrom(ByteString data) throws InvalidProtocolBufferException {
-			return PARSER.e(data);
+			return PARSER.parseFrom(data);
 		}
 
 		public static ErrorInfo parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
 				throws InvalidProtocolBufferException {
-			return PARSER.b(data, extensionRegistry);
+			return PARSER.parseFrom(data, extensionRegistry);
 		}
 
 		public static ErrorInfo parseFrom(byte[] data) throws InvalidProtocolBufferException {
-			return PARSER.a(data);
+			return PARSER.parseFrom(data);
 		}
 
 		public static ErrorInfo parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
 				throws InvalidProtocolBufferException {
-			return PARSER.k(data, extensionRegistry);
+			return PARSER.parseFrom(data, extensionRegistry);
 		}
 
 		public static ErrorInfo parseFrom(InputStream input) throws IOException {
@@ -164,12 +164,12 @@ public final class ReportProto {
 		}
 
 		public static ErrorInfo parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-			return PARSER.x(data);
+			return PARSER.parseFrom(data);
 		}
 
 		public static ErrorInfo parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry)
 				throws InvalidProtocolBufferException {
-			return PARSER.i(data, extensionRegistry);
+			return PARSER.parseFrom(data, extensionRegistry);
 		}
 
 		public static Parser<ErrorInfo> parser() {
@@ -222,18 +222,18 @@ public final class ReportProto {
 			try {
 				boolean done = false;
 				while (!done) {
-					int tag = input.Y();
+					int tag = input.readTag();
 					switch (tag) {
 					case 0:
 						done = true;
 						break;
 					case 8: {
 						bitField0_ |= 0x00000001;
-						code_ = input.Z();
+						code_ = input.readInt32();
 						break;
 					}
 					case 18: {
-						ByteString bs = input.x();
+						ByteString bs = input.readBytes();
 						bitField0_ |= 0x00000002;
 						decription_ = bs;
 						break;
@@ -258,7 +258,7 @@ public final class ReportProto {
 
 		@Override
 		public GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-			return ReportProto.errorInfoFieldAccessorTable.e(ErrorInfo.class,
+			return ReportProto.errorInfoFieldAccessorTable.ensureFieldAccessorsInitialized(ErrorInfo.class,
 					ErrorInfoBuilder.class);
 		}
 
@@ -322,7 +322,7 @@ public final class ReportProto {
 		public void writeTo(CodedOutputStream output)
 				throws IOException {
 			if (((bitField0_ & 0x00000001) != 0)) {
-				output.t(1, code_);
+				output.writeInt32(1, code_);
 			}
 			if (((bitField0_ & 0x00000002) != 0)) {
 				GeneratedMessageV3.writeString(output, 2, decription_);
@@ -339,7 +339,7 @@ public final class ReportProto {
 
 			size = 0;
 			if (((bitField0_ & 0x00000001) != 0)) {
-				size += CodedOutputStream.Y0(1, code_);
+				size += CodedOutputStream.computeInt32Size(1, code_);
 			}
 			if (((bitField0_ & 0x00000002) != 0)) {
 				size += GeneratedMessageV3.computeStringSize(2, decription_);
@@ -413,7 +413,7 @@ public final class ReportProto {
 
 			@Override
 			public GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-				return ReportProto.errorInfoFieldAccessorTable.e(
+				return ReportProto.errorInfoFieldAccessorTable.ensureFieldAccessorsInitialized(
 						ErrorInfo.class, ErrorInfoBuilder.class);
 			}
 
@@ -481,7 +481,7 @@ public final class ReportProto {
 
 			@Override
 			public ErrorInfoBuilder clone() {
-				return super.clone_2();
+				return super.clone();
 			}
 
 			@Override
@@ -567,7 +567,7 @@ public final class ReportProto {
 					throws IOException {
 				ErrorInfo parsedMessage = null;
 				try {
-					parsedMessage = ErrorInfo.PARSER.z(input, extensionRegistry);
+					parsedMessage = ErrorInfo.PARSER.parsePartialFrom(input, extensionRegistry);
 				} catch (InvalidProtocolBufferException e) {
 					parsedMessage = (ErrorInfo) e.getUnfinishedMessage();
 					throw e.unwrapIOException();
@@ -671,7 +671,7 @@ public final class ReportProto {
 		@Deprecated
 		public static final Parser<ErrorInfo> PARSER = new AbstractParser<ErrorInfo>() {
 			@Override
-			public ErrorInfo z(CodedInputStream input,
+			public ErrorInfo parsePartialFrom(CodedInputStream input,
 					ExtensionRegistryLite extensionRegistry)
 					throws InvalidProtocolBufferException {
 				return new ErrorInfo(input, extensionRegistry);
@@ -752,21 +752,21 @@ public final class ReportProto {
 		}
 
 		public static ReportRequest parseFrom(ByteString data) throws InvalidProtocolBufferException {
-			return PARSER.e(data);
+			return PARSER.parseFrom(data);
 		}
 
 		public static ReportRequest parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
 				throws InvalidProtocolBufferException {
-			return PARSER.b(data, extensionRegistry);
+			return PARSER.parseFrom(data, extensionRegistry);
 		}
 
 		public static ReportRequest parseFrom(byte[] data) throws InvalidProtocolBufferException {
-			return PARSER.a(data);
+			return PARSER.parseFrom(data);
 		}
 
 		public static ReportRequest parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
 				throws InvalidProtocolBufferException {
-			return PARSER.k(data, extensionRegistry);
+			return PARSER.parseFrom(data, extensionRegistry);
 		}
 
 		public static ReportRequest parseFrom(InputStream input) throws IOException {
@@ -797,12 +797,12 @@ public final class ReportProto {
 		}
 
 		public static ReportRequest parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-			return PARSER.x(data);
+			return PARSER.parseFrom(data);
 		}
 
 		public static ReportRequest parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry)
 				throws InvalidProtocolBufferException {
-			return PARSER.i(data, extensionRegistry);
+			return PARSER.parseFrom(data, extensionRegistry);
 		}
 
 		public static Parser<ReportRequest> parser() {
@@ -855,7 +855,7 @@ public final class ReportProto {
 			try {
 				boolean done = false;
 				while (!done) {
-					int tag = input.Y();
+					int tag = input.readTag();
 					switch (tag) {
 					case 0:
 						done = true;
@@ -865,7 +865,7 @@ public final class ReportProto {
 						if (((bitField0_ & 0x00000001) != 0)) {
 							subBuilder = error_.toBuilder();
 						}
-						error_ = input.H(ErrorInfo.PARSER, extensionRegistry);
+						error_ = input.readMessage(ErrorInfo.PARSER, extensionRegistry);
 						if (subBuilder != null) {
 							subBuilder.mergeFrom(error_);
 							error_ = subBuilder.buildPartial();
@@ -875,44 +875,44 @@ public final class ReportProto {
 					}
 					case 16: {
 						bitField0_ |= 0x00000002;
-						seq_ = input.Z();
+						seq_ = input.readInt32();
 						break;
 					}
 					case 24: {
 						bitField0_ |= 0x00000004;
-						appid_ = input.Z();
+						appid_ = input.readInt32();
 						break;
 					}
 					case 34: {
-						ByteString bs = input.x();
+						ByteString bs = input.readBytes();
 						bitField0_ |= 0x00000008;
 						channel_ = bs;
 						break;
 					}
 					case 42: {
-						ByteString bs = input.x();
+						ByteString bs = input.readBytes();
 						bitField0_ |= 0x00000010;
 						deviceid_ = bs;
 						break;
 					}
 					case 48: {
 						bitField0_ |= 0x00000020;
-						uid_ = input.a0();
+						uid_ = input.readInt64();
 						break;
 					}
 					case 58: {
-						ByteString bs = input.x();
+						ByteString bs = input.readBytes();
 						bitField0_ |= 0x00000040;
 						roleid_ = bs;
 						break;
 					}
 					case 64: {
 						bitField0_ |= 0x00000080;
-						platform_ = input.Z();
+						platform_ = input.readInt32();
 						break;
 					}
 					case 74: {
-						ByteString bs = input.x();
+						ByteString bs = input.readBytes();
 						bitField0_ |= 0x00000100;
 						sdkVersion_ = bs;
 						break;
@@ -937,7 +937,7 @@ public final class ReportProto {
 
 		@Override
 		public GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-			return ReportProto.reportRequestFieldAccessorTable.e(ReportRequest.class,
+			return ReportProto.reportRequestFieldAccessorTable.ensureFieldAccessorsInitialized(ReportRequest.class,
 					ReportRequestBuilder.class);
 		}
 
@@ -1144,13 +1144,13 @@ public final class ReportProto {
 		public void writeTo(CodedOutputStream output)
 				throws IOException {
 			if (((bitField0_ & 0x00000001) != 0)) {
-				output.L1(1, getError());
+				output.writeMessage(1, getError());
 			}
 			if (((bitField0_ & 0x00000002) != 0)) {
-				output.t(2, seq_);
+				output.writeInt32(2, seq_);
 			}
 			if (((bitField0_ & 0x00000004) != 0)) {
-				output.t(3, appid_);
+				output.writeInt32(3, appid_);
 			}
 			if (((bitField0_ & 0x00000008) != 0)) {
 				GeneratedMessageV3.writeString(output, 4, channel_);
@@ -1159,13 +1159,13 @@ public final class ReportProto {
 				GeneratedMessageV3.writeString(output, 5, deviceid_);
 			}
 			if (((bitField0_ & 0x00000020) != 0)) {
-				output.h(6, uid_);
+				output.writeInt64(6, uid_);
 			}
 			if (((bitField0_ & 0x00000040) != 0)) {
 				GeneratedMessageV3.writeString(output, 7, roleid_);
 			}
 			if (((bitField0_ & 0x00000080) != 0)) {
-				output.t(8, platform_);
+				output.writeInt32(8, platform_);
 			}
 			if (((bitField0_ & 0x00000100) != 0)) {
 				GeneratedMessageV3.writeString(output, 9, sdkVersion_);
@@ -1182,13 +1182,13 @@ public final class ReportProto {
 
 			size = 0;
 			if (((bitField0_ & 0x00000001) != 0)) {
-				size += CodedOutputStream.F0(1, getError());
+				size += CodedOutputStream.computeMessageSize(1, getError());
 			}
 			if (((bitField0_ & 0x00000002) != 0)) {
-				size += CodedOutputStream.Y0(2, seq_);
+				size += CodedOutputStream.computeInt32Size(2, seq_);
 			}
 			if (((bitField0_ & 0x00000004) != 0)) {
-				size += CodedOutputStream.Y0(3, appid_);
+				size += CodedOutputStream.computeInt32Size(3, appid_);
 			}
 			if (((bitField0_ & 0x00000008) != 0)) {
 				size += GeneratedMessageV3.computeStringSize(4, channel_);
@@ -1197,13 +1197,13 @@ public final class ReportProto {
 				size += GeneratedMessageV3.computeStringSize(5, deviceid_);
 			}
 			if (((bitField0_ & 0x00000020) != 0)) {
-				size += CodedOutputStream.a1(6, uid_);
+				size += CodedOutputStream.computeInt64Size(6, uid_);
 			}
 			if (((bitField0_ & 0x00000040) != 0)) {
 				size += GeneratedMessageV3.computeStringSize(7, roleid_);
 			}
 			if (((bitField0_ & 0x00000080) != 0)) {
-				size += CodedOutputStream.Y0(8, platform_);
+				size += CodedOutputStream.computeInt32Size(8, platform_);
 			}
 			if (((bitField0_ & 0x00000100) != 0)) {
 				size += GeneratedMessageV3.computeStringSize(9, sdkVersion_);
@@ -1330,7 +1330,7 @@ public final class ReportProto {
 			}
 			if (hasUid()) {
 				hash = (37 * hash) + 6;
-				hash = (53 * hash) + Internal.s(getUid());
+				hash = (53 * hash) + Internal.hashLong(getUid());
 			}
 			if (hasRoleid()) {
 				hash = (37 * hash) + 7;
@@ -1361,7 +1361,7 @@ public final class ReportProto {
 
 			@Override
 			public GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-				return ReportProto.reportRequestFieldAccessorTable.e(
+				return ReportProto.reportRequestFieldAccessorTable.ensureFieldAccessorsInitialized(
 						ReportRequest.class, ReportRequestBuilder.class);
 			}
 
@@ -1387,7 +1387,7 @@ public final class ReportProto {
 				if (errorBuilder_ == null) {
 					error_ = null;
 				} else {
-					errorBuilder_.c();
+					errorBuilder_.clear();
 				}
 				bitField0_ = (bitField0_ & ~0x00000001);
 				seq_ = 0;
@@ -1437,7 +1437,7 @@ public final class ReportProto {
 					if (errorBuilder_ == null) {
 						ReportRequest.writeError(result, error_);
 					} else {
-						ReportRequest.writeError(result, errorBuilder_.b());
+						ReportRequest.writeError(result, errorBuilder_.build());
 					}
 					to_bitField0_ |= 0x00000001;
 				}
@@ -1480,7 +1480,7 @@ public final class ReportProto {
 
 			@Override
 			public ReportRequestBuilder clone() {
-				return super.clone_2();
+				return super.clone();
 			}
 
 			@Override
@@ -1593,7 +1593,7 @@ public final class ReportProto {
 					throws IOException {
 				ReportRequest parsedMessage = null;
 				try {
-					parsedMessage = ReportRequest.PARSER.z(input, extensionRegistry);
+					parsedMessage = ReportRequest.PARSER.parsePartialFrom(input, extensionRegistry);
 				} catch (InvalidProtocolBufferException e) {
 					parsedMessage = (ReportRequest) e.getUnfinishedMessage();
 					throw e.unwrapIOException();
@@ -1764,7 +1764,7 @@ public final class ReportProto {
 					return error_ == null ? ErrorInfo
 							.getDefaultInstance() : error_;
 				} else {
-					return errorBuilder_.f();
+					return errorBuilder_.getMessage();
 				}
 			}
 
@@ -1774,7 +1774,7 @@ public final class ReportProto {
 					error_ = value;
 					onChanged();
 				} else {
-					errorBuilder_.j(value);
+					errorBuilder_.setMessage(value);
 				}
 				bitField0_ |= 0x00000001;
 				return this;
@@ -1786,7 +1786,7 @@ public final class ReportProto {
 					error_ = builderForValue.build();
 					onChanged();
 				} else {
-					errorBuilder_.j(builderForValue.build());
+					errorBuilder_.setMessage(builderForValue.build());
 				}
 				bitField0_ |= 0x00000001;
 				return this;
@@ -1803,7 +1803,7 @@ public final class ReportProto {
 					}
 					onChanged();
 				} else {
-					errorBuilder_.h(value);
+					errorBuilder_.mergeFrom(value);
 				}
 				bitField0_ |= 0x00000001;
 				return this;
@@ -1814,7 +1814,7 @@ public final class ReportProto {
 					error_ = null;
 					onChanged();
 				} else {
-					errorBuilder_.c();
+					errorBuilder_.clear();
 				}
 				bitField0_ = (bitField0_ & ~0x00000001);
 				return this;
@@ -1823,13 +1823,13 @@ public final class ReportProto {
 			public ErrorInfo.ErrorInfoBuilder getErrorBuilder() {
 				bitField0_ |= 0x00000001;
 				onChanged();
-				return getErrorFieldBuilder().e();
+				return getErrorFieldBuilder().getBuilder();
 			}
 
 			@Override
 			public ErrorInfoOrBuilder getErrorOrBuilder() {
 				if (errorBuilder_ != null) {
-					return errorBuilder_.g();
+					return errorBuilder_.getMessageOrBuilder();
 				} else {
 					return error_ == null ? ErrorInfo.getDefaultInstance() : error_;
 				}
@@ -2051,7 +2051,7 @@ public final class ReportProto {
 		@Deprecated
 		public static final Parser<ReportRequest> PARSER = new AbstractParser<ReportRequest>() {
 			@Override
-			public ReportRequest z(CodedInputStream input,
+			public ReportRequest parsePartialFrom(CodedInputStream input,
 					ExtensionRegistryLite extensionRegistry)
 					throws InvalidProtocolBufferException {
 				return new ReportRequest(input, extensionRegistry);
@@ -2123,20 +2123,20 @@ public final class ReportProto {
 		String[] descriptorData = {
 				""
 		};
-		Descriptors.FileDescriptor.J(descriptorData, new Descriptors.FileDescriptor[0],
+		Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(descriptorData, new Descriptors.FileDescriptor[0],
 				new Descriptors.FileDescriptor.InternalDescriptorAssigner() {
 					@Override
-					public ExtensionRegistry a(Descriptors.FileDescriptor root) {
+					public ExtensionRegistry assignDescriptors(Descriptors.FileDescriptor root) {
 						setFileDescriptor(root);
 						return null;
 					}
 				});
-		errorInfoDescriptor = getFileDescriptor().A().get(0);
+		errorInfoDescriptor = getFileDescriptor().getMessageTypes().get(0);
 		errorInfoFieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(
 				errorInfoDescriptor, new String[] {
 						"Code", "Decription"
 				});
-		reportRequestDescriptor = getFileDescriptor().A().get(1);
+		reportRequestDescriptor = getFileDescriptor().getMessageTypes().get(1);
 		reportRequestFieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(
 				reportRequestDescriptor, new String[] {
 						"Error", "Seq", "Appid", "Channel", "Deviceid", "Uid", "Roleid", "Platform", "SdkVersion"

@@ -82,26 +82,26 @@ public final class ServiceProto {
     public static final GeneratedMessageV3.FieldAccessorTable checkResponseFieldAccessorTable;
     static {
         String[] descriptorData = {""};
-        Descriptors.FileDescriptor.J(descriptorData, new Descriptors.FileDescriptor[0], new Descriptors.FileDescriptor.InternalDescriptorAssigner() {
+        Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(descriptorData, new Descriptors.FileDescriptor[0], new Descriptors.FileDescriptor.InternalDescriptorAssigner() {
             @Override
-            public ExtensionRegistry a(Descriptors.FileDescriptor root) {
+            public ExtensionRegistry assignDescriptors(Descriptors.FileDescriptor root) {
                 ServiceProto.setFileDescriptor(root);
                 return null;
             }
         });
-        checkRequestDescriptor = getFileDescriptor().A().get(0);
+        checkRequestDescriptor = getFileDescriptor().getMessageTypes().get(0);
         String[] checkRequestDescriptorNames = {"Content", "Seq", "TargetObj", "EngineType", "DataState"};
         checkRequestFieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(checkRequestDescriptor, checkRequestDescriptorNames);
-        checkResultDescriptor = getFileDescriptor().A().get(1);
+        checkResultDescriptor = getFileDescriptor().getMessageTypes().get(1);
         String[] checkResultDescriptorNames = {"", "Seq", "Score", "Result", ""};
         checkResultFieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(checkResultDescriptor, checkResultDescriptorNames);
-        reloadRequestDescriptor = getFileDescriptor().A().get(2);
+        reloadRequestDescriptor = getFileDescriptor().getMessageTypes().get(2);
         String[] reloadRequestDescriptorNames = {"ServName"};
         reloadRequestFieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(reloadRequestDescriptor, reloadRequestDescriptorNames);
-        serviceRequestDescriptor = getFileDescriptor().A().get(3);
+        serviceRequestDescriptor = getFileDescriptor().getMessageTypes().get(3);
         String[] serviceRequestDescriptorNames = {"CheckReq", "ReloadReq"};
         serviceRequestFieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(serviceRequestDescriptor, serviceRequestDescriptorNames);
-        checkResponseDescriptor = getFileDescriptor().A().get(4);
+        checkResponseDescriptor = getFileDescriptor().getMessageTypes().get(4);
         String[] checkResponseDescriptorNames = {"CheckRsp"};
         checkResponseFieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(checkResponseDescriptor, checkResponseDescriptorNames);
     }
@@ -121,7 +121,7 @@ public final class ServiceProto {
             boolean eof = false;
             try {
                 while (!eof) {
-                    int nextTag = iStream.Y();
+                    int nextTag = iStream.readTag();
                     if (nextTag != 0) {
                         if (nextTag != 10) {
                             if (nextTag != 18) {
@@ -132,7 +132,7 @@ public final class ServiceProto {
                                 continue;
                             }
                             ReloadRequest.Builder reloadRequestBuilder = (this.bitField0_ & 2) != 0 ? ServiceRequest.this.reloadReq_.toBuilder() : null;
-                            ServiceRequest.this.reloadReq_ = iStream.H(ReloadRequest.PARSER, extRegistry);
+                            ServiceRequest.this.reloadReq_ = iStream.readMessage(ReloadRequest.PARSER, extRegistry);
                             if (reloadRequestBuilder != null) {
                                 reloadRequestBuilder.mergeFrom(ServiceRequest.this.reloadReq_);
                                 ServiceRequest.this.reloadReq_ = reloadRequestBuilder.buildPartial();
@@ -140,7 +140,7 @@ public final class ServiceProto {
                             this.bitField0_ |= 2;
                         } else {
                             CheckRequest.Builder checkRequestBuilder = (this.bitField0_ & 1) != 0 ? ServiceRequest.this.checkReq_.toBuilder() : null;
-                            ServiceRequest.this.checkReq_ = iStream.H(CheckRequest.PARSER, extRegistry);
+                            ServiceRequest.this.checkReq_ = iStream.readMessage(CheckRequest.PARSER, extRegistry);
                             if (checkRequestBuilder != null) {
                                 checkRequestBuilder.mergeFrom(ServiceRequest.this.checkReq_);
                                 ServiceRequest.this.checkReq_ = checkRequestBuilder.buildPartial();
@@ -167,10 +167,10 @@ public final class ServiceProto {
         @Override
         public void writeTo(CodedOutputStream output) throws IOException {
             if ((this.bitField0_ & 1) != 0) {
-                output.L1(1, getCheckReq());
+                output.writeMessage(1, getCheckReq());
             }
             if ((this.bitField0_ & 2) != 0) {
-                output.L1(2, getReloadReq());
+                output.writeMessage(2, getReloadReq());
             }
             this.unknownFields.writeTo(output);
         }
@@ -183,10 +183,10 @@ public final class ServiceProto {
             }
             int computedSize = 0;
             if ((this.bitField0_ & 1) != 0) {
-                computedSize += CodedOutputStream.F0(1, getCheckReq());
+                computedSize += CodedOutputStream.computeMessageSize(1, getCheckReq());
             }
             if ((this.bitField0_ & 2) != 0) {
-                computedSize += CodedOutputStream.F0(2, getReloadReq());
+                computedSize += CodedOutputStream.computeMessageSize(2, getReloadReq());
             }
             size = computedSize + this.unknownFields.getSerializedSize();
             this.memoizedSize = size;
@@ -207,14 +207,14 @@ public final class ServiceProto {
         @Deprecated
         public static final Parser<ServiceRequest> PARSER = new AbstractParser<ServiceRequest>() {
             @Override
-            public ServiceRequest z(CodedInputStream cStream, ExtensionRegistryLite extRegistry) throws InvalidProtocolBufferException {
+            public ServiceRequest parsePartialFrom(CodedInputStream cStream, ExtensionRegistryLite extRegistry) throws InvalidProtocolBufferException {
                 return new ServiceRequest(cStream, extRegistry, (ServiceRequestMarker)null);
             }
         };
 
         @Override
         public FieldAccessorTable internalGetFieldAccessorTable() {
-            return ServiceProto.getServiceRequestFieldAccessorTable().e(ServiceRequest.class, Builder.class);
+            return ServiceProto.getServiceRequestFieldAccessorTable().ensureFieldAccessorsInitialized(ServiceRequest.class, Builder.class);
         }
 
         private ServiceRequest(GeneratedMessageV3.Builder<?> builder) {
@@ -349,22 +349,22 @@ public final class ServiceProto {
         }
 
         public static ServiceRequest parseFrom(ByteBuffer bb) throws InvalidProtocolBufferException {
-            return PARSER.x(bb);
+            return PARSER.parseFrom(bb);
         }
         public static ServiceRequest parseFrom(ByteBuffer bb, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
-            return PARSER.i(bb, registry);
+            return PARSER.parseFrom(bb, registry);
         }
         public static ServiceRequest parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return PARSER.e(data);
+            return PARSER.parseFrom(data);
         }
         public static ServiceRequest parseFrom(ByteString data, ExtensionRegistryLite extRegistry) throws InvalidProtocolBufferException {
-            return PARSER.b(data, extRegistry);
+            return PARSER.parseFrom(data, extRegistry);
         }
         public static ServiceRequest parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
-            return PARSER.a(bytes);
+            return PARSER.parseFrom(bytes);
         }
         public static ServiceRequest parseFrom(byte[] bytes, ExtensionRegistryLite extRegistry) throws InvalidProtocolBufferException {
-            return PARSER.k(bytes, extRegistry);
+            return PARSER.parseFrom(bytes, extRegistry);
         }
         public static ServiceRequest parseFrom(InputStream in) throws IOException {
             return GeneratedMessageV3.parseWithIOException(PARSER, in);
@@ -398,7 +398,7 @@ public final class ServiceProto {
 
             @Override
             public FieldAccessorTable internalGetFieldAccessorTable() {
-                return ServiceProto.getServiceRequestFieldAccessorTable().e(ServiceRequest.class, Builder.class);
+                return ServiceProto.getServiceRequestFieldAccessorTable().ensureFieldAccessorsInitialized(ServiceRequest.class, Builder.class);
             }
 
             @Override
@@ -428,13 +428,13 @@ public final class ServiceProto {
                 if (this.checkReqBuilder_ == null) {
                     this.checkReq_ = null;
                 } else {
-                    this.checkReqBuilder_.c();
+                    this.checkReqBuilder_.clear();
                 }
                 this.bitField0_ &= -2;
                 if (this.reloadReqBuilder_ == null) {
                     this.reloadReq_ = null;
                 } else {
-                    this.reloadReqBuilder_.c();
+                    this.reloadReqBuilder_.clear();
                 }
                 this.bitField0_ &= -3;
                 return this;
@@ -462,7 +462,7 @@ public final class ServiceProto {
                     if (this.checkReqBuilder_ == null) {
                         ServiceRequest.setCheckReq2( result, this.checkReq_ );
                     } else {
-                        ServiceRequest.setCheckReq2( result, this.checkReqBuilder_.b() );
+                        ServiceRequest.setCheckReq2( result, this.checkReqBuilder_.build() );
                     }
                     toBitField0_ |= 1;
                 }
@@ -470,7 +470,7 @@ public final class ServiceProto {
                     if (this.reloadReqBuilder_ == null) {
                         ServiceRequest.setReloadReq2( result, this.reloadReq_ );
                     } else {
-                        ServiceRequest.setReloadReq2( result, this.reloadReqBuilder_.b() );
+                        ServiceRequest.setReloadReq2( result, this.reloadReqBuilder_.build() );
                     }
                     toBitField0_ |= 2;
                 }
@@ -543,7 +543,7 @@ public final class ServiceProto {
                 ServiceRequest parsedMessage = null;
                 try {
                     try {
-                        parsedMessage = ServiceRequest.PARSER.z(input, extensionRegistry);
+                        parsedMessage = ServiceRequest.PARSER.parsePartialFrom(input, extensionRegistry);
                         return this;
                     } catch (InvalidProtocolBufferException e) {
                         parsedMessage = (ServiceRequest) e.getUnfinishedMessage();
@@ -565,11 +565,11 @@ public final class ServiceProto {
                 if (this.checkReqBuilder_ == null) {
                     return this.checkReq_ == null ? CheckRequest.getDefaultInstance() : this.checkReq_;
                 }
-                return this.checkReqBuilder_.f();
+                return this.checkReqBuilder_.getMessage();
             }
             public Builder setCheckReq(CheckRequest value) {
                 if (this.checkReqBuilder_ != null) {
-                    this.checkReqBuilder_.j(value);
+                    this.checkReqBuilder_.setMessage(value);
                 } else {
                     if (value == null) {
                         throw new NullPointerException();
@@ -585,7 +585,7 @@ public final class ServiceProto {
                     this.checkReq_ = builderForValue.build();
                     onChanged();
                 } else {
-                    this.checkReqBuilder_.j(builderForValue.build());
+                    this.checkReqBuilder_.setMessage(builderForValue.build());
                 }
                 this.bitField0_ |= 1;
                 return this;
@@ -599,7 +599,7 @@ public final class ServiceProto {
                     }
                     onChanged();
                 } else {
-                    this.checkReqBuilder_.h(value);
+                    this.checkReqBuilder_.mergeFrom(value);
                 }
                 this.bitField0_ |= 1;
                 return this;
@@ -609,7 +609,7 @@ public final class ServiceProto {
                     this.checkReq_ = null;
                     onChanged();
                 } else {
-                    this.checkReqBuilder_.c();
+                    this.checkReqBuilder_.clear();
                 }
                 this.bitField0_ &= -2;
                 return this;
@@ -617,12 +617,12 @@ public final class ServiceProto {
             public CheckRequest.Builder getCheckReqBuilder() {
                 this.bitField0_ |= 1;
                 onChanged();
-                return (CheckRequest.Builder)getCheckReqFieldBuilder().e();
+                return (CheckRequest.Builder)getCheckReqFieldBuilder().getBuilder();
             }
             @Override
             public CheckRequestOrBuilder getCheckReqOrBuilder() {
                 if (this.checkReqBuilder_ != null) {
-                    return (CheckRequestOrBuilder)this.checkReqBuilder_.g();
+                    return (CheckRequestOrBuilder)this.checkReqBuilder_.getMessageOrBuilder();
                 }
                 return this.checkReq_ == null ? CheckRequest.getDefaultInstance() : this.checkReq_;
             }
@@ -643,11 +643,11 @@ public final class ServiceProto {
                 if (this.reloadReqBuilder_ == null) {
                     return this.reloadReq_ == null ? ReloadRequest.getDefaultInstance() : this.reloadReq_;
                 }
-                return this.reloadReqBuilder_.f();
+                return this.reloadReqBuilder_.getMessage();
             }
             public Builder setReloadReq(ReloadRequest value) {
                 if (this.reloadReqBuilder_ != null) {
-                    this.reloadReqBuilder_.j(value);
+                    this.reloadReqBuilder_.setMessage(value);
                 } else {
                     if (value == null) {
                         throw new NullPointerException();
@@ -663,7 +663,7 @@ public final class ServiceProto {
                     this.reloadReq_ = builderForValue.build();
                     onChanged();
                 } else {
-                    this.reloadReqBuilder_.j(builderForValue.build());
+                    this.reloadReqBuilder_.setMessage(builderForValue.build());
                 }
                 this.bitField0_ |= 2;
                 return this;
@@ -677,7 +677,7 @@ public final class ServiceProto {
                     }
                     onChanged();
                 } else {
-                    this.reloadReqBuilder_.h(value);
+                    this.reloadReqBuilder_.mergeFrom(value);
                 }
                 this.bitField0_ |= 2;
                 return this;
@@ -687,7 +687,7 @@ public final class ServiceProto {
                     this.reloadReq_ = null;
                     onChanged();
                 } else {
-                    this.reloadReqBuilder_.c();
+                    this.reloadReqBuilder_.clear();
                 }
                 this.bitField0_ &= -3;
                 return this;
@@ -695,12 +695,12 @@ public final class ServiceProto {
             public ReloadRequest.Builder getReloadReqBuilder() {
                 this.bitField0_ |= 2;
                 onChanged();
-                return (ReloadRequest.Builder)getReloadReqFieldBuilder().e();
+                return (ReloadRequest.Builder)getReloadReqFieldBuilder().getBuilder();
             }
             @Override
             public ReloadRequestOrBuilder getReloadReqOrBuilder() {
                 if (this.reloadReqBuilder_ != null) {
-                    return (ReloadRequestOrBuilder)this.reloadReqBuilder_.g();
+                    return (ReloadRequestOrBuilder)this.reloadReqBuilder_.getMessageOrBuilder();
                 }
                 return this.reloadReq_ == null ? ReloadRequest.getDefaultInstance() : this.reloadReq_;
             }
@@ -768,10 +768,10 @@ public final class ServiceProto {
             boolean eof = false;
             try {
                 while (!eof) {
-                    int nextTag = iStream.Y();
+                    int nextTag = iStream.readTag();
                     switch (nextTag) {
                         case 10:
-                            ByteString bs = iStream.x();
+                            ByteString bs = iStream.readBytes();
                             this.bitField0_ = 1 | this.bitField0_;
                             this.servName_ = bs;
                             continue;
@@ -835,7 +835,7 @@ public final class ServiceProto {
         @Deprecated
         public static final Parser<ReloadRequest> PARSER = new AbstractParser<ReloadRequest>() {
             @Override
-            public ReloadRequest z(CodedInputStream cStream, ExtensionRegistryLite extRegistry) throws InvalidProtocolBufferException {
+            public ReloadRequest parsePartialFrom(CodedInputStream cStream, ExtensionRegistryLite extRegistry) throws InvalidProtocolBufferException {
                 return new ReloadRequest(cStream, extRegistry, (ReloadRequestMarker)null);
             }
         };
@@ -847,7 +847,7 @@ public final class ServiceProto {
 
         @Override
         public GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-            return ServiceProto.getReloadRequestFieldAccessorTable().e(ReloadRequest.class, Builder.class);
+            return ServiceProto.getReloadRequestFieldAccessorTable().ensureFieldAccessorsInitialized(ReloadRequest.class, Builder.class);
         }
 
         private ReloadRequest(GeneratedMessageV3.Builder<?> builder) {
@@ -972,22 +972,22 @@ public final class ServiceProto {
         }
 
         public static ReloadRequest parseFrom(ByteBuffer bb) throws InvalidProtocolBufferException {
-            return PARSER.x(bb);
+            return PARSER.parseFrom(bb);
         }
         public static ReloadRequest parseFrom(ByteBuffer bb, ExtensionRegistryLite extRegistry) throws InvalidProtocolBufferException {
-            return PARSER.i(bb, extRegistry);
+            return PARSER.parseFrom(bb, extRegistry);
         }
         public static ReloadRequest parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return PARSER.e(data);
+            return PARSER.parseFrom(data);
         }
         public static ReloadRequest parseFrom(ByteString data, ExtensionRegistryLite extRegistry) throws InvalidProtocolBufferException {
-            return PARSER.b(data, extRegistry);
+            return PARSER.parseFrom(data, extRegistry);
         }
         public static ReloadRequest parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
-            return PARSER.a(bytes);
+            return PARSER.parseFrom(bytes);
         }
         public static ReloadRequest parseFrom(byte[] bytes, ExtensionRegistryLite extRegistry) throws InvalidProtocolBufferException {
-            return PARSER.k(bytes, extRegistry);
+            return PARSER.parseFrom(bytes, extRegistry);
         }
         public static ReloadRequest parseFrom(InputStream in) throws IOException {
             return GeneratedMessageV3.parseWithIOException(PARSER, in);
@@ -1018,7 +1018,7 @@ public final class ServiceProto {
 
             @Override
             public GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-                return ServiceProto.getReloadRequestFieldAccessorTable().e(ReloadRequest.class, Builder.class);
+                return ServiceProto.getReloadRequestFieldAccessorTable().ensureFieldAccessorsInitialized(ReloadRequest.class, Builder.class);
             }
 
             @Override
@@ -1137,7 +1137,7 @@ public final class ServiceProto {
                 ReloadRequest parsedMessage = null;
                 try {
                     try {
-                        parsedMessage = ReloadRequest.PARSER.z(input, extensionRegistry);
+                        parsedMessage = ReloadRequest.PARSER.parsePartialFrom(input, extensionRegistry);
                         return this;
                     } catch (InvalidProtocolBufferException e) {
                         parsedMessage = (ReloadRequest)e.getUnfinishedMessage();
@@ -1257,11 +1257,11 @@ public final class ServiceProto {
             boolean eof = false;
             try {
                 while (!eof) {
-                    int nextTag = iStream.Y();
+                    int nextTag = iStream.readTag();
                     if (nextTag != 0) {
                         if (nextTag == 10) {
                             CheckResult2.Builder checkResultBuilder = (this.bitField0_ & 1) != 0 ? this.checkRsp_.toBuilder() : null;
-                            this.checkRsp_ = iStream.H(CheckResult2.PARSER, extRegistry);
+                            this.checkRsp_ = iStream.readMessage(CheckResult2.PARSER, extRegistry);
                             if (checkResultBuilder != null) {
                                 checkResultBuilder.mergeFrom(this.checkRsp_);
                                 this.checkRsp_ = checkResultBuilder.buildPartial();
@@ -1290,7 +1290,7 @@ public final class ServiceProto {
         @Override
         public void writeTo(CodedOutputStream output) throws IOException {
             if ((this.bitField0_ & 1) != 0) {
-                output.L1(1, getCheckRsp());
+                output.writeMessage(1, getCheckRsp());
             }
             this.unknownFields.writeTo(output);
         }
@@ -1302,7 +1302,7 @@ public final class ServiceProto {
                 return size;
             int computedSize = 0;
             if ((this.bitField0_ & 1) != 0) {
-                computedSize += CodedOutputStream.F0(1, getCheckRsp());
+                computedSize += CodedOutputStream.computeMessageSize(1, getCheckRsp());
             }
             size = computedSize + this.unknownFields.getSerializedSize();
             this.memoizedSize = size;
@@ -1321,14 +1321,14 @@ public final class ServiceProto {
         private static final CheckResponse DEFAULT_INSTANCE = new CheckResponse();
         @Deprecated public static final Parser<CheckResponse> PARSER = new AbstractParser<CheckResponse>() {
             @Override
-            public CheckResponse z(CodedInputStream cStream, ExtensionRegistryLite extRegistry) throws InvalidProtocolBufferException {
+            public CheckResponse parsePartialFrom(CodedInputStream cStream, ExtensionRegistryLite extRegistry) throws InvalidProtocolBufferException {
                 return new CheckResponse(cStream, extRegistry, (ImageLoader)null);
             }
         };
 
         @Override
         public FieldAccessorTable internalGetFieldAccessorTable() {
-            return ServiceProto.getCheckResponseFieldAccessorTable().e(CheckResponse.class, Builder.class);
+            return ServiceProto.getCheckResponseFieldAccessorTable().ensureFieldAccessorsInitialized(CheckResponse.class, Builder.class);
         }
 
         private CheckResponse(GeneratedMessageV3.Builder<?> builder) {
@@ -1431,22 +1431,22 @@ public final class ServiceProto {
         }
 
         public static CheckResponse parseFrom(ByteBuffer bb) throws InvalidProtocolBufferException {
-            return PARSER.x(bb);
+            return PARSER.parseFrom(bb);
         }
         public static CheckResponse parseFrom(ByteBuffer bb, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
-            return PARSER.i(bb, registry);
+            return PARSER.parseFrom(bb, registry);
         }
         public static CheckResponse parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return PARSER.e(data);
+            return PARSER.parseFrom(data);
         }
         public static CheckResponse parseFrom(ByteString data, ExtensionRegistryLite extRegistry) throws InvalidProtocolBufferException {
-            return PARSER.b(data, extRegistry);
+            return PARSER.parseFrom(data, extRegistry);
         }
         public static CheckResponse parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
-            return PARSER.a(bytes);
+            return PARSER.parseFrom(bytes);
         }
         public static CheckResponse parseFrom(byte[] bytes, ExtensionRegistryLite extRegistry) throws InvalidProtocolBufferException {
-            return PARSER.k(bytes, extRegistry);
+            return PARSER.parseFrom(bytes, extRegistry);
         }
         public static CheckResponse parseFrom(InputStream in) throws IOException {
             return GeneratedMessageV3.parseWithIOException(PARSER, in);
@@ -1476,7 +1476,7 @@ public final class ServiceProto {
 
             @Override
             public FieldAccessorTable internalGetFieldAccessorTable() {
-                return ServiceProto.getCheckResponseFieldAccessorTable().e(CheckResponse.class, Builder.class);
+                return ServiceProto.getCheckResponseFieldAccessorTable().ensureFieldAccessorsInitialized(CheckResponse.class, Builder.class);
             }
 
             private Builder() {
@@ -1500,7 +1500,7 @@ public final class ServiceProto {
                 if (this.checkRspBuilder_ == null) {
                     this.checkRsp_ = null;
                 } else {
-                    this.checkRspBuilder_.c();
+                    this.checkRspBuilder_.clear();
                 }
 
                 this.bitField0_ &= -2;
@@ -1534,7 +1534,7 @@ public final class ServiceProto {
                     if (this.checkRspBuilder_ == null) {
                         CheckResponse.setCheckRsp2( result, this.checkRsp_ );
                     } else {
-                        CheckResponse.setCheckRsp2( result, this.checkRspBuilder_.b() );
+                        CheckResponse.setCheckRsp2( result, this.checkRspBuilder_.build() );
                     }
                     toBitField0_ = 0 | 1;
                 }
@@ -1605,7 +1605,7 @@ public final class ServiceProto {
                 CheckResponse parsedMessage = null;
                 try {
                     try {
-                        parsedMessage = CheckResponse.PARSER.z(input, extensionRegistry);
+                        parsedMessage = CheckResponse.PARSER.parsePartialFrom(input, extensionRegistry);
                     }
                     catch (InvalidProtocolBufferException e) {
                         parsedMessage = (CheckResponse) e.getUnfinishedMessage();
@@ -1630,7 +1630,7 @@ public final class ServiceProto {
                 if (this.checkRspBuilder_ == null) {
                     return this.checkRsp_ == null ? CheckResult2.getDefaultInstance() : this.checkRsp_;
                 }
-                return (CheckResult2) this.checkRspBuilder_.f();
+                return (CheckResult2) this.checkRspBuilder_.getMessage();
             }
 
             public Builder setCheckRsp(CheckResult2 value) {
@@ -1642,7 +1642,7 @@ public final class ServiceProto {
                     this.checkRsp_ = value;
                     onChanged();
                 } else {
-                    this.checkRspBuilder_.j(value);
+                    this.checkRspBuilder_.setMessage(value);
                 }
 
                 this.bitField0_ |= 1;
@@ -1654,7 +1654,7 @@ public final class ServiceProto {
                     this.checkRsp_ = builderForValue.build();
                     onChanged();
                 } else {
-                    this.checkRspBuilder_.j(builderForValue.build());
+                    this.checkRspBuilder_.setMessage(builderForValue.build());
                 }
 
                 this.bitField0_ |= 1;
@@ -1671,7 +1671,7 @@ public final class ServiceProto {
 
                     onChanged();
                 } else {
-                    this.checkRspBuilder_.h(value);
+                    this.checkRspBuilder_.mergeFrom(value);
                 }
 
                 this.bitField0_ |= 1;
@@ -1683,7 +1683,7 @@ public final class ServiceProto {
                     this.checkRsp_ = null;
                     onChanged();
                 } else {
-                    this.checkRspBuilder_.c();
+                    this.checkRspBuilder_.clear();
                 }
 
                 this.bitField0_ &= -2;
@@ -1693,13 +1693,13 @@ public final class ServiceProto {
             public CheckResult2.Builder getCheckRspBuilder() {
                 this.bitField0_ |= 1;
                 onChanged();
-                return (CheckResult2.Builder) getCheckRspFieldBuilder().e();
+                return (CheckResult2.Builder) getCheckRspFieldBuilder().getBuilder();
             }
 
             @Override
             public CheckResultOrBuilder getCheckRspOrBuilder() {
                 if (this.checkRspBuilder_ != null) {
-                    return (CheckResultOrBuilder) this.checkRspBuilder_.g();
+                    return (CheckResultOrBuilder) this.checkRspBuilder_.getMessageOrBuilder();
                 }
                 return this.checkRsp_ == null ? CheckResult2.getDefaultInstance() : this.checkRsp_;
             }
@@ -1771,35 +1771,35 @@ public final class ServiceProto {
             boolean eof = false;
             try {
                 while (!eof) {
-                    int nextTag = iStream.Y();
+                    int nextTag = iStream.readTag();
                     if (nextTag == 0) {
                         eof = true;
                         continue;
                     }
                     if (nextTag == 8) {
                         this.bitField0_ |= 1;
-                        this.ret_ = iStream.Z();
+                        this.ret_ = iStream.readInt32();
                         continue;
                     }
                     if (nextTag == 16) {
                         this.bitField0_ |= 2;
-                        this.seq_ = iStream.Z();
+                        this.seq_ = iStream.readInt32();
                         continue;
                     }
                     if (nextTag == 24) {
                         this.bitField0_ |= 4;
-                        this.score_ = iStream.Z();
+                        this.score_ = iStream.readInt32();
                         continue;
                     }
                     if (nextTag == 34) {
-                        ByteString bs = iStream.x();
+                        ByteString bs = iStream.readBytes();
                         this.bitField0_ |= 8;
                         this.result_ = bs;
                         continue;
                     }
                     if (nextTag == 40) {
                         this.bitField0_ |= 16;
-                        this.vad_ = iStream.Z();
+                        this.vad_ = iStream.readInt32();
                         continue;
                     }
                     if (parseUnknownField(iStream, uFSBuilder, extRegistry, nextTag))
@@ -1822,19 +1822,19 @@ public final class ServiceProto {
         @Override
         public void writeTo(CodedOutputStream outputStream) throws IOException {
             if ((this.bitField0_ & 1) != 0) {
-                outputStream.t(1, this.ret_);
+                outputStream.writeInt32(1, this.ret_);
             }
             if ((this.bitField0_ & 2) != 0) {
-                outputStream.t(2, this.seq_);
+                outputStream.writeInt32(2, this.seq_);
             }
             if ((this.bitField0_ & 4) != 0) {
-                outputStream.t(3, this.score_);
+                outputStream.writeInt32(3, this.score_);
             }
             if ((this.bitField0_ & 8) != 0) {
                 GeneratedMessageV3.writeString(outputStream, 4, this.result_);
             }
             if ((this.bitField0_ & 16) != 0) {
-                outputStream.t(5, this.vad_);
+                outputStream.writeInt32(5, this.vad_);
             }
             this.unknownFields.writeTo(outputStream);
         }
@@ -1847,14 +1847,14 @@ public final class ServiceProto {
         @Deprecated
         public static final Parser<CheckResult2> PARSER = new AbstractParser<CheckResult2>() {
             @Override
-            public CheckResult2 z(CodedInputStream cStream, ExtensionRegistryLite extRegistry) throws InvalidProtocolBufferException {
+            public CheckResult2 parsePartialFrom(CodedInputStream cStream, ExtensionRegistryLite extRegistry) throws InvalidProtocolBufferException {
                 return new CheckResult2(cStream, extRegistry, (CheckResultMarker)null);
             }
         };
 
         @Override
         public GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-            return ServiceProto.getCheckResultFieldAccessorTable().e(CheckResult2.class, Builder.class);
+            return ServiceProto.getCheckResultFieldAccessorTable().ensureFieldAccessorsInitialized(CheckResult2.class, Builder.class);
         }
 
         private CheckResult2(GeneratedMessageV3.Builder<?> builder) {
@@ -2063,19 +2063,19 @@ public final class ServiceProto {
                 return size;
             int computedSize = 0;
             if ((this.bitField0_ & 1) != 0) {
-                computedSize += CodedOutputStream.Y0(1, this.ret_);
+                computedSize += CodedOutputStream.computeInt32Size(1, this.ret_);
             }
             if ((this.bitField0_ & 2) != 0) {
-                computedSize += CodedOutputStream.Y0(2, this.seq_);
+                computedSize += CodedOutputStream.computeInt32Size(2, this.seq_);
             }
             if ((this.bitField0_ & 4) != 0) {
-                computedSize += CodedOutputStream.Y0(3, this.score_);
+                computedSize += CodedOutputStream.computeInt32Size(3, this.score_);
             }
             if ((this.bitField0_ & 8) != 0) {
                 computedSize += GeneratedMessageV3.computeStringSize(4, this.result_);
             }
             if ((this.bitField0_ & 16) != 0) {
-                computedSize += CodedOutputStream.Y0(5, this.vad_);
+                computedSize += CodedOutputStream.computeInt32Size(5, this.vad_);
             }
             size = computedSize + unknownFields.getSerializedSize();
             this.memoizedSize = size;
@@ -2088,22 +2088,22 @@ public final class ServiceProto {
         }
 
         public static CheckResult2 parseFrom(ByteBuffer bb) throws InvalidProtocolBufferException {
-            return PARSER.x(bb);
+            return PARSER.parseFrom(bb);
         }
         public static CheckResult2 parseFrom(ByteBuffer bb, ExtensionRegistryLite extRegistry) throws InvalidProtocolBufferException {
-            return PARSER.i(bb, extRegistry);
+            return PARSER.parseFrom(bb, extRegistry);
         }
         public static CheckResult2 parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return PARSER.e(data);
+            return PARSER.parseFrom(data);
         }
         public static CheckResult2 parseFrom(ByteString data, ExtensionRegistryLite extRegistry) throws InvalidProtocolBufferException {
-            return PARSER.b(data, extRegistry);
+            return PARSER.parseFrom(data, extRegistry);
         }
         public static CheckResult2 parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
-            return PARSER.a(bytes);
+            return PARSER.parseFrom(bytes);
         }
         public static CheckResult2 parseFrom(byte[] bytes, ExtensionRegistryLite extRegistry) throws InvalidProtocolBufferException {
-            return PARSER.k(bytes, extRegistry);
+            return PARSER.parseFrom(bytes, extRegistry);
         }
         public static CheckResult2 parseFrom(InputStream in) throws IOException {
             return GeneratedMessageV3.parseWithIOException(PARSER, in);
@@ -2137,7 +2137,7 @@ public final class ServiceProto {
 
             @Override
             public GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-                return ServiceProto.getCheckResultFieldAccessorTable().e(CheckResult2.class, Builder.class);
+                return ServiceProto.getCheckResultFieldAccessorTable().ensureFieldAccessorsInitialized(CheckResult2.class, Builder.class);
             }
 
             private Builder() {
@@ -2282,7 +2282,7 @@ public final class ServiceProto {
             public Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
                 CheckResult2 parsedMessage = null;
                 try {
-                    parsedMessage = CheckResult2.PARSER.z(input, extensionRegistry);
+                    parsedMessage = CheckResult2.PARSER.parsePartialFrom(input, extensionRegistry);
                 }
                 catch (InvalidProtocolBufferException e) {
                     parsedMessage = (CheckResult2)e.getUnfinishedMessage();
@@ -2524,7 +2524,7 @@ public final class ServiceProto {
             boolean eof = false;
             try {
                 while (!eof) {
-                    int nextTag = iStream.Y();
+                    int nextTag = iStream.readTag();
                     switch (nextTag) {
                         default:
                             if (parseUnknownField(iStream, uFSBuilder, extRegistry, nextTag))
@@ -2535,25 +2535,25 @@ public final class ServiceProto {
                             eof = true;
                             continue;
                         case 10:
-                            ByteString bs = iStream.x();
+                            ByteString bs = iStream.readBytes();
                             this.bitField0_ = 1 | this.bitField0_;
                             this.content_ = bs;
                             continue;
                         case 16:
                             this.bitField0_ |= 2;
-                            this.seq_ = iStream.Z();
+                            this.seq_ = iStream.readInt32();
                             continue;
                         case 26:
-                            ByteString bs0 = iStream.x();
+                            ByteString bs0 = iStream.readBytes();
                             this.bitField0_ |= 4;
                             this.targetObj_ = bs0;
                             continue;
                         case 32:
                             this.bitField0_ |= 8;
-                            this.engineType_ = iStream.Z();
+                            this.engineType_ = iStream.readInt32();
                             continue;
                         case 42:
-                            ByteString bs1 = iStream.x();
+                            ByteString bs1 = iStream.readBytes();
                             this.bitField0_ |= 16;
                             this.dataState_ = bs1;
                             continue;
@@ -2579,13 +2579,13 @@ public final class ServiceProto {
                 GeneratedMessageV3.writeString(outputStream, 1, this.content_);
             }
             if ((this.bitField0_ & 2) != 0) {
-                outputStream.t(2, this.seq_);
+                outputStream.writeInt32(2, this.seq_);
             }
             if ((this.bitField0_ & 4) != 0) {
                 GeneratedMessageV3.writeString(outputStream, 3, this.targetObj_);
             }
             if ((this.bitField0_ & 8) != 0) {
-                outputStream.t(4, this.engineType_);
+                outputStream.writeInt32(4, this.engineType_);
             }
             if ((this.bitField0_ & 16) != 0) {
                 GeneratedMessageV3.writeString(outputStream, 5, this.dataState_);
@@ -2599,14 +2599,14 @@ public final class ServiceProto {
         @Deprecated
         public static final Parser<CheckRequest> PARSER = new AbstractParser<CheckRequest>() {
             @Override
-            public CheckRequest z(CodedInputStream cStream, ExtensionRegistryLite extRegistry) throws InvalidProtocolBufferException {
+            public CheckRequest parsePartialFrom(CodedInputStream cStream, ExtensionRegistryLite extRegistry) throws InvalidProtocolBufferException {
                 return new CheckRequest(cStream, extRegistry, (CheckRequestMarker)null);
             }
         };
 
         @Override
         public GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-            return ServiceProto.getCheckRequestFieldAccessorTable().e(CheckRequest.class, Builder.class);
+            return ServiceProto.getCheckRequestFieldAccessorTable().ensureFieldAccessorsInitialized(CheckRequest.class, Builder.class);
         }
 
         private CheckRequest(GeneratedMessageV3.Builder<?> builder) {
@@ -2859,13 +2859,13 @@ public final class ServiceProto {
             }
 
             if ((this.bitField0_ & 2) != 0) {
-                size2 += CodedOutputStream.Y0(2, this.seq_);
+                size2 += CodedOutputStream.computeInt32Size(2, this.seq_);
             }
             if ((this.bitField0_ & 4) != 0) {
                 size2 += GeneratedMessageV3.computeStringSize(3, this.targetObj_);
             }
             if ((this.bitField0_ & 8) != 0) {
-                size2 += CodedOutputStream.Y0(4, this.engineType_);
+                size2 += CodedOutputStream.computeInt32Size(4, this.engineType_);
             }
             if ((this.bitField0_ & 16) != 0) {
                 size2 += GeneratedMessageV3.computeStringSize(5, this.dataState_);
@@ -2881,22 +2881,22 @@ public final class ServiceProto {
         }
 
         public static CheckRequest parseFrom(ByteBuffer bb) throws InvalidProtocolBufferException {
-            return PARSER.x(bb);
+            return PARSER.parseFrom(bb);
         }
         public static CheckRequest parseFrom(ByteBuffer bb, ExtensionRegistryLite extRegistry) throws InvalidProtocolBufferException {
-            return PARSER.i(bb, extRegistry);
+            return PARSER.parseFrom(bb, extRegistry);
         }
         public static CheckRequest parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return PARSER.e(data);
+            return PARSER.parseFrom(data);
         }
         public static CheckRequest parseFrom(ByteString data, ExtensionRegistryLite extRegistry) throws InvalidProtocolBufferException {
-            return PARSER.b(data, extRegistry);
+            return PARSER.parseFrom(data, extRegistry);
         }
         public static CheckRequest parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
-            return PARSER.a(bytes);
+            return PARSER.parseFrom(bytes);
         }
         public static CheckRequest parseFrom(byte[] bytes, ExtensionRegistryLite extRegistry) throws InvalidProtocolBufferException {
-            return PARSER.k(bytes, extRegistry);
+            return PARSER.parseFrom(bytes, extRegistry);
         }
         public static CheckRequest parseFrom(InputStream in) throws IOException {
             return GeneratedMessageV3.parseWithIOException(PARSER, in);
@@ -2930,7 +2930,7 @@ public final class ServiceProto {
             }
             @Override
             public GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-                return ServiceProto.getCheckRequestFieldAccessorTable().e(CheckRequest.class, Builder.class);
+                return ServiceProto.getCheckRequestFieldAccessorTable().ensureFieldAccessorsInitialized(CheckRequest.class, Builder.class);
             }
             private Builder() {
                 maybeForceBuilderInitialization();
@@ -3067,7 +3067,7 @@ public final class ServiceProto {
             public Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
                 CheckRequest parsedMessage = null;
                 try {
-                    parsedMessage = CheckRequest.PARSER.z(input, extensionRegistry);
+                    parsedMessage = CheckRequest.PARSER.parsePartialFrom(input, extensionRegistry);
                 }
                 catch (InvalidProtocolBufferException e) {
                     parsedMessage = (CheckRequest)e.getUnfinishedMessage();

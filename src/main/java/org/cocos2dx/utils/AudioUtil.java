@@ -144,9 +144,9 @@ public class AudioUtil {
                 int lowIndex = i << 1;
                 int highIndex = lowIndex + 1;
                 short sample = (short) (((source[highIndex] & 255) << 8) | (source[lowIndex] & 255));
-                // The cast keeps only the low 16 bits of the tripled value. target must be at
-                // least as long as source rounded down to even.
-                short amplified = (short) (sample + sample + sample);
+                // The tripled value is clipped to 16 bits. target must be at least as long as
+                // source rounded down to even.
+                short amplified = (short) Math.max(-32768, Math.min(32767, sample + sample + sample));
                 target[lowIndex] = (byte) (amplified & 255);
                 target[highIndex] = (byte) ((amplified >> 8) & 255);
             }

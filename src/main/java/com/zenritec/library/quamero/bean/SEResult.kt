@@ -116,6 +116,9 @@ class SEResult {
      */
     var errorCode: Int = 0
 
+    /** The evaluation's token: names its upload; the proxy fills it with the recording start time when unset. */
+    var tokenId: String? = null
+
     /**
      * 可播放的音频地址
      */

@@ -1,0 +1,7 @@
+package engine.service;
+
+/** The unused marker argument of a constructor in ServiceProto (no value is ever passed). */
+final class ImageLoader {
+    private ImageLoader() {
+    }
+}

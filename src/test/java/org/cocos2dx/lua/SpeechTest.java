@@ -1,0 +1,169 @@
+package org.cocos2dx.lua;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.google.gson.JsonParser;
+import com.zenritec.sdk.lib.utils.AppConfig;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.cocos2dx.utils.PSNative;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import sign.AbTestHostAdapter;
+
+/** The speech part from the program's start: the microphone is fed a WAV through Robolectric's audio record shadow. */
+@RunWith(RobolectricTestRunner.class)
+public class SpeechTest {
+    private BackendServer backend;
+    private AppActivity activity;
+    private byte[] pcm;
+
+    @Before
+    public void start() throws Exception {
+        backend = new BackendServer(AppConfig.INSTANCE.getAppSecret());
+        backend.start();
+        AbTestHostAdapter.setLocalHost(backend.baseUrl());
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Cocos2dxLuaJavaBridge.takeCalls();
+        try (InputStream in = getClass().getResourceAsStream("/speech/tone.wav")) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            pcm = Arrays.copyOfRange(out.toByteArray(), 44, out.size());
+        }
+        feedMicrophone(pcm);
+    }
+
+    @After
+    public void stop() {
+        ShadowAudioRecord.clearSource();
+        AbTestHostAdapter.setLocalHost(null);
+        backend.stop();
+    }
+
+    @Test
+    public void microphoneStreamsFullBuffersToLuaAsBase64() throws Exception {
+        SpeechRecorder.initRecord();
+        int[] started = new int[1];
+        // Lua's thread is not the reader's: the reader skips its reads while the caller waits.
+        Thread caller = new Thread(() -> started[0] = SpeechRecorder.startRecord(21));
+        caller.start();
+        caller.join();
+        assertEquals(0, started[0]);
+        List<Cocos2dxLuaJavaBridge.LuaCall> calls = new java.util.ArrayList<>();
+        // Each call carries one full buffer (at least 3200 bytes); the short rest is dropped.
+        await(() -> {
+            calls.addAll(Cocos2dxLuaJavaBridge.takeCalls());
+            return !calls.isEmpty() && calls.size()
+                    == pcm.length / JsonParser.parseString(calls.get(0).value).getAsJsonObject().get("size").getAsInt();
+        });
+        callPrivate(SpeechRecorder.class, "stopRecord");
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        for (Cocos2dxLuaJavaBridge.LuaCall call : calls) {
+            assertEquals(21, call.functionId);
+            JSONObject json = new JSONObject(call.value);
+            byte[] data = Base64.decode(json.getString("data").replace(" ", ""), Base64.DEFAULT);
+            assertEquals(json.getString("size"), String.valueOf(data.length));
+            got.write(data, 0, data.length);
+        }
+        assertArrayEquals(Arrays.copyOf(pcm, got.size()), got.toByteArray());
+    }
+
+    @Test
+    public void startWithoutInitAnswersOne() {
+        assertEquals(1, SpeechRecorder.startRecord(3));
+    }
+
+    @Test
+    public void recordingWritesAWavWithTheGainClipped() throws Exception {
+        File wav = new File(activity.getFilesDir(), "take.wav");
+        PSNative.initRecord(wav.getAbsolutePath());
+        Thread caller = new Thread(PSNative::startRecord);
+        caller.start();
+        caller.join();
+        File raw = new File(wav.getPath() + ".pcm");
+        // PSNative reads whole buffers of the platform's minimum size (2048 bytes at least); the rest is dropped.
+        int buffer = Math.max(2048, AudioRecord.getMinBufferSize(22050, AudioFormat.CHANNEL_IN_MONO,
+                AudioFormat.ENCODING_PCM_16BIT));
+        await(() -> raw.length() == pcm.length / buffer * buffer);
+        callPrivate(PSNative.class, "stopRecord");
+
+        byte[] file = Files.readAllBytes(wav.toPath());
+        ByteBuffer head = ByteBuffer.wrap(file).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals("RIFF", new String(file, 0, 4, "US-ASCII"));
+        assertEquals(22050, head.getInt(24));
+        assertEquals(1, head.getShort(22));
+        assertEquals(file.length - 44, head.getInt(40));
+        assertTrue(file.length > 44);
+        short[] in = new short[(file.length - 44) / 2];
+        ByteBuffer.wrap(pcm).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(in);
+        ByteBuffer out = ByteBuffer.wrap(file, 44, file.length - 44).order(ByteOrder.LITTLE_ENDIAN);
+        boolean clipped = false;
+        for (short sample : in) {
+            int loud = Math.max(-32768, Math.min(32767, sample * 3));
+            clipped |= loud != sample * 3;
+            assertEquals(loud, out.getShort());
+        }
+        assertTrue(clipped);
+    }
+
+    /** The microphone gives the PCM once, then nothing. */
+    static void feedMicrophone(byte[] pcm) {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private int at;
+
+            @Override
+            public synchronized int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                int n = Math.min(size, pcm.length - at);
+                System.arraycopy(pcm, at, buffer, offset, n);
+                at += n;
+                return n;
+            }
+        });
+    }
+
+    /** Lua's bridge reaches private statics too (the engine calls through JNI). */
+    static void callPrivate(Class<?> type, String name) throws Exception {
+        Method method = type.getDeclaredMethod(name);
+        method.setAccessible(true);
+        method.invoke(null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
