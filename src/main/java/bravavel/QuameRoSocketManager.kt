@@ -20,15 +20,15 @@ import app.platform.EngineCodeMapper
 import app.socket2.SocketLogger
 import app.speech4.SeEngineType
 import app.protocol.packet.Packet
-import packet.SocketState
-import message.SocketMessage
-import socket.SocketAddress
-import socket.TransferListener
+import event.ConnectionState as SocketState
+import event.Message as SocketMessage
+import transport.Connection as SocketAddress
+import transport.TransferListener
 import client.SocketClient
 import manager.SpeechSocketConnection
 import protocol.ProtoEncoder
 import protocol.ProtoPacket
-import response.TransferResponse
+import model.TransferResponse
 
 import connection.ConnectionEventListener
 
@@ -48,10 +48,10 @@ object QuameRoSocketManager {
      * account is bound and has a non-null, numeric id.
      */
     fun buildBaseInfo(): ReportRequest { // 获取设备信息
-        val builder: ReportRequest.Builder = ReportRequest.newBuilder().setDeviceid(DeviceUtils.getDeviceId())
+        val builder: ReportRequest.ReportRequestBuilder = ReportRequest.newBuilder().setDeviceid(DeviceUtils.getDeviceId())
         val appConfig = AppConfig
         builder.setChannel(appConfig.channel).setAppid(
-            appConfig.getAppId().toInt()
+            appConfig.sdkVersion.toInt()
         )
         builder.setPlatform(PLATFORM_ANDROID)
         builder.setSdkVersion("1.4.71")
@@ -66,12 +66,12 @@ object QuameRoSocketManager {
     }
 
     /**
-     * The work is posted to ThreadManager because InetAddress.getByName may do a DNS lookup. That
+     * The work is posted to ThreadManager's single worker because InetAddress.getByName may do a DNS lookup. That
      * lookup is not allowed on Android's main thread. A failed lookup or a failure building the
      * encoder ends in onFailure.
      */
     fun connect(ihSpeechSocketConnectCallback: StatusCallback) {
-        ThreadManager.post(Runnable {
+        ThreadManager.postSingle(Runnable {
             try {
                 var ip: String
                 var port: Int
@@ -82,12 +82,13 @@ object QuameRoSocketManager {
                     ip = "test.speech-server.example"
                     port = 30443
                 }
+                System.getProperty(SocketClient.LOCAL_HOST_PROPERTY)?.let { ip = it.substringBefore(':'); port = it.substringAfter(':').toInt() }
 
                 // The host is resolved once here, so the socket is given the literal address and
                 // not the name.
                 val socketAddress = SocketAddress(InetAddress.getByName(ip).hostAddress, port)
                 val build = TransferListener.Builder()
-                SocketLogger.enabled(AppConfig.isDebuggable)
+                SocketLogger.setEnabled(AppConfig.isDebuggable)
                 build.setEncoder(ProtoEncoder(buildBaseInfo()))
                 connection = SocketClient.create(socketAddress).withOptions(build.build())
                 connection?.registerListener(object : ConnectionEventListener {
@@ -196,22 +197,22 @@ object QuameRoSocketManager {
     }
 
     private fun handleCheckResponse(ihQuameRoResultCallback: ResultListener, it: TransferResponse) {
-        // The body's error code is passed along with the parsed result. Data that fails to parse
+        // The head's error code is passed along with the parsed result. Data that fails to parse
         // throws inside the response handler.
-        val checkRsp = CheckResponse.parseFrom(it.data).checkRsp
+        val checkRsp = CheckResponse.parseFrom(it.body).checkRsp
         LogUtils.log("IHQuameRoSocketManager", checkRsp.toString())
-        ihQuameRoResultCallback.onResult(it.body.error, checkRsp)
+        ihQuameRoResultCallback.onResult(it.header.error, checkRsp)
     }
 
     /**
-     * Requests are sent in order on the ThreadManager thread, not on the caller's thread.
+     * Requests are sent in order on ThreadManager's single worker, not on the caller's thread.
      */
     fun sendRequest(
         engineType: SeEngineType,
         request: CheckRequest,
         ihQuameRoSocketResponseCallback: ResultListener
     ) {
-        ThreadManager.post(Runnable {
+        ThreadManager.postSingle(Runnable {
             sendCheckRequest(
                 request,
                 engineType,
@@ -240,7 +241,7 @@ object QuameRoSocketManager {
         val encodeToString = Base64.encodeToString(data, Base64.NO_WRAP)
         val checkRequest: CheckRequest = CheckRequest.newBuilder().setContent(encodeToString)
             .setTargetObj(evalText).setSeq(sequence).setDataState("wave")
-            .setEngineType(EngineCodeMapper.toScoreCode(engineType)).build()
+            .setEngineType(EngineCodeMapper.instance.toScoreCode(engineType)).build()
 
         sendRequest(engineType, checkRequest, ihQuameRoSocketResponseCallback)
     }
@@ -255,7 +256,7 @@ object QuameRoSocketManager {
         // evalText is finished.
         val checkRequest: CheckRequest = CheckRequest.newBuilder().setTargetObj(evalText)
             .setSeq(sequence).setDataState("endofwave")
-            .setEngineType(EngineCodeMapper.toScoreCode(engineType)).build()
+            .setEngineType(EngineCodeMapper.instance.toScoreCode(engineType)).build()
         sendRequest(engineType, checkRequest, ihQuameRoSocketResponseCallback)
     }
 
@@ -270,7 +271,7 @@ object QuameRoSocketManager {
         // chunks with the same evalText.
         val checkRequest: CheckRequest = CheckRequest.newBuilder().setTargetObj(evalText)
             .setSeq(sequence).setDataState("startofwave")
-            .setEngineType(EngineCodeMapper.toScoreCode(engineType)).build()
+            .setEngineType(EngineCodeMapper.instance.toScoreCode(engineType)).build()
         sendRequest(engineType, checkRequest, ihQuameRoSocketResponseCallback)
     }
 }

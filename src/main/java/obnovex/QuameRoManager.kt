@@ -26,11 +26,10 @@ import com.zenritec.sdk.lib.utils.JsonUtils
 import com.zenritec.sdk.lib.utils.ThreadManager
 import app.recording.ErrorType
 import app.recording.RecordState
-import evaltask.TaskRunner
 import evalconfig.EvalConfigManager
 import quamero.BaseQuameRo
 import recorder.AudioRecorder
-import recorderconfig.AudioConfig
+import audio.AudioConfig
 
 /**
  * 语音评测管理器，对下依赖底层 [BaseQuameRo] 引擎能力，对上对接评测接口 [SpeechEvaluator2]
@@ -84,27 +83,27 @@ class QuameRoManager private constructor(private val context: Context) : SpeechE
 
     }
 
-    override fun init(type: SeEngineType, mode: EngineMode, listener: EngineInitListener) {
-        initWithVersion(type, mode, null, listener)
+    override fun initEngine(type: SeEngineType, mode: EngineMode, listener: EngineInitListener) {
+        initEngineWithMode(type, mode, null, listener)
     }
 
-    override fun initWithVersion(type: SeEngineType, mode: EngineMode?, version: EngineVersion?, listener: EngineInitListener) {
+    override fun initEngineWithMode(type: SeEngineType, mode: EngineMode?, version: EngineVersion?, listener: EngineInitListener) {
         // Version and language are not used; engines are cached by type alone.
-        initEngineFull(type, mode, null, null, listener)
+        initEngineWithConfig(type, mode, null, null, listener)
     }
 
-    private fun initEngine(engineType: SeEngineType, engineMode: EngineMode?, listener: EngineInitListener) {
+    private fun initEngineOnTask(engineType: SeEngineType, engineMode: EngineMode?, listener: EngineInitListener) {
         this.engineType = engineType
         this.engineMode = engineMode
 
         ThreadManager.postMain { notifyStartInit(listener) }
 
         val initCallback = EngineInitCallback(listener)
-        // Engines are cached per type ordinal. A cached engine reports success at once, on this
-        // thread rather than the main thread. A type outside the when caches null and the listener
+        // Engines are cached per type ordinal. A cached engine whose model loaded reports success at once, on this
+        // thread rather than the main thread; one whose load failed is made and loaded again. A type outside the when caches null and the listener
         // gets no init outcome.
         engine = engines[engineType.ordinal]
-        if (engine != null) {
+        if (engine?.modelLoaded == true) {
             listener.onInitEngineSuccess()
             return
         }
@@ -127,7 +126,7 @@ class QuameRoManager private constructor(private val context: Context) : SpeechE
     private fun dispatchResult(evtResult: SEResult) {
         if (engine != null) {
             // Overwrites any pass flag the engine set with its current readiness.
-            evtResult.isPass = engine!!.isEngineReady
+            evtResult.isPass = engine!!.isEngineReady()
             evtResult.evalModel = engine!!.workMode
         }
         evtResult.engineType = engineType
@@ -168,7 +167,7 @@ class QuameRoManager private constructor(private val context: Context) : SpeechE
     }
 
     private fun cancelResult() {
-        engine?.isEvalRunning
+        engine?.isEvalRunning()
         state = RecordState.STOP
         val evtResult = SEResult()
         evtResult.errorCode = ErrorType.CANCEL.errorCode
@@ -184,7 +183,7 @@ class QuameRoManager private constructor(private val context: Context) : SpeechE
             recordConfig = AudioConfig(text)
             recordConfig?.format = audioFormat
             recordConfig?.maxDuration = 10
-            recordConfig?.modelName = getEngineName()
+            recordConfig?.modelName = getAudioSavedFolder()
         }
         recordConfig?.text = text
         return recordConfig!!
@@ -196,7 +195,7 @@ class QuameRoManager private constructor(private val context: Context) : SpeechE
 
     @Synchronized
     fun requestStop(appStop: Boolean) {
-        TaskRunner.post { stopRecording(appStop) }
+        ThreadManager.postSingleAction { stopRecording(appStop) }
     }
 
     private fun startRecording(config: SEConfig?, listener: RecordEvalListener, evalType: QuameRoType, text: String?) {
@@ -209,7 +208,7 @@ class QuameRoManager private constructor(private val context: Context) : SpeechE
         // Empty text, a missing engine or an unloaded model end the call silently, after the
         // listener and config have already been replaced.
         if (!TextUtils.isEmpty(text)) {
-            if (engine != null && engine!!.isModelLoaded) {
+            if (engine != null && engine!!.modelLoaded) {
                 if (state == RecordState.RECORDING) {
                     return  //在录音状态
                 }
@@ -227,10 +226,10 @@ class QuameRoManager private constructor(private val context: Context) : SpeechE
                     throwable.printStackTrace()
                 }
                 if (!started) {
-                    engine?.isEvalRunning
+                    engine?.isEvalRunning()
                     return
                 }
-                val engineRes = engine?.resultText
+                val engineRes = engine?.getResultText()
                 ThreadManager.postMain { notifyRecordStart() }
                 // Set before recorder.start so the first audio callbacks pass the RECORDING check
                 // in onAudioData.
@@ -247,9 +246,9 @@ class QuameRoManager private constructor(private val context: Context) : SpeechE
     private fun onAudioData(pcm: ByteArray, vad: Int, volume: Double) {
         if (state == RecordState.RECORDING) {
             ThreadManager.postMain { notifyVolume(volume) }
-            // Volume goes straight to the UI, while PCM evaluation is queued on TaskRunner
+            // Volume goes straight to the UI, while PCM evaluation is queued on ThreadManager's single worker
             // alongside start, stop and result dispatch.
-            TaskRunner.post { processAudio(pcm, vad, volume) }
+            ThreadManager.postSingleAction { processAudio(pcm, vad, volume) }
         }
     }
 
@@ -270,11 +269,11 @@ class QuameRoManager private constructor(private val context: Context) : SpeechE
         }
         // Reached even when evalPcm threw. In Single mode a ready engine ends the evaluation
         // through stop(). Otherwise each ready chunk posts an intermediate, non-final result.
-        if (engine!!.isEngineReady) { //表示已经结束评测
+        if (engine!!.isEngineReady()) { //表示已经结束评测
             if (engine!!.workMode == SelectMode.Single) {
                 stop()
             } else {
-                result = engine?.result
+                result = engine?.getResult()
                 if (result != null) {
                     result!!.isFinalRes = false
                     postResult(result!!)
@@ -301,7 +300,7 @@ class QuameRoManager private constructor(private val context: Context) : SpeechE
             // no result is posted.
             if (!appStop) return
             state = RecordState.STOP
-            result = engine?.result
+            result = engine?.getResult()
             if (result != null) {
                 result!!.isFinalRes = true
                 postResult(result!!)
@@ -309,51 +308,51 @@ class QuameRoManager private constructor(private val context: Context) : SpeechE
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
         } finally {
-            engine?.isEvalRunning
+            engine?.isEvalRunning()
         }
     }
 
     private fun postResult(result: SEResult) {
-        TaskRunner.post { dispatchResult(result) }
+        ThreadManager.postSingleAction { dispatchResult(result) }
     }
 
-    override fun startEval(text: String, type: QuameRoType, config: SEConfig?, listener: RecordEvalListener) {
-        TaskRunner.post { startRecording(config, listener, type, text) }
+    override fun startEvaluation(text: String, type: QuameRoType, config: SEConfig?, listener: RecordEvalListener) {
+        ThreadManager.postSingleAction { startRecording(config, listener, type, text) }
     }
 
-    override fun evalFile(audioPath: String, text: String, type: QuameRoType, config: SEConfig, listener: RecordEvalListener) {
+    override fun evaluateFile(audioPath: String, text: String, type: QuameRoType, config: SEConfig, listener: RecordEvalListener) {
     }
 
-    override fun evalText(text: String, type: QuameRoType, listener: RecordEvalListener) {
-        startEval(text, type, null, listener)
+    override fun startEvaluationDefault(text: String, type: QuameRoType, listener: RecordEvalListener) {
+        startEvaluation(text, type, null, listener)
     }
 
     override fun stop() {
         requestStop(true)
     }
 
-    override fun setSavePath(path: String) {
+    override fun playFile(path: String) {
         recorder.saveTo(path, null)
     }
 
-    override fun getEngineName(): String {
-        return engine!!.engineName
+    override fun getAudioSavedFolder(): String {
+        return engine!!.getEngineName()
     }
 
-    override fun endCapture() {
-        TaskRunner.post { stopCapture() }
+    override fun cancel() {
+        ThreadManager.postSingleAction { stopCapture() }
     }
 
-    override fun cancel(type: SeEngineType) {
+    override fun releaseEngine(type: SeEngineType) {
         requestStop(false)
     }
 
-    override fun releaseRecorder() {
+    override fun clearRecorder() {
         recorder.setCallback(null)
     }
 
-    override fun initEngineFull(type: SeEngineType, mode: EngineMode?, language: Language?, version: EngineVersion?, listener: EngineInitListener) {
-        TaskRunner.post { initEngine(type, mode, listener) }
+    override fun initEngineWithConfig(type: SeEngineType, mode: EngineMode?, language: Language?, version: EngineVersion?, listener: EngineInitListener) {
+        ThreadManager.postSingleAction { initEngineOnTask(type, mode, listener) }
     }
 
     internal class EngineInitCallback(private val listener: EngineInitListener) : BooleanCallback {

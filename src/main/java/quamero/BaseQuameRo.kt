@@ -1,7 +1,7 @@
 package quamero
 
 import android.content.Context
-import app.callback.InitCallback
+import callback.BooleanCallback as InitCallback
 import app.speech4.SelectMode
 import app.speech4.QuameRoType
 import com.zenritec.library.quamero.bean.SEConfig
@@ -9,7 +9,6 @@ import com.zenritec.library.quamero.bean.SEResult
 import com.zenritec.sdk.lib.utils.AppUtils
 import com.zenritec.sdk.lib.utils.AssetCopyUtils
 import com.zenritec.sdk.lib.utils.ThreadManager
-import executor.BackgroundExecutor
 
 abstract class BaseQuameRo {
     var context: Context = AppUtils.getApp()
@@ -25,35 +24,35 @@ abstract class BaseQuameRo {
     lateinit var modelAssetPath: String
     lateinit var modelDstPath: String
 
-    val workMode: SelectMode
+    open val workMode: SelectMode
         get() = SelectMode.Single
 
-    abstract val result: SEResult
+    abstract fun getResult(): SEResult
 
     /**
      * 引擎是否初始化
      */
-    abstract val isEngineReady: Boolean
+    abstract fun isEngineReady(): Boolean
 
     /**
      * 评测是否正在进行中
      */
-    abstract val isEvalRunning: Boolean
+    abstract fun isEvalRunning(): Boolean
 
     /**
      * 是否返回评测最终结果
      */
-    abstract val isEvalFinished: Boolean
+    abstract fun isEvalFinished(): Boolean
 
     /**
      * 获取引擎名字
      */
-    abstract val engineName: String
+    abstract fun getEngineName(): String
 
     /**
      * 获取原始的评测结果字符串
      */
-    abstract val resultText: String
+    abstract fun getResultText(): String
 
     /**
      * 加载模型
@@ -92,7 +91,7 @@ abstract class BaseQuameRo {
                 invokeInitSuccess(initCallback)
             }
         } else {
-            BackgroundExecutor.execute {
+            ThreadManager.postBackgroundAction {
                 initInBackground(this, initCallback)
             }
         }

@@ -2,8 +2,8 @@ package zalvizo
 
 import android.app.Application
 import android.text.TextUtils
-import app.audio.AudioRecorder
-import app.audio.HttpMethods
+import recorder.AudioRecorder
+import recorder.AudioRecorder as HttpMethods
 import app.parser.ResultParser
 import app.platform.MediaUtils
 import app.platform.StorageUtils
@@ -17,7 +17,7 @@ import app.speech4.SeEngineType
 import app.speech4.QuameRoType
 import app.quamero.proxy.SpeechEvaluator2
 import app.version.VersionInfo
-import app.volume.VolumeMonitor
+import evalconfig.EvalConfigManager
 import com.google.gson.Gson
 import com.iflytek.cloud.EvaluatorResult
 import com.iflytek.cloud.SpeechError
@@ -120,7 +120,7 @@ class IflytekEngine : SpeechEvaluator2 {
         this.config = config
         evalListener = listener
         evalType = type
-        // A null config always means STREAM. stopRecording and onEvalFinished also treat null
+        // A null config always means STREAM. stop and onEvalFinished also treat null
         // config as STREAM.
         if (config == null) {
             // 默认，使用 STREAM 模式
@@ -129,7 +129,7 @@ class IflytekEngine : SpeechEvaluator2 {
 
         } else {
             // 使用 config 配置引擎
-            when (config.getAudioSourceType()) {
+            when (config.audioSourceType) {
                 RecordMode.STREAM -> {
                     // stream
                     // 流式评测
@@ -160,23 +160,23 @@ class IflytekEngine : SpeechEvaluator2 {
 
     }
 
-    override fun initialize(type: SeEngineType, mode: EngineMode, listener: EngineInitListener) {
+    override fun initEngine(type: SeEngineType, mode: EngineMode, listener: EngineInitListener) {
 
-        initWithDefaultLanguage(type, mode, null, listener)
+        initEngineWithMode(type, mode, null, listener)
     }
 
     // 停止录音
-    override fun stopRecording() {
+    override fun stop() {
         stopTime = System.currentTimeMillis()
-        if (config?.getAudioSourceType() == RecordMode.FILE) {
+        if (config?.audioSourceType == RecordMode.FILE) {
             // 录音方式，停止录音并评测 ---> 录音模式
             // 停止录音，开始评测
             evaluateRecordedFile()
-        } else if (config?.getAudioSourceType() == RecordMode.AUTO && autoFailCount >= 1) {
+        } else if (config?.audioSourceType == RecordMode.AUTO && autoFailCount >= 1) {
             evaluateRecordedFile()
         }
 
-        // stopRecording can be reached before initEngine succeeded, for example through silence
+        // stop can be reached before initEngine succeeded, for example through silence
         // detection. This check avoids touching an uninitialized evaluator.
         if (this::evaluator.isInitialized) {
             evaluator.stopEvaluating()
@@ -184,9 +184,9 @@ class IflytekEngine : SpeechEvaluator2 {
 
     }
 
-    override fun onAudioStatus(status: Boolean) {}
+    override fun setDebug(status: Boolean) {}
 
-    override fun startEvaluationWithDefaults(
+    override fun startEvaluationDefault(
         text: String,
         type: QuameRoType,
         listener: RecordEvalListener
@@ -201,26 +201,26 @@ class IflytekEngine : SpeechEvaluator2 {
         )
     }
 
-    override fun playAudio(audioPath: String) {
+    override fun playFile(audioPath: String) {
         AudioRecorder.getInstance().play(audioPath, null)
     }
 
-    override fun getRecordDir(): String {
+    override fun getAudioSavedFolder(): String {
         val path: String = StorageUtils.getStoragePath(context) + File.separator + "iflytek"
         val recordDir: String = path + File.separator + "iflytek_record"
         return recordDir
     }
 
-    override fun initWithDefaultLanguage(
+    override fun initEngineWithMode(
         type: SeEngineType,
         mode: EngineMode,
         version: EngineVersion?,
         listener: EngineInitListener
     ) {
-        initEngine(type, mode, Language.ZH, version, listener)
+        initEngineWithConfig(type, mode, Language.ZH, version, listener)
     }
 
-    override fun initEngine(
+    override fun initEngineWithConfig(
         type: SeEngineType,
         mode: EngineMode,
         lang: Language?,
@@ -273,7 +273,7 @@ class IflytekEngine : SpeechEvaluator2 {
         evaluator.setParameter("audio_format", "wav")
     }
 
-    override fun destroyEngine(type: SeEngineType?) {
+    override fun releaseEngine(type: SeEngineType?) {
         evaluator.destroy()
     }
 
@@ -310,12 +310,12 @@ class IflytekEngine : SpeechEvaluator2 {
     }
 
     // 取消评测
-    override fun cancelEvaluation() {
+    override fun cancel() {
         evaluator.cancel()
     }
 
     // 播放录制文件
-    override fun playRecordedFile() {
+    override fun clearRecorder() {
         AudioRecorder.getInstance().play(audioPath, null)
     }
 
@@ -360,33 +360,33 @@ class IflytekEngine : SpeechEvaluator2 {
         // call.
         if (mConfig != null) {
             // 设置静音检测
-            if (mConfig.getVadEnable()) {
+            if (mConfig.vadEnable) {
                 evaluator.setParameter("vad_enable", "1")
             } else {
                 evaluator.setParameter("vad_enable", "0")
             }
 
             //静默时间，超时未输入音频，引擎自动停止录音
-            if (mConfig.getVadBos() > 0) {
+            if (mConfig.vadBos > 0) {
                 evaluator.setParameter(
                     "vad_bos",
-                    mConfig.getVadBos().toString() + ""
+                    mConfig.vadBos.toString() + ""
                 )
             }
 
             //后端点，最后的语音后，超时后引擎自动停止录音
-            if (mConfig.getVadEos() > 0) {
+            if (mConfig.vadEos > 0) {
                 evaluator.setParameter(
                     "vad_eos",
-                    mConfig.getVadEos().toString() + ""
+                    mConfig.vadEos.toString() + ""
                 )
             }
 
             //网络超时时间
-            if (mConfig.getNetTimeout() > 0) {
+            if (mConfig.netTimeout > 0) {
                 evaluator.setParameter(
                     "timeout",
-                    mConfig.getNetTimeout().toString() + ""
+                    mConfig.netTimeout.toString() + ""
                 )
             }
         }
@@ -394,7 +394,7 @@ class IflytekEngine : SpeechEvaluator2 {
         // startRecordingAudio builds the same name from startTime, so a FILE recording and its
         // later evaluation point at one file, e.g. startTime 1234 gives
         // ".../iflytek_record/iflytek_1234.wav".
-        audioPath = "${getRecordDir()}/iflytek_$startTime.wav"
+        audioPath = "${getAudioSavedFolder()}/iflytek_$startTime.wav"
         evaluator.setParameter(
             "ise_audio_path",
             audioPath
@@ -411,9 +411,9 @@ class IflytekEngine : SpeechEvaluator2 {
     // 开始录音
     private fun startRecordingAudio(mConfig: SEConfig?, mEvalListener: RecordEvalListener) {
         // 静音音量检测
-        VolumeMonitor.getInstance().start(mConfig)
+        EvalConfigManager.getInstance().setConfig(mConfig)
 
-        audioPath = "${getRecordDir()}/iflytek_$startTime.wav"
+        audioPath = "${getAudioSavedFolder()}/iflytek_$startTime.wav"
         mEvalListener.onRecordStart()
         HttpMethods.getInstance(context)
             .startRecording(audioPath
@@ -431,8 +431,8 @@ class IflytekEngine : SpeechEvaluator2 {
     ) {
         mEvalListener.onVolumeChanged(v.toFloat())
         // In FILE mode stopping on silence also starts evaluating the recorded file.
-        if (VolumeMonitor.getInstance().isSilent(v)) {
-            stopRecording()
+        if (EvalConfigManager.getInstance().isVolumeOver(v)) {
+            stop()
         }
     }
 
@@ -470,7 +470,7 @@ class IflytekEngine : SpeechEvaluator2 {
         // This repeats the mode choice made in startEvaluation, so the reported audio source
         // matches how the audio was actually taken.
         var mRecordMode: RecordMode = RecordMode.STREAM
-        when (config?.getAudioSourceType()) {
+        when (config?.audioSourceType) {
             RecordMode.STREAM -> {
                 // 默认 stream 模式，不处理录音数据
             }
@@ -494,11 +494,11 @@ class IflytekEngine : SpeechEvaluator2 {
         // FILE mode is skipped here because stopRecording would call evaluateRecordedFile, which
         // starts a new evaluation whose finish lands back in this method.
         if (mRecordMode != RecordMode.FILE) {
-            stopRecording()
+            stop()
         }
 
         // 自动模式计数处理
-        if (config?.getAudioSourceType() == RecordMode.AUTO) {
+        if (config?.audioSourceType == RecordMode.AUTO) {
             if (TextUtils.isEmpty(audioPath)) {
                 autoFailCount++
             }
@@ -512,40 +512,40 @@ class IflytekEngine : SpeechEvaluator2 {
 
         val bean: Result? = ResultParser().parse(result?.getResultString())
         val seResult = SEResult()
-        seResult.setEngineType(engineType)
-        seResult.setEngineMode(engineMode)
-        seResult.setEvalType(evalType)
+        seResult.engineType = engineType
+        seResult.engineMode = engineMode
+        seResult.evalType = evalType
 
-        seResult.setCoreVersion(VersionInfo.getVersion())
-        seResult.setCoreResVersion(VersionInfo.getVersion())
+        seResult.coreVersion = VersionInfo.getVersion()
+        seResult.coreResVersion = VersionInfo.getVersion()
 
-        seResult.setIntegrityScore(100)
+        seResult.integrityScore = 100
         var mOverallScore = 0
         bean?.let {
             // total_score is scaled by 20 and truncated toward zero, so 4.5 gives 90 and 4.99
             // gives 99 (99.8 cut down). With no parsed bean the overall score stays 0.
             mOverallScore = (it.total_score * 20).toInt()
-            seResult.setRawJson(Gson().toJson(it))
+            seResult.rawJson = Gson().toJson(it)
         }
 
-        seResult.setOverallScore(mOverallScore)
-        seResult.setMyOverallScore(mOverallScore)
-        seResult.setMyOverallScoreWithoutWeight(mOverallScore)
+        seResult.overallScore = mOverallScore
+        seResult.myOverallScore = mOverallScore
+        seResult.myOverallScoreWithoutWeight = mOverallScore
 
-        seResult.setAudioPath(audioPath)
-        seResult.setAccuracyScore(0)
-        seResult.setWaveTime((System.currentTimeMillis() - startTime).toInt())
-        seResult.setSysTime(0)
-        seResult.setEvalText(evalText)
+        seResult.audioPath = audioPath
+        seResult.accuracyScore = 0
+        seResult.waveTime = (System.currentTimeMillis() - startTime).toInt()
+        seResult.sysTime = 0
+        seResult.evalText = evalText
         error?.let {
-            seResult.setErrorCode(it.errorCode)
-            seResult.setErrorMsg(it.getErrorDescription())
+            seResult.errorCode = it.errorCode
+            seResult.errorMsg = it.errorDescription
         }
-        seResult.setLanguage(language)
-        seResult.setAudioSourceType(mRecordMode)
+        seResult.language = language
+        seResult.audioSourceType = mRecordMode
         // The evaluation time is measured from the last stopRecording call. evaluateFile does not
         // update stopTime.
-        seResult.setEvalTime((System.currentTimeMillis() - stopTime).toInt())
+        seResult.evalTime = (System.currentTimeMillis() - stopTime).toInt()
 
         evalListener.onResult(seResult)
 

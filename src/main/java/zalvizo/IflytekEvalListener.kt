@@ -26,7 +26,7 @@ class IflytekEvalListener(
      * records to a file.
      */
     override fun onError(error: SpeechError?) {
-        if (engine.config?.getAudioSourceType() == RecordMode.AUTO) {
+        if (engine.config?.audioSourceType == RecordMode.AUTO) {
             engine.autoFailCount += 1
         }
         engine.onEvalFinished(error = error)

@@ -81,7 +81,10 @@ public class LuaHost {
     }
 
     private static Object call(Class<?> type, String name, JsonArray args) throws Exception {
-        for (Method m : type.getMethods()) {
+        // The engine's bridge reaches private statics too (it calls through JNI).
+        List<Method> methods = new java.util.ArrayList<>(java.util.Arrays.asList(type.getMethods()));
+        methods.addAll(java.util.Arrays.asList(type.getDeclaredMethods()));
+        for (Method m : methods) {
             if (!m.getName().equals(name) || !Modifier.isStatic(m.getModifiers())
                     || m.getParameterCount() != args.size()) {
                 continue;
@@ -94,6 +97,7 @@ public class LuaHost {
                 fits = values[i] != null || args.get(i).isJsonNull();
             }
             if (fits) {
+                m.setAccessible(true);
                 return m.invoke(null, values);
             }
         }

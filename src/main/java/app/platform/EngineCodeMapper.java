@@ -3,7 +3,7 @@ package app.platform;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import ul.y_2;
+import kotlin.NoWhenBranchMatchedException;
 
 import app.speech4.Language;
 import app.speech4.SeEngineType;
@@ -14,7 +14,7 @@ public final class EngineCodeMapper {
     public static final EngineCodeMapper instance = new EngineCodeMapper();
     /**
      * A null engine, or IFlytek with a null language, yields 2. Any enum constant not handled
-     * below throws y_2.
+     * below throws NoWhenBranchMatchedException.
      */
     public final int toEvalCode(@Nullable SeEngineType engine, @Nullable QuameRoType evalType, @Nullable Language language) {
         if (engine == null) {
@@ -34,7 +34,7 @@ public final class EngineCodeMapper {
                         return evalType == QuameRoType.QuameRoTypeWord ? 1 : 2;
                 }
                 // Reached when IFlytek gets a language other than ZH or EN.
-                throw new y_2();
+                throw new NoWhenBranchMatchedException();
 
             case SEEngineTypePypd:
                 return 8;
@@ -63,17 +63,17 @@ public final class EngineCodeMapper {
                     case QuameRoTypeIdiom:
                         return 7;
                 }
-                throw new y_2();
+                throw new NoWhenBranchMatchedException();
 
             case SEEngineTypeEnglishLetter:
                 return 9;
         }
-        throw new y_2();
+        throw new NoWhenBranchMatchedException();
     }
 
     /**
      * The score code depends on the engine alone. A null engine yields 2, the same as ShengTong,
-     * and unhandled constants throw y_2.
+     * and unhandled constants throw NoWhenBranchMatchedException.
      */
     public final int toScoreCode(@Nullable SeEngineType engine) {
         if (engine == null) {
@@ -103,6 +103,6 @@ public final class EngineCodeMapper {
             case SEEngineTypeEnglishLetter:
                 return 7;
         }
-        throw new y_2();
+        throw new NoWhenBranchMatchedException();
     }
 }

@@ -10,7 +10,7 @@ import com.zenritec.sdk.lib.utils.TextNormalizer
 import app.platform.StorageUtils
 import app.speech4.QuameRoType
 import app.quamero.util.EngineHelper
-import app.quamero.util.ResultParser
+import scoring.ResultParser
 import quamero.BaseQuameRo
 import java.io.File
 

@@ -7,8 +7,8 @@ import com.zenritec.library.quamero.bean.SEResult
 import com.zenritec.sdk.lib.utils.JsonUtils
 import com.zenritec.sdk.lib.utils.ModuleChecker
 import app.platform.StorageUtils
-import app.quamero.util.OverallScorer
-import app.quamero.util.ResultParser
+import scoring.OverallScorer
+import scoring.ResultParser
 import quamero.BaseQuameRo
 import java.io.File
 import java.util.Locale
@@ -59,7 +59,7 @@ class EnglishEvaluator : BaseQuameRo() {
         val overallScore = json["all_score"].toString()
         result.overallScore = overallScore.toFloat().toInt()
         val myOa =
-            OverallScorer.computeScore(result.words, seConfig.wordWeight).toInt()
+            OverallScorer.score(result.words, seConfig.wordWeight).toInt()
         // Reports the higher of the engine score and the word-weighted score; 80 and 85 give 85.
         result.myOverallScore = Math.max(result.overallScore, myOa)
         return result

@@ -7,7 +7,7 @@ import com.zenritec.library.quamero.bean.SEResult
 import com.zenritec.sdk.lib.utils.JsonUtils
 import com.zenritec.sdk.lib.utils.ModuleChecker
 import app.platform.StorageUtils
-import app.quamero.util.ResultParser
+import scoring.ResultParser
 import quamero.BaseQuameRo
 import java.io.File
 import java.util.Locale

@@ -1,7 +1,7 @@
 package app.recording;
 
-import app.enums.a_2;
-import app.enums.c_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -17,11 +17,11 @@ public enum ErrorType {
     /**
      * Cached once from values(), so getEntries() always hands back this same instance.
      */
-    private static final a_2<ErrorType> ENTRIES =
-            c_2.c(values());
+    private static final EnumEntries<ErrorType> ENTRIES =
+            EnumEntriesKt.enumEntries(values());
 
     @NotNull
-    public static a_2<ErrorType> getEntries() {
+    public static EnumEntries<ErrorType> getEntries() {
         return ENTRIES;
     }
 

@@ -1,7 +1,7 @@
 package app.recording;
 
-import app.enums.a_2;
-import app.enums.c_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -13,11 +13,11 @@ public enum RecordState {
     /**
      * Built once from values(), so getEntries() returns the same object on every call.
      */
-    private static final a_2<RecordState> ENTRIES =
-            c_2.c(values());
+    private static final EnumEntries<RecordState> ENTRIES =
+            EnumEntriesKt.enumEntries(values());
 
     @NotNull
-    public static a_2<RecordState> getEntries() {
+    public static EnumEntries<RecordState> getEntries() {
         return ENTRIES;
     }
 }

@@ -29,7 +29,7 @@ class SpeechEngine private constructor(private val context: Context) : SpeechEva
      * Holds one evaluator per mode. EnumMap rejects null keys, so getEngine returns early on a
      * null mode before it reads this map.
      */
-    private val engines: MutableMap<EngineMode?, SpeechEvaluator2?> = EnumMap(EngineMode::class.java)
+    private val engines: MutableMap<EngineMode, SpeechEvaluator2?> = EnumMap(EngineMode::class.java)
 
     override fun startEvaluation(
         text: String,

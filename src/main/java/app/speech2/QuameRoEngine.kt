@@ -109,8 +109,8 @@ class QuameRoEngine private constructor(private val context: Context) : SpeechEv
             QuameRoSocketManager.connect(object : StatusCallback {
                 override fun onFailure() {
                     val result = SEResult()
-                    result.setErrorCode(ErrorType.CONNECT_ERROR.errorCode)
-                    result.setErrorMsg(ErrorType.CONNECT_ERROR.errorMsg)
+                    result.errorCode = ErrorType.CONNECT_ERROR.errorCode
+                    result.errorMsg = ErrorType.CONNECT_ERROR.errorMsg
                     finishResult(result)
                 }
 
@@ -131,7 +131,7 @@ class QuameRoEngine private constructor(private val context: Context) : SpeechEv
         recorder.setConfig(audioWriter.getConfig())
         // With no engine type this starts with "null", e.g. "null_online_<millis>.wav".
         val audioName: String = engineType?.name + "_" + "online" + "_" + System.currentTimeMillis() + "." + AUDIO_FORMAT
-        audioPath = getAudioDir() + audioName
+        audioPath = getAudioSavedFolder() + audioName
         ThreadManager.runOnUiThread {
             if (listener != null) {
                 listener!!.onRecordStart()
@@ -175,31 +175,31 @@ class QuameRoEngine private constructor(private val context: Context) : SpeechEv
         if (state == RecordState.RECORDING) {
             val type = engineType
             if (type == SeEngineType.SEEngineTypePinYin) {
-                this.result?.setOverallScore(response.score)
-                this.result?.setMyOverallScore(response.score)
+                this.result?.overallScore = response.score
+                this.result?.myOverallScore = response.score
                 if (response.ret == 1) {
                     this.stop()
                 }
             } else if (type == SeEngineType.SEEngineTypeEnglishLetter) {
                 val score = response.score
-                this.result?.setOverallScore(score)
-                this.result?.setMyOverallScore(score)
+                this.result?.overallScore = score
+                this.result?.myOverallScore = score
                 val result = this.result
                 if (result != null) {
                     // For letters, every response is delivered at once as a non-final result; a
                     // positive score counts one more passed letter.
                     if (score > 0) {
-                        result.setCorrectPassedNum(result.getCorrectPassedNum() + 1)
+                        result.correctPassedNum = result.correctPassedNum + 1
                     }
                     val config = this.config
                     if (config != null) {
-                        result.setExpectedNum(config.expectedNum)
+                        result.expectedNum = config.expectedNum
                     }
-                    result.setFinalRes(false)
+                    result.isFinalRes = false
                     finishResult(result)
                 }
             } else if (type != null) {
-                this.result?.setRawJson(response.result)
+                this.result?.rawJson = response.result
                 // A nonzero vad ends the recording, and stop() delivers the final result built
                 // from the stored JSON.
                 if (response.vad != 0) {
@@ -210,9 +210,9 @@ class QuameRoEngine private constructor(private val context: Context) : SpeechEv
 
         // stop() delivers this error only if the state is still RECORDING.
         if (error.code != 0) {
-            this.result?.setErrorCode(ErrorType.SERVER_ERROR.errorCode)
+            this.result?.errorCode = ErrorType.SERVER_ERROR.errorCode
             val errorMsg: String = "errorCode:" + error.code + ", errorMessage:" + error.decription
-            this.result?.setErrorMsg(errorMsg)
+            this.result?.errorMsg = errorMsg
             this.stop()
         }
     }
@@ -233,8 +233,8 @@ class QuameRoEngine private constructor(private val context: Context) : SpeechEv
                         startRecording()
                     } else {
                         val result = SEResult()
-                        result.setErrorCode(errorInfo.code)
-                        result.setErrorMsg(errorInfo.decription)
+                        result.errorCode = errorInfo.code
+                        result.errorMsg = errorInfo.decription
                         finishResult(result)
                     }
                 }
@@ -249,7 +249,7 @@ class QuameRoEngine private constructor(private val context: Context) : SpeechEv
             audioWriter = AudioConfig(text)
             audioWriter!!.setFormat(AUDIO_FORMAT)
             audioWriter!!.setMaxSilence(10)
-            audioWriter!!.setOutputDir(getAudioDir())
+            audioWriter!!.setOutputDir(getAudioSavedFolder())
         }
         return audioWriter!!
     }
@@ -266,8 +266,8 @@ class QuameRoEngine private constructor(private val context: Context) : SpeechEv
         }
         state = RecordState.STOP
         val result = SEResult()
-        result.setErrorCode(ErrorType.CANCEL.errorCode)
-        result.setErrorMsg(ErrorType.CANCEL.errorMsg)
+        result.errorCode = ErrorType.CANCEL.errorCode
+        result.errorMsg = ErrorType.CANCEL.errorMsg
         finishResult(result)
     }
 
@@ -279,7 +279,7 @@ class QuameRoEngine private constructor(private val context: Context) : SpeechEv
         recorder.play(path, null)
     }
 
-    override fun getAudioDir(): String {
+    override fun getAudioSavedFolder(): String {
         val sb = StringBuilder()
         sb.append(StorageUtils.getStoragePath(context))
         sb.append("/")
@@ -327,32 +327,32 @@ class QuameRoEngine private constructor(private val context: Context) : SpeechEv
         if (notifyResult) {
             state = RecordState.STOP
             if (result != null) {
-                result!!.setFinalRes(true)
+                result!!.isFinalRes = true
                 this.finishResult(result!!)
             }
         }
     }
 
     private fun finishResult(result: SEResult) {
-        result.setEngineType(engineType)
-        result.setEngineMode(EngineMode.SEEngineModeOnline)
-        result.setEvalType(evalType)
-        result.setAudioPath(audioPath)
+        result.engineType = engineType
+        result.engineMode = EngineMode.SEEngineModeOnline
+        result.evalType = evalType
+        result.audioPath = audioPath
         val timeSpent = System.currentTimeMillis() - startTime
         // Elapsed milliseconds are truncated to Int.
-        result.setEvalTime(timeSpent.toInt())
+        result.evalTime = timeSpent.toInt()
 
-        val json = result.getRawJson()
+        val json = result.rawJson
         if (json != null) {
             val scoreJson = JsonUtils.parseToMap(json)
             // The score is read as text, then as a float, then truncated, e.g. "87.6" gives 87.
-            result.setOverallScore(scoreJson["all_score"].toString().toFloat().toInt())
-            result.setWords(ResultParser.parseWords(json))
+            result.overallScore = scoreJson["all_score"].toString().toFloat().toInt()
+            result.words = ResultParser.parseWords(json)
 
-            val wordsScore = OverallScorer.score(result.getWords(), if(config != null) config!!.wordWeight else null).toInt()
+            val wordsScore = OverallScorer.score(result.words, if(config != null) config!!.wordWeight else null).toInt()
             // Keeps the higher of the server score and the weighted word score, e.g. 80 against 85
             // gives 85.
-            result.setMyOverallScore(Math.max(result.getOverallScore(), wordsScore))
+            result.myOverallScore = Math.max(result.overallScore, wordsScore)
         }
 
         ThreadManager.runOnUiThread { deliverResult(result) }
@@ -365,7 +365,7 @@ class QuameRoEngine private constructor(private val context: Context) : SpeechEv
 
         // Only a final result drops the stored result and the listener; audioPath is cleared after
         // every delivery.
-        if (result.isFinalRes()) {
+        if (result.isFinalRes) {
             this.result = null
             listener = null
         }

@@ -29,9 +29,9 @@ import okhttp3.RequestBody
 
 import org.json.JSONObject
 
-import po.a_2
-import xo.s_2
-import yo.e_2
+import net.lingala.zip4j.ZipFile as a_2
+import net.lingala.zip4j.model.ZipParameters as s_2
+import net.lingala.zip4j.model.enums.EncryptionMethod as e_2
 
 import java.io.File
 import java.util.ArrayList
@@ -210,7 +210,7 @@ object EvalDataUploader {
             val dataJson = JSONObject()
             dataJson.put(
                 "engineType",
-                EngineCodeMapper.toScoreCode(res.engineType)
+                EngineCodeMapper.instance.toScoreCode(res.engineType)
             )
             // engineMode is omitted entirely, not written as null, when unset.
             if (res.engineMode != null) {
@@ -218,7 +218,7 @@ object EvalDataUploader {
             }
             dataJson.put(
                 "evalType",
-                EngineCodeMapper.toEvalCode(
+                EngineCodeMapper.instance.toEvalCode(
                     res.engineType,
                     res.evalType,
                     res.language
@@ -269,7 +269,7 @@ object EvalDataUploader {
             val infoFile = File(distinctFile)
             val distinctJson = JSONObject()
             // uid is present only while logged in.
-            if (AccountSession.isLoggedIn()) {
+            if (AccountSession.isLoggedIn) {
                 distinctJson.put("uid", AccountSession.getUserId())
             }
             distinctJson
@@ -312,15 +312,15 @@ object EvalDataUploader {
             var flag = true
             try {
                 val parameters = s_2()
-                parameters.A(true)
-                parameters.B(e_2.ZIP_STANDARD)
+                parameters.isEncryptFiles = true
+                parameters.encryptionMethod = e_2.ZIP_STANDARD
                 // 创建压缩文件，使用 appsecret 作为压缩密码
                 val key = AppConfig.appSecret.toCharArray()
                 zipFile =
                     a_2(zipFileName, key)
                 // If zipping throws, the deletes below are skipped and the JSON files stay in the
                 // cache folder.
-                zipFile.i(filePaths, parameters)
+                zipFile.addFiles(filePaths, parameters)
                 //清除临时文件
                 dateFile.delete()
                 soundJsonFile?.let {
@@ -334,14 +334,14 @@ object EvalDataUploader {
 
             // The zip is returned only when packing finished and the file is non-empty. An empty
             // or failed zip is deleted and null is returned.
-            if (flag && zipFile!!.m0()
+            if (flag && zipFile!!.file
                     .length() != 0L
             ) {
-                return zipFile.m0()
+                return zipFile.file
             }
 
             if (zipFile != null) {
-                val file = zipFile.m0()
+                val file = zipFile.file
                 if (file != null) {
                     file.delete()
                     return null

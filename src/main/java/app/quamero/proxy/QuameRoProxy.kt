@@ -85,10 +85,10 @@ class QuameRoProxy private constructor() : SpeechEvaluator2 {
             //回调
             listener.onResult(seResult)
             //结果上报
-            if (seResult.isFinalRes()) {
+            if (seResult.isFinalRes) {
                 // Only final results are uploaded, after the caller has been notified. A null
                 // engine name gives the prefix "null" before "zip".
-                EvalDataUploader.uploadEvaluation(seResult, proxy.logEnabled, proxy.getEngineName() + "zip")
+                EvalDataUploader.uploadEvaluation(seResult, proxy.logEnabled, proxy.getAudioSavedFolder() + "zip")
             }
         }
 
@@ -104,24 +104,24 @@ class QuameRoProxy private constructor() : SpeechEvaluator2 {
         }
     }
 
-    override fun evaluate(text: String, type: QuameRoType, recordEvalListener: RecordEvalListener) {
-        evaluate(text, type, null, recordEvalListener)
+    override fun startEvaluationDefault(text: String, type: QuameRoType, recordEvalListener: RecordEvalListener) {
+        startEvaluation(text, type, null, recordEvalListener)
     }
 
-    override fun getEngineName(): String? = currentEvaluator?.getEngineName()
+    override fun getAudioSavedFolder(): String? = currentEvaluator?.getAudioSavedFolder()
 
-    override fun evaluate(text: String, type: QuameRoType, config: SEConfig?, recordEvalListener: RecordEvalListener) {
+    override fun startEvaluation(text: String, type: QuameRoType, config: SEConfig?, recordEvalListener: RecordEvalListener) {
         // This is shared proxy state. A later evaluate overwrites the text that earlier wrappers
         // still read.
         currentText = text
         val listener = ListenerWrapper(recordEvalListener, this)
-        currentEvaluator?.evaluate(text, type, config, listener)
+        currentEvaluator?.startEvaluation(text, type, config, listener)
     }
 
-    override fun evaluateAudio(audioPath: String, text: String, type: QuameRoType, config: SEConfig, recordEvalResultListener: RecordEvalListener) {
+    override fun evaluateFile(audioPath: String, text: String, type: QuameRoType, config: SEConfig, recordEvalResultListener: RecordEvalListener) {
         // The listener is passed unwrapped, so results here get no tokenId or text fill-in and are
         // not uploaded.
-        currentEvaluator?.evaluateAudio(audioPath, text, type, config, recordEvalResultListener)
+        currentEvaluator?.evaluateFile(audioPath, text, type, config, recordEvalResultListener)
     }
 
     override fun initEngine(engineType: SeEngineType, mode: EngineMode, engineInitListener: EngineInitListener) {
@@ -136,28 +136,28 @@ class QuameRoProxy private constructor() : SpeechEvaluator2 {
         engine.initEngine(engineType, mode, engineInitListener)
     }
 
-    override fun initEngineWithVersion(engineType: SeEngineType, mode: EngineMode, version: EngineVersion, engineInitListener: EngineInitListener) {
+    override fun initEngineWithMode(engineType: SeEngineType, mode: EngineMode, version: EngineVersion, engineInitListener: EngineInitListener) {
         val engine = getEngine(engineType)
         currentEvaluator = engine
         if (engine == null) {
             engineInitListener.onEngineReleased()
             return
         }
-        engine.initEngineWithVersion(engineType, mode, version, engineInitListener)
+        engine.initEngineWithMode(engineType, mode, version, engineInitListener)
     }
 
-    override fun initEngineWithLanguage(engineType: SeEngineType, mode: EngineMode, language: Language, version: EngineVersion, engineInitListener: EngineInitListener) {
+    override fun initEngineWithConfig(engineType: SeEngineType, mode: EngineMode, language: Language, version: EngineVersion, engineInitListener: EngineInitListener) {
         val engine = getEngine(engineType)
         currentEvaluator = engine
         if (engine == null) {
             engineInitListener.onEngineReleased()
             return
         }
-        engine.initEngineWithLanguage(engineType, mode, language, version, engineInitListener)
+        engine.initEngineWithConfig(engineType, mode, language, version, engineInitListener)
     }
 
-    override fun start() {
-        currentEvaluator?.start()
+    override fun clearRecorder() {
+        currentEvaluator?.clearRecorder()
     }
 
     override fun stop() {
@@ -168,18 +168,18 @@ class QuameRoProxy private constructor() : SpeechEvaluator2 {
         currentEvaluator?.cancel()
     }
 
-    override fun release(engineType: SeEngineType) {
+    override fun releaseEngine(engineType: SeEngineType) {
         // Uses the cache, not the current engine. It neither drops the map entry nor clears
         // currentEvaluator.
-        evaluators[engineType]?.release(engineType)
+        evaluators[engineType]?.releaseEngine(engineType)
     }
 
-    override fun setLogEnabled(enabled: Boolean) {
+    override fun setDebug(enabled: Boolean) {
         logEnabled = enabled
     }
 
-    override fun setAudioPath(audioPath: String) {
-        currentEvaluator?.setAudioPath(audioPath)
+    override fun playFile(audioPath: String) {
+        currentEvaluator?.playFile(audioPath)
     }
 
     /**

@@ -35,7 +35,21 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.speech.SpeechEngine;
+import app.speech3.EngineInitListener;
+import app.speech4.EngineMode;
+import app.speech4.SeEngineType;
+import app.quamero.proxy.SpeechEvaluator2;
+import app.speech3.RecordEvalListener;
+import app.speech4.QuameRoType;
+import app.speech4.SeResultTip;
+import com.zenritec.library.quamero.bean.SEConfig;
+import com.zenritec.library.quamero.bean.SEResult;
+import com.zenritec.library.quamero.st.ShengTongEvalEngine;
 import backend.BackendServer;
+import backend.SpeechSocketServer;
+import bravavel.QuameRoSocketManager;
+import client.SocketClient;
 import sign.AbTestHostAdapter;
 
 /** The speech part from the program's start: the microphone is fed a WAV through Robolectric's audio record shadow. */
@@ -133,6 +147,106 @@ public class SpeechTest {
             assertEquals(loud, out.getShort());
         }
         assertTrue(clipped);
+    }
+
+    @Test
+    public void scoringEnginesInitOnlineAgainstTheServerAndNativeWithoutModels() throws Exception {
+        SpeechSocketServer server = new SpeechSocketServer();
+        server.start();
+        System.setProperty(SocketClient.LOCAL_HOST_PROPERTY, server.address());
+        List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+        EngineInitListener listener = new EngineInitListener() {
+            @Override
+            public void onStartInitEngine() {
+                events.add("start");
+            }
+
+            @Override
+            public void onInitEngineSuccess() {
+                events.add("success");
+            }
+
+            @Override
+            public void onEngineReleased() {
+                events.add("released");
+            }
+        };
+        SpeechEngine engine = SpeechEngine.getInstance(activity);
+        engine.initEngine(SeEngineType.SEEngineTypeEnglish, EngineMode.SEEngineModeOnline, listener);
+        await(() -> events.size() == 2);
+        assertEquals(Arrays.asList("start", "success"), events);
+        assertTrue(QuameRoSocketManager.INSTANCE.isConnected());
+
+        // The native models and their libraries are not on this machine: the load fails, and so does a second try.
+        for (int i = 0; i < 2; i++) {
+            events.clear();
+            engine.initEngine(SeEngineType.SEEngineTypePinYin, EngineMode.SEEngineModeNative, listener);
+            await(() -> events.size() == 2);
+            assertEquals(Arrays.asList("start", "released"), events);
+        }
+
+        // Every online init reconnects; with no server at the address the engine reports itself released.
+        server.stop();
+        System.setProperty(SocketClient.LOCAL_HOST_PROPERTY, "127.0.0.1:0");
+        events.clear();
+        engine.initEngine(SeEngineType.SEEngineTypeEnglish, EngineMode.SEEngineModeOnline, listener);
+        await(() -> events.size() == 2);
+        assertEquals(Arrays.asList("start", "released"), events);
+        System.clearProperty(SocketClient.LOCAL_HOST_PROPERTY);
+    }
+
+    @Test
+    public void shengTongScoresATakeUntilTheSpeechEnds() throws Exception {
+        List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+        List<SEResult> results = new java.util.concurrent.CopyOnWriteArrayList<>();
+        SpeechEvaluator2 engine = ShengTongEvalEngine.getInstance();
+        engine.initEngine(SeEngineType.SEEngineTypeShengTong, EngineMode.SEEngineModeOnline, new EngineInitListener() {
+            @Override
+            public void onStartInitEngine() {
+                events.add("start");
+            }
+
+            @Override
+            public void onInitEngineSuccess() {
+                events.add("success");
+            }
+
+            @Override
+            public void onEngineReleased() {
+                events.add("released");
+            }
+        });
+        await(() -> events.size() == 2);
+        assertEquals(Arrays.asList("start", "success"), events);
+
+        SEConfig config = new SEConfig();
+        config.setReserveAudio(true);
+        config.setWordWeight(java.util.Collections.singletonMap("morning", 3.0));
+        engine.startEvaluation("good morning", QuameRoType.QuameRoTypeSentence, config, new RecordEvalListener() {
+            @Override
+            public void onRecordStart() {
+                events.add("record");
+            }
+
+            @Override
+            public void onResult(SEResult seResult) {
+                results.add(seResult);
+            }
+
+            @Override
+            public void onVolumeChanged(float volume) {
+                assertTrue(volume >= 0 && volume <= 1);
+            }
+        });
+        await(() -> results.size() == 1);
+        SEResult result = results.get(0);
+        // One second of voice, then quiet: the first quiet chunk ends the take, 10 of its 11 chunks are voice.
+        assertEquals(90, result.getOverallScore());
+        assertEquals(90, result.getMyOverallScore());
+        assertEquals(result.getTokenId(), new JSONObject(result.getRawJson()).getString("tokenId"));
+        assertTrue(result.getAudioPath().endsWith(result.getTokenId() + ".wav"));
+        // More than two chunks above 75 (the tone's louder end) make the tip "too loud".
+        assertEquals(SeResultTip.SEResultTipIdHighVoice, result.getTipId());
     }
 
     /** The microphone gives the PCM once, then nothing. */

@@ -103,8 +103,8 @@ public class ShengTongEvalEngine implements SpeechEvaluator2 {
     }
 
     @Override
-    public void initEngine(SeEngineType type, EngineMode mode, EngineVersion v, EngineInitListener listener){
-        initEngine(type, mode, null, v, listener);
+    public void initEngineWithMode(SeEngineType type, EngineMode mode, EngineVersion v, EngineInitListener listener){
+        initEngineWithConfig(type, mode, null, v, listener);
     }
 
     /**
@@ -117,7 +117,7 @@ public class ShengTongEvalEngine implements SpeechEvaluator2 {
      * @param listener 引擎初始化监听  如不需要 传 null
      */
     @Override
-    public void initEngine(SeEngineType type, EngineMode mode, Language language, EngineVersion v, EngineInitListener listener) {
+    public void initEngineWithConfig(SeEngineType type, EngineMode mode, Language language, EngineVersion v, EngineInitListener listener) {
         // Both are stored before the switch, so later calls dispatch on this type even for ChiVox,
         // which only shows a toast.
         this.engineType = type;
@@ -170,8 +170,8 @@ public class ShengTongEvalEngine implements SpeechEvaluator2 {
      * 初始化儿童版引擎
      */
     @Override
-    public void initChildEngine(SeEngineType type, EngineMode mode, EngineInitListener listener) {
-        initEngine(type, mode, EngineVersion.SEEngineVersionChild1_Small, listener);
+    public void initEngine(SeEngineType type, EngineMode mode, EngineInitListener listener) {
+        initEngineWithMode(type, mode, EngineVersion.SEEngineVersionChild1_Small, listener);
     }
 
     /**
@@ -182,7 +182,7 @@ public class ShengTongEvalEngine implements SpeechEvaluator2 {
      * @param listener 录音状态监听
      */
     @Override
-    public void startRecord(final String refText, final QuameRoType type, final RecordEvalListener listener) {
+    public void startEvaluationDefault(final String refText, final QuameRoType type, final RecordEvalListener listener) {
         // This dispatches on the type from the last initEngine call. Before that call engineType
         // is null, and a switch on null throws NullPointerException.
         switch (engineType) {
@@ -190,7 +190,7 @@ public class ShengTongEvalEngine implements SpeechEvaluator2 {
                 ToastUtils.show("ChiVox引擎尚未集成");
                 break;
             case SEEngineTypeShengTong:
-                startRecord(refText, type, null, listener);
+                startEvaluation(refText, type, null, listener);
 
                 break;
             default:
@@ -207,7 +207,7 @@ public class ShengTongEvalEngine implements SpeechEvaluator2 {
      * @param listener 录音状态监听
      */
     @Override
-    public void startRecord(final String refText, final QuameRoType type, final SEConfig setting, final RecordEvalListener listener) {
+    public void startEvaluation(final String refText, final QuameRoType type, final SEConfig setting, final RecordEvalListener listener) {
         switch (engineType) {
             case SEEngineTypeChiVox:
                 ToastUtils.show("ChiVox引擎尚未集成");
@@ -246,7 +246,7 @@ public class ShengTongEvalEngine implements SpeechEvaluator2 {
                         vadLog.put(String.format("vad: %1$d, sound: %2$d", vad, volume));
                         if (vad == 2) {
                             // vad 为 2 时结束录音
-                            getInstance().stopRecord();
+                            getInstance().stop();
                         }
                         // Volume is scaled to 0..1 with 70 as full scale: 35 gives 0.5, and
                         // anything above 70 gives 1.
@@ -276,7 +276,7 @@ public class ShengTongEvalEngine implements SpeechEvaluator2 {
     }
 
         @Override
-    public void playback() {
+    public void clearRecorder() {
         switch (engineType) {
             case SEEngineTypeChiVox:
                 ToastUtils.show("ChiVox引擎尚未集成");
@@ -290,7 +290,7 @@ public class ShengTongEvalEngine implements SpeechEvaluator2 {
     }
 
     @Override
-    public void playBackFile(String file) {
+    public void playFile(String file) {
         switch (engineType) {
             case SEEngineTypeChiVox:
                 ToastUtils.show("ChiVox引擎尚未集成");
@@ -304,7 +304,7 @@ public class ShengTongEvalEngine implements SpeechEvaluator2 {
     }
 
     @Override
-    public void cancelRecord() {
+    public void cancel() {
         switch (engineType) {
             case SEEngineTypeChiVox:
                 ToastUtils.show("ChiVox引擎尚未集成");
@@ -318,12 +318,12 @@ public class ShengTongEvalEngine implements SpeechEvaluator2 {
     }
 
     @Override
-    public void setRecordEnabled(boolean record) {
+    public void setDebug(boolean record) {
 
     }
 
     @Override
-    public void checkAudioTrans(String refTxt,String recordId,final QuameRoType type, SEConfig setting, final RecordEvalListener listener) {
+    public void evaluateFile(String refTxt,String recordId,final QuameRoType type, SEConfig setting, final RecordEvalListener listener) {
 
         switch (engineType) {
             case SEEngineTypeChiVox:
@@ -365,7 +365,7 @@ public class ShengTongEvalEngine implements SpeechEvaluator2 {
     }
 
     @Override
-    public void stopRecord() {
+    public void stop() {
         switch (engineType) {
             case SEEngineTypeChiVox:
                 ToastUtils.show("ChiVox引擎尚未集成");
@@ -382,7 +382,7 @@ public class ShengTongEvalEngine implements SpeechEvaluator2 {
 
 
     @Override
-    public void recycleEngine(SeEngineType type) {
+    public void releaseEngine(SeEngineType type) {
         switch (type) {
             case SEEngineTypeChiVox:
                 ToastUtils.show("ChiVox引擎尚未集成");
@@ -396,7 +396,7 @@ public class ShengTongEvalEngine implements SpeechEvaluator2 {
     }
 
     @Override
-    public String getRecordDir() {
+    public String getAudioSavedFolder() {
 
         return AiUtil.getFilesDir(AppUtils.getContext()).getPath() + "/record/";
     }
@@ -553,7 +553,7 @@ public class ShengTongEvalEngine implements SpeechEvaluator2 {
 
         SEResult seResult = new SEResult();
         // Built from the record directory and tokenId. The file is not checked for existence.
-        seResult.setAudioPath(getRecordDir() + result.tokenId + ".wav");
+        seResult.setAudioPath(getAudioSavedFolder() + result.tokenId + ".wav");
         seResult.setEngineType(engineType);
         seResult.setEngineMode(engineMode);
         seResult.setEvalType(evalType);
