@@ -300,6 +300,7 @@ public class BackendServer {
                 call -> Reply.ok(store("abtest").getOrDefault(String.valueOf(call.param("group_id")),
                         Collections.emptyList())));
         NetworkEndpoints.register(this);
+        SpeechEndpoints.register(this);
     }
 
     private void serve(HttpExchange exchange) throws IOException {

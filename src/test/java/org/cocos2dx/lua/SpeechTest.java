@@ -3,6 +3,7 @@ package org.cocos2dx.lua;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.AudioFormat;
@@ -45,7 +46,7 @@ import app.speech4.QuameRoType;
 import app.speech4.SeResultTip;
 import com.zenritec.library.quamero.bean.SEConfig;
 import com.zenritec.library.quamero.bean.SEResult;
-import com.zenritec.library.quamero.st.ShengTongEvalEngine;
+import app.quamero.proxy.QuameRoProxy;
 import backend.BackendServer;
 import backend.SpeechSocketServer;
 import bravavel.QuameRoSocketManager;
@@ -196,10 +197,10 @@ public class SpeechTest {
     }
 
     @Test
-    public void shengTongScoresATakeUntilTheSpeechEnds() throws Exception {
+    public void shengTongScoresATakeThroughTheProxyAndTheEvaluationIsUploaded() throws Exception {
         List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
         List<SEResult> results = new java.util.concurrent.CopyOnWriteArrayList<>();
-        SpeechEvaluator2 engine = ShengTongEvalEngine.getInstance();
+        SpeechEvaluator2 engine = QuameRoProxy.getInstance();
         engine.initEngine(SeEngineType.SEEngineTypeShengTong, EngineMode.SEEngineModeOnline, new EngineInitListener() {
             @Override
             public void onStartInitEngine() {
@@ -247,6 +248,75 @@ public class SpeechTest {
         assertTrue(result.getAudioPath().endsWith(result.getTokenId() + ".wav"));
         // More than two chunks above 75 (the tone's louder end) make the tip "too loud".
         assertEquals(SeResultTip.SEResultTipIdHighVoice, result.getTipId());
+        assertEquals("good morning", result.getEvalText());
+        await(() -> backend.store("eval_uploads").containsKey(result.getTokenId()));
+    }
+
+    @Test
+    public void iflytekScoresThroughTheProxyAndRefusesAnEmptyText() throws Exception {
+        List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+        List<SEResult> results = new java.util.concurrent.CopyOnWriteArrayList<>();
+        SpeechEvaluator2 proxy = QuameRoProxy.getInstance();
+        proxy.initEngine(SeEngineType.SEEngineTypeIFlytek, EngineMode.SEEngineModeOnline, initListener(events));
+        await(() -> events.size() == 2);
+        assertEquals(Arrays.asList("start", "success"), events);
+
+        SEConfig config = new SEConfig();
+        config.setVadEnable(true);
+        config.setVadEos(100);
+        proxy.startEvaluation("ni hao", QuameRoType.QuameRoTypeWord, config, resultListener(events, results));
+        await(() -> results.size() == 1);
+        SEResult result = results.get(0);
+        // The SDK ends the take at the first quiet chunk after voice: 10 of 11 chunks are voice, 4.5 of 5 points.
+        assertEquals(90, result.getOverallScore());
+        assertEquals("ni hao", result.getEvalText());
+        assertTrue(events.contains("record"));
+        await(() -> backend.store("eval_uploads").containsKey(result.getTokenId()));
+        assertEquals(AppConfig.INSTANCE.getSdkVersion(), backend.store("eval_uploads").get(result.getTokenId()));
+
+        try {
+            proxy.startEvaluation("", QuameRoType.QuameRoTypeWord, config, resultListener(events, results));
+            fail();
+        } catch (IllegalArgumentException e) {
+            assertTrue(e.getMessage().contains("10109"));
+        }
+    }
+
+    private static EngineInitListener initListener(List<String> events) {
+        return new EngineInitListener() {
+            @Override
+            public void onStartInitEngine() {
+                events.add("start");
+            }
+
+            @Override
+            public void onInitEngineSuccess() {
+                events.add("success");
+            }
+
+            @Override
+            public void onEngineReleased() {
+                events.add("released");
+            }
+        };
+    }
+
+    private static RecordEvalListener resultListener(List<String> events, List<SEResult> results) {
+        return new RecordEvalListener() {
+            @Override
+            public void onRecordStart() {
+                events.add("record");
+            }
+
+            @Override
+            public void onResult(SEResult seResult) {
+                results.add(seResult);
+            }
+
+            @Override
+            public void onVolumeChanged(float volume) {
+            }
+        };
     }
 
     /** The microphone gives the PCM once, then nothing. */
