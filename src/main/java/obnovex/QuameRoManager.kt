@@ -99,9 +99,9 @@ class QuameRoManager private constructor(private val context: Context) : SpeechE
         ThreadManager.postMain { notifyStartInit(listener) }
 
         val initCallback = EngineInitCallback(listener)
-        // Engines are cached per type ordinal. A cached engine whose model loaded reports success at once, on this
-        // thread rather than the main thread; one whose load failed is made and loaded again. A type outside the when caches null and the listener
-        // gets no init outcome.
+        // Engines are cached per type ordinal. A cached engine whose model loaded reports success at
+        // once, on this thread rather than the main thread; one whose load failed is made and loaded
+        // again. A type outside the when caches null and the listener gets no init outcome.
         engine = engines[engineType.ordinal]
         if (engine?.modelLoaded == true) {
             listener.onInitEngineSuccess()

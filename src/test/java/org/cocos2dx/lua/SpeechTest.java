@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zenritec.library.quamero.bean.SEConfig;
+import com.zenritec.library.quamero.bean.SEResult;
 import com.zenritec.sdk.lib.utils.AppConfig;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -36,21 +40,22 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.callback2.JsBridgeResponse;
+import app.quamero.proxy.QuameRoProxy;
+import app.quamero.proxy.SpeechEvaluator2;
 import app.speech.SpeechEngine;
 import app.speech3.EngineInitListener;
-import app.speech4.EngineMode;
-import app.speech4.SeEngineType;
-import app.quamero.proxy.SpeechEvaluator2;
 import app.speech3.RecordEvalListener;
+import app.speech4.EngineMode;
 import app.speech4.QuameRoType;
+import app.speech4.SeEngineType;
 import app.speech4.SeResultTip;
-import com.zenritec.library.quamero.bean.SEConfig;
-import com.zenritec.library.quamero.bean.SEResult;
-import app.quamero.proxy.QuameRoProxy;
 import backend.BackendServer;
 import backend.SpeechSocketServer;
 import bravavel.QuameRoSocketManager;
 import client.SocketClient;
+import common.status.NavigationTarget;
+import opener.UrlOpener;
 import sign.AbTestHostAdapter;
 
 /** The speech part from the program's start: the microphone is fed a WAV through Robolectric's audio record shadow. */
@@ -118,6 +123,38 @@ public class SpeechTest {
     }
 
     @Test
+    public void webPageRecordsAWavThroughItsRecordActions() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        List<String> scripts = new java.util.concurrent.CopyOnWriteArrayList<>();
+        String start = "zenritec://bridge?action=start_record&syn=1";
+        UrlOpener.INSTANCE.open(activity, start, new NavigationTarget(0, null),
+                new JsBridgeResponse(start, "onRecord", scripts::add));
+        await(() -> scripts.size() == 1);
+        assertEquals(0, page(scripts.get(0)).get("err").getAsInt());
+        File folder = new File(activity.getExternalFilesDir(null), "js_record");
+        await(() -> {
+            File[] takes = folder.listFiles();
+            return takes != null && takes.length == 1 && takes[0].length() == 44 + pcm.length;
+        });
+
+        String stop = "zenritec://bridge?action=stop_record&syn=2";
+        UrlOpener.INSTANCE.open(activity, stop, new NavigationTarget(0, null),
+                new JsBridgeResponse(stop, "onRecord", scripts::add));
+        await(() -> scripts.size() == 2);
+        JsonObject answer = page(scripts.get(1));
+        assertEquals("stop_record", answer.get("action").getAsString());
+        byte[] wav = Base64.decode(answer.getAsJsonObject("data").get("wav_bytes").getAsString(), Base64.DEFAULT);
+        assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
+        assertArrayEquals(pcm, Arrays.copyOfRange(wav, 44, wav.length));
+    }
+
+    /** The object a bridge answer hands the page: javascript:fn({...}). */
+    private static JsonObject page(String script) {
+        return JsonParser.parseString(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')))
+                .getAsJsonObject();
+    }
+
+    @Test
     public void recordingWritesAWavWithTheGainClipped() throws Exception {
         File wav = new File(activity.getFilesDir(), "take.wav");
         PSNative.initRecord(wav.getAbsolutePath());
@@ -156,22 +193,7 @@ public class SpeechTest {
         server.start();
         System.setProperty(SocketClient.LOCAL_HOST_PROPERTY, server.address());
         List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
-        EngineInitListener listener = new EngineInitListener() {
-            @Override
-            public void onStartInitEngine() {
-                events.add("start");
-            }
-
-            @Override
-            public void onInitEngineSuccess() {
-                events.add("success");
-            }
-
-            @Override
-            public void onEngineReleased() {
-                events.add("released");
-            }
-        };
+        EngineInitListener listener = initListener(events);
         SpeechEngine engine = SpeechEngine.getInstance(activity);
         engine.initEngine(SeEngineType.SEEngineTypeEnglish, EngineMode.SEEngineModeOnline, listener);
         await(() -> events.size() == 2);
@@ -201,44 +223,14 @@ public class SpeechTest {
         List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
         List<SEResult> results = new java.util.concurrent.CopyOnWriteArrayList<>();
         SpeechEvaluator2 engine = QuameRoProxy.getInstance();
-        engine.initEngine(SeEngineType.SEEngineTypeShengTong, EngineMode.SEEngineModeOnline, new EngineInitListener() {
-            @Override
-            public void onStartInitEngine() {
-                events.add("start");
-            }
-
-            @Override
-            public void onInitEngineSuccess() {
-                events.add("success");
-            }
-
-            @Override
-            public void onEngineReleased() {
-                events.add("released");
-            }
-        });
+        engine.initEngine(SeEngineType.SEEngineTypeShengTong, EngineMode.SEEngineModeOnline, initListener(events));
         await(() -> events.size() == 2);
         assertEquals(Arrays.asList("start", "success"), events);
 
         SEConfig config = new SEConfig();
         config.setReserveAudio(true);
         config.setWordWeight(java.util.Collections.singletonMap("morning", 3.0));
-        engine.startEvaluation("good morning", QuameRoType.QuameRoTypeSentence, config, new RecordEvalListener() {
-            @Override
-            public void onRecordStart() {
-                events.add("record");
-            }
-
-            @Override
-            public void onResult(SEResult seResult) {
-                results.add(seResult);
-            }
-
-            @Override
-            public void onVolumeChanged(float volume) {
-                assertTrue(volume >= 0 && volume <= 1);
-            }
-        });
+        engine.startEvaluation("good morning", QuameRoType.QuameRoTypeSentence, config, resultListener(events, results));
         await(() -> results.size() == 1);
         SEResult result = results.get(0);
         // One second of voice, then quiet: the first quiet chunk ends the take, 10 of its 11 chunks are voice.
