@@ -14,13 +14,15 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
+import app.recorder.RecordListener;
 import audio.AudioConfig;
 import com.zenritec.sdk.lib.utils.AppUtils;
 
 /**
  * The app's recorder: 16 kHz mono 16-bit microphone audio, handed on in 100 ms chunks with its volume (0..~90)
- * and kept as a WAV file at the given path. Recording stops at stop(), or after the config's longest duration or
- * longest silence (seconds; 0 means no limit).
+ * and kept as a WAV file at the given path (its folder is made). One take runs at a time: a new one ends the last.
+ * A take stops at stop() or stopRecording(), or after the config's longest duration or longest silence (seconds;
+ * 0 means no limit). The caller must hold RECORD_AUDIO.
  */
 public class AudioRecorder {
     public static final int SAMPLE_RATE = 16000;
@@ -39,7 +41,9 @@ public class AudioRecorder {
     private AudioConfig config;
     private boolean focusEnabled;
     private volatile OnRecordListener listener;
-    private volatile boolean recording;
+    /** The running take; null when none runs. */
+    private volatile Object take;
+    private volatile RecordListener stopListener;
     private MediaPlayer player;
 
     private AudioRecorder(Context context, String format) {
@@ -91,19 +95,19 @@ public class AudioRecorder {
     }
 
     public void record(String path, OnRecordListener listener) {
-        stop();
+        Object mine = new Object();
+        take = mine;
         this.listener = listener;
-        recording = true;
         if (focusEnabled) {
             AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (audio != null) {
                 audio.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }
         }
-        new Thread(() -> capture(path), "audio-recorder").start();
+        new Thread(() -> capture(path, mine), "audio-recorder").start();
     }
 
-    private void capture(String path) {
+    private void capture(String path, Object mine) {
         int min = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, Math.max(min, CHUNK));
@@ -120,7 +124,7 @@ public class AudioRecorder {
                 file.seek(44);
             }
             record.startRecording();
-            while (recording) {
+            while (take == mine) {
                 int n = record.read(chunk, 0, chunk.length);
                 if (n <= 0) {
                     Thread.sleep(10);
@@ -139,7 +143,7 @@ public class AudioRecorder {
                 AudioConfig cfg = config;
                 if (cfg != null && (cfg.getMaxDuration() > 0 && dataLength >= cfg.getMaxDuration() * BYTES_PER_SECOND
                         || cfg.getMaxSilence() > 0 && silentBytes >= cfg.getMaxSilence() * BYTES_PER_SECOND)) {
-                    recording = false;
+                    stopTake(mine);
                 }
             }
         } catch (IOException | InterruptedException e) {
@@ -156,11 +160,27 @@ public class AudioRecorder {
                     e.printStackTrace();
                 }
             }
+            RecordListener done = stopListener;
+            stopListener = null;
+            if (done != null && path != null) {
+                done.onRecordFinished(new File(path).getAbsolutePath());
+            }
         }
     }
 
+    private synchronized void stopTake(Object mine) {
+        if (take == mine) take = null;
+    }
+
     public void stop() {
-        recording = false;
+        take = null;
+    }
+
+    /** Ends the running take; the listener is told the file's path once the WAV is complete. */
+    public synchronized void stopRecording(RecordListener listener) {
+        if (take == null) return;
+        stopListener = listener;
+        take = null;
     }
 
     /** Plays a file; the listener hears its end. */

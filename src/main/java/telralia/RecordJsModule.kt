@@ -8,7 +8,7 @@ import locale.LocaleUtils
 import app.permission.PermissionManager
 import app.permission2.PermissionResultCallback
 import permission.PermissionStatus
-import app.recorder.AudioRecorder
+import recorder.AudioRecorder
 import app.recorder.RecordListener
 import com.zenritec.sdk.lib.audio_recorder.R
 import com.zenritec.sdk.lib.permission.bean.IHPermissionBean
