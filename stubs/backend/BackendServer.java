@@ -314,6 +314,7 @@ public class BackendServer {
         AccountEndpoints.register(this);
         CosEndpoints.register(this);
         RecommendEndpoints.register(this);
+        SpeechEndpoints.register(this);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
