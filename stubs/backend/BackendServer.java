@@ -303,6 +303,7 @@ public class BackendServer {
         PrivacyEndpoints.register(this);
         BroadcastEndpoints.register(this);
         AccountEndpoints.register(this);
+        PayEndpoints.register(this);
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -8,8 +8,8 @@ import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The pay channels' adapters, found through Router under their channel key ("weixin", "alipay",
- * ...). An adapter is started (onCreate) when first asked for; one that does not start (its
- * channel is not configured) is not handed out, and is asked again next time.
+ * ...). An adapter is started (onCreate) when first asked for; like the account and share
+ * handlers, its answer to onCreate does not keep it out (the Alipay channel always answers false).
  */
 class PayChannelRegistry {
 
@@ -25,10 +25,12 @@ class PayChannelRegistry {
         adapters[channel]?.let { return it }
         val adapter = Router.get(channel, PayListenerAdapter::class.java) ?: return null
         val ctx = context ?: AppUtils.getContext() ?: return null
-        if (!adapter.onCreate(ctx)) {
-            return null
+        val started = adapters.putIfAbsent(channel, adapter)
+        if (started != null) {
+            return started
         }
-        return adapters.putIfAbsent(channel, adapter) ?: adapter
+        adapter.onCreate(ctx)
+        return adapter
     }
 
     /**

@@ -25,7 +25,6 @@ import paycallback.AppInstalledCallback
 import paycallback.PayCallback
 import lifecycle.LifecycleHelper
 import pay2.PayListenerAdapter
-import payerror.PayErrorMessages
 import wxapi.WxApiUtils
 
 /**
@@ -37,7 +36,7 @@ class WeixinPayHandler : PayListenerAdapter() {
     var context: Context? = null
     var lifecycleCallbacks: Application.ActivityLifecycleCallbacks? =
         LifecycleHelper.createLifecycleCallbacks(object : ActivityListener {
-            override fun onActivityResumed(activity: Activity) {
+            override fun onActivityReady(activity: Activity) {
                 // Matches, case-sensitively, the activity name recorded in payWithChannel.
                 if (payingActivity != null && payingActivity.equals(WxApiUtils.getActivityName(activity), false)) {
                     // If no result has cleared payCallback within 1.5 s of the resume, the payment
@@ -49,7 +48,7 @@ class WeixinPayHandler : PayListenerAdapter() {
                             reportPayStatus(55, errorMsg)
                             val payFail = FailMessage()
                             payFail.setCode(200201)
-                            payFail.setMessage(PayErrorMessages.getMessage(200201))
+                            payFail.setMessage(AccountErrorMessages.getErrorMessage(200201))
                             callback.onFail(payFail)
                             LogUtils.debug("wx_help", "delayOnActivityResumed. run ===200201")
                         }
@@ -116,6 +115,12 @@ class WeixinPayHandler : PayListenerAdapter() {
     }
 
     override fun startPayFlow(activity: FragmentActivity, appInstalledCallback: AppInstalledCallback?) {
+        // 0 when WeChat is installed, else 200001 (as a payment would fail).
+        if (WxApiUtils.createWXApi(activity.applicationContext, channel).isWXAppInstalled()) {
+            appInstalledCallback?.onResult(0, null)
+        } else {
+            appInstalledCallback?.onResult(200001, AccountErrorMessages.getErrorMessage(200001))
+        }
     }
 
     override fun onCreate(context: Context): Boolean {

@@ -23,6 +23,8 @@ public class PayDispatcher {
 
     private WeakReference<Activity> topActivity = new WeakReference<>(null);
 
+    private volatile boolean payResultReceived;
+
     private PayDispatcher(@Nullable Application application) {
         if (application != null) {
             application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -83,5 +85,19 @@ public class PayDispatcher {
 
     public void startActivity(@NonNull Context context, @NonNull Intent intent) {
         context.startActivity(intent);
+    }
+
+    /**
+     * A pay channel's answer came back (the pay channels call this when their result arrives).
+     */
+    public void onPayResultReceived() {
+        payResultReceived = true;
+    }
+
+    /**
+     * Forgets an answer noted by onPayResultReceived, before the next payment.
+     */
+    public void reset() {
+        payResultReceived = false;
     }
 }

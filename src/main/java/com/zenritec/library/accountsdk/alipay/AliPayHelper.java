@@ -28,7 +28,7 @@ import paycallback.AppInstalledCallback;
 
 import app.statistics.PayLogger;
 import pay2.PayListenerAdapter;
-import paydispatch.PayDispatcher;
+import app.pay.PayDispatcher;
 
 /**
  * Registered under the "alipay" key as a PayListenerAdapter.
