@@ -304,6 +304,7 @@ public class BackendServer {
         BroadcastEndpoints.register(this);
         AccountEndpoints.register(this);
         PayEndpoints.register(this);
+        MallEndpoints.register(this);
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -258,6 +258,7 @@ public class SdkInitializer {
         AccountComponent.getComponent().initialize(context);
         //支付模块初始化
         PayThirdProxy.getInstance().initialize(context);
+        mall.MallComponent.getInstance().initialize(context);
         //AppsFlyer模块初始化
         AppsFlyerComponent.getInstance().initialize(context);
         //平台模块初始化

@@ -170,9 +170,9 @@ class MallComponent :MallService, FailableCallback<BannerResultBean>, RouterCall
                     // and isAllDownloaded stays false.
                     val appContext = context ?: continue
                     // SDK 类型为 "2" 时只下载 ott 图片
-                    if ("2" == SdkEnvironment.getInstance().getSdkType(appContext)) {
+                    if ("2" == SdkEnvironment.getDefault().getSdkType(appContext)) {
                         if (!TextUtils.isEmpty(bannerDetailBean.ott_url)) {
-                            ThreadManager.postInBackground {
+                            ThreadManager.postBackgroundAction {
                                 val fileName = UrlUtils.getFileName(bannerDetailBean.ott_url)
                                 // The file name comes from the URL. An existing file with that
                                 // name is reused and not downloaded again.
@@ -192,13 +192,13 @@ class MallComponent :MallService, FailableCallback<BannerResultBean>, RouterCall
                                 // completes the set posts finishCallback to the main thread.
                                 if (isAllDownloaded()) {
                                     LogUtils.d("IHMallComponent", "download finish")
-                                    ThreadManager.runOnMain { finishCallback?.invoke() }
+                                    ThreadManager.postAction { finishCallback?.invoke() }
                                 }
                             }
                         }
                     } else {
                         if (!TextUtils.isEmpty(bannerDetailBean.horizontal_url)) {
-                            ThreadManager.postInBackground {
+                            ThreadManager.postBackgroundAction {
                                 val fileName = UrlUtils.getFileName(bannerDetailBean.horizontal_url)
                                 val localPath = if (!FileUtils.getExistingPath(fileName).isNullOrEmpty()) {
                                     LogUtils.d("IHMallComponent", "start download horizontal exist")
@@ -214,12 +214,12 @@ class MallComponent :MallService, FailableCallback<BannerResultBean>, RouterCall
                                 }
                                 if (isAllDownloaded()) {
                                     LogUtils.d("IHMallComponent", "download finish")
-                                    ThreadManager.runOnMain { finishCallback?.invoke() }
+                                    ThreadManager.postAction { finishCallback?.invoke() }
                                 }
                             }
                         }
                         if (!TextUtils.isEmpty(bannerDetailBean.vertical_url)) {
-                            ThreadManager.postInBackground {
+                            ThreadManager.postBackgroundAction {
                                 val fileName = UrlUtils.getFileName(bannerDetailBean.vertical_url)
                                 val localPath = if (!FileUtils.getExistingPath(fileName).isNullOrEmpty()) {
                                     LogUtils.d("IHMallComponent", "start download vertical exist")
@@ -235,7 +235,7 @@ class MallComponent :MallService, FailableCallback<BannerResultBean>, RouterCall
                                 }
                                 if (isAllDownloaded()) {
                                     LogUtils.d("IHMallComponent", "download finish")
-                                    ThreadManager.runOnMain { finishCallback?.invoke() }
+                                    ThreadManager.postAction { finishCallback?.invoke() }
                                 }
                             }
                         }

@@ -21,7 +21,7 @@ class BannerModule {
     fun getBanners(uri: Uri, callback: JsBridgeResponse) {
         // Only force_load=1 forces a load; an absent parameter or any other value passes false.
         val forcedLoad = uri.getQueryParameter("force_load")
-        MallComponent.instance.fetchBannersInternal(false, forcedLoad == "1", BannerResponseCallback(callback))
+        MallComponent.getInstance().requestCachedBanners(false, forcedLoad == "1", BannerResponseCallback(callback))
     }
 
     class BannerResponseCallback constructor(private val callback: JsBridgeResponse) : BannerCallback {
