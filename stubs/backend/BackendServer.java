@@ -315,6 +315,8 @@ public class BackendServer {
         CosEndpoints.register(this);
         RecommendEndpoints.register(this);
         SpeechEndpoints.register(this);
+        PayEndpoints.register(this);
+        MallEndpoints.register(this);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
