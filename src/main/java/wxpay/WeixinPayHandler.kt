@@ -25,8 +25,8 @@ import paycallback.AppInstalledCallback
 import paycallback.PayCallback
 import lifecycle.LifecycleHelper
 import pay2.PayListenerAdapter
-import payerror.PayErrorMessages
-import wxapi.WxApiUtils
+import app.error.ErrorMessages.Companion as PayErrorMessages
+import wechatutil.WeChatUtils as WxApiUtils
 
 /**
  * Registered as the PayListenerAdapter for the "weixin" key.
@@ -37,7 +37,7 @@ class WeixinPayHandler : PayListenerAdapter() {
     var context: Context? = null
     var lifecycleCallbacks: Application.ActivityLifecycleCallbacks? =
         LifecycleHelper.createLifecycleCallbacks(object : ActivityListener {
-            override fun onActivityResumed(activity: Activity) {
+            override fun onActivityReady(activity: Activity) {
                 // Matches, case-sensitively, the activity name recorded in payWithChannel.
                 if (payingActivity != null && payingActivity.equals(WxApiUtils.getActivityName(activity), false)) {
                     // If no result has cleared payCallback within 1.5 s of the resume, the payment
@@ -49,7 +49,7 @@ class WeixinPayHandler : PayListenerAdapter() {
                             reportPayStatus(55, errorMsg)
                             val payFail = FailMessage()
                             payFail.setCode(200201)
-                            payFail.setMessage(PayErrorMessages.getMessage(200201))
+                            payFail.setMessage(PayErrorMessages.messageOf(200201))
                             callback.onFail(payFail)
                             LogUtils.debug("wx_help", "delayOnActivityResumed. run ===200201")
                         }

@@ -22,6 +22,7 @@ public class PayDispatcher {
     private static volatile PayDispatcher instance;
 
     private WeakReference<Activity> topActivity = new WeakReference<>(null);
+    private boolean paying;
 
     private PayDispatcher(@Nullable Application application) {
         if (application != null) {
@@ -79,6 +80,11 @@ public class PayDispatcher {
     @Nullable
     public Activity getTopActivity() {
         return topActivity.get();
+    }
+
+    /** Ends the payment flow's hold: the next payment starts fresh. */
+    public void reset() {
+        paying = false;
     }
 
     public void startActivity(@NonNull Context context, @NonNull Intent intent) {

@@ -75,8 +75,8 @@ class WeChatShare : ShareResultHandler {
             if (shareCallback != null) {
                 val message = FailMessage()
                 message.code = 200200
-                message.message = AccountErrorMessages.getMessage(200200)
-                shareCallback!!.onFailure(message)
+                message.message = AccountErrorMessages.getErrorMessage(200200)
+                shareCallback!!.onFail(message)
             }
         }
     })
@@ -120,8 +120,8 @@ class WeChatShare : ShareResultHandler {
                             if (callback != null) {
                                 val message = FailMessage()
                                 message.code = 200004
-                                message.message = ShareErrorCodes.getMessage(200004)
-                                callback.onFailure(message)
+                                message.message = ShareErrorCodes.getErrorMessage(200004)
+                                callback.onFail(message)
                             }
                             return
                         }
@@ -144,8 +144,8 @@ class WeChatShare : ShareResultHandler {
                         if (callback != null) {
                             val failMessage = FailMessage()
                             failMessage.code = 200004
-                            failMessage.message = ShareErrorCodes.getMessage(200004)
-                            callback.onFailure(failMessage)
+                            failMessage.message = ShareErrorCodes.getErrorMessage(200004)
+                            callback.onFail(failMessage)
                         }
                     }
                 }
@@ -160,8 +160,8 @@ class WeChatShare : ShareResultHandler {
                     // branch repeats that check with the same code.
                     val message = FailMessage()
                     message.code = 200004
-                    message.message = ShareErrorCodes.getMessage(200004)
-                    callback.onFailure(message)
+                    message.message = ShareErrorCodes.getErrorMessage(200004)
+                    callback.onFail(message)
                 }
             } else if (share is LinkShareWx) { // 分享Link
                 val webObject = WXWebpageObject()
@@ -326,7 +326,7 @@ class WeChatShare : ShareResultHandler {
                     val message = FailMessage()
                     message.code = 200100
                     message.message = "user cancel:" + resp.errStr
-                    shareCallback?.onFailure(message)
+                    shareCallback?.onFail(message)
                     shareCallback = null
                     activityName = null
                 }
@@ -336,7 +336,7 @@ class WeChatShare : ShareResultHandler {
                     val message = FailMessage()
                     message.code = 200100
                     message.message = "user denied:" + resp.errStr
-                    shareCallback?.onFailure(message)
+                    shareCallback?.onFail(message)
                     shareCallback = null
                     activityName = null
                 }
@@ -346,7 +346,7 @@ class WeChatShare : ShareResultHandler {
                     val message = FailMessage()
                     message.code = 200101
                     message.message = "share type is not support:" + resp.errStr
-                    shareCallback?.onFailure(message)
+                    shareCallback?.onFail(message)
                     shareCallback = null
                     activityName = null
                 }
@@ -356,7 +356,7 @@ class WeChatShare : ShareResultHandler {
                     val message = FailMessage()
                     message.code = 200101
                     message.message = "send to weixin error:" + resp.errStr
-                    shareCallback?.onFailure(message)
+                    shareCallback?.onFail(message)
                     shareCallback = null
                     activityName = null
                 }
@@ -369,7 +369,7 @@ class WeChatShare : ShareResultHandler {
                     val message = FailMessage()
                     message.code = 200101
                     message.message = errorPrompt
-                    shareCallback?.onFailure(message)
+                    shareCallback?.onFail(message)
                     shareCallback = null
                     activityName = null
                 }
@@ -388,7 +388,7 @@ class WeChatShare : ShareResultHandler {
                 val message = FailMessage()
                 message.code = 200003
                 message.message = "分享文字不能为空"
-                callback.onFailure(message)
+                callback.onFail(message)
                 return false
             }
         } else if (share is ImageShareWx) {
@@ -399,7 +399,7 @@ class WeChatShare : ShareResultHandler {
                 val message = FailMessage()
                 message.code = 200004
                 message.message = "分享图片或者路径不能为空"
-                callback.onFailure(message)
+                callback.onFail(message)
                 return false
             }
         } else if (share is LinkShareWx) {
@@ -408,7 +408,7 @@ class WeChatShare : ShareResultHandler {
                 val message = FailMessage()
                 message.code = 200005
                 message.message = "分享链接不能为空"
-                callback.onFailure(message)
+                callback.onFail(message)
                 return false
             }
         } else if (share is MusicShareWx) {
@@ -418,7 +418,7 @@ class WeChatShare : ShareResultHandler {
                 val message = FailMessage()
                 message.code = 200006
                 message.message = "分享音乐链接或者专辑链接不能为空"
-                callback.onFailure(message)
+                callback.onFail(message)
                 return false
             }
         } else if (share is VideoShareWx) {
@@ -428,7 +428,7 @@ class WeChatShare : ShareResultHandler {
                 val message = FailMessage()
                 message.code = 200006
                 message.message = "分享视频链接或者专辑链接不能为空"
-                callback.onFailure(message)
+                callback.onFail(message)
                 return false
             }
         } else if (share is MiniProgramShareWx) {
@@ -437,7 +437,7 @@ class WeChatShare : ShareResultHandler {
                 val message = FailMessage()
                 message.code = 200006
                 message.message = "分享小程序参数不能为空"
-                callback.onFailure(message)
+                callback.onFail(message)
                 return false
             }
         }

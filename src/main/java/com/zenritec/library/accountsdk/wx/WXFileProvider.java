@@ -11,7 +11,7 @@ import java.io.File;
 
 public class WXFileProvider extends FileProvider {
 
-    public static Uri a(@NonNull Activity context, @NonNull File file) {
+    public static Uri getUriForFile(@NonNull Activity context, @NonNull File file) {
         if (Build.VERSION.SDK_INT<Build.VERSION_CODES.N) {
             return Uri.fromFile(file);
         }else {

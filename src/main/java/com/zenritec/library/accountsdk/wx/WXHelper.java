@@ -157,7 +157,7 @@ public class WXHelper implements QrLoginController, AuthorizeHandler {
         cancelQRcodeLogin();
         mZenriTecPayCallback = null;
         this.zenriTecCallback = zenriTecCallback;
-        mDisposable = ObservableExtensionsKt.subscribeWithErrorHandler(WxQrLoginApiHolder.getApi().getWxSign("3"), new FailableCallback<WxSignModel>() {
+        mDisposable = ObservableExtensionsKt.subscribeWithErrorHandler(WxQrLoginApiHolder.getApi().requestQrLogin("3"), new FailableCallback<WxSignModel>() {
             @Override
             public void onSuccess(WxSignModel wxSignModel) {
                 if (callback == null) {

@@ -22,7 +22,7 @@ import app.credentials.AppCredentials;
 import app.router.action.EngineFacade;
 import lifecycle.LifecycleHelper;
 import pay2.PayListenerAdapter;
-import paydispatch.PayDispatcher;
+import app.pay.PayDispatcher;
 import app.account.callback.AuthorizeHandler;
 import app.router.params.RouteParams;
 import app.router2.Router;
