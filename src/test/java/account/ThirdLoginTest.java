@@ -112,6 +112,52 @@ public class ThirdLoginTest {
         assertEquals(null, AccountComponent.getComponent().getCurrentAccount());
     }
 
+    @Test
+    public void weChatShareIsAnsweredThroughWXEntryActivity() throws Exception {
+        installWeChat();
+        Answer empty = new Answer();
+        AccountHelper.getInstance().shareToChannel(activity, "weixin", new TextShareWx(""), empty);
+        assertEquals(200003, empty.fail.getCode());
+
+        Answer shared = new Answer();
+        AccountHelper.getInstance().shareToChannel(activity, "weixin", new TextShareWx("hello"), shared);
+        idle();
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        answerFromWeChat(resp);
+        waitFor(shared);
+        assertEquals(0, shared.ok.getCode());
+    }
+
+    @Test
+    public void qqLoginTakesTheAuthorizationFromTheActivityResult() {
+        AccountHelper.getInstance().registerPlatform("QQ", "qq-test-app", "qq-key");
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(activity.getPackageManager()).installPackage(qq);
+
+        Answer login = new Answer();
+        qqLogin(login, Activity.RESULT_OK, new Intent().putExtra("key_response",
+                "{\"access_token\":\"qq-token\",\"openid\":\"qq-open-1\",\"expires_in\":\"7776000\"}"));
+        waitFor(login);
+        assertEquals(100001, login.ok.getCode());
+        assertEquals(login.ok.getUserid(), AccountComponent.getComponent().getCurrentAccount().getUserid());
+
+        Answer cancelled = new Answer();
+        qqLogin(cancelled, Activity.RESULT_CANCELED, null);
+        assertEquals(200100, cancelled.fail.getCode());
+    }
+
+    /** The bridge's loginWithPlatForm("4"); QQ's answer comes back as the activity's result. */
+    private void qqLogin(Answer answer, int resultCode, Intent data) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AccountHelper.getInstance().loginWithPlatform(activity, "4", true, answer);
+        idle();
+        ShadowActivity.IntentForResult toQq = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(toQq.intent, resultCode, data);
+        idle();
+    }
+
     /** The bridge's loginWithPlatForm("3"), apart from a quick second tap (refused as 100006). */
     private void weChatLogin(Answer answer) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

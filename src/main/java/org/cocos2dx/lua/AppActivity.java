@@ -77,6 +77,12 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        app.account.AccountHelper.getInstance().onActivityResult(this, requestCode, resultCode, data);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         resumed = true;

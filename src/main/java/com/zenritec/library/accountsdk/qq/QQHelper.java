@@ -28,7 +28,7 @@ import com.zenritec.sdk.lib.utils.LogUtils;
 
 import statistics.StatisticsManager;
 
-import appinfo.AppInfoHolder;
+import com.zenritec.sdk.lib.utils.AppInfoHolder;
 
 import qqsdk.QqApi;
 import qqsdk.QqListener;

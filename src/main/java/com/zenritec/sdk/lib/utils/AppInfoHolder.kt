@@ -19,4 +19,14 @@ object AppInfoHolder {
 
     @JvmStatic
     fun isAppInstalled(packageName: String?): Boolean = DeviceUtils2.isAppInstalled(packageName)
+
+    /** The last QQ authorization the user gave (token, open id, lifetime). */
+    @JvmStatic
+    var qqToken: com.zenritec.sdk.lib.account.model.third.QqTokenBean? = null
+        private set
+
+    @JvmStatic
+    fun saveQqToken(token: com.zenritec.sdk.lib.account.model.third.QqTokenBean?) {
+        qqToken = token
+    }
 }
