@@ -25,7 +25,7 @@ import paycallback.AppInstalledCallback
 import paycallback.PayCallback
 import lifecycle.LifecycleHelper
 import pay2.PayListenerAdapter
-import wxapi.WxApiUtils
+import wechatutil.WeChatUtils as WxApiUtils
 
 /**
  * Registered as the PayListenerAdapter for the "weixin" key.
