@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.zenritec.sdk.lib.account.model.IHAccountBean;
+import com.zenritec.sdk.lib.account.model.TicketInfo;
 
 import account.AccountComponent;
 import app.prefs.SpHelper;
@@ -55,6 +56,24 @@ public final class AccountProvider {
         if (account != null) {
             SpHelper.getInstance(SP_NAME).putString(KEY_LAST_ACCOUNT, GSON.toJson(account));
         }
+    }
+
+    /**
+     * Remembers the account an auth login (a sibling app's access token) signed in: its ticket, the
+     * login channel and, for WeChat and the like, the account's name there.
+     */
+    public static void saveLoginInfo(@Nullable TicketInfo ticketInfo, String loginType, String name) {
+        if (ticketInfo == null) {
+            return;
+        }
+        IHAccountBean account = new IHAccountBean();
+        account.setUserid(ticketInfo.getUserid());
+        account.setTicket(ticketInfo.getTicket());
+        account.setExpire(ticketInfo.getExpire());
+        account.setPvcStatus(ticketInfo.getPvcstatus());
+        account.setChannelType(loginType);
+        account.setThirdExtraInfo_channelId(name);
+        remember(account);
     }
 
     /**

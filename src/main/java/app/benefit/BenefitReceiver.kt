@@ -10,6 +10,7 @@ import com.zenritec.sdk.lib.utils.DeviceUtils2
 import com.zenritec.sdk.lib.utils.LogUtils
 import com.zenritec.sdk.module.benefit.model.IHBenefitEvents
 import com.zenritec.sdk.module.benefit.model.ReceiveActivityBenefit
+import com.zenritec.sdk.module.benefit.ui.HWPadGetBenefitActivity
 import com.zenritec.sdk.module.benefit.ui.HWPadReceiveBenefitActivity
 import account.AccountComponent
 import api.ApiProvider
@@ -19,7 +20,7 @@ import app.account.callback.SuccessListener
 import callback.FailableCallback
 import helper.ClientInfoProvider
 import helper.PopupRules
-import listener.BenefitEventsListener
+import benefitcallback.BenefitEventsCallback
 
 class BenefitReceiver private constructor(): BenefitComponent() {
     companion object {
@@ -46,7 +47,7 @@ class BenefitReceiver private constructor(): BenefitComponent() {
         if(benefitEvents2==null)
             return
         AccountComponent.getInstance().onLoginResult(false, object : SuccessListener {
-            override fun onResult(result: ResultMessage) {
+            override fun onSuccess(result: ResultMessage) {
                 // A non-zero code stops before any redeem request.
                 if(result.code!=0)
                     return
@@ -54,7 +55,7 @@ class BenefitReceiver private constructor(): BenefitComponent() {
                 val userId = AccountComponent.getInstance().userId ?: ""
                 val clientInfo = ClientInfoProvider.getClientInfo()
 
-                subscribeListener(
+                (
                     ApiProvider.getBenefitApi().redeemUserActivity(
                         benefitEvents2!!.id,
                         result.token,
@@ -63,7 +64,7 @@ class BenefitReceiver private constructor(): BenefitComponent() {
                         DeviceUtils2.getAppVersion(),
                         AppConfig.channel,
                         SafeInfo.getSafeModel()
-                    ), object : FailableCallback<ReceiveActivityBenefit> {
+                    )).subscribeListener(object : FailableCallback<ReceiveActivityBenefit> {
                         override fun onSuccess(data: ReceiveActivityBenefit?) {
                             if (data != null) {
                                 // Redeem status 2 never shows the dialog. Status 1 shows it only
@@ -115,23 +116,23 @@ class BenefitReceiver private constructor(): BenefitComponent() {
         if (!initializedFlag.get()) {
             return
         }
-        fetchBenefitEvents(object : BenefitEventsListener {
-            override fun onFailure(failMessage: FailMessage) {
+        fetchBenefitEvents(object : BenefitEventsCallback {
+            override fun onFail(failMessage: FailMessage) {
                 LogUtils.error(failMessage.toString())
             }
 
-            override fun onEventsLoaded(benefitEvents: List<IHBenefitEvents>) {
+            override fun onSuccess(benefitEvents: List<IHBenefitEvents>) {
 
                 // Only the first event that matches the target condition is used. A suppressed
                 // status also ends the scan.
                 for (event in benefitEvents) {
-                    if (event.getCondition() == keys.targetCondition()) {
+                    if (event.condition == keys.targetCondition()) {
                         // Stored before the status checks, so the login hook can still redeem an
                         // event whose popup is suppressed.
                         benefitEvents2 = event
 
                         // Missing customized data or status becomes -1, which shows nothing.
-                        val status = benefitEvents2?.getCustomized_data()?.status ?: -1
+                        val status = benefitEvents2?.customized_data?.status ?: -1
                         if (status == -1) {
                             return
                         }
@@ -154,7 +155,7 @@ class BenefitReceiver private constructor(): BenefitComponent() {
                         val context = getContext()
                         if(context!=null){
                             val dialogIntent: Intent =
-                                Intent(context, HWPadReceiveBenefitActivity::class.java)
+                                Intent(context, HWPadGetBenefitActivity::class.java)
                             dialogIntent.putExtra(
                                 "blm_event_tag",
                                 Gson().toJson(benefitEvents2)

@@ -7,6 +7,7 @@ import com.zenritec.pinyin.R;
 import com.zenritec.sdk.lib.utils.SdkManager;
 
 import app.account.AccountHelper;
+import app.benefit.BenefitReceiver;
 import app.bridge.SdkBridge;
 import environment.PushEnvironment;
 
@@ -35,6 +36,7 @@ public class MyApplication extends Application {
                 .start(this);
         SdkBridge.init(this, BuildConfigHelper.getString("app_id"),
                 PushEnvironment.valueOf(BuildConfigHelper.getString("environment")));
+        BenefitReceiver.getInstance().initialize(this);
     }
 
     public static String getChannel() {

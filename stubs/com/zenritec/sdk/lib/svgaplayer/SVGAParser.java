@@ -23,7 +23,21 @@ public class SVGAParser {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    private static final SVGAParser shared = new SVGAParser(null);
+
     public SVGAParser(Context context) {
+    }
+
+    /** The one parser the app shares. */
+    public static SVGAParser shareParser() {
+        return shared;
+    }
+
+    public void init(Context context) {
+    }
+
+    public void decodeFromURL(URL url, ParseCallback callback) {
+        parse(url, callback);
     }
 
     /** Fetches the file on a background thread; the callback runs on the main thread. */

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -26,7 +27,9 @@ public abstract class IHSDKActivity extends AppCompatActivity {
         toolbar = new Toolbar(this);
         root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        LayoutInflater.from(this).inflate(getContentViewLayoutId(), root, true);
+        if (getContentViewLayoutId() != 0) {
+            LayoutInflater.from(this).inflate(getContentViewLayoutId(), root, true);
+        }
         setContentView(root);
     }
 
@@ -39,5 +42,15 @@ public abstract class IHSDKActivity extends AppCompatActivity {
 
     public Toolbar getToolbar() {
         return toolbar;
+    }
+
+    /** Hides the status bar. */
+    public void setFullScreen() {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    /** Whether the page keeps clear of the display cutout (the notch). */
+    public boolean supportWindowSafeInset() {
+        return true;
     }
 }

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.InsetDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +24,7 @@ import androidx.fragment.app.DialogFragment;
 public class BaseDialog extends DialogFragment {
 
     private View contentView;
+    private Drawable background = new ColorDrawable(Color.TRANSPARENT);
 
     @NonNull
     @Override
@@ -29,7 +32,7 @@ public class BaseDialog extends DialogFragment {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.getWindow().setBackgroundDrawable(background);
         }
         return dialog;
     }
@@ -51,6 +54,7 @@ public class BaseDialog extends DialogFragment {
     public static class Builder {
         private View contentView;
         private boolean cancelable = true;
+        private Drawable background;
 
         /**
          * The context is the caller's activity; the dialog takes its own when shown.
@@ -70,9 +74,19 @@ public class BaseDialog extends DialogFragment {
             return this;
         }
 
+        /** The window's colour, inset by the given margins (px). */
+        @NonNull
+        public Builder setBackground(int color, int left, int top, int right, int bottom) {
+            this.background = new InsetDrawable(new ColorDrawable(color), left, top, right, bottom);
+            return this;
+        }
+
         @NonNull
         public BaseDialog build() {
             BaseDialog dialog = new BaseDialog();
+            if (background != null) {
+                dialog.background = background;
+            }
             dialog.contentView = contentView;
             dialog.setCancelable(cancelable);
             return dialog;

@@ -38,7 +38,7 @@ object BenefitPopupDialog {
         val closeImageView = contentLayout.findViewById<ImageView>(R.id.iv_close)
         // Not cancelable, so only the close button or a click on the content dismisses it.
         val baseDialog = BaseDialog.Builder(activity)
-            .setCustomView(contentLayout)
+            .setContentView(contentLayout)
             .setBackground(ContextCompat.getColor(activity, R.color.color_00000000),0,0,0,0)
             .setCancelable(false)
             .build()
@@ -56,7 +56,7 @@ object BenefitPopupDialog {
                     BenefitPopupLoadListener(svgaImageView, popupModel, activity, baseDialog))
             }
             TYPE_IMAGE -> {
-                Glide.with(activity).load(popupModel.popupImg).j().override(imageView.width, imageView.height).into(imageView)
+                Glide.with(activity).load(popupModel.popupImg).dontAnimate().override(imageView.width, imageView.height).into(imageView)
                 imageView.setOnClickListener { view ->
                     onImageClick(activity, popupModel, baseDialog, view)
                 }
@@ -107,7 +107,7 @@ object BenefitPopupDialog {
         override fun onComplete(videoItem: SVGAVideoEntity) {
             val svgaDrawable = SVGADrawable(videoItem)
             svgaImageView.setImageDrawable(svgaDrawable)
-            // Playback is limited to the model's frameStart..frameEnd range. c() loops back to
+            // Playback is limited to the model's frameStart..frameEnd range. onRepeat() loops back to
             // frameStart.
             val intPair = IntPair(popupModel.frameStart, popupModel.frameEnd)
             svgaImageView.callback = BenefitPopupLoadListener.BenefitSvgaCallback(svgaImageView, popupModel)
@@ -131,11 +131,11 @@ object BenefitPopupDialog {
 
             }
 
-            override fun b() {
+            override fun onFinished() {
 
             }
 
-            override fun c() {
+            override fun onRepeat() {
                 // Jump back to the start frame and keep playing
                 svgaImageView.stepToFrame(popupModel.frameStart, true)
             }

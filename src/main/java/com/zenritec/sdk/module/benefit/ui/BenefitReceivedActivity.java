@@ -62,7 +62,7 @@ public class BenefitReceivedActivity extends IHSDKActivity {
 
             // English uses the English name and 14/18 sizes; every other language uses the Chinese
             // name and 20 for both views.
-            if (AppConfig.instance.getLanguage() == IHLanguageType.EN) {
+            if (AppConfig.INSTANCE.getLanguage() == IHLanguageType.EN) {
                 appName = bean.getNameEn();
                 // getDimensionPixelSize already returns pixels, so the unit must be PX; passing SP
                 // would scale the size a second time.
@@ -94,7 +94,7 @@ public class BenefitReceivedActivity extends IHSDKActivity {
         }
 
         ImageView ivOkBtn = findViewById(R.id.okBtn);
-        if (IHLanguageType.EN.equals(AppConfig.instance.getLanguage())) {
+        if (IHLanguageType.EN.equals(AppConfig.INSTANCE.getLanguage())) {
             ivOkBtn.setImageResource(R.drawable.benefit_i_know_text_icon_en);
         } else {
             ivOkBtn.setImageResource(R.drawable.benefit_i_know_text_icon);
@@ -113,7 +113,7 @@ public class BenefitReceivedActivity extends IHSDKActivity {
         int collectType =bean == null ? 0 :IHCollectBenefitType.toCollectType(bean.getType());
         BenefitCollectListener listener = BenefitReceiver.getInstance().getCollectListener();
         if (listener != null) {
-            listener.collect(true, IHCollectBenefitType.toCollectType(collectType));
+            listener.collect(true, collectType);
         }
         super.onDestroy();
     }

@@ -192,10 +192,10 @@ public class BenefitStayDialog extends DialogFragment {
             dismissAllowingStateLoss();
             return view;
         }
-        if(AppConfig.instance.getLanguage()== IHLanguageType.EN){
-            ((RequestBuilder) Glide.with(this).load(R.drawable.benefit_receive_pay_after_stay_dialog_title_en).j()).into(title_image);
+        if(AppConfig.INSTANCE.getLanguage()== IHLanguageType.EN){
+            ((RequestBuilder) Glide.with(this).load(R.drawable.benefit_receive_pay_after_stay_dialog_title_en).dontAnimate()).into(title_image);
         }else {
-            ((RequestBuilder) Glide.with(this).load(R.drawable.benefit_receive_pay_after_stay_dialog_title_cn).j()).into(title_image);
+            ((RequestBuilder) Glide.with(this).load(R.drawable.benefit_receive_pay_after_stay_dialog_title_cn).dontAnimate()).into(title_image);
         }
         // An empty or null message keeps the layout's default text.
         if (!TextUtils.isEmpty(mParams.message))

@@ -200,7 +200,7 @@ public class GetBenefitAfterPayActivity extends IHSDKActivity implements Message
         }
 
         ImageView specialOfferText = findViewById(R.id.special_offer_text);
-        if (AppConfig.instance.getLanguage() == IHLanguageType.EN) {
+        if (AppConfig.INSTANCE.getLanguage() == IHLanguageType.EN) {
             Glide.with(this).load(R.drawable.benefit_receive_after_pay_dialog_bottom_text_en).dontAnimate().into(specialOfferText);
         } else {
             Glide.with(this).load(R.drawable.benefit_receive_after_pay_dialog_bottom_text_cn).dontAnimate().into(specialOfferText);
@@ -222,7 +222,7 @@ public class GetBenefitAfterPayActivity extends IHSDKActivity implements Message
         gotoMallIcon = findViewById(R.id.goto_physical_mall_icon);
         if (isShowGotoMall) {
             gotoMallIcon.setVisibility(View.VISIBLE);
-            if (AppConfig.instance.getLanguage() == IHLanguageType.EN) {
+            if (AppConfig.INSTANCE.getLanguage() == IHLanguageType.EN) {
                 //英文状态
                 if (TextUtils.isEmpty(enURL)) {
                     Glide.with(this).load(R.drawable.benefit_receive_after_pay_dialog_top_see_en).dontAnimate().into(gotoMallIcon);

@@ -77,7 +77,7 @@ class HWPadGetBenefitActivity : IHSDKActivity() {
                             // The dialog and its task close before the account listener is told.
                             // With no listener set, the click only closes.
                             finishAndRemoveTask()
-                            AccountComponent.getInstance().listener?.notifyResult()
+                            AccountComponent.getInstance().listener?.wantsToLogin()
                         }
                         mCloseButton.setOnClickListener {
                             finishAndRemoveTask()

@@ -11,7 +11,7 @@ import com.zenritec.sdk.lib.utils.ActivityHelper
 import com.zenritec.sdk.lib.utils.AppConfig
 import com.zenritec.sdk.lib.utils.DeviceUtils2
 import com.zenritec.sdk.lib.utils.language.IHLanguageType
-import com.zenritec.sdk.lib.widget.BaseActivity
+import com.zenritec.sdk.lib.widget.IHSDKActivity
 import com.zenritec.sdk.module.benefit.R
 import com.zenritec.sdk.module.benefit.model.IHBenefitEvents
 import statistics.StatisticsManager
@@ -19,7 +19,7 @@ import statistics.StatisticsManager
 /**
  * Pad渠道预加载登录弹窗
  */
-class PadGetBenefitActivity :BaseActivity(){
+class PadGetBenefitActivity :IHSDKActivity(){
     companion object {
         /**
          * Key for a Parcelable IHBenefitEvents, not the JSON string the HW dialogs read.
@@ -39,7 +39,7 @@ class PadGetBenefitActivity :BaseActivity(){
             finish()
             // The dialog closes before the account listener is told. With no listener set, the
             // click only closes.
-            AccountComponent.getInstance().listener?.notifyResult()
+            AccountComponent.getInstance().listener?.wantsToLogin()
         }
     }
 

@@ -10,12 +10,12 @@ import com.zenritec.sdk.lib.utils.ActivityHelper
 import com.zenritec.sdk.lib.utils.AppConfig
 import com.zenritec.sdk.lib.utils.DeviceUtils2
 import com.zenritec.sdk.lib.utils.language.IHLanguageType
-import com.zenritec.sdk.lib.widget.BaseActivity
+import com.zenritec.sdk.lib.widget.IHSDKActivity
 import com.zenritec.sdk.module.benefit.R
 import com.zenritec.sdk.module.benefit.model.ReceiveActivityBenefit
 import statistics.StatisticsManager
 
-class PadReceiveBenefitActivity : BaseActivity(){
+class PadReceiveBenefitActivity : IHSDKActivity(){
     companion object {
         /**
          * Holds the same string as PadGetBenefitActivity.BENEFIT_EVENT, which is the key actually

@@ -148,12 +148,12 @@ public class AccessTokenAuthActivity extends IHSDKActivity implements MessageBri
             privacyConfirmTv.setMovementMethod(LinkMovementMethod.getInstance());
             privacyConfirmTv.setText(ss);
 
-            String sdkVersion = AppConfig.instance.getSdkVersion();
+            String sdkVersion = AppConfig.INSTANCE.getSdkVersion();
             if (PlatformComponent.getAppInfoMap() != null && PlatformComponent.getAppInfoMap().containsKey(guestAppId)
                     && PlatformComponent.getAppInfoMap().containsKey(sdkVersion)) {
                 AppInfo appInfoGuest = PlatformComponent.getAppInfoMap().get(guestAppId);
                 AppInfo appInfoHost = PlatformComponent.getAppInfoMap().get(sdkVersion);
-                if (AppConfig.instance.getLanguage() == IHLanguageType.CN) {
+                if (AppConfig.INSTANCE.getLanguage() == IHLanguageType.CN) {
                     hostNameTv.setText(appInfoHost.getName_cn());
                     guestNameTv.setText(appInfoGuest.getName_cn());
                 } else {
@@ -186,7 +186,7 @@ public class AccessTokenAuthActivity extends IHSDKActivity implements MessageBri
             }
 
             closeIcon = (ImageView) findViewById(R.id.closeIv);
-            if ("2" == SdkEnvironment.getDefault().getSdkType(this)) {
+            if ("2".equals(SdkEnvironment.getDefault().getSdkType(this))) {
                 closeIcon.setVisibility(View.GONE);
             } else {
                 closeIcon.setVisibility(View.VISIBLE);

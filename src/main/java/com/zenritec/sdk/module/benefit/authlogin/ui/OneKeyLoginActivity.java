@@ -49,7 +49,7 @@ public class OneKeyLoginActivity extends IHSDKActivity {
             BenefitModel model = mBundle.getParcelable(BenefitComponent.getBenefitKey());
             if (model != null) {
                 String problemName = "";
-                if (AppConfig.instance.getLanguage() == IHLanguageType.EN) {
+                if (AppConfig.INSTANCE.getLanguage() == IHLanguageType.EN) {
                     problemName = model.getNameEn();
                     titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen.sp_14));
                     title_tv_top.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen.sp_18));
@@ -82,7 +82,7 @@ public class OneKeyLoginActivity extends IHSDKActivity {
         });
 
         ImageView loginBtn = findViewById(R.id.loginBtn);
-        if (IHLanguageType.EN.equals(AppConfig.instance.getLanguage())) {
+        if (IHLanguageType.EN.equals(AppConfig.INSTANCE.getLanguage())) {
             loginBtn.setImageResource(R.drawable.benefit_auth_login_text_icon_en);
         } else {
             loginBtn.setImageResource(R.drawable.benefit_auth_login_text_icon);

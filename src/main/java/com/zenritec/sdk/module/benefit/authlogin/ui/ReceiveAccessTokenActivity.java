@@ -27,7 +27,7 @@ import app.network.NetworkUtils2;
 
 import callback.FailableCallback;
 
-import accountinfo.AccountProvider;
+import accountstore.AccountProvider;
 
 import authlogin.AuthLoginManager;
 
@@ -67,11 +67,11 @@ public class ReceiveAccessTokenActivity extends IHSDKActivity {
             //请求Ticket
             String deviceId = DeviceUtils.INSTANCE.getDeviceId();
             String debug = null;
-            if (AppConfig.instance.isDebuggable()) {
+            if (AppConfig.INSTANCE.isDebuggable()) {
                 debug = "1";
             }
             ObservableExtensionsKt.subscribeListener(
-                    ApiProvider.getAccountApi().requestTicket(accessToken, openId, deviceId, debug),
+                    ApiProvider.getAccountApi().getTicket(accessToken, openId, deviceId, debug),
                     new FailableCallback<TicketInfo>() {
                 @Override
                 public void onSuccess(@Nullable TicketInfo ticketInfo) {
@@ -108,7 +108,7 @@ public class ReceiveAccessTokenActivity extends IHSDKActivity {
                     } else {
                         PassTicketManager.INSTANCE.setPassTicket(null);
                     }
-                    callbackListener.onResult(resultMessage);
+                    callbackListener.onSuccess(resultMessage);
                 }
 
                 @Override

@@ -96,7 +96,7 @@ public class SelectAuthLoginAppsActivity extends IHSDKActivity {
             Glide.with(SelectAuthLoginAppsActivity.this)
                     .load(appInfo.getIcon_thumb().getUrl())
                     .into(appIcon);
-            if (AppConfig.instance.getLanguage() == IHLanguageType.EN) {
+            if (AppConfig.INSTANCE.getLanguage() == IHLanguageType.EN) {
                 appName.setText(appInfo.getName_en());
             } else {
                 appName.setText(appInfo.getName_cn());

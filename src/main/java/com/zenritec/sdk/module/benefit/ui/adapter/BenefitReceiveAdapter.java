@@ -254,10 +254,10 @@ public class BenefitReceiveAdapter extends RecyclerView.Adapter<BenefitReceiveAd
 
         public BenefitViewHolder(Context context, @NonNull View itemView) {
             super(itemView);
-            this.icon = itemView.findViewById(R.ViewIds.item_app_icon);
-            this.nameText = itemView.findViewById(R.ViewIds.item_app_name_text);
-            this.receiveBtn = itemView.findViewById(R.ViewIds.item_receive_btn);
-            this.descText = itemView.findViewById(R.ViewIds.item_app_desc_text);
+            this.icon = itemView.findViewById(R.id.item_app_icon);
+            this.nameText = itemView.findViewById(R.id.item_app_name_text);
+            this.receiveBtn = itemView.findViewById(R.id.item_receive_btn);
+            this.descText = itemView.findViewById(R.id.item_app_desc_text);
         }
     }
 

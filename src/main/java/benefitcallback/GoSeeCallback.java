@@ -1,0 +1,6 @@
+package benefitcallback;
+
+/** The user chose "go see" on the benefit view. */
+public interface GoSeeCallback {
+    void onGoSee();
+}
