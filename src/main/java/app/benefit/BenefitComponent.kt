@@ -83,7 +83,7 @@ abstract class BenefitComponent {
         (this.context as? Application)?.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityStarted(activity: Activity) {
                 // Back from the background (not the first start): benefits may be waiting.
-                if (startedActivities++ == 0 && activity !is BenefitPage) {
+                if (startedActivities++ == 0) {
                     onHotStart()
                 }
             }
@@ -116,9 +116,6 @@ abstract class BenefitComponent {
             }
         })
     }
-
-    /** Marks the benefit pages, which do not count as the app coming back. */
-    interface BenefitPage
 
     protected fun getContext(): Context? = context
 
