@@ -317,6 +317,7 @@ public class BackendServer {
         SpeechEndpoints.register(this);
         PayEndpoints.register(this);
         MallEndpoints.register(this);
+        BenefitEndpoints.register(this);
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -7,6 +7,7 @@ import com.zenritec.pinyin.R;
 import com.zenritec.sdk.lib.utils.SdkManager;
 
 import app.account.AccountHelper;
+import app.benefit.BenefitReceiver;
 import app.bridge.SdkBridge;
 import app.cloud.CosFacade;
 import environment.PushEnvironment;
@@ -38,6 +39,7 @@ public class MyApplication extends Application {
                 PushEnvironment.valueOf(BuildConfigHelper.getString("environment")));
         CosFacade.get().initialize(this);
         CosFacade.get().configure(BuildConfigHelper.getString("cos_service_types").split(","), true);
+        BenefitReceiver.getInstance().initialize(this);
     }
 
     public static String getChannel() {

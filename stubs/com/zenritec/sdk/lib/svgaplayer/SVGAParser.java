@@ -92,6 +92,10 @@ public class SVGAParser {
         }
     }
 
+    public void decodeFromURL(URL url, ParseCompletion callback) {
+        parse(url, callback);
+    }
+
     public void parse(URL url, ParseCompletion callback) {
         executor.execute(() -> {
             try (InputStream in = url.openStream()) {
