@@ -18,6 +18,7 @@ import com.zenritec.sdk.lib.account.model.account.AccountInfoBean;
 import com.zenritec.sdk.lib.account.model.history.LoginOrderResultBean;
 import com.zenritec.sdk.lib.account.model.ott.OttLoginUrlbean;
 import com.zenritec.sdk.lib.account.model.third.ThirdPartyInfo;
+import com.zenritec.sdk.module.account.bean.IHLoginConfig;
 import com.zenritec.sdk.lib.model.FailMessage;
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage;
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecHttpResponse;
@@ -37,6 +38,7 @@ import app.account.callback.AuthorizeHandler;
 import app.account.callback.ReleaseHandler;
 import app.account.callback.SuccessListener;
 import app.history.UserListListener;
+import app.login.OrientationType;
 import app.http.ObservableExtensionsKt;
 import app.network2.ApiClient;
 import app.prefs.SpHelper;
@@ -45,8 +47,10 @@ import app.qrlogin.QrLoginController;
 import app.router2.Router;
 import broadcast.LocalBroadcastHelper;
 import callback.FailableCallback;
+import helper.DeviceTypeHelper;
 import io.reactivex.Observable;
 import listener.AccountListener;
+import loginhandler.LoginConfigProvider;
 import loginstate.LoginStateListener;
 import observer.AccountObserver;
 import qrcode.QrCodeCallback;
@@ -139,6 +143,8 @@ public class AccountComponent implements AccountManager, ActivityResultReceiver,
     private boolean realNameVerified;
     private int loginType;
     private boolean privacyDialogDisabled;
+    @Nullable
+    private LoginConfigProvider loginConfigProvider;
     @Nullable
     private LoginStateListener loginStateListener;
     /** The QR login running now, stopped by setSessionId with its channel. */
@@ -334,6 +340,26 @@ public class AccountComponent implements AccountManager, ActivityResultReceiver,
 
     public void setPrivacyDialogDisabled(boolean disabled) {
         privacyDialogDisabled = disabled;
+    }
+
+    /** The login way the login screens run now (set by login.AccountManager), or null. */
+    @Nullable
+    public LoginConfigProvider loginConfigProvider() {
+        return loginConfigProvider;
+    }
+
+    public void setLoginConfigProvider(@Nullable LoginConfigProvider provider) {
+        loginConfigProvider = provider;
+    }
+
+    /** How the login screens are laid out: the running login's config, else by the screen. */
+    @NonNull
+    public OrientationType orientation() {
+        IHLoginConfig config = loginConfigProvider != null ? loginConfigProvider.loginConfig() : null;
+        if (config != null && config.getOrientationType() != null) {
+            return config.getOrientationType();
+        }
+        return DeviceTypeHelper.isLandscape() ? OrientationType.Landscape : OrientationType.Portrait;
     }
 
     @Override

@@ -58,6 +58,13 @@ public final class AccountProvider {
     }
 
     /**
+     * Stores the logged-in account again as the device's last account, after it changed.
+     */
+    public static void refresh() {
+        remember(getCurrentAccount());
+    }
+
+    /**
      * The runtime permissions the account logins use: the phone state, read by the SIM (one-key)
      * login to find the carrier.
      */

@@ -5,4 +5,8 @@ package callback2;
  */
 public interface LoadingListener {
     void showLoading();
+
+    /** The page's loading is over; hosts that show a loading state override it. */
+    default void dismiss() {
+    }
 }

@@ -15,8 +15,8 @@ import com.zenritec.sdk.lib.utils.DeviceUtils
 import com.zenritec.sdk.lib.utils.DeviceUtils2
 import com.zenritec.sdk.module.account.bean.IHLoginConfig
 import com.zenritec.sdk.module.account.mobile.LandScapeMobileLoginActivity
-import com.zenritec.sdk.module.account.mobile.LandScapeMobilePadDialogLoginActivity
-import com.zenritec.sdk.module.account.mobile.PortraitMobileHalfLoginActivity
+import com.zenritec.sdk.module.account.mobile.MobileDialogLoginActivity as LandScapeMobilePadDialogLoginActivity
+import com.zenritec.sdk.module.account.mobile.MobileHalfLoginActivity as PortraitMobileHalfLoginActivity
 import com.zenritec.sdk.module.account.mobile.PortraitMobileLoginActivity
 import helper.DeviceTypeHelper
 import helper.LoginStateChecker

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.FrameLayout
 import com.zenritec.sdk.lib.utils.ActivityHelper
 import com.zenritec.sdk.module.account.R
-import styling.LayoutStyler
+import style.LayoutStyler
 
 /**
  * Dialog variant: same last-login flow, shown inside the dialog container layout.

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.Fragment
 import account.AccountComponent
-import login.AccountManager
+import account.AccountComponent as AccountManager
 import app.account.callback.SuccessListener
 import app.login.OrientationType
 import callback2.LoadingListener
@@ -30,7 +30,7 @@ import com.zenritec.sdk.module.account.mobile.view.VerifyCodeEditText.VerifyCode
 import com.zenritec.sdk.module.account.mobile.view.button.CountdownButton
 import java.util.LinkedHashMap
 import verifycode.SmsCodeType as LoginType
-import style.HttpMethods
+import helper.DeviceTypeHelper as HttpMethods
 import style.LayoutStyler
 import input.KeyboardUtils
 import statistics.StatisticsManager
@@ -65,7 +65,7 @@ class MobileVerifyCodeFragment : Fragment() {
                         return
                     }
                     //手机号+验证码登录成功统计
-                    StatisticsManager.instance.setAccount("1002107")
+                    StatisticsManager.getInstance().setAccount("1002107")
                     if (emptyLayout != null) {
                         emptyLayout!!.setShowType(0)
                     }
@@ -100,7 +100,7 @@ class MobileVerifyCodeFragment : Fragment() {
                         val param: MutableMap<String, Any?> = LinkedHashMap()
                         param["code"] = message.code
                         param["message"] = message.message
-                        StatisticsManager.instance
+                        StatisticsManager.getInstance()
                             .trackEventWithParams("1002108", param)
                         // For code 201 the local message replaces the server text. Both branches
                         // append the code, e.g. "(201)".
@@ -195,7 +195,7 @@ class MobileVerifyCodeFragment : Fragment() {
             // This is whole seconds since the last onResume, using integer division, e.g. 2500 ms
             // becomes 2.
             param["duration"] = (System.currentTimeMillis() - pageInterTime) / 1000
-            StatisticsManager.instance.trackEventWithParams("1002111", param)
+            StatisticsManager.getInstance().trackEventWithParams("1002111", param)
             if (activity != null) {
                 activity!!.onBackPressed()
             }
@@ -237,7 +237,7 @@ class MobileVerifyCodeFragment : Fragment() {
                     return@setOnClickListener
                 }
                 //无法获取验证码
-                StatisticsManager.instance.setAccount("1002110")
+                StatisticsManager.getInstance().setAccount("1002110")
                 if (emptyLayout != null) {
                     emptyLayout!!.setShowType(2)
                 }
@@ -277,7 +277,7 @@ class MobileVerifyCodeFragment : Fragment() {
                 if (ClickUtils.isFastClick()) { //防止快速点击
                     return@setOnClickListener
                 }
-                StatisticsManager.instance.setAccount("1002109")
+                StatisticsManager.getInstance().setAccount("1002109")
                 if (emptyLayout != null) {
                     emptyLayout!!.setShowType(2)
                 }
@@ -451,7 +451,7 @@ class MobileVerifyCodeFragment : Fragment() {
         }
         // The page-view event fires on every resume. pageInterTime restarts here, so the
         // back-press duration counts only from the latest resume.
-        StatisticsManager.instance.setAccount("1002106")
+        StatisticsManager.getInstance().setAccount("1002106")
         pageInterTime = System.currentTimeMillis()
     }
 

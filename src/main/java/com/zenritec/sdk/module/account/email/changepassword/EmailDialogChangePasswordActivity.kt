@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import com.zenritec.sdk.lib.utils.ActivityHelper
 import com.zenritec.sdk.module.account.R
 
-import ui.LayoutStyler
+import style.LayoutStyler
 
 class EmailDialogChangePasswordActivity : EmailChangePasswordActivity() {
 

@@ -28,15 +28,15 @@ import com.zenritec.sdk.module.account.R
 
 import app.account.callback.SuccessListener
 import account.AccountComponent
-import account.login2.AccountManager
-import app.history.AccountProvider
+import login.AccountManager
+import accountstore.AccountProvider
 import callback2.LoadingListener
 import app.login.OrientationType
 import statistics.StatisticsManager
 import errors.ErrorMessageMapper
 import display.DensityUtils
 import ui.EditTextHelper
-import ui.LayoutStyler
+import style.LayoutStyler
 
 /**
  * Second step of the password change. It receives the old password from the first step and submits
@@ -129,7 +129,7 @@ class EmailNewPasswordFragment : Fragment() {
             // gives 4.
             map["duration"] =
                 ((System.currentTimeMillis() - pageInterTime) / 1000)
-            StatisticsManager.holder.get().trackEventWithParams("1002171", map)
+            StatisticsManager.getHolder().trackEventWithParams("1002171", map)
             activity?.onBackPressed()
         }
         passwordEditText?.setTextChangeListener(PasswordTextChangeListener(btnView))
@@ -244,7 +244,7 @@ class EmailNewPasswordFragment : Fragment() {
                         val map = LinkedHashMap<String, Any?>()
                         map["code"] = failMessage.code
                         map["message"] = failMessage.message
-                        StatisticsManager.holder.get().trackEventWithParams("1002170", map)
+                        StatisticsManager.getHolder().trackEventWithParams("1002170", map)
                     }
                 })
         }
@@ -271,7 +271,7 @@ class EmailNewPasswordFragment : Fragment() {
     }
 
     private fun statistic(pageType: String) {
-        StatisticsManager.holder.get().setAccount(pageType)
+        StatisticsManager.getHolder().setAccount(pageType)
     }
 
     companion object {

@@ -20,11 +20,11 @@ import com.zenritec.sdk.lib.utils.language.IHLanguageType
 import com.zenritec.sdk.lib.widget.view.IHFormEditText
 import com.zenritec.sdk.module.account.R
 import display.DensityUtils
-import account.login2.AccountManager
+import login.AccountManager
 import app.login.OrientationType
 import statistics.StatisticsManager
 import ui.EditTextHelper
-import ui.LayoutStyler
+import style.LayoutStyler
 
 /**
  * Screen that asks for the old password and hands it on through emailAddressCallback, with an
@@ -45,7 +45,7 @@ class EmailOldPasswordFragment : Fragment() {
             fragment.emailAddressCallback = emailAddressCallback
 
             // Orientation is read once at creation; createView picks the layout from it.
-            fragment.orientationType = AccountManager.instance.orientationType
+            fragment.orientationType = AccountManager.instance.getOrientationType()
 
             return fragment
         }
@@ -152,7 +152,7 @@ class EmailOldPasswordFragment : Fragment() {
         oldPasswordEditText = rootView.findViewById(R.id.email_change_pw_text)
         // Japanese and Korean get 13f input text.
         if (AppConfig.language == IHLanguageType.JA || AppConfig.language == IHLanguageType.KO) {
-            oldPasswordEditText?.setInputTextSize(13f)
+            oldPasswordEditText?.inputTextSize = 13f
         }
         LayoutStyler.styleEditText(oldPasswordEditText!!)
         val changePasswordBtnView: ImageView = rootView.findViewById(R.id.email_change_pw_btn)

@@ -1,0 +1,40 @@
+package com.zenritec.sdk.module.account.base
+
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import login.AccountManager
+
+/**
+ * Base of the SDK's login screens: sets the screen's layout, keeps its page status (1 while a
+ * request runs) and whether it shows as a dialog, and lets the login manager close it.
+ */
+abstract class IHBaseLoginActivity : FragmentActivity() {
+    var pageStatus: Int = 0
+        private set
+    var isDialog: Boolean = false
+        private set
+
+    abstract fun getContentViewLayoutId(): Int
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(getContentViewLayoutId())
+        AccountManager.instance.onScreenOpened(this)
+    }
+
+    override fun onDestroy() {
+        AccountManager.instance.onScreenClosed(this)
+        super.onDestroy()
+    }
+
+    fun setPageStatus(status: Int) {
+        pageStatus = status
+    }
+
+    fun setDialog(dialog: Boolean) {
+        isDialog = dialog
+    }
+
+    /** Whether this screen registers or logs in (its result goes to the login listeners). */
+    open fun isRegisterLoginAction(): Boolean = true
+}

@@ -1,0 +1,12 @@
+package com.zenritec.sdk.module.account.email.changepassword
+
+import android.view.View
+import com.zenritec.sdk.lib.widget.view.IHFormEditText
+
+/** Enables the new-password page's button while the field holds a password. */
+class PasswordTextChangeListener(private val button: View) : IHFormEditText.TextChangeListener {
+    override fun onTextChanged(text: String) {
+        button.isEnabled = text.isNotEmpty()
+        button.isClickable = text.isNotEmpty()
+    }
+}

@@ -1,0 +1,90 @@
+package style
+
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.ImageView
+import android.widget.TextView
+import com.zenritec.sdk.lib.widget.view.IHFormEditText
+import com.zenritec.sdk.module.account.R
+import com.zenritec.sdk.module.account.mobile.view.VerifyCodeEditText
+import com.zenritec.sdk.module.account.mobile.view.button.CountdownButton
+
+/**
+ * Styles the login screens' views. The host's IHLoginConfig carries no UI overrides in this build,
+ * so the layouts' own look stands: the widget hooks keep the layout's style, and what this does is
+ * the containers' backgrounds and the look of a disabled control.
+ */
+object LayoutStyler {
+    @JvmStatic
+    fun styleDialog(activity: Activity, container: FrameLayout?) {
+        container?.setBackgroundResource(R.drawable.zenritec_sdk_account_pad_dialog_page_bg)
+    }
+
+    @JvmStatic
+    fun styleHalf(container: FrameLayout?, activity: Activity) {
+        container?.setBackgroundResource(R.drawable.zenritec_sdk_account_half_empty_bg)
+    }
+
+    /** A disabled control is shown faded. */
+    @JvmStatic
+    fun setEnabledState(view: View, enabled: Boolean) {
+        view.alpha = if (enabled) 1f else 0.5f
+    }
+
+    @JvmStatic
+    fun applyBackStyle(view: ImageView?) {}
+
+    @JvmStatic
+    fun applyTitleStyle(view: TextView?) {}
+
+    @JvmStatic
+    fun applyEditTextStyle(context: Context, view: VerifyCodeEditText?) {}
+
+    @JvmStatic
+    fun applyMobileStyle(view: TextView?) {}
+
+    @JvmStatic
+    fun applyResendStyle(view: CountdownButton?) {}
+
+    @JvmStatic
+    fun applyLoginStyle(view: ImageView?, context: Context) {}
+
+    @JvmStatic
+    fun styleDialogContainer(activity: Activity, container: FrameLayout?) = styleDialog(activity, container)
+
+    @JvmStatic
+    fun styleHalfContainer(container: FrameLayout?, activity: Activity) = styleHalf(container, activity)
+
+    @JvmStatic
+    fun styleBackButton(view: ImageView?) {}
+
+    @JvmStatic
+    fun styleTitle(view: TextView?) {}
+
+    @JvmStatic
+    fun styleEditText(view: IHFormEditText) {}
+
+    @JvmStatic
+    fun styleConfirmButton(view: ImageView?, context: Context) {}
+
+    /** True when the config brings its own eye icon (never here: the screen sets its own). */
+    @JvmStatic
+    fun styleEyeIcon(view: ImageView, context: Context): Boolean = false
+
+    @JvmStatic
+    fun isCompact(view: ImageView, context: Context): Boolean = styleEyeIcon(view, context)
+
+    @JvmStatic
+    fun dialogStyle(activity: Activity, container: FrameLayout?) = styleDialog(activity, container)
+
+    @JvmStatic
+    fun halfStyle(container: FrameLayout?, activity: Activity) = styleHalf(container, activity)
+
+    /** The confirm dialog's look: the layout's own (no UI overrides in this build). */
+    @JvmStatic
+    fun applyDialogStyle(activity: Activity, root: LinearLayout?, title: TextView?, content: TextView?, confirm: Button?, cancel: Button?) {}
+}

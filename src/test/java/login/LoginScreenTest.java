@@ -1,0 +1,196 @@
+package login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.zenritec.sdk.lib.account.model.AccountErrorMessages;
+import com.zenritec.sdk.lib.model.FailMessage;
+import com.zenritec.sdk.lib.thirdapi.model.ResultMessage;
+import com.zenritec.sdk.lib.utils.AppConfig;
+import com.zenritec.sdk.module.account.R;
+import com.zenritec.sdk.module.account.bean.IHLoginConfig;
+import com.zenritec.sdk.module.account.lastlogin.IHLastLoginActivity;
+import com.zenritec.sdk.module.account.mobile.MobileLoginActivity;
+import com.zenritec.sdk.module.account.mobile.PortraitMobileLoginActivity;
+import com.zenritec.sdk.module.account.mobile.view.VerifyCodeEditText;
+
+import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.auth.AuthSignInMessage;
+import org.cocos2dx.lua.auth.HttpAuthHelper;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import account.AccountComponent;
+import app.login.LoginSupportType;
+import backend.BackendServer;
+import sign.AbTestHostAdapter;
+
+/**
+ * The SDK login screen from the program's start, through the entry the bridge's showLoginView,
+ * hideLoginView and failedLogin call (login.AccountManager), with the backend stand-in behind.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginScreenTest {
+    private BackendServer backend;
+    private AppActivity activity;
+    private final AtomicReference<ResultMessage> ok = new AtomicReference<>();
+    private final AtomicReference<FailMessage> fail = new AtomicReference<>();
+
+    @Before
+    public void start() throws Exception {
+        backend = new BackendServer(AppConfig.INSTANCE.getAppSecret());
+        backend.start();
+        AbTestHostAdapter.setLocalHost(backend.baseUrl());
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        idle();
+        AccountComponent.getComponent().clearAccountCache();
+        app.prefs.SpHelper.getInstance("ih_sdk_account_last").remove("last_account");
+    }
+
+    @After
+    public void stop() {
+        AccountManager.getInstance().hideLoginView();
+        AbTestHostAdapter.setLocalHost(null);
+        backend.stop();
+    }
+
+    @Test
+    public void mobileCodeLoginOnTheScreenAnswersTheTicketWhichTheAuthSignInTakes() {
+        FragmentActivity screen = showLogin(null);
+        assertEquals(2, ((android.view.ViewGroup) screen.findViewById(R.id.mobile_third_icons)).getChildCount());
+        ((EditText) screen.findViewById(R.id.mobile_phone_text)).setText("13800000021");
+        screen.findViewById(R.id.mobile_phone_btn).performClick();
+        waitFor(() -> screen.findViewById(R.id.verify_code_text) != null);
+
+        String code = (String) backend.store("account_codes").get("mobile:13800000021");
+        ((VerifyCodeEditText) screen.findViewById(R.id.verify_code_text)).getEditText().setText(code);
+        waitFor(() -> ok.get() != null);
+        assertNotNull(ok.get().getTicket());
+        assertEquals(AccountComponent.getComponent().getUserId(), ok.get().getUserid());
+
+        // The bridge hands the ticket to the auth server: it is taken (the stand-in's answer then
+        // fails only the client's signature check), a wrong one is refused.
+        AtomicReference<AuthSignInMessage> auth = new AtomicReference<>();
+        HttpAuthHelper.getInstance().authSignIn(8, "dev", ok.get().getTicket(), 1L, ok.get().getUserid(), (m, raw) -> auth.set(m));
+        waitFor(() -> auth.get() != null);
+        assertEquals(103, auth.get().code);
+
+        AccountManager.getInstance().hideLoginView();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void emptyNumberWrongCodeAndLeavingTheScreenAnswerTheirMessages() {
+        FragmentActivity screen = showLogin(null);
+        screen.findViewById(R.id.mobile_phone_btn).performClick();
+        assertEquals(screen.getString(R.string.zenritec_sdk_module_account_input_mobile_hint), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.mobile_phone_text)).setText("13800000022");
+        screen.findViewById(R.id.mobile_phone_btn).performClick();
+        waitFor(() -> screen.findViewById(R.id.verify_code_text) != null);
+        ((VerifyCodeEditText) screen.findViewById(R.id.verify_code_text)).getEditText().setText("000000");
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("(201)"));
+        assertNull(ok.get());
+
+        screen.onBackPressed();
+        idle();
+        screen.onBackPressed();
+        assertEquals(AccountErrorMessages.OPERATION_CANCEL, fail.get().getCode());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anOverseasOnlyLoginSwitchesToTheEmailScreen() {
+        IHLoginConfig config = new IHLoginConfig.Builder().setSupportOverseas(LoginSupportType.OnlyOverseas).build();
+        assertTrue(AccountManager.getInstance().showLoginView(activity, config, ok::set, fail::set));
+        idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.zenritec.sdk.module.account.email.login.EmailLoginAccountActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void failedLoginClosesTheScreenAndEndsTheSdkSession() {
+        FragmentActivity screen = showLogin(null);
+        ((EditText) screen.findViewById(R.id.mobile_phone_text)).setText("13800000023");
+        screen.findViewById(R.id.mobile_phone_btn).performClick();
+        waitFor(() -> screen.findViewById(R.id.verify_code_text) != null);
+        ((VerifyCodeEditText) screen.findViewById(R.id.verify_code_text)).getEditText()
+                .setText((String) backend.store("account_codes").get("mobile:13800000023"));
+        waitFor(() -> ok.get() != null);
+
+        AccountManager.getInstance().failedLogin();
+        assertTrue(screen.isFinishing());
+        assertNull(AccountComponent.getComponent().getCurrentAccount());
+    }
+
+    @Test
+    public void theLastAccountIsOfferedFirstAndContinuingPrefillsItsNumber() {
+        FragmentActivity screen = showLogin(null);
+        ((EditText) screen.findViewById(R.id.mobile_phone_text)).setText("13800000024");
+        screen.findViewById(R.id.mobile_phone_btn).performClick();
+        waitFor(() -> screen.findViewById(R.id.verify_code_text) != null);
+        ((VerifyCodeEditText) screen.findViewById(R.id.verify_code_text)).getEditText()
+                .setText((String) backend.store("account_codes").get("mobile:13800000024"));
+        waitFor(() -> ok.get() != null);
+        AccountManager.getInstance().failedLogin();
+
+        assertTrue(AccountManager.getInstance().showLoginView(activity, null, ok::set, fail::set));
+        Intent last = shadowOf(activity).getNextStartedActivity();
+        assertEquals(IHLastLoginActivity.class.getName(), last.getComponent().getClassName());
+        FragmentActivity lastScreen = Robolectric.buildActivity(IHLastLoginActivity.class, last).setup().get();
+        idle();
+        assertEquals("13800000024", ((TextView) lastScreen.findViewById(R.id.last_login_account)).getText().toString());
+        lastScreen.findViewById(R.id.last_login_btn).performClick();
+        Intent mobile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PortraitMobileLoginActivity.class.getName(), mobile.getComponent().getClassName());
+        assertEquals("13800000024", mobile.getStringExtra("mobile"));
+        assertTrue(lastScreen.isFinishing());
+    }
+
+    /** showLoginView as the bridge calls it (WeChat and QQ icons); the screen it starts. */
+    private FragmentActivity showLogin(IHLoginConfig config) {
+        IHLoginConfig asked = config != null ? config : new IHLoginConfig.Builder().setThirdChannels(new java.util.ArrayList<>(Arrays.asList("3", "4"))).build();
+        assertTrue(AccountManager.getInstance().showLoginView(activity, asked, ok::set, fail::set));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PortraitMobileLoginActivity.class.getName(), next.getComponent().getClassName());
+        MobileLoginActivity screen = Robolectric.buildActivity(PortraitMobileLoginActivity.class, next).setup().get();
+        idle();
+        return screen;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("no answer in time", System.currentTimeMillis() < deadline);
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
