@@ -304,6 +304,7 @@ public class BackendServer {
         BroadcastEndpoints.register(this);
         WebEndpoints.register(this);
         AccountEndpoints.register(this);
+        SdkPartsEndpoints.register(this);
     }
 
     private void serve(HttpExchange exchange) throws IOException {

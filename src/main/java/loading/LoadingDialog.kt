@@ -13,7 +13,7 @@ import android.widget.ProgressBar
 import androidx.appcompat.app.AlertDialog
 import com.zenritec.sdk.lib.utils.LogUtils
 import com.zenritec.sdk.lib.utils.ThreadManager
-import com.zenritec.sdk.lib.widget.R
+import com.zenritec.sdk.lib.R
 
 class LoadingDialog private constructor(val context: Context) : OnDismissListener {
     private var dialog: AlertDialog? = null

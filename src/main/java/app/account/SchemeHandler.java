@@ -13,7 +13,7 @@ import app.webview.BrowserLauncher;
 import com.zenritec.sdk.lib.utils.LogUtils;
 import com.zenritec.sdk.lib.webkit.ui.page.IHBaseWebViewActivity;
 
-import payment.PayDispatcher;
+import app.pay.PayDispatcher;
 
 /**
  * scheme 跳转

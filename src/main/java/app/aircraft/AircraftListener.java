@@ -1,7 +1,7 @@
 package app.aircraft;
 
-import aircraftsdk.SdkCallback;
-import aircraftsdk.SdkListener;
+import aircraftcallback.SdkCallback;
+import aircraftcallback.SdkListener;
 
 import base.SyncListenerBase;
 

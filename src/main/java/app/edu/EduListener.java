@@ -10,7 +10,7 @@ public interface EduListener extends SyncListenerBase {
     /**
      * Either argument may be null; onRefresh carries no data.
      */
-    void onCourseLoaded(@Nullable eduapi.EduCallback eduCallback);
+    void onCourseLoaded(@Nullable educallback.EduCallback eduCallback);
 
     void onInfoLoaded(@Nullable IHEduInfo eduInfo);
 

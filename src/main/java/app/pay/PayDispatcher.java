@@ -84,4 +84,33 @@ public class PayDispatcher {
     public void startActivity(@NonNull Context context, @NonNull Intent intent) {
         context.startActivity(intent);
     }
+
+    private volatile boolean paused;
+
+    /** Marks the SDK paused while an outside page (a deep link's target) has the screen; cleared before resume. */
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    /** When marked paused, forgets the top activity until one resumes again; returns whether it paused. */
+    public boolean pause(@NonNull Context context) {
+        if (paused) {
+            release(context);
+        }
+        return paused;
+    }
+
+    /** Whether the SDK runs again: not marked paused, with an activity on top. */
+    public boolean resume() {
+        return !paused && topActivity.get() != null;
+    }
+
+    public void release(@NonNull Context context) {
+        topActivity = new WeakReference<>(null);
+    }
+
+    @Nullable
+    public Activity getCurrentActivity() {
+        return getTopActivity();
+    }
 }

@@ -202,6 +202,7 @@ class PlatformComponent : IComponent {
         ConfigComponent.getInstance().initialize(context)
         EngineFacade.getEngine().registerJsHandlers(MarketUrlHandler())
         EngineFacade.getEngine().withJsInterfaces(MarketJsModule::class.java)
+        HideManager.refresh()
     }
 
     /**

@@ -50,7 +50,10 @@ public class AppActivity extends Cocos2dxActivity {
         HttpServer.SetContext(this);
         org.cocos2dx.lua.internalsdk.PermissionHelper.setContext(this);
         org.cocos2dx.lua.internalsdk.ImagePickerHelper.init(this);
-        LocalBroadcastHelper.getInstance().register(PrivacyConstants.ACTION_CONFIRM, (router.RouterCallback) (action, bundle) -> PSNative.setPrivacyAccepted(true));
+        LocalBroadcastHelper.getInstance().register(PrivacyConstants.ACTION_CONFIRM, (router.RouterCallback) (action, bundle) -> {
+            PSNative.setPrivacyAccepted(true);
+            PendingDeepLinks.notifyPendingDeepLink();
+        });
         HttpAuthHelper.getInstance().init(EnvironmentHelper.getEnvironment());
 
         splash = new CustomLayout(this, ChannelHelper.convertToSdkChannel(MyApplication.getChannel()));
@@ -58,6 +61,7 @@ public class AppActivity extends Cocos2dxActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         NextFrameUtil.post(this::dismissSplash);
         created = true;
+        PendingDeepLinks.cachePendingDeepLink(getIntent());
     }
 
     /** Ends the launch: the splash goes away and the launch-dismiss action goes out on the SDK's bus. */
@@ -68,18 +72,22 @@ public class AppActivity extends Cocos2dxActivity {
         ((ViewGroup) splash.getParent()).removeView(splash);
         splash = null;
         LocalBroadcastHelper.getInstance().sendAction("ih_launch_dismiss_action");
+        _sdkInited = true;
+        PendingDeepLinks.notifyPendingDeepLink();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        PendingDeepLinks.cachePendingDeepLink(intent);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         resumed = true;
+        PendingDeepLinks.consumeIfReady(this);
     }
 
     @Override

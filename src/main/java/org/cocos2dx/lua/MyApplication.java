@@ -33,6 +33,10 @@ public class MyApplication extends Application {
                 .setChannel3(ChannelHelper.convertToSdkChannel(channel))
                 .setAppName2(getString(R.string.app_name))
                 .start(this);
+        app.edu.EduSdkImpl.obtain().initialize(this);
+        app.edu.EduSdkLiteImpl.obtain().initialize(this);
+        app.aircraft.SdkWrapper.obtain().initialize(this);
+        app.router.action.EngineFacade.getSharedEngine().withJsInterfaces(app.sn.SnModule.class);
         SdkBridge.init(this, BuildConfigHelper.getString("app_id"),
                 PushEnvironment.valueOf(BuildConfigHelper.getString("environment")));
     }

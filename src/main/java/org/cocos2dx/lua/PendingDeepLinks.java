@@ -28,7 +28,7 @@ public final class PendingDeepLinks {
             + ", created=" + activity.isAppActivityCreated()
             + ", resumed=" + activity.isAppActivityResumed()
             + ", sdkInited=" + AppActivity._sdkInited
-            + ", privacyPending=" + PrivacyComponent.getComponent().isPrivacyAccepted();
+            + ", privacyPending=" + !PrivacyComponent.getComponent().isPrivacyAccepted();
     }
 
     /**
@@ -80,9 +80,9 @@ public final class PendingDeepLinks {
             Log.d(TAG, "consumePendingDeepLinksIfReady skipped: activity is null");
             return;
         }
-        // Consumption waits while isPrivacyAccepted() returns true. describeState logs the same
+        // Consumption waits until the privacy terms are accepted. describeState logs the same
         // value as privacyPending.
-        boolean shouldShowPrivacyDialog = PrivacyComponent.getComponent().isPrivacyAccepted();
+        boolean shouldShowPrivacyDialog = !PrivacyComponent.getComponent().isPrivacyAccepted();
         // If any condition fails, items stay queued for a later call.
         if (!created || !sdkInited || !resumed || shouldShowPrivacyDialog) {
             Log.d(TAG, "consumePendingDeepLinksIfReady skipped: created=" + created

@@ -82,7 +82,7 @@ import renvarex.UploadInfo;
 import app.httpdns.DownloadCallback;
 import app.edu.EduSdkImpl;
 import app.edu.EduSdkLiteImpl;
-import educallback.EduListener;
+import educallback.EduCallback;
 import callback.BooleanCallback;
 import floating.FloatingWindowParams;
 import app.callback2.JsBridgeResponse;
@@ -1759,8 +1759,8 @@ public class ZenriTecAndroid {
 
         Log.d(TAG, "handleScheme enqueue pending scheme: scheme=" + url + ", scene=" + sourceApplication
                 + ", contextReady=" + (_context != null));
-        SchemeHandler.enqueue(url, sourceApplication);
-        SchemeHandler.dispatchPending();
+        PendingDeepLinks.enqueuePendingScheme(url, sourceApplication);
+        PendingDeepLinks.notifyPendingDeepLink();
 
     }
 
@@ -2950,7 +2950,7 @@ public class ZenriTecAndroid {
     }
 
     public static void fetchReportMiniProgramInfo(final int callback) {
-        EduSdkImpl.obtain().onCourseLoaded(new EduListener() {
+        EduSdkImpl.obtain().onCourseLoaded(new EduCallback() {
             @Override
             public void onFail(FailMessage failMessage) {
                 _context.runOnGLThread(new Runnable() {
@@ -3005,7 +3005,7 @@ public class ZenriTecAndroid {
         eduInfo.setRoleId(roleId);
         eduInfo.setStartTime(startTime);
         eduInfo.setTodayDuration(todayDuration);
-        EduSdkImpl.obtain().reportEduInfo(eduInfo);
+        EduSdkImpl.obtain().onInfoLoaded(eduInfo);
     }
 
     public static void checkEvent(int eventType) {

@@ -913,7 +913,7 @@ class PrivacyComponent : PrivacyController {
     fun showPrivacyCenter(userInfo: String?, orientation: Int, callback: PrivacyCallback?) =
         openPrivacyCenter(userInfo, orientation, callback)
 
-    fun isPrivacyAccepted(): Boolean = canShowPrivacyDialog()
+    fun isPrivacyAccepted(): Boolean = isReady()
 
     companion object {
 

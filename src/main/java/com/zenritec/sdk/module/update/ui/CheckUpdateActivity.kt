@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.google.gson.Gson
-import com.zenritec.sdk.lib.update.R
+import com.zenritec.sdk.lib.R
 import com.zenritec.sdk.lib.utils.AppConfig
 import com.zenritec.sdk.lib.widget.IHSDKActivity
 import com.zenritec.sdk.module.update.bean.AppUpdateInfoBean
@@ -59,7 +59,7 @@ class CheckUpdateActivity : IHSDKActivity(), View.OnClickListener {
         // button.
         initView()
         initData()
-        StatisticsManager.getInstance().trackEvent("1002901", mapOf("type" to getType()))
+        StatisticsManager.getInstance().trackEventWithParams("1002901", mapOf("type" to getType()))
     }
 
     private fun initData() {
@@ -112,7 +112,7 @@ class CheckUpdateActivity : IHSDKActivity(), View.OnClickListener {
     override fun onClick(view: View) {
         val id = view.id
         if (id == R.id.btn_update) {
-            StatisticsManager.getInstance().trackEvent("1002902", mapOf("type" to getType()))
+            StatisticsManager.getInstance().trackEventWithParams("1002902", mapOf("type" to getType()))
             mCheckUpdateViewModel.openAppMarket(isForceUpdate, this)
             // A forced update keeps the dialog open after opening the market, so it cannot be
             // dismissed.
@@ -120,7 +120,7 @@ class CheckUpdateActivity : IHSDKActivity(), View.OnClickListener {
                 finish()
             }
         } else if (id == R.id.btn_latter_update) {
-            StatisticsManager.getInstance().trackEvent("1002903", mapOf("type" to getType()))
+            StatisticsManager.getInstance().trackEventWithParams("1002903", mapOf("type" to getType()))
             mCheckUpdateViewModel.recordLaterUpdate()
             finish()
         }
@@ -131,7 +131,7 @@ class CheckUpdateActivity : IHSDKActivity(), View.OnClickListener {
      */
     override fun finish() {
         super.finish()
-        StatisticsManager.getInstance().trackEvent("1002904", mapOf("type" to getType()))
+        StatisticsManager.getInstance().trackEventWithParams("1002904", mapOf("type" to getType()))
     }
 
     private fun getType(): Int {

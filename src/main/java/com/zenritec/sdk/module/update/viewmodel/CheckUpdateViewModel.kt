@@ -3,7 +3,7 @@ package com.zenritec.sdk.module.update.viewmodel
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import app.market.AppMarket
-import com.zenritec.sdk.lib.update.R
+import com.zenritec.sdk.lib.R
 import com.zenritec.sdk.lib.utils.ChannelUtils
 import com.zenritec.sdk.lib.utils.DeviceUtils2
 import com.zenritec.sdk.lib.utils.TimeUtils

@@ -1,0 +1,348 @@
+package sdkparts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenritec.sdk.lib.R;
+import com.zenritec.sdk.lib.model.FailMessage;
+import com.zenritec.sdk.lib.thirdapi.model.ResultMessage;
+import com.zenritec.sdk.lib.utils.AppConfig;
+import com.zenritec.sdk.lib.utils.EyeComfortColor;
+import com.zenritec.sdk.lib.utils.SdkManager;
+import eyecare.EyeComfortManager;
+import app.storage.SpStorage;
+import com.zenritec.sdk.module.aircraft.model.IHAirCraftInfo;
+import com.zenritec.sdk.module.edu.bean.IHEduInfo;
+import com.zenritec.sdk.module.edu.bean.IHReportMiniProgramInfo;
+import com.zenritec.sdk.module.privacy.PrivacyComponent;
+import com.zenritec.sdk.module.update.bean.AppUpdateInfoBean;
+import com.zenritec.sdk.module.update.ui.CheckUpdateActivity;
+
+import org.cocos2dx.lua.AppActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import account.AccountComponent;
+import aircraftcallback.SdkListener;
+import app.account.AccountHelper;
+import app.account.callback.SuccessListener;
+import app.aircraft.SdkWrapper;
+import app.callback2.JsBridgeResponse;
+import app.callback2.TaskCallback;
+import app.edu.EduSdkImpl;
+import app.edu.EduSdkLiteImpl;
+import app.privacy3.PrivacyConstants;
+import app.router.action.EngineFacade;
+import backend.BackendServer;
+import broadcast.LocalBroadcastHelper;
+import app.prefs.SpHelper;
+import educallback.EduCallback;
+import sign.AbTestHostAdapter;
+import update.UpdateManager;
+import updater.UpdatePolicy;
+import updater.UpdateRecorder;
+import verifycode.SmsCodeType;
+
+/**
+ * The SDK's smaller parts from the program's start (MyApplication, AppActivity) against the backend
+ * stand-in: deep links, edu, the sibling-app list and the update prompt, through the entries the
+ * game's bridge (ZenriTecAndroid) calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkPartsJobsTest {
+    private BackendServer backend;
+    private AppActivity activity;
+    private ActivityController<AppActivity> controller;
+
+    @Before
+    public void start() throws Exception {
+        backend = new BackendServer(AppConfig.INSTANCE.getAppSecret());
+        backend.start();
+        AbTestHostAdapter.setLocalHost(backend.baseUrl());
+        PrivacyComponent.setDialogShowing(false);
+        PrivacyComponent.setPromptShown(false);
+    }
+
+    @After
+    public void stop() {
+        AbTestHostAdapter.setLocalHost(null);
+        backend.stop();
+    }
+
+    private void launch(Intent intent) {
+        controller = Robolectric.buildActivity(AppActivity.class, intent).setup();
+        activity = controller.get();
+        idle();
+        AccountComponent.getComponent().clearAccountCache();
+    }
+
+    @Test
+    public void aDeepLinkWaitsForPrivacyAgreementThenReachesTheGameOnce() {
+        List<String> schemes = new ArrayList<>();
+        // What ZenriTecAndroid.registerScheme hands the web engine: the game's scheme handler.
+        EngineFacade.getSharedEngine().setWebConfig(new TaskCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onResult(String resultCode, JsBridgeResponse ret) {
+                schemes.add(resultCode);
+            }
+        });
+        launch(new Intent());
+        assertTrue(AppActivity._sdkInited);
+        // DeeplinkProxyActivity forwards the link to the running AppActivity (single top).
+        controller.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("pinyin://lesson/open?id=7"))).resume();
+        idle();
+        assertEquals(List.of(), schemes);
+
+        // The privacy screen's agreement: the stored version, then the confirm action.
+        SpHelper.getInstance(PrivacyConstants.SP_CONFIRM_PRIVACY).putInt("", 1);
+        LocalBroadcastHelper.getInstance().sendAction(PrivacyConstants.ACTION_CONFIRM);
+        idle();
+        assertEquals(List.of("pinyin://lesson/open?id=7"), schemes);
+
+        controller.pause().newIntent(new Intent().putExtra("scheme", "pinyin://shop").putExtra("scene", "push")).resume();
+        idle();
+        assertEquals(List.of("pinyin://lesson/open?id=7", "pinyin://shop"), schemes);
+    }
+
+    @Test
+    public void eduMiniProgramProgressReportsAndHuaweiTip() {
+        launch(new Intent());
+        AtomicReference<Object> answer = new AtomicReference<>();
+        EduCallback callback = new EduCallback() {
+            @Override
+            public void onFail(FailMessage failMessage) {
+                answer.set(failMessage);
+            }
+
+            @Override
+            public void onMiniProgramInfo(IHReportMiniProgramInfo miniProgram) {
+                answer.set(miniProgram);
+            }
+        };
+        // No mini program set for the app: the bridge hands Lua (-1, "{}").
+        EduSdkImpl.obtain().onCourseLoaded(callback);
+        waitFor(() -> answer.get() != null);
+        assertEquals(-1, ((FailMessage) answer.get()).getCode());
+
+        backend.store("edu_miniprogram").put("10001", Map.of("name", "gh_progress", "path", "pages/report", "type", 2,
+                "url", "https://mp.example/p"));
+        answer.set(null);
+        EduSdkImpl.obtain().onCourseLoaded(callback);
+        waitFor(() -> answer.get() != null);
+        IHReportMiniProgramInfo program = (IHReportMiniProgramInfo) answer.get();
+        assertFalse(program.isSubscribed());
+        assertEquals("gh_progress", program.getMiniProgramInfo().getName());
+        assertEquals("pages/report", program.getMiniProgramInfo().getPath());
+        assertEquals(2, program.getMiniProgramInfo().getType());
+        assertEquals("https://mp.example/p", program.getUrl());
+
+        // A report without a role id is dropped; one sent with no user signed in is refused and
+        // kept, and goes once a user has signed in and the reports are refreshed.
+        EduSdkImpl.obtain().onInfoLoaded(new IHEduInfo(""));
+        IHEduInfo info = new IHEduInfo("role-1");
+        info.setTodayDuration(300);
+        EduSdkImpl.obtain().onInfoLoaded(info);
+        idleFor(1000);
+        assertTrue(backend.store("edu_progress").isEmpty());
+        String uid = signUp("13800000091");
+        EduSdkImpl.obtain().onRefresh();
+        waitFor(() -> backend.store("edu_progress").containsKey(uid));
+        String sent = (String) backend.store("edu_progress").get(uid);
+        assertTrue(sent, sent.contains("\"roleid\":\"role-1\"") && sent.contains("\"todayDuration\":300"));
+
+        EduSdkLiteImpl.obtain().onTip("hw-ticket");
+        waitFor(() -> backend.store("edu_tips").containsKey("hw-ticket"));
+    }
+
+    @Test
+    public void airCraftListDownloadsEachPackageAndKeepsOnlyOnesMatchingTheirMd5() throws Exception {
+        launch(new Intent());
+        backend.store("aircraft_res").put("pack", "PACK-DATA");
+        Map<String, Object> good = app(backend.baseUrl(), "20001", "pack", md5("PACK-DATA"));
+        Map<String, Object> bad = app(backend.baseUrl(), "20002", "pack", md5("other"));
+        Map<String, Object> list = new HashMap<>();
+        list.put("position", "home");
+        list.put("is_view", 1);
+        list.put("policy_id", 5);
+        list.put("inv_installed", 0);
+        list.put("sort_index", "1");
+        list.put("policy_update_time", "1700000000");
+        list.put("sort_type", 1);
+        list.put("app_list", List.of(good, bad));
+        backend.store("aircraft").put("10001", list);
+
+        AtomicReference<Map<String, IHAirCraftInfo>> apps = new AtomicReference<>();
+        AtomicReference<Boolean> shown = new AtomicReference<>();
+        SdkWrapper.obtain().onStatusReceived((SdkListener) (isAirCraft, airCraftApps) -> {
+            shown.set(isAirCraft);
+            apps.set(airCraftApps);
+        });
+        waitFor(() -> apps.get() != null);
+        assertTrue(shown.get());
+        IHAirCraftInfo first = apps.get().get("20001");
+        assertEquals("Name 20001", first.getNameEN());
+        assertEquals(5, first.getPolicyId());
+        assertEquals("PACK-DATA", new String(Files.readAllBytes(new File(first.getAirCraft().getSourcePath()).toPath())));
+        assertNull(apps.get().get("20002").getAirCraft().getSourcePath());
+    }
+
+    @Test
+    public void updatePromptShowsTheOfferInTheUsersLanguageAndLaterHoldsOptionalOnes() {
+        launch(new Intent());
+        Map<String, Object> offer = new HashMap<>();
+        offer.put("version", "999.0");
+        offer.put("update_text", "{\"cn\":\"修复问题\",\"en\":\"Fixes\"}");
+        offer.put("force_update", 0);
+        backend.store("app_update").put("10001", offer);
+
+        UpdateManager.getInstance().showUpdateViewIfPossible();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(CheckUpdateActivity.class.getName(), started[0].getComponent().getClassName());
+
+        CheckUpdateActivity prompt = Robolectric.buildActivity(CheckUpdateActivity.class, started[0]).setup().get();
+        assertEquals("修复问题", ((TextView) prompt.findViewById(R.id.tv_content)).getText().toString());
+        prompt.findViewById(R.id.btn_latter_update).performClick();
+        assertTrue(prompt.isFinishing());
+        assertEquals(1, UpdateRecorder.INSTANCE.getMLaterUpdateCount());
+
+        AppUpdateInfoBean optional = new AppUpdateInfoBean("x", 0);
+        assertFalse(UpdatePolicy.INSTANCE.shouldShow(optional));
+        assertTrue(UpdatePolicy.INSTANCE.shouldShow(new AppUpdateInfoBean("x", 1)));
+    }
+
+    @Test
+    public void feedbackTellsWhetherRepliesWait() {
+        launch(new Intent());
+        AtomicReference<Boolean> hasNew = new AtomicReference<>();
+        // ZenriTecAndroid.checkFeedbackWithBlock.
+        AccountHelper.getInstance().registerListener(hasNew::set);
+        waitFor(() -> hasNew.get() != null);
+        assertFalse(hasNew.get());
+
+        backend.store("feedback_new").put("", true);
+        hasNew.set(null);
+        AccountHelper.getInstance().registerListener(hasNew::set);
+        waitFor(() -> hasNew.get() != null);
+        assertTrue(hasNew.get());
+    }
+
+    @Test
+    public void eyeComfortMaskFollowsTheStoredStateOnEveryPage() {
+        launch(new Intent());
+        SdkManager eyeCare = SdkManager.getSdkInstance();
+        View mask = activity.findViewById(R.id.eye_comfort_view_id);
+        assertEquals(0, ((ColorDrawable) mask.getBackground()).getColor());
+        assertFalse(eyeCare.isEyeComfortEnabled());
+
+        // The state applyEyeComfort keeps; each page shown later masks itself to match.
+        SpStorage.getInstance(EyeComfortManager.SP_NAME).encodeBool(EyeComfortManager.EYE_CONFORM_KEY, true);
+        assertTrue(eyeCare.isEyeComfortEnabled());
+        AppActivity next = Robolectric.buildActivity(AppActivity.class).setup().get();
+        assertEquals(EyeComfortColor.INSTANCE.color(),
+                ((ColorDrawable) next.findViewById(R.id.eye_comfort_view_id).getBackground()).getColor());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static Map<String, Object> app(String base, String appId, String res, String md5) {
+        Map<String, Object> app = new HashMap<>();
+        app.put("type", 1);
+        app.put("appid", appId);
+        app.put("template_id", "t1");
+        app.put("name_cn", "应用" + appId);
+        app.put("name_en", "Name " + appId);
+        app.put("app_scheme", "app" + appId + "://");
+        app.put("nav_color", 0);
+        app.put("h5_url", "https://h5.example/" + appId);
+        Map<String, Object> aircraft = new HashMap<>();
+        aircraft.put("type", "zip");
+        aircraft.put("url", base + "aircraft/res?name=" + res);
+        aircraft.put("md5", md5);
+        app.put("aircraft", aircraft);
+        return app;
+    }
+
+    private String signUp(String mobile) {
+        AtomicReference<Object> done = new AtomicReference<>();
+        SuccessListener listener = new SuccessListener() {
+            @Override
+            public void onSuccess(ResultMessage message) {
+                done.set(message);
+            }
+
+            @Override
+            public void onFail(FailMessage failMessage) {
+                done.set(failMessage);
+            }
+        };
+        AccountComponent.getComponent().sendSms(SmsCodeType.REGISTER, mobile, listener);
+        waitFor(() -> done.get() != null);
+        done.set(null);
+        String code = (String) backend.store("account_codes").get("mobile:" + mobile);
+        AccountComponent.getComponent().signupWithMobile(activity, mobile, code, "pw123456", listener);
+        waitFor(() -> done.get() != null);
+        return ((ResultMessage) done.get()).getUserid();
+    }
+
+    private static String md5(String text) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+        return String.format("%032x", new BigInteger(1, digest));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return true;
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("no answer in time", System.currentTimeMillis() < deadline);
+            idleFor(10);
+        }
+    }
+}
