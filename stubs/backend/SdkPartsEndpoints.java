@@ -1,5 +1,6 @@
 // Stand-in for the edu, sibling-app ("aircraft") and update servers of the SDK's smaller parts
-// (EduService, AirCraftService, CheckUpdateService) and the customer-service server (FeedbackService): part of the backend stand-in (BackendServer),
+// (EduService, AirCraftService, CheckUpdateService), the customer-service server (FeedbackService)
+// and the pre-publish switches (HideEntryApi): part of the backend stand-in (BackendServer),
 // registered from its defaults.
 package backend;
 
@@ -63,6 +64,10 @@ public final class SdkPartsEndpoints {
             int hasNew = server.store("feedback_new").containsKey(uid == null ? "" : uid) ? 1 : 0;
             return BackendServer.Reply.ok(Map.of("hasNew", hasNew));
         });
+        // HideEntryApi.getHideEntries: the module entries hidden for the app id in
+        // store("hide_entries") (a list of names, e.g. "rcmd"); none when unset.
+        server.handle("/v1/get_hide_entry", BackendServer.SignRule.of(false, "appid", "platform", "channel"), call -> BackendServer.Reply.ok(
+                server.store("hide_entries").getOrDefault(String.valueOf(call.param("appid")), java.util.List.of())));
         // The update kept for the app id in store("app_update") (a map {version, update_text,
         // force_update}), offered when the caller's app version is lower.
         server.handle("/v1/app/check_update", BackendServer.SignRule.DEFAULT, call -> {

@@ -57,6 +57,8 @@ import app.aircraft.SdkWrapper;
 import app.callback2.JsBridgeResponse;
 import app.callback2.TaskCallback;
 import app.edu.EduSdkImpl;
+import app.hide.HideManager;
+import app.platform2.PlatformComponent;
 import app.edu.EduSdkLiteImpl;
 import app.privacy3.PrivacyConstants;
 import app.router.action.EngineFacade;
@@ -272,6 +274,16 @@ public class SdkPartsJobsTest {
         AppActivity next = Robolectric.buildActivity(AppActivity.class).setup().get();
         assertEquals(EyeComfortColor.INSTANCE.color(),
                 ((ColorDrawable) next.findViewById(R.id.eye_comfort_view_id).getBackground()).getColor());
+    }
+
+    @Test
+    public void hiddenEntriesDisableTheirModules() {
+        launch(new Intent());
+        assertTrue(PlatformComponent.getInstance().isModuleSupported("rcmd"));
+        backend.store("hide_entries").put("10001", List.of("rcmd"));
+        HideManager.INSTANCE.refresh();
+        waitFor(() -> !PlatformComponent.getInstance().isModuleSupported("rcmd"));
+        assertTrue(PlatformComponent.getInstance().isModuleSupported("benefit"));
     }
 
     // ---------------------------------------------------------------- helpers
