@@ -318,6 +318,7 @@ public class BackendServer {
         PayEndpoints.register(this);
         MallEndpoints.register(this);
         BenefitEndpoints.register(this);
+        SdkPartsEndpoints.register(this);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
