@@ -1144,6 +1144,11 @@ public class AccountHelper implements UserSessionApi {
         AccountComponent.getComponent().registerWithThirdFirst(thirdCode, ticket, callback);
     }
 
+    /** The storage grant lets the device info be read again. */
+    public void onStoragePermissionGranted(Activity activity) {
+        initDeviceInfo();
+    }
+
     public void setUpdateTokenListener(AccountTokenListener listener) {
         registerTokenListener(listener);
     }

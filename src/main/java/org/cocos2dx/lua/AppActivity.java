@@ -20,6 +20,7 @@ import org.cocos2dx.utils.PSNative;
 import app.bridge.LocalPushBridge;
 import app.privacy3.PrivacyConstants;
 import broadcast.LocalBroadcastHelper;
+import fenronia.FenroniaLoginHelper;
 
 /**
  * The launcher: the Cocos2d-x activity that hosts the Lua game. It hands itself to the Lua bridges, shows the
@@ -39,6 +40,8 @@ public class AppActivity extends Cocos2dxActivity {
         super.onCreate(savedInstanceState);
         instance = this;
 
+        ZenriTecAndroid.setContext(this);
+        FenroniaLoginHelper.initSdk(this);
         PSNative.init(this);
         PSNative.setAppIcon(ContextCompat.getDrawable(this, R.drawable.icon));
         NextFrameUtil.setContext(this);

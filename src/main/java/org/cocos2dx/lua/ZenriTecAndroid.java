@@ -71,8 +71,8 @@ import bulletin.MessageSoundManager;
 import bulletincallback.BulletinShowCallback;
 import bulletincallback.NewMessageCallback;
 import app.account.callback.SuccessListener;
-import codetype.EmailCodeType;
-import codetype.SMSType;
+import verifycode.EmailCodeType;
+import verifycode.SmsCodeType;
 import app.account.AccountHelper;
 import core.OperationViewPresenter;
 import app.cloud.CosFacade;
@@ -95,13 +95,13 @@ import loginstate.LoginStateListener;
 import mall.MallComponent;
 import mall2.BannerCallback;
 import mall2.SkuCallback;
-import market.MarketUtils;
+import app.market.MarketManager;
 import callback.FailableCallback;
 import app.network2.ApiClient;
 import app.network2.HttpDnsResolver;
 import operation.OperationWindow;
 import permission.PermissionStatus;
-import permissioncallback.PermissionCallback;
+import app.permission2.PermissionResultCallback;
 import app.platform2.PlatformComponent;
 import privacycallback.PrivacyResultCallback;
 import privacycallback.PrivacyAgreeCallback;
@@ -198,7 +198,7 @@ public class ZenriTecAndroid {
     }
 
     public static void bindSimMobile(int iTimeout, int iFlowCardType) {
-        FenroniaLoginHelper.bindSim(_context, iTimeout, iFlowCardType);
+        FenroniaLoginHelper.login(_context, iTimeout, iFlowCardType);
     }
 
     public static boolean isSupportSimLogin() {
@@ -1143,19 +1143,19 @@ public class ZenriTecAndroid {
     }
 
     public static void sendAudioSMS(String type, String mobile, final int callback) {
-        SMSType smsType = SMSType.OTHER;
+        SmsCodeType smsType = SmsCodeType.OTHER;
         if (type.equals("1")) {
-            smsType = SMSType.REGISTERORLOGIN;
+            smsType = SmsCodeType.REGISTERORLOGIN;
         } else if (type.equals("2")) {
-            smsType = SMSType.REGISTER;
+            smsType = SmsCodeType.REGISTER;
         } else if (type.equals("3")) {
-            smsType = SMSType.LOGIN;
+            smsType = SmsCodeType.LOGIN;
         } else if (type.equals("4")) {
-            smsType = SMSType.MODIFYPASSWORD;
+            smsType = SmsCodeType.MODIFYPASSWORD;
         } else if (type.equals("5")) {
-            smsType = SMSType.FORGETPASSWORD;
+            smsType = SmsCodeType.FORGETPASSWORD;
         } else if (type.equals("6")) {
-            smsType = SMSType.BINDPHONENUM;
+            smsType = SmsCodeType.BINDPHONENUM;
         }
         AccountComponent.getComponent().sendAudioSms(smsType, mobile, new SuccessListener() {
             public void onSuccess(ResultMessage resultMessage) {
@@ -1191,19 +1191,19 @@ public class ZenriTecAndroid {
     }
 
     public static void sendSMSWithMobile(String type, String mobile, final int callback) {
-        SMSType smsType = SMSType.OTHER;
+        SmsCodeType smsType = SmsCodeType.OTHER;
         if (type.equals("1")) {
-            smsType = SMSType.REGISTERORLOGIN;
+            smsType = SmsCodeType.REGISTERORLOGIN;
         } else if (type.equals("2")) {
-            smsType = SMSType.REGISTER;
+            smsType = SmsCodeType.REGISTER;
         } else if (type.equals("3")) {
-            smsType = SMSType.LOGIN;
+            smsType = SmsCodeType.LOGIN;
         } else if (type.equals("4")) {
-            smsType = SMSType.MODIFYPASSWORD;
+            smsType = SmsCodeType.MODIFYPASSWORD;
         } else if (type.equals("5")) {
-            smsType = SMSType.FORGETPASSWORD;
+            smsType = SmsCodeType.FORGETPASSWORD;
         } else if (type.equals("6")) {
-            smsType = SMSType.BINDPHONENUM;
+            smsType = SmsCodeType.BINDPHONENUM;
         }
         AccountComponent.getComponent().sendSms(smsType, mobile, new SuccessListener() {
             public void onSuccess(ResultMessage resultMessage) {
@@ -1273,7 +1273,7 @@ public class ZenriTecAndroid {
     }
 
     public static void checkFeedbackWithBlock(final int callback) {
-        AccountHelper.getInstance().checkFeedback(new BooleanCallback() {
+        AccountHelper.getInstance().registerListener(new BooleanCallback() {
             public void onResult(boolean hasNew) {
                 _context.runOnGLThread(new Runnable() {
                     public void run() {
@@ -1303,7 +1303,7 @@ public class ZenriTecAndroid {
         for (int i = 0; i < strArr.length / 2; i++) {
             parms.put(strArr[i * 2], strArr[(i * 2) + 1]);
         }
-        String url = AccountHelper.getInstance().getFeedbackUrl(parms);
+        String url = AccountHelper.getInstance().buildSignature(parms);
         Log.i("feedbackURLWithExtra", "url:" + url);
         return url;
     }
@@ -1319,7 +1319,7 @@ public class ZenriTecAndroid {
         for (int i = 0; i < strArr.length / 2; i++) {
             parms.put(strArr[i * 2], strArr[(i * 2) + 1]);
         }
-        String url = AccountHelper.getInstance().getCustomerServiceUrl("1", parms);
+        String url = AccountHelper.getInstance().buildSignedUrl("1", parms);
         Log.i(TAG, "customerServiceURLWithExtra, url:" + url);
         return url;
     }
@@ -1356,7 +1356,7 @@ public class ZenriTecAndroid {
 
     public static String aboutusURL() {
         Log.d(TAG, "aboutusURL");
-        return AccountHelper.getInstance().getAboutUsUrl();
+        return AccountHelper.getInstance().getNickname();
     }
 
     public static String sdkVersion() {
@@ -1413,7 +1413,7 @@ public class ZenriTecAndroid {
 
     public static void gotoApp(String bundleId) {
         if (DeviceUtils2.INSTANCE.isAppInstalled(bundleId)) {
-            MarketUtils.openApp(bundleId);
+            MarketManager.INSTANCE.open(bundleId);
         }
     }
 
@@ -1524,7 +1524,7 @@ public class ZenriTecAndroid {
     public static void fetchBanners(final int callback) {
         MallComponent.getInstance().requestCachedBanners(new BannerCallback() {
             @Override
-            public void onResult(boolean hasBanner, @Nullable HashMap<String, List<IHBannerInfo>> bannerMap) {
+            public void onBannersLoaded(boolean hasBanner, @Nullable HashMap<String, List<IHBannerInfo>> bannerMap) {
                 Log.d(TAG, "fetchBanners:" + String.valueOf(hasBanner));
                 if (hasBanner == false) {
                     return;
@@ -1546,7 +1546,7 @@ public class ZenriTecAndroid {
     }
 
     public static void goToMarket(String id, final String info) {
-        MarketUtils.goToMarket(id);
+        MarketManager.INSTANCE.openDetail(id);
     }
 
     public static void handleSelectedAppAGD() {
@@ -1815,7 +1815,7 @@ public class ZenriTecAndroid {
         }
 
 
-        AccountHelper.getInstance().share(_context, shareChannel, wxShare, new SuccessListener() {
+        AccountHelper.getInstance().shareToChannel(_context, shareChannel, wxShare, new SuccessListener() {
             @Override
             public void onSuccess(ResultMessage resultMessage) {
                 int code = resultMessage.getCode();
@@ -2830,7 +2830,7 @@ public class ZenriTecAndroid {
     }
 
     public static boolean isOverseas() {
-        boolean over = AccountHelper.getInstance().isOverseas();
+        boolean over = PrivacyComponent.getComponent().isOverseas();
         Log.d("LuaBridge", "isOverseas:" + String.valueOf(over));
         return over;
     }
@@ -2912,7 +2912,7 @@ public class ZenriTecAndroid {
             return false;
         }
 
-        List<IHPermissionBean> list = AccountHelper.getInstance().checkPermissions(_context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        List<IHPermissionBean> list = AccountHelper.getInstance().getPermissionBeans(_context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         if (list.size() > 0) {
             if (list.get(0).permissionStatus == PermissionStatus.GRANTED) {
                 AccountHelper.getInstance().onStoragePermissionGranted(_context);
@@ -2922,7 +2922,7 @@ public class ZenriTecAndroid {
 
         _context.runOnUiThread(new Runnable() {
             public void run() {
-                AccountHelper.getInstance().requestPermissions(_context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, channel, new PermissionCallback() {
+                AccountHelper.getInstance().requestPermissionsWithCallback(_context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, channel, new PermissionResultCallback() {
                     @Override
                     public void onResult(@NonNull List<IHPermissionBean> arrResults) {
 
@@ -3016,9 +3016,9 @@ public class ZenriTecAndroid {
             @Override
             public void onAgree() {
                 _auth_login_state = AUTH_LOGIN_ACCESS_TOKEN;
-                Intent i = new Intent(AccountHelper.getInstance().appContext, AppActivity.class);
+                Intent i = new Intent(AccountHelper.getInstance().application, AppActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                AccountHelper.getInstance().appContext.startActivity(i);
+                AccountHelper.getInstance().application.startActivity(i);
                 if (_auth_token_call != 0) {
                     _context.runOnGLThread(new Runnable() {
                         public void run() {
@@ -3031,9 +3031,9 @@ public class ZenriTecAndroid {
             @Override
             public void onNeedLogin() {
                 _auth_login_state = AUTH_LOGIN_NEED_LOGIN;
-                Intent i = new Intent(AccountHelper.getInstance().appContext, AppActivity.class);
+                Intent i = new Intent(AccountHelper.getInstance().application, AppActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                AccountHelper.getInstance().appContext.startActivity(i);
+                AccountHelper.getInstance().application.startActivity(i);
                 if (_auth_login_call != 0) {
                     _context.runOnGLThread(new Runnable() {
                         public void run() {
