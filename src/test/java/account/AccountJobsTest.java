@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.zenritec.sdk.lib.account.model.IHAccountBean;
 import com.zenritec.sdk.lib.account.model.TicketInfo;
 import com.zenritec.sdk.lib.account.model.history.IHHistoryUser;
 import com.zenritec.sdk.lib.model.FailMessage;
@@ -19,7 +18,9 @@ import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage;
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage;
 import com.zenritec.sdk.lib.utils.AppConfig;
 
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge.LuaCall;
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.ZenriTecAndroid;
 import org.cocos2dx.lua.auth.AuthSignInMessage;
 import org.cocos2dx.lua.auth.HttpAuthHelper;
 import org.cocos2dx.lua.auth.UTokenMessage;
@@ -37,17 +38,18 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
+import com.google.gson.JsonParser;
+
 import api.ApiProvider;
 import app.account.AccountHelper;
 import app.account.callback.SuccessListener;
 import app.http.ObservableExtensionsKt;
 import callback.FailableCallback;
 import backend.BackendServer;
+import host.LuaAnswers;
 import broadcast.LocalBroadcastHelper;
 import router.RouterCallback;
 import sign.AbTestHostAdapter;
-import verifycode.EmailCodeType;
-import verifycode.SmsCodeType;
 
 /**
  * The account jobs from the program's start (MyApplication, AppActivity) against the backend stand-in,
@@ -67,6 +69,7 @@ public class AccountJobsTest {
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         account.clearAccountCache();
+        LuaAnswers.clear();
     }
 
     @After
@@ -82,118 +85,114 @@ public class AccountJobsTest {
         LocalBroadcastHelper.getInstance().register("account_login_action", recorder);
         LocalBroadcastHelper.getInstance().register("account_logout_action", recorder);
 
-        assertOk(call(l -> account.sendSms(SmsCodeType.REGISTER, "13800000001", l)));
-        Answer signUp = call(l -> account.signupWithMobile(activity, "13800000001", code("mobile:13800000001"), "pw123456", l));
-        assertEquals(100001, signUp.code());
-        String uid = signUp.ok.getUserid();
-        assertNotNull(signUp.ok.getTicket());
+        assertLuaOk(lua(() -> ZenriTecAndroid.sendSMSWithMobile("2", "13800000001", 1)));
+        LuaCall signUp = lua(() -> ZenriTecAndroid.signupWithMobile("13800000001", code("mobile:13800000001"), "pw123456", 1));
+        assertEquals(100001, (int) signUp.code);
+        String uid = field(signUp.value, "uid");
+        assertNotNull(field(signUp.value, "ticket"));
 
-        IHAccountBean current = account.getCurrentAccount();
-        assertEquals("13800000001", current.getMobile());
-        assertEquals(1, current.getThirdExtraInfo_hasPasswd());
+        assertEquals("13800000001", ZenriTecAndroid.getSDKLoginMobile());
+        assertTrue(ZenriTecAndroid.hasPassword());
+        assertEquals(uid, ZenriTecAndroid.getCurrentUserId());
         assertEquals(uid, AccountHelper.getInstance().getUserInfo().getUserid());
         assertTrue(AccountHelper.getInstance().isLoggedIn());
 
-        assertTrue(AccountHelper.getInstance().logout());
+        assertTrue(ZenriTecAndroid.logoutWithBlock());
         idle();
         assertNull(account.getCurrentAccount());
-        assertFalse(AccountHelper.getInstance().logout());
-        assertEquals("13800000001", AccountHelper.getInstance().getLastAccount().getMobile());
+        assertFalse(ZenriTecAndroid.logoutWithBlock());
+        assertEquals("13800000001", field(ZenriTecAndroid.getSDKLastAccount(), "mobile"));
         assertEquals("[account_login_action:" + uid + ", account_logout_action:]", broadcasts.toString());
     }
 
     @Test
     public void mobilePasswordLoginRefusesAWrongPasswordAndResetsBySms() {
         signUpMobile("13800000002", "old-pass");
-        assertEquals(205, call(l -> account.loginWithPassword(activity, "13800000002", "wrong", l)).code());
+        assertEquals(205, (int) lua(() -> ZenriTecAndroid.loginWithPassword("13800000002", "wrong", 1)).code);
 
-        assertOk(call(l -> account.sendAudioSms(SmsCodeType.FORGETPASSWORD, "13800000002", l)));
-        assertEquals(201, call(l -> account.resetPassword("13800000002", "new-pass", "000000x", l)).code());
-        assertOk(call(l -> account.resetPassword("13800000002", "new-pass", code("mobile:13800000002"), l)));
+        assertLuaOk(lua(() -> ZenriTecAndroid.sendAudioSMS("5", "13800000002", 1)));
+        assertEquals(201, (int) lua(() -> ZenriTecAndroid.resetPassword("13800000002", "000000x", "new-pass", 1)).code);
+        assertLuaOk(lua(() -> ZenriTecAndroid.resetPassword("13800000002", code("mobile:13800000002"), "new-pass", 1)));
 
-        assertEquals(205, call(l -> account.loginWithPassword(activity, "13800000002", "old-pass", l)).code());
-        Answer login = call(l -> account.loginWithPassword(activity, "13800000002", "new-pass", l));
-        assertOk(login);
-        assertEquals(account.getUserId(), login.ok.getUserid());
+        assertEquals(205, (int) lua(() -> ZenriTecAndroid.loginWithPassword("13800000002", "old-pass", 1)).code);
+        LuaCall login = lua(() -> ZenriTecAndroid.loginWithPassword("13800000002", "new-pass", 1));
+        assertLuaOk(login);
+        assertEquals(account.getUserId(), field(login.value, "uid"));
     }
 
     @Test
     public void smsLoginTakesOnlyTheCodeSentForLogin() {
-        assertOk(call(l -> account.sendSms(SmsCodeType.BINDPHONENUM, "13800000003", l)));
-        assertEquals(201, call(l -> account.quickLoginWithMobile(activity, "13800000003", code("mobile:13800000003"), l)).code());
+        assertLuaOk(lua(() -> ZenriTecAndroid.sendSMSWithMobile("6", "13800000003", 1)));
+        assertEquals(201, (int) lua(() -> ZenriTecAndroid.quickLoginWithMobile("13800000003", code("mobile:13800000003"), 1)).code);
 
-        assertOk(call(l -> account.sendSms(SmsCodeType.REGISTERORLOGIN, "13800000003", l)));
-        Answer first = call(l -> account.quickLoginWithMobile(activity, "13800000003", code("mobile:13800000003"), l));
-        assertEquals(100001, first.code());
-        assertOk(call(l -> account.sendSms(SmsCodeType.LOGIN, "13800000003", l)));
-        Answer again = call(l -> account.loginWithMobile(activity, "13800000003", code("mobile:13800000003"), l));
-        assertEquals(0, again.code());
-        assertEquals(first.ok.getUserid(), again.ok.getUserid());
-        assertEquals(0, account.getCurrentAccount().getThirdExtraInfo_hasPasswd());
+        assertLuaOk(lua(() -> ZenriTecAndroid.sendSMSWithMobile("1", "13800000003", 1)));
+        LuaCall first = lua(() -> ZenriTecAndroid.quickLoginWithMobile("13800000003", code("mobile:13800000003"), 1));
+        assertEquals(100001, (int) first.code);
+        assertLuaOk(lua(() -> ZenriTecAndroid.sendSMSWithMobile("3", "13800000003", 1)));
+        LuaCall again = lua(() -> ZenriTecAndroid.loginWithMobile("13800000003", code("mobile:13800000003"), 1));
+        assertLuaOk(again);
+        assertEquals(field(first.value, "uid"), field(again.value, "uid"));
+        assertFalse(ZenriTecAndroid.hasPassword());
     }
 
     @Test
     public void emailSignUpWaitsForItsActivationMail() throws Exception {
-        Answer signUp = call(l -> account.signupWithEmail("kid@example.org", "pw123456", l));
-        assertEquals(236, signUp.code());
-        assertEquals("kid@example.org", account.getInactiveEmail());
-        assertEquals(236, call(l -> account.checkEmailSignupStatus(activity, l)).code());
-        assertEquals(236, call(l -> account.loginWithEmail("kid@example.org", "pw123456", l)).code());
+        assertEquals(236, (int) lua(() -> ZenriTecAndroid.signupWithEmail("kid@example.org", "pw123456", 1)).code);
+        assertEquals("kid@example.org", ZenriTecAndroid.inactiveEmail());
+        assertEquals(236, (int) lua(() -> ZenriTecAndroid.checkEmailSignupStatusWithBlock(1)).code);
+        assertEquals(236, (int) lua(() -> ZenriTecAndroid.loginWithEmail("kid@example.org", "pw123456", 1)).code);
 
-        assertOk(call(l -> account.resendVerifyEmail(activity, l)));
+        assertLuaOk(lua(() -> ZenriTecAndroid.resendVerifyEmailWithBlock(1)));
         try (InputStream in = new URL((String) backend.store("account_mails").get("kid@example.org")).openStream()) {
             in.readAllBytes();
         }
-        Answer status = call(l -> account.checkEmailSignupStatus(activity, l));
-        assertOk(status);
-        assertEquals("", account.getInactiveEmail());
-        assertEquals("kid@example.org", account.getCurrentAccount().getEmail());
-        assertEquals(status.ok.getUserid(), account.getUserId());
+        LuaCall status = lua(() -> ZenriTecAndroid.checkEmailSignupStatusWithBlock(1));
+        assertLuaOk(status);
+        assertEquals("", ZenriTecAndroid.inactiveEmail());
+        assertEquals("kid@example.org", ZenriTecAndroid.getSDKLoginEmail());
+        assertEquals(field(status.value, "uid"), ZenriTecAndroid.getCurrentUserId());
     }
 
     @Test
     public void emailQuickLoginThenResetPasswordByMailedCode() {
-        assertOk(call(l -> account.sendEmailCode(EmailCodeType.IHEmailCodeTypeQuickLogin, "a@example.org", l)));
-        assertEquals(100001, call(l -> account.quickLoginWithEmail("a@example.org", code("email:a@example.org"), l)).code());
-        AccountHelper.getInstance().logout();
-        assertEquals(206, call(l -> account.loginWithEmail("a@example.org", "pw", l)).code());
+        assertLuaOk(lua(() -> ZenriTecAndroid.sendCodeWithEmail("4", "a@example.org", 1)));
+        assertEquals(100001, (int) lua(() -> ZenriTecAndroid.quickLoginWithEmail("a@example.org", code("email:a@example.org"), 1)).code);
+        ZenriTecAndroid.logoutWithBlock();
+        assertEquals(206, (int) lua(() -> ZenriTecAndroid.loginWithEmail("a@example.org", "pw", 1)).code);
 
-        assertOk(call(l -> account.sendEmailCode(EmailCodeType.IHEmailCodeTypeResetPassword, "a@example.org", l)));
+        assertLuaOk(lua(() -> ZenriTecAndroid.sendCodeWithEmail("2", "a@example.org", 1)));
         String mailed = code("email:a@example.org");
-        assertEquals(201, call(l -> account.verifyEmailCode("a@example.org", "123", l)).code());
-        assertOk(call(l -> account.verifyEmailCode("a@example.org", mailed, l)));
-        assertOk(call(l -> account.resetPasswordWithEmail("a@example.org", "pw", mailed, l)));
-        assertOk(call(l -> account.loginWithEmail("a@example.org", "pw", l)));
-        assertEquals("a@example.org", account.getCurrentAccount().getEmail());
+        assertEquals(201, (int) lua(() -> ZenriTecAndroid.verifyCodeWithEmail("a@example.org", "123", 1)).code);
+        assertLuaOk(lua(() -> ZenriTecAndroid.verifyCodeWithEmail("a@example.org", mailed, 1)));
+        assertLuaOk(lua(() -> ZenriTecAndroid.resetPasswordWithEmail("a@example.org", "pw", mailed, 1)));
+        assertLuaOk(lua(() -> ZenriTecAndroid.loginWithEmail("a@example.org", "pw", 1)));
+        assertEquals("a@example.org", ZenriTecAndroid.getSDKLoginEmail());
     }
 
     @Test
     public void emptyFieldIsRefusedBeforeAnyRequest() {
-        Answer answer = new Answer();
-        account.loginWithEmail("", "pw", answer);
-        // Answered at once, without a round trip to the backend.
-        assertEquals(102, answer.code());
+        assertEquals(102, (int) lua(() -> ZenriTecAndroid.loginWithEmail("", "pw", 1)).code);
     }
 
     @Test
     public void accessTokenIsKeptUntilResetAndAWrongUTokenAsksForANewLogin() {
         signUpMobile("13800000004", "pw");
-        String first = call(l -> account.fetchAccessToken(false, l)).ok.getToken();
-        assertNotNull(first);
-        assertEquals(first, call(l -> account.fetchAccessToken(false, l)).ok.getToken());
-        account.resetAccessToken();
-        assertNotEquals(first, call(l -> account.fetchAccessToken(false, l)).ok.getToken());
+        String first = field(lua(() -> ZenriTecAndroid.fetchAccessToken(1)).value, "token");
+        assertFalse(first.isEmpty());
+        assertEquals(first, field(lua(() -> ZenriTecAndroid.fetchAccessToken(1)).value, "token"));
+        ZenriTecAndroid.resetAccessToken();
+        assertNotEquals(first, field(lua(() -> ZenriTecAndroid.fetchAccessToken(1)).value, "token"));
 
         AtomicReference<Boolean> needUpdate = new AtomicReference<>();
         AccountHelper.getInstance().setUpdateTokenListener(needUpdate::set);
-        account.setUToken("not-the-issued-one");
+        ZenriTecAndroid.setUToken("not-the-issued-one");
         assertEquals(252, call(l -> account.fetchAccessToken(true, l)).code());
         assertTrue(needUpdate.get());
     }
 
     @Test
     public void passTicketFromAnAccessTokenLogsInItsAccountOnly() {
-        String uid = signUpMobile("13800000005", "pw").ok.getUserid();
+        String uid = field(signUpMobile("13800000005", "pw").value, "uid");
         String accessToken = call(l -> account.fetchAccessToken(false, l)).ok.getToken();
         AtomicReference<TicketInfo> ticket = new AtomicReference<>();
         ObservableExtensionsKt.subscribeListener(ApiProvider.getAccountApi().getTicket(accessToken, uid, "1", "0"),
@@ -211,26 +210,26 @@ public class AccountJobsTest {
         waitFor(() -> ticket.get() != null);
         AccountHelper.getInstance().logout();
 
-        assertEquals(234, call(l -> account.setPassByTicket("no-such-ticket", l)).code());
-        Answer login = call(l -> account.setPassByTicket(ticket.get().getTicket(), l));
-        assertOk(login);
-        assertEquals(uid, login.ok.getUserid());
+        assertEquals(234, (int) lua(() -> ZenriTecAndroid.setPassByTicket("no-such-ticket", 1)).code);
+        LuaCall login = lua(() -> ZenriTecAndroid.setPassByTicket(ticket.get().getTicket(), 1));
+        assertLuaOk(login);
+        assertEquals(uid, field(login.value, "uid"));
     }
 
     @Test
     public void thirdPartySignUpIsConfirmedByItsLoginTicketForItsChannelOnly() {
         Answer third = call(l -> account.loginWithToken("3", "wx-token", "wx-openid", l));
         assertEquals(100001, third.code());
-        assertEquals(217, call(l -> AccountHelper.getInstance().registerWithThirdFirst(activity, "4", third.ok.getTicket(), l)).code());
-        Answer confirmed = call(l -> AccountHelper.getInstance().registerWithThirdFirst(activity, "3", third.ok.getTicket(), l));
-        assertEquals(100001, confirmed.code());
-        assertEquals(third.ok.getUserid(), confirmed.ok.getUserid());
+        assertEquals(217, (int) lua(() -> ZenriTecAndroid.registerWithThirdFirst("4", third.ok.getTicket(), 1)).code);
+        LuaCall confirmed = lua(() -> ZenriTecAndroid.registerWithThirdFirst("3", third.ok.getTicket(), 1));
+        assertEquals(100001, (int) confirmed.code);
+        assertEquals(third.ok.getUserid(), field(confirmed.value, "uid"));
     }
 
     @Test
     public void loginHistoryListsTheLastLoginFirst() {
-        String first = signUpMobile("13800000007", "pw").ok.getUserid();
-        String second = signUpMobile("13800000008", "pw").ok.getUserid();
+        String first = field(signUpMobile("13800000007", "pw").value, "uid");
+        String second = field(signUpMobile("13800000008", "pw").value, "uid");
         AtomicReference<List<IHHistoryUser>> users = new AtomicReference<>();
         account.loadUsers((list, fallback) -> users.set(list));
         waitFor(() -> users.get() != null);
@@ -241,13 +240,13 @@ public class AccountJobsTest {
 
     @Test
     public void authSignInChecksTheTicketThenTheAnswerSignatureAndTheSessionGivesAUToken() {
-        Answer signUp = signUpMobile("13800000006", "pw");
-        String uid = signUp.ok.getUserid();
+        LuaCall signUp = signUpMobile("13800000006", "pw");
+        String uid = field(signUp.value, "uid");
         AtomicReference<AuthSignInMessage> wrong = new AtomicReference<>();
         HttpAuthHelper.getInstance().authSignIn(8, "dev", "bad", 1L, uid, (m, raw) -> wrong.set(m));
         AtomicReference<String> rawAnswer = new AtomicReference<>();
         AtomicReference<AuthSignInMessage> right = new AtomicReference<>();
-        HttpAuthHelper.getInstance().authSignIn(8, "dev", signUp.ok.getTicket(), 1L, uid, (m, raw) -> {
+        HttpAuthHelper.getInstance().authSignIn(8, "dev", field(signUp.value, "ticket"), 1L, uid, (m, raw) -> {
             right.set(m);
             rawAnswer.set(raw);
         });
@@ -267,19 +266,29 @@ public class AccountJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private Answer signUpMobile(String mobile, String password) {
-        assertOk(call(l -> account.sendSms(SmsCodeType.REGISTER, mobile, l)));
-        Answer answer = call(l -> account.signupWithMobile(activity, mobile, code("mobile:" + mobile), password, l));
-        assertEquals(100001, answer.code());
+    private LuaCall signUpMobile(String mobile, String password) {
+        assertLuaOk(lua(() -> ZenriTecAndroid.sendSMSWithMobile("2", mobile, 1)));
+        LuaCall answer = lua(() -> ZenriTecAndroid.signupWithMobile(mobile, code("mobile:" + mobile), password, 1));
+        assertEquals(100001, (int) answer.code);
         return answer;
+    }
+
+    /** Runs a bridge call as Lua does, with Lua function 1, and returns what that function gets. */
+    private static LuaCall lua(Runnable bridgeCall) {
+        bridgeCall.run();
+        return LuaAnswers.await(1);
+    }
+
+    private static void assertLuaOk(LuaCall call) {
+        assertEquals(call.value, 0, (int) call.code);
+    }
+
+    private static String field(String json, String name) {
+        return JsonParser.parseString(json).getAsJsonObject().get(name).getAsString();
     }
 
     private String code(String key) {
         return (String) backend.store("account_codes").get(key);
-    }
-
-    private static void assertOk(Answer answer) {
-        assertEquals(answer.fail == null ? "" : answer.fail.getMessage(), 0, answer.code());
     }
 
     private static Answer call(Consumer<SuccessListener> call) {

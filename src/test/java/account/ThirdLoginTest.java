@@ -2,7 +2,6 @@ package account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,18 +13,19 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.zenritec.pinyin.wxapi.WXEntryActivity;
-import com.zenritec.sdk.lib.model.FailMessage;
-import com.zenritec.sdk.lib.share.api.model.wx.TextShareWx;
-import com.zenritec.sdk.lib.thirdapi.model.ResultMessage;
 import com.zenritec.sdk.lib.utils.AppConfig;
 import com.zenritec.sdk.lib.utils.ClickUtils;
 
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.ZenriTecAndroid;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,14 +40,13 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
-import app.account.AccountHelper;
-import app.account.callback.SuccessListener;
 import backend.BackendServer;
+import host.LuaAnswers;
 import sign.AbTestHostAdapter;
 
 /**
- * Third-party login from the program's start, through the entries the bridge (ZenriTecAndroid)
- * calls on AccountHelper; WeChat's answer comes back through WXEntryActivity as the WeChat app
+ * Third-party login and share from the program's start, through the bridge (ZenriTecAndroid) as Lua calls it;
+ * WeChat's answer comes back through WXEntryActivity as the WeChat app
  * sends it (the open SDK's own message channel).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,11 +62,12 @@ public class ThirdLoginTest {
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         idle();
         AccountComponent.getComponent().clearAccountCache();
-        AccountHelper.getInstance().registerPlatform("weixin", "wx-test-app", "wx-key");
+        ZenriTecAndroid.regiestPlatForm("weixin", "wx-test-app", "wx-key");
         // The taps a previous test made (at its own clock) are forgotten.
         Field taps = ClickUtils.class.getDeclaredField("lastClicks");
         taps.setAccessible(true);
         ((Map<?, ?>) taps.get(ClickUtils.INSTANCE)).clear();
+        LuaAnswers.clear();
     }
 
     @After
@@ -79,79 +79,69 @@ public class ThirdLoginTest {
     @Test
     public void weChatLoginRunsThroughWXEntryActivityAndLogsIn() throws Exception {
         installWeChat();
-        assertTrue(AccountHelper.getInstance().isPlatformInstalled("3"));
-        Answer first = new Answer();
-        weChatLogin(first);
-
+        assertEquals(1, ZenriTecAndroid.isInstallPlatForm("3"));
+        weChatLogin();
         answerFromWeChat(0, "wx-code-1", "open-id-1");
-        waitFor(first);
-        assertEquals(100001, first.ok.getCode());
-        assertNotNull(first.ok.getTicket());
-        assertEquals(first.ok.getUserid(), AccountComponent.getComponent().getCurrentAccount().getUserid());
+        JsonObject first = loggedIn();
+        assertEquals("1", first.get("isNewUser").getAsString());
+        assertNotNull(first.get("ticket"));
+        assertEquals(first.get("uid").getAsString(), ZenriTecAndroid.getCurrentUserId());
 
         // The same WeChat user again is the same account, not a new one.
-        Answer again = new Answer();
-        weChatLogin(again);
+        weChatLogin();
         answerFromWeChat(0, "wx-code-2", "open-id-1");
-        waitFor(again);
-        assertEquals(0, again.ok.getCode());
-        assertEquals(first.ok.getUserid(), again.ok.getUserid());
+        JsonObject again = loggedIn();
+        assertEquals("0", again.get("isNewUser").getAsString());
+        assertEquals(first.get("uid"), again.get("uid"));
     }
 
     @Test
     public void weChatRefusalsAndMissingAppAreAnsweredAsFailures() throws Exception {
-        Answer missing = new Answer();
-        weChatLogin(missing);
-        assertEquals(200001, missing.fail.getCode());
+        weChatLogin();
+        assertEquals(200001, (int) LuaAnswers.await(1).code);
 
         installWeChat();
-        Answer cancelled = new Answer();
-        weChatLogin(cancelled);
+        weChatLogin();
         answerFromWeChat(BaseResp.ErrCode.ERR_USER_CANCEL, null, null);
-        assertEquals(200100, cancelled.fail.getCode());
+        assertEquals(200100, (int) LuaAnswers.await(1).code);
         assertEquals(null, AccountComponent.getComponent().getCurrentAccount());
     }
 
     @Test
     public void weChatShareIsAnsweredThroughWXEntryActivity() throws Exception {
         installWeChat();
-        Answer empty = new Answer();
-        AccountHelper.getInstance().shareToChannel(activity, "weixin", new TextShareWx(""), empty);
-        assertEquals(200003, empty.fail.getCode());
+        ZenriTecAndroid.directShare("0", "0", "", "", "", "", 1);
+        assertEquals(200003, (int) LuaAnswers.await(1).code);
 
-        Answer shared = new Answer();
-        AccountHelper.getInstance().shareToChannel(activity, "weixin", new TextShareWx("hello"), shared);
+        ZenriTecAndroid.directShare("0", "0", "hello", "", "", "", 1);
         idle();
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         answerFromWeChat(resp);
-        waitFor(shared);
-        assertEquals(0, shared.ok.getCode());
+        assertEquals(0, (int) LuaAnswers.await(1).code);
     }
 
     @Test
     public void qqLoginTakesTheAuthorizationFromTheActivityResult() {
-        AccountHelper.getInstance().registerPlatform("QQ", "qq-test-app", "qq-key");
+        ZenriTecAndroid.regiestPlatForm("QQ", "qq-test-app", "qq-key");
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(activity.getPackageManager()).installPackage(qq);
 
-        Answer login = new Answer();
-        qqLogin(login, Activity.RESULT_OK, new Intent().putExtra("key_response",
+        qqLogin(Activity.RESULT_OK, new Intent().putExtra("key_response",
                 "{\"access_token\":\"qq-token\",\"openid\":\"qq-open-1\",\"expires_in\":\"7776000\"}"));
-        waitFor(login);
-        assertEquals(100001, login.ok.getCode());
-        assertEquals(login.ok.getUserid(), AccountComponent.getComponent().getCurrentAccount().getUserid());
+        JsonObject login = loggedIn();
+        assertEquals("1", login.get("isNewUser").getAsString());
+        assertEquals(login.get("uid").getAsString(), ZenriTecAndroid.getCurrentUserId());
 
-        Answer cancelled = new Answer();
-        qqLogin(cancelled, Activity.RESULT_CANCELED, null);
-        assertEquals(200100, cancelled.fail.getCode());
+        qqLogin(Activity.RESULT_CANCELED, null);
+        assertEquals(200100, (int) LuaAnswers.await(1).code);
     }
 
     /** The bridge's loginWithPlatForm("4"); QQ's answer comes back as the activity's result. */
-    private void qqLogin(Answer answer, int resultCode, Intent data) {
+    private void qqLogin(int resultCode, Intent data) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AccountHelper.getInstance().loginWithPlatform(activity, "4", true, answer);
+        ZenriTecAndroid.loginWithPlatForm("4", 1, 1);
         idle();
         ShadowActivity.IntentForResult toQq = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(toQq.intent, resultCode, data);
@@ -159,9 +149,9 @@ public class ThirdLoginTest {
     }
 
     /** The bridge's loginWithPlatForm("3"), apart from a quick second tap (refused as 100006). */
-    private void weChatLogin(Answer answer) {
+    private void weChatLogin() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AccountHelper.getInstance().loginWithPlatform(activity, "3", true, answer);
+        ZenriTecAndroid.loginWithPlatForm("3", 1, 1);
         idle();
     }
 
@@ -209,32 +199,10 @@ public class ThirdLoginTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(Answer answer) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (answer.ok == null && answer.fail == null) {
-            assertTrue("no answer in time", System.currentTimeMillis() < deadline);
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertEquals(answer.fail == null ? "" : answer.fail.getMessage(), null, answer.fail);
-    }
-
-    private static final class Answer implements SuccessListener {
-        ResultMessage ok;
-        FailMessage fail;
-
-        @Override
-        public void onSuccess(ResultMessage message) {
-            ok = message;
-        }
-
-        @Override
-        public void onFail(FailMessage message) {
-            fail = message;
-        }
+    /** Lua function 1's answer to a login that succeeded: {isNewUser, ticket, uid, pvcstatus}. */
+    private static JsonObject loggedIn() {
+        Cocos2dxLuaJavaBridge.LuaCall call = LuaAnswers.await(1);
+        assertEquals(call.value, 0, (int) call.code);
+        return JsonParser.parseString(call.value).getAsJsonObject();
     }
 }

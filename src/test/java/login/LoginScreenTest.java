@@ -1,7 +1,7 @@
 package login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zenritec.sdk.lib.account.model.AccountErrorMessages;
 import com.zenritec.sdk.lib.model.FailMessage;
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage;
@@ -25,8 +27,7 @@ import com.zenritec.sdk.module.account.mobile.PortraitMobileLoginActivity;
 import com.zenritec.sdk.module.account.mobile.view.VerifyCodeEditText;
 
 import org.cocos2dx.lua.AppActivity;
-import org.cocos2dx.lua.auth.AuthSignInMessage;
-import org.cocos2dx.lua.auth.HttpAuthHelper;
+import org.cocos2dx.lua.ZenriTecAndroid;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,18 +36,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import account.AccountComponent;
 import app.login.LoginSupportType;
 import backend.BackendServer;
+import host.LuaAnswers;
 import sign.AbTestHostAdapter;
 
 /**
- * The SDK login screen from the program's start, through the entry the bridge's showLoginView,
- * hideLoginView and failedLogin call (login.AccountManager), with the backend stand-in behind.
+ * The SDK login screen from the program's start, through the bridge's showLoginView, hideLoginView and
+ * failedLogin as Lua calls them (login.AccountManager behind), with the backend stand-in behind.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
@@ -64,18 +65,19 @@ public class LoginScreenTest {
         idle();
         AccountComponent.getComponent().clearAccountCache();
         app.prefs.SpHelper.getInstance("ih_sdk_account_last").remove("last_account");
+        LuaAnswers.clear();
     }
 
     @After
     public void stop() {
-        AccountManager.getInstance().hideLoginView();
+        ZenriTecAndroid.hideLoginView();
         AbTestHostAdapter.setLocalHost(null);
         backend.stop();
     }
 
     @Test
     public void mobileCodeLoginOnTheScreenAnswersTheTicketWhichTheAuthSignInTakes() {
-        FragmentActivity screen = showLogin(null);
+        FragmentActivity screen = showLogin();
         assertEquals(2, ((android.view.ViewGroup) screen.findViewById(R.id.mobile_third_icons)).getChildCount());
         ((EditText) screen.findViewById(R.id.mobile_phone_text)).setText("13800000021");
         screen.findViewById(R.id.mobile_phone_btn).performClick();
@@ -83,24 +85,16 @@ public class LoginScreenTest {
 
         String code = (String) backend.store("account_codes").get("mobile:13800000021");
         ((VerifyCodeEditText) screen.findViewById(R.id.verify_code_text)).getEditText().setText(code);
-        waitFor(() -> ok.get() != null);
-        assertNotNull(ok.get().getTicket());
-        assertEquals(AccountComponent.getComponent().getUserId(), ok.get().getUserid());
-
-        // The bridge hands the ticket to the auth server: it is taken (the stand-in's answer then
-        // fails only the client's signature check), a wrong one is refused.
-        AtomicReference<AuthSignInMessage> auth = new AtomicReference<>();
-        HttpAuthHelper.getInstance().authSignIn(8, "dev", ok.get().getTicket(), 1L, ok.get().getUserid(), (m, raw) -> auth.set(m));
-        waitFor(() -> auth.get() != null);
-        assertEquals(103, auth.get().code);
-
-        AccountManager.getInstance().hideLoginView();
+        // The bridge hands the ticket to the auth server: it is taken, and the stand-in's answer then
+        // fails only the client's signature check (103), which the bridge shows before closing the screen.
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("AuthLogin code:103"));
         assertTrue(screen.isFinishing());
+        assertFalse(ZenriTecAndroid.getCurrentUserId().isEmpty());
     }
 
     @Test
     public void emptyNumberWrongCodeAndLeavingTheScreenAnswerTheirMessages() {
-        FragmentActivity screen = showLogin(null);
+        FragmentActivity screen = showLogin();
         screen.findViewById(R.id.mobile_phone_btn).performClick();
         assertEquals(screen.getString(R.string.zenritec_sdk_module_account_input_mobile_hint), ShadowToast.getTextOfLatestToast());
 
@@ -109,12 +103,13 @@ public class LoginScreenTest {
         waitFor(() -> screen.findViewById(R.id.verify_code_text) != null);
         ((VerifyCodeEditText) screen.findViewById(R.id.verify_code_text)).getEditText().setText("000000");
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("(201)"));
-        assertNull(ok.get());
+        assertEquals("", ZenriTecAndroid.getCurrentUserId());
 
         screen.onBackPressed();
         idle();
         screen.onBackPressed();
-        assertEquals(AccountErrorMessages.OPERATION_CANCEL, fail.get().getCode());
+        JsonObject failed = JsonParser.parseString(LuaAnswers.await(1).value).getAsJsonObject();
+        assertEquals(AccountErrorMessages.OPERATION_CANCEL, failed.get("code").getAsInt());
         assertTrue(screen.isFinishing());
     }
 
@@ -129,31 +124,31 @@ public class LoginScreenTest {
 
     @Test
     public void failedLoginClosesTheScreenAndEndsTheSdkSession() {
-        FragmentActivity screen = showLogin(null);
+        FragmentActivity screen = showLogin();
         ((EditText) screen.findViewById(R.id.mobile_phone_text)).setText("13800000023");
         screen.findViewById(R.id.mobile_phone_btn).performClick();
         waitFor(() -> screen.findViewById(R.id.verify_code_text) != null);
         ((VerifyCodeEditText) screen.findViewById(R.id.verify_code_text)).getEditText()
                 .setText((String) backend.store("account_codes").get("mobile:13800000023"));
-        waitFor(() -> ok.get() != null);
+        waitFor(() -> !ZenriTecAndroid.getCurrentUserId().isEmpty());
 
-        AccountManager.getInstance().failedLogin();
+        ZenriTecAndroid.failedLogin();
         assertTrue(screen.isFinishing());
         assertNull(AccountComponent.getComponent().getCurrentAccount());
     }
 
     @Test
     public void theLastAccountIsOfferedFirstAndContinuingPrefillsItsNumber() {
-        FragmentActivity screen = showLogin(null);
+        FragmentActivity screen = showLogin();
         ((EditText) screen.findViewById(R.id.mobile_phone_text)).setText("13800000024");
         screen.findViewById(R.id.mobile_phone_btn).performClick();
         waitFor(() -> screen.findViewById(R.id.verify_code_text) != null);
         ((VerifyCodeEditText) screen.findViewById(R.id.verify_code_text)).getEditText()
                 .setText((String) backend.store("account_codes").get("mobile:13800000024"));
-        waitFor(() -> ok.get() != null);
-        AccountManager.getInstance().failedLogin();
+        waitFor(() -> !ZenriTecAndroid.getCurrentUserId().isEmpty());
+        ZenriTecAndroid.failedLogin();
 
-        assertTrue(AccountManager.getInstance().showLoginView(activity, null, ok::set, fail::set));
+        assertTrue(ZenriTecAndroid.showLoginView(0, 1));
         Intent last = shadowOf(activity).getNextStartedActivity();
         assertEquals(IHLastLoginActivity.class.getName(), last.getComponent().getClassName());
         FragmentActivity lastScreen = Robolectric.buildActivity(IHLastLoginActivity.class, last).setup().get();
@@ -166,10 +161,9 @@ public class LoginScreenTest {
         assertTrue(lastScreen.isFinishing());
     }
 
-    /** showLoginView as the bridge calls it (WeChat and QQ icons); the screen it starts. */
-    private FragmentActivity showLogin(IHLoginConfig config) {
-        IHLoginConfig asked = config != null ? config : new IHLoginConfig.Builder().setThirdChannels(new java.util.ArrayList<>(Arrays.asList("3", "4"))).build();
-        assertTrue(AccountManager.getInstance().showLoginView(activity, asked, ok::set, fail::set));
+    /** The bridge's showLoginView (WeChat and QQ icons), Lua function 1 told of a failure; the screen it starts. */
+    private FragmentActivity showLogin() {
+        assertTrue(ZenriTecAndroid.showLoginView(0, 1));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PortraitMobileLoginActivity.class.getName(), next.getComponent().getClassName());
         MobileLoginActivity screen = Robolectric.buildActivity(PortraitMobileLoginActivity.class, next).setup().get();

@@ -15,8 +15,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.zenritec.sdk.lib.environment.NS_PUBLICK_KEY;
-import com.zenritec.sdk.lib.model.FailMessage;
-import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage;
 import com.zenritec.sdk.lib.utils.AppConfig;
 import com.zenritec.sdk.lib.utils.net.IHNSLookup;
 import com.zenritec.shizisdk.httpserver.HttpServer;
@@ -37,18 +35,14 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.network.NetworkUtils2;
-import app.network2.ApiClient;
 import app.network2.HttpDnsResolver;
-import app.types.HttpMethod;
-import app.types.ResponseType;
 import backend.BackendServer;
-import callback.FailableCallback;
+import host.LuaAnswers;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -69,7 +63,7 @@ public class NetworkToolsTest {
         AbTestHostAdapter.setLocalHost(backend.baseUrl());
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        Cocos2dxLuaJavaBridge.takeCalls();
+        LuaAnswers.clear();
     }
 
     @After
@@ -81,36 +75,19 @@ public class NetworkToolsTest {
 
     @Test
     public void fetchApiAnswersTheBodyOrCodeAndMessage() throws Exception {
-        // As fetchAPI calls it: text GET with its params, JSON POST with its map, and a call that fails.
-        List<Object> answers = Collections.synchronizedList(new ArrayList<>());
-        FailableCallback<Object> callback = new FailableCallback<Object>() {
-            @Override
-            public void onSuccess(Object body) {
-                answers.add(body);
-            }
+        // Text GET with its params, JSON POST with its map, and a call that fails.
+        ZenriTecAndroid.fetchAPI("https://game.example/fetch/echo", "{\"level\":3}", "get", 1, 2, 0);
+        JSONObject text = new JSONObject(LuaAnswers.await(1).value).getJSONObject("result");
+        ZenriTecAndroid.fetchAPI("https://game.example/fetch/echo", "{\"score\":10}", "post", 1, 2, 1);
+        JSONObject json = new JSONObject(LuaAnswers.await(1).value).getJSONObject("result");
+        ZenriTecAndroid.fetchAPI("https://game.example/fetch/none", "{}", "get", 1, 2, 0);
+        JSONObject failed = new JSONObject(LuaAnswers.await(2).value);
 
-            @Override
-            public void onFailure(ZenriTecFailMessage failMessage) {
-                answers.add(failMessage);
-            }
-        };
-        ApiClient.request(HttpMethod.GET, ResponseType.TEXT, null, false, "https://game.example/fetch/echo",
-                null, Collections.singletonMap("level", "3"), callback);
-        await(() -> answers.size() == 1);
-        ApiClient.request(HttpMethod.POST, ResponseType.JSON, null, false, "https://game.example/fetch/echo",
-                Collections.singletonMap("score", 10), null, callback);
-        await(() -> answers.size() == 2);
-        ApiClient.request(HttpMethod.GET, ResponseType.TEXT, null, false, "https://game.example/fetch/none",
-                null, null, callback);
-        await(() -> answers.size() == 3);
-
-        JSONObject text = new JSONObject((String) answers.get(0)).getJSONObject("result");
         assertEquals("GET", text.getString("method"));
         assertEquals("3", text.getJSONObject("params").getString("level"));
-        JSONObject json = ((JSONObject) answers.get(1)).getJSONObject("result");
         assertEquals("POST", json.getString("method"));
         assertEquals(10, new JSONObject(json.getString("body")).getInt("score"));
-        assertEquals(404, ((ZenriTecFailMessage) answers.get(2)).getCode());
+        assertEquals("404", failed.getString("code"));
     }
 
     @Test
@@ -118,18 +95,17 @@ public class NetworkToolsTest {
         backend.handle("/res/level1.json", BackendServer.SignRule.NONE,
                 call -> BackendServer.Reply.raw(200, "application/json", "{\"level\":1}"));
         String dir = new File(activity.getFilesDir(), "res").getAbsolutePath();
-        List<String> answers = Collections.synchronizedList(new ArrayList<>());
-        HttpDnsResolver.getInstance().download("https://cdn.example/res/level1.json", dir,
-                (result, path, message) -> answers.add(result + "|" + path + "|" + message));
-        await(() -> answers.size() == 1);
-        HttpDnsResolver.getInstance().download("https://cdn.example/res/missing.json", dir,
-                (result, path, message) -> answers.add(result + "|" + path + "|" + message));
-        await(() -> answers.size() == 2);
+        ZenriTecAndroid.downLoadResource("https://cdn.example/res/level1.json", dir, 1);
+        JSONObject done = new JSONObject(LuaAnswers.await(1).value);
+        ZenriTecAndroid.downLoadResource("https://cdn.example/res/missing.json", dir, 1);
+        JSONObject missing = new JSONObject(LuaAnswers.await(1).value);
 
         File saved = new File(dir, "level1.json");
-        assertEquals("true|" + saved.getAbsolutePath() + "|success", answers.get(0));
+        assertEquals("true", done.getString("result"));
+        assertEquals(saved.getAbsolutePath(), done.getString("filepath"));
         assertEquals("{\"level\":1}", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
-        assertEquals("false||download exception", answers.get(1));
+        assertEquals("false", missing.getString("result"));
+        assertEquals("download exception", missing.getString("message"));
     }
 
     @Test
@@ -144,14 +120,14 @@ public class NetworkToolsTest {
             String kl = "get_score,score,user.id";
             String body = "{\"code\":0,\"result\":{\"score\":\"10\",\"user\":{\"id\":\"u1\"},\"_s\":{\"sk\":\""
                     + sign(keys, kl) + "\",\"kl\":\"" + kl + "\",\"sf\":\"" + sign(keys, "score=10&user.id=u1") + "\"}}}";
-            assertTrue(HttpDnsResolver.getInstance().verifyResponse(body, "https://game.example/v1/get_score"));
+            assertTrue(ZenriTecAndroid.verifyResponseString(body, "https://game.example/v1/get_score"));
             // The signed list names another endpoint than the reply came from.
-            assertFalse(HttpDnsResolver.getInstance().verifyResponse(body, "https://game.example/v1/get_rank"));
+            assertFalse(ZenriTecAndroid.verifyResponseString(body, "https://game.example/v1/get_rank"));
             // A signed value changed on the way.
-            assertFalse(HttpDnsResolver.getInstance().verifyResponse(body.replace("\"10\"", "\"99\""),
+            assertFalse(ZenriTecAndroid.verifyResponseString(body.replace("\"10\"", "\"99\""),
                     "https://game.example/v1/get_score"));
             // A result without its signature block.
-            assertFalse(HttpDnsResolver.getInstance().verifyResponse("{\"code\":0,\"result\":{\"score\":\"10\"}}",
+            assertFalse(ZenriTecAndroid.verifyResponseString("{\"code\":0,\"result\":{\"score\":\"10\"}}",
                     "https://game.example/v1/get_score"));
         } finally {
             NS_PUBLICK_KEY.publicKey = saved;
@@ -172,11 +148,8 @@ public class NetworkToolsTest {
         assertEquals("https://game.example/invite?code=7", new QRCodeReader().decode(
                 new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(200, 200, pixels)))).getText());
 
-        made.set(null);
-        QRCodeGenerator.getInstance().create("", 200, (path, bitmap2) -> made.set(new Object[]{path, bitmap2}));
-        await(() -> made.get() != null);
-        assertEquals("", made.get()[0]);
-        assertNull(made.get()[1]);
+        ZenriTecAndroid.createQRCodeWithText("", 200, 1);
+        assertEquals("", new JSONObject(LuaAnswers.await(1).value).getString("path"));
     }
 
     @Test
