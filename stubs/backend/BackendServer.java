@@ -319,6 +319,7 @@ public class BackendServer {
         MallEndpoints.register(this);
         BenefitEndpoints.register(this);
         SdkPartsEndpoints.register(this);
+        ThirdAccountEndpoints.register(this);
     }
 
     private void serve(HttpExchange exchange) throws IOException {

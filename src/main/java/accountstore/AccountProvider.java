@@ -50,6 +50,21 @@ public final class AccountProvider {
     }
 
     /**
+     * The logged-in account of a mobile login (login type 1); one store holds every login type's
+     * account here, so it is the logged-in account.
+     */
+    @Nullable
+    public static IHAccountBean getTypeOneAccount() {
+        return getCurrentAccount();
+    }
+
+    /** The logged-in account of the other login types (see getTypeOneAccount). */
+    @Nullable
+    public static IHAccountBean getDefaultAccount() {
+        return getCurrentAccount();
+    }
+
+    /**
      * Remembers an account that just logged in as the device's last account.
      */
     public static void remember(IHAccountBean account) {

@@ -16,4 +16,13 @@ object DeviceTypeHelper {
     @JvmStatic
     val isOverseas: Boolean
         get() = AppConfig.overseas
+
+    /** The system's text is scaled up (a large font is set). */
+    @JvmStatic
+    val isLargeText: Boolean
+        get() = AppUtils.getApp().resources.configuration.fontScale > 1f
+
+    /** For callers that spell it HttpMethods.instance. */
+    val instance: DeviceTypeHelper
+        get() = this
 }

@@ -124,6 +124,15 @@ class AccountManager private constructor() : LoginService {
 
     fun getResultCallback(): LoginConfigProvider? = getLoginConfigProvider()
 
+    fun getLoginCallback(): LoginConfigProvider? = getLoginConfigProvider()
+
+    val configProvider: LoginConfigProvider?
+        get() = getLoginConfigProvider()
+
+    fun loginConfigProvider(): LoginConfigProvider? = getLoginConfigProvider()
+
+    fun currentOrientation(): OrientationType = getOrientationType()
+
     /** For callers that spell the accessor instance.get(). */
     fun get(): AccountManager = this
 

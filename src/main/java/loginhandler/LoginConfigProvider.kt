@@ -6,6 +6,7 @@ import callback2.SuccessListener
 import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage
 import com.zenritec.sdk.module.account.bean.IHLoginConfig
+import helper.LoginStateChecker
 
 /**
  * One way of logging in that the SDK's login service starts (mobile, overseas email, third party):
@@ -36,7 +37,10 @@ abstract class LoginConfigProvider {
         startLoginActivity(context, config, success, failure)
 
     /** Whether the user must go through the login screen (no usable account is stored). */
-    abstract fun isLoginRequired(): Boolean
+    open fun isLoginRequired(): Boolean = !LoginStateChecker.isLoggedIn()
+
+    /** Whether this way logs in without showing a page of its own. */
+    open fun isSkipLoginPage(): Boolean = false
 
     /** Values handed to the screen, e.g. "mobile" (a prefilled number) or "third_channel". */
     fun getLoginParams(): MutableMap<String, Any?>? = loginParams
@@ -58,6 +62,11 @@ abstract class LoginConfigProvider {
 
     /** Same as onLoginSuccess, under the name the account screens call. */
     fun onResult(message: ResultMessage) = onLoginSuccess(message)
+
+    /** Same as onLoginSuccess, under the names the bind and QR screens call. */
+    fun onLoginResult(message: ResultMessage) = onLoginSuccess(message)
+
+    fun handleResult(message: ResultMessage) = onLoginSuccess(message)
 
     /** The login failed or the user left it: the host's failure listener gets why. */
     open fun onLoginFail(message: FailMessage) {

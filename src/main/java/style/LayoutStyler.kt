@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ImageView
 import android.widget.TextView
+import com.zenritec.sdk.lib.widget.dialog.BaseDialog
 import com.zenritec.sdk.lib.widget.view.IHFormEditText
 import com.zenritec.sdk.module.account.R
 import com.zenritec.sdk.module.account.mobile.view.VerifyCodeEditText
@@ -87,4 +88,54 @@ object LayoutStyler {
     /** The confirm dialog's look: the layout's own (no UI overrides in this build). */
     @JvmStatic
     fun applyDialogStyle(activity: Activity, root: LinearLayout?, title: TextView?, content: TextView?, confirm: Button?, cancel: Button?) {}
+
+    // The bind-mobile and WeChat QR screens' names for the same hooks.
+    @JvmStatic
+    fun styleDialogLayout(activity: Activity, container: FrameLayout?) = styleDialog(activity, container)
+
+    @JvmStatic
+    fun styleHalfLayout(container: FrameLayout?, activity: Activity) = styleHalf(container, activity)
+
+    @JvmStatic
+    fun styleCloseButton(view: ImageView?, context: Context) {}
+
+    @JvmStatic
+    fun styleCloseButton(view: ImageView?) {}
+
+    @JvmStatic
+    fun styleCloseIcon(view: ImageView?) {}
+
+    @JvmStatic
+    fun setCloseStyle(view: ImageView?) {}
+
+    @JvmStatic
+    fun styleSendButton(view: ImageView?, context: Context) {}
+
+    @JvmStatic
+    fun styleCodeInput(context: Context, view: VerifyCodeEditText?) {}
+
+    @JvmStatic
+    fun styleSentPhone(view: TextView?) {}
+
+    @JvmStatic
+    fun styleResendButton(view: CountdownButton?) {}
+
+    @JvmStatic
+    fun styleRefreshIcon(view: ImageView?) {}
+
+    @JvmStatic
+    fun setRefreshResID(view: ImageView?) {}
+
+    @JvmStatic
+    fun styleRetryTexts(vararg views: TextView?) {}
+
+    @JvmStatic
+    fun setRetryTextColor(vararg views: TextView?) {}
+
+    @JvmStatic
+    fun setBaseDialogStyle(builder: BaseDialog.Builder) {}
+
+    /** The voice-code link, faded while it cannot be used. */
+    @JvmStatic
+    fun setAudioEnabled(view: TextView, enabled: Boolean) = setEnabledState(view, enabled)
 }

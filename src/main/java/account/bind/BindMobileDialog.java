@@ -30,7 +30,7 @@ import account.AccountComponent;
 import app.account.callback.SuccessListener;
 import helper.BaseChannelHelper;
 import locale.LocaleUtils;
-import provider.AccountProvider;
+import accountstore.AccountProvider;
 import verifycode.SmsCodeType;
 
 /**

@@ -1,6 +1,6 @@
 package account.login
 
-import ui.LoginFragment
+import overseas.OverseasLoginFragment as LoginFragment
 import account.AccountComponent
 import android.content.Context
 import android.content.Intent
@@ -29,11 +29,11 @@ import com.zenritec.sdk.module.account.third.wxqr.IHAccountUIHalfWXQRActivity
 import com.zenritec.sdk.module.account.third.wxqr.IHAccountUIWXQRLandscapeActivity
 import com.zenritec.sdk.module.account.third.wxqr.IHAccountUIWXQRPortraitActivity
 import loading.LoadingDialog
-import dispatch.PayDispatcher
+import app.pay.PayDispatcher
 import common.AccountErrorHandler
-import common.HttpMethods
+import helper.DeviceTypeHelper as HttpMethods
 import broadcast.LocalBroadcastHelper
-import base.LoginConfigProvider
+import loginhandler.LoginConfigProvider
 import security.SecurityVerifier
 
 /**
@@ -48,7 +48,7 @@ class ThirdLoginHandler : LoginConfigProvider() {
 
     private var loadingDialog: LoadingDialog? = null
 
-    override fun login(
+    override fun startLoginActivity(
         context: Context?,
         loginConfig: IHLoginConfig?,
         loginHandleInfoCallback: SuccessListener,
@@ -56,7 +56,7 @@ class ThirdLoginHandler : LoginConfigProvider() {
     ) {
         // The overseas-only case hands off to LoginFragment and returns, so no third-party login
         // is attempted.
-        super.login(context, loginConfig, loginHandleInfoCallback, failureListener)
+        super.startLoginActivity(context, loginConfig, loginHandleInfoCallback, failureListener)
         if (loginConfig?.loginSupportType == LoginSupportType.OnlyOverseas) {
             //仅支持海外登录时，通知界面切换登录方式
              LocalBroadcastHelper.getInstance()
@@ -65,7 +65,7 @@ class ThirdLoginHandler : LoginConfigProvider() {
                 })
             return
         }
-        val loginParam = loginParams()
+        val loginParam = getLoginParams()
         if (loginParam != null) {
             // When loginParams() returns null, thirdChannel is not reset and keeps any earlier
             // value.
@@ -177,7 +177,7 @@ class ThirdLoginHandler : LoginConfigProvider() {
     private fun doLogin(isSkipLoginPage: Boolean) {
         showLoading()
         thirdChannel?.let { thirdChannel ->
-            PayDispatcher.instance.topActivity()?.let {
+            PayDispatcher.getInstance().topActivity?.let {
                 // The top activity must be a FragmentActivity, or this cast throws.
                 AccountComponent.get().updateProfile(
                     it as FragmentActivity,
@@ -197,7 +197,7 @@ class ThirdLoginHandler : LoginConfigProvider() {
                 it.dismiss()
             }
         }
-        val currentActivity = (PayDispatcher.instance.topActivity())
+        val currentActivity = (PayDispatcher.getInstance().topActivity)
         currentActivity?.let {
             loadingDialog = LoadingDialog.create(it)
             loadingDialog?.showWithCallback(false)

@@ -92,6 +92,8 @@ object DeviceUtils {
                 Configuration.SCREENLAYOUT_SIZE_LARGE
     }
 
+    fun isTablet(context: Context?): Boolean = isPad(context)
+
     /**
      * True when the ringer is silent or on vibrate.
      */

@@ -25,6 +25,10 @@ object ToastUtils {
         }
     }
 
+    /** The failure as showFailMessage shows it. */
+    @JvmStatic
+    fun show(failMessage: FailMessage?) = showFailMessage(failMessage)
+
     fun show(@StringRes resId: Int) {
         show(AppUtils.getApp().getString(resId))
     }

@@ -15,17 +15,21 @@ class EmptyLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private val progress = ProgressBar(context)
 
     var showType: Int = 0
-        private set
+        @JvmName("applyShowType")
+        set(type) {
+            field = type
+            visibility = if (type == 0) GONE else VISIBLE
+            isClickable = type != 0
+        }
 
     init {
         addView(progress, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         setShowType(0)
     }
 
+    /** The same as setting showType, for callers that call it as a method. */
     fun setShowType(type: Int) {
         showType = type
-        visibility = if (type == 0) GONE else VISIBLE
-        isClickable = type != 0
     }
 
     fun setContainerBackground(@DrawableRes resId: Int) {

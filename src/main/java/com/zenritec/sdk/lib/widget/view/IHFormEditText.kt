@@ -2,6 +2,7 @@ package com.zenritec.sdk.lib.widget.view
 
 import android.content.Context
 import android.text.Editable
+import android.text.InputType
 import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.View
@@ -21,13 +22,31 @@ class IHFormEditText @JvmOverloads constructor(context: Context, attrs: Attribut
     val editText: EditText? = EditText(context)
     private var listener: TextChangeListener? = null
 
+    /**
+     * A mobile number field (android:inputType="phone") shows the number in groups of 3-4-4 digits
+     * ("138 0000 0000", 13 characters for 11 digits); text gives the digits alone.
+     */
+    private val phone: Boolean = ((attrs?.getAttributeIntValue(ANDROID_NS, "inputType", 0) ?: 0) and
+            InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_PHONE
+
     init {
         orientation = HORIZONTAL
         addView(editText, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+        if (phone) {
+            editText?.inputType = InputType.TYPE_CLASS_PHONE
+        }
         editText?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
+                if (phone && s != null) {
+                    val grouped = groupMobile(s.toString())
+                    if (grouped != s.toString()) {
+                        // The change comes back to this watcher, which then tells the listener.
+                        s.replace(0, s.length, grouped)
+                        return
+                    }
+                }
                 listener?.onTextChanged(s?.toString() ?: "")
             }
         })
@@ -35,7 +54,7 @@ class IHFormEditText @JvmOverloads constructor(context: Context, attrs: Attribut
 
     /** The text typed, trimmed of surrounding blanks. */
     val text: String
-        get() = editText?.text?.toString()?.trim() ?: ""
+        get() = (editText?.text?.toString()?.trim() ?: "").let { if (phone) it.replace(" ", "") else it }
 
     fun setText(text: String?) {
         editText?.setText(text)
@@ -58,7 +77,21 @@ class IHFormEditText @JvmOverloads constructor(context: Context, attrs: Attribut
 
     fun addEndView(view: View) = addRightView(view)
 
+    private fun groupMobile(text: String): String {
+        val digits = text.filter { it.isDigit() }.take(MOBILE_DIGITS)
+        return when {
+            digits.length <= 3 -> digits
+            digits.length <= 7 -> digits.substring(0, 3) + " " + digits.substring(3)
+            else -> digits.substring(0, 3) + " " + digits.substring(3, 7) + " " + digits.substring(7)
+        }
+    }
+
     fun requestInputFocus() {
         editText?.requestFocus()
+    }
+
+    private companion object {
+        const val ANDROID_NS = "http://schemas.android.com/apk/res/android"
+        const val MOBILE_DIGITS = 11
     }
 }

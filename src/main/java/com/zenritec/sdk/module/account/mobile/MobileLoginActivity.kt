@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import account.AccountComponent
+import account.login.ThirdLoginHandler
 import app.account.callback.SuccessListener
 import callback2.LoadingListener
 import com.zenritec.sdk.lib.account.model.AccountErrorMessages
@@ -86,8 +87,11 @@ class MobilePhoneFragment : Fragment() {
         icons.setIcons(channels)
         icons.clickListener = object : ThirdIconLayoutView.OnIconClickListener {
             override fun onIconClick(iconType: String) {
-                val host = activity ?: return
-                AccountComponent.getInstance().loginWithThirdParty(host, iconType, answer(null))
+                // The third-party way takes the login over (the WeChat QR screen without WeChat's
+                // app; the security check and the bind-mobile screen when the login asks for them).
+                login.AccountManager.instance.switchLogin(ThirdLoginHandler().apply {
+                    setLoginParams(mutableMapOf("third_channel" to iconType))
+                })
             }
         }
         return view

@@ -3,7 +3,7 @@ package com.zenritec.sdk.module.account.third.bind
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
-import android.widget.Button
+import android.widget.ImageView
 import com.zenritec.sdk.lib.utils.ClickUtils
 import com.zenritec.sdk.lib.widget.view.IHFormEditText
 import com.zenritec.sdk.module.account.R
@@ -17,7 +17,7 @@ import verifycode.SmsCodeType
 @Deprecated("no used")
 open class IHBindInputMobileActivity : IHBaseLoginActivity() {
     private var mPhoneEditText: IHFormEditText? = null
-    private var mSendSMSBtn: Button? = null
+    private var mSendSMSBtn: ImageView? = null
 
     override fun getContentViewLayoutId(): Int {
         return R.layout.zenritec_sdk_module_account_bind_input_phone_fragment
@@ -30,7 +30,7 @@ open class IHBindInputMobileActivity : IHBaseLoginActivity() {
         // mSendSMSBtn is read when text changes, not now, so this works even though the button is
         // looked up after this registration.
         mPhoneEditText?.setTextChangeListener(object : IHFormEditText.TextChangeListener {
-            override fun onTextChanged(editable: Editable?) {
+            override fun onTextChanged(editable: String) {
                 // Clickable and enabled follow the same rule: the text must be non-empty and at
                 // least 13 characters long.
                 mSendSMSBtn?.isClickable = !TextUtils.isEmpty(editable) && editable?.length!! >= 13

@@ -57,7 +57,7 @@ open class IHBindInputSMSActivity : IHBaseLoginActivity() {
         }
 
         mSmsEditView?.setInputListener(object : VerifyCodeEditText.VerifyCodeInputListener{
-            override fun onInputComplete(code: String?) {
+            override fun onInput(code: String?) {
                 // Binding runs only once the code is complete and a number is known; without a
                 // number nothing is sent.
                 if(mMobile != null && code != null) {
@@ -65,7 +65,7 @@ open class IHBindInputSMSActivity : IHBaseLoginActivity() {
                 }
             }
 
-            override fun onInputChanged() {
+            override fun onClear() {
             }
         })
 
@@ -105,7 +105,7 @@ open class IHBindInputSMSActivity : IHBaseLoginActivity() {
                     // On success the login callback, if one is set, gets the result and the page
                     // closes, so the page status is not reset.
                     if (!ActivityUtils.isActivityDestroyed(this@IHBindInputSMSActivity)) {
-                        AccountManager.getInstance().getLoginCallback()?.onResult(successMessage)
+                        AccountManager.instance.getLoginCallback()?.onResult(successMessage)
                         finish()
                     }
                 }

@@ -22,8 +22,8 @@ import com.zenritec.sdk.lib.widget.view.EmptyLayout
 import com.zenritec.sdk.lib.widget.view.IHFormEditText
 import com.zenritec.sdk.module.account.R
 import app.account.callback.SuccessListener
-import manager.AccountManager
-import model.ErrorMessage
+import login.AccountManager
+import app.login.LoginMessages as ErrorMessage
 import app.login.OrientationType
 import statistics.StatisticsManager
 import style.LayoutStyler
@@ -76,7 +76,7 @@ class IHBindMobileAccountFragment : Fragment() {
             val fragment = IHBindMobileAccountFragment()
             // Orientation is read once, when the instance is created, and picks both the layout
             // and the background.
-            fragment.orientationType = AccountManager.instance().getOrientationType()
+            fragment.orientationType = AccountManager.instance.getOrientationType()
             fragment.mobileNumCallback = callback
             fragment.isShowCloseIcon = isShowCloseIcon
             return fragment
@@ -167,7 +167,7 @@ class IHBindMobileAccountFragment : Fragment() {
     }
 
     private fun statistic(name: String) {
-        StatisticsManager.instance().setAccount(name)
+        StatisticsManager.getInstance().setAccount(name)
     }
 
     fun initView(rootView: View) {
@@ -190,7 +190,7 @@ class IHBindMobileAccountFragment : Fragment() {
         mPhoneEditText = rootView.findViewById(R.id.et_phone)
         LayoutStyler.styleEditText(mPhoneEditText!!)
         mPhoneEditText?.setTextChangeListener(object : IHFormEditText.TextChangeListener {
-            override fun onTextChanged(text: Editable?) {
+            override fun onTextChanged(text: String) {
                 if (mSendSMSBtn != null) {
                     // Needs at least 13 characters, with null counted as 0. For example, 12
                     // characters keeps the button off and 13 turns it on.
@@ -231,10 +231,10 @@ class IHBindMobileAccountFragment : Fragment() {
             val eventMap = mutableMapOf<String, Any>()
             // Integer division gives whole seconds, for example 2999 ms becomes 2.
             eventMap["duration"] = (System.currentTimeMillis() - pageInterTime) / 1000
-            StatisticsManager.instance().trackEventWithParams("1002154",eventMap)
+            StatisticsManager.getInstance().trackEventWithParams("1002154",eventMap)
 
             //回调关闭
-            AccountManager.instance().getLoginListener()?.onResult(
+            AccountManager.instance.getLoginListener()?.onResult(
                 ResultMessage(
                     100004,
                     ErrorMessage.getMessage(100004)

@@ -98,7 +98,7 @@ open class IHBindMobileActivity : IHBaseLoginActivity() {
 
         } else if (showTag == BIND_MOBILE_WX_QR_TAG) {
             //微信扫码界面
-            val wxQrFragment = IHBindUIWXQRFragment.newInstance(mobileNum,smsCode)
+            val wxQrFragment = IHBindUIWXQRFragment.create(mobileNum,smsCode)
             fragmentTransaction.add(R.id.fragment_layout, wxQrFragment, BIND_MOBILE_WX_QR_TAG)
         }
         currentTag = showTag

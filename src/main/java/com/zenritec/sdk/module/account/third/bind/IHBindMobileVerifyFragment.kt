@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import account.AccountComponent
-import manager.AccountManager
+import login.AccountManager
 import app.account.callback.SuccessListener
 import app.login.OrientationType
 import androidx.constraintlayout.widget.Guideline
@@ -29,7 +29,7 @@ import verifycode.SmsCodeType as LoginType
 import callback.MobileNumCallback as BitmapCallback
 import qrcode.QrCodeCallback
 import style.LayoutStyler
-import style.HttpMethods
+import helper.DeviceTypeHelper as HttpMethods
 import statistics.StatisticsManager
 
 /**
@@ -144,7 +144,7 @@ class IHBindMobileVerifyFragment : Fragment() {
                 override fun onSuccess(result: ResultMessage?) {
                     // The shared countdown starts on success, so the resend and audio controls
                     // stay disabled until it completes.
-                    mResendButton?.startCountDown()
+                    mResendButton?.start()
                     // getString needs an attached fragment, so the toast is skipped once the
                     // fragment is detached.
                     if (isAdded) {
@@ -170,14 +170,14 @@ class IHBindMobileVerifyFragment : Fragment() {
         }
 
         mSmsEditView?.setInputListener(object : VerifyCodeEditText.VerifyCodeInputListener {
-            override fun onInputComplete(code: String?) {
+            override fun onInput(code: String?) {
                 //绑定手机
                 if (mMobile != null && code != null) {
                     bind(mMobile!!, code)
                 }
             }
 
-            override fun onInputCleared() {
+            override fun onClear() {
 
             }
 
@@ -191,7 +191,7 @@ class IHBindMobileVerifyFragment : Fragment() {
                 mMobile,
                 object : SuccessListener {
                     override fun onSuccess(result: ResultMessage) {
-                        mResendButton?.startCountDown()
+                        mResendButton?.start()
                         if (isAdded) {
                             ToastUtils.show(getString(R.string.zenritec_sdk_module_account_sent_sms_tip))
                         }
@@ -235,7 +235,7 @@ class IHBindMobileVerifyFragment : Fragment() {
             })
 
         // The page opens in the counting state, matching the "sent" toast from initData.
-        mResendButton?.startCountDown()
+        mResendButton?.start()
     }
 
     private fun setEmptyLayoutBg() {
@@ -298,7 +298,7 @@ class IHBindMobileVerifyFragment : Fragment() {
         super.onDestroy()
         // The countdown is cancelled so that no further ticks reach this fragment's views after
         // destroy.
-        mResendButton?.cancelCountDown()
+        mResendButton?.cancel()
     }
 
     override fun onResume() {
@@ -340,7 +340,7 @@ class IHBindMobileVerifyFragment : Fragment() {
                         }
                         emptyLayout?.setShowType(0)
                         val accountConfigProvider =
-                            AccountManager.getInstance().configProvider
+                            AccountManager.instance.configProvider
                         // On success the login result is handed to the config provider before the
                         // activity closes.
                         accountConfigProvider?.onLoginResult(result)
@@ -415,7 +415,7 @@ class IHBindMobileVerifyFragment : Fragment() {
                             return
                         }
                         emptyLayout?.setShowType(0)
-                        val configProvider = AccountManager.getInstance().configProvider
+                        val configProvider = AccountManager.instance.configProvider
                         configProvider?.onLoginResult(result)
                         activity?.finish()
                     }
@@ -441,7 +441,7 @@ class IHBindMobileVerifyFragment : Fragment() {
                             return
                         }
                         emptyLayout?.setShowType(0)
-                        val accountConfigProvider = AccountManager.getInstance().configProvider
+                        val accountConfigProvider = AccountManager.instance.configProvider
                         accountConfigProvider?.onLoginResult(result)
                         activity?.finish()
                     }
@@ -486,7 +486,7 @@ class IHBindMobileVerifyFragment : Fragment() {
             // Orientation is read once here, and createView uses it to choose the layout.
             val fragment = IHBindMobileVerifyFragment()
             fragment.mMobile = mobile
-            fragment.orientationType = AccountManager.getInstance().getOrientationType()
+            fragment.orientationType = AccountManager.instance.getOrientationType()
             fragment.bitmapCallback = callback
             return fragment
         }

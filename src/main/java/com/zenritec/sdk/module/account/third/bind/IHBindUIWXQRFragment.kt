@@ -1,7 +1,7 @@
 package com.zenritec.sdk.module.account.third.bind
 
 import account.AccountComponent
-import account.login2.AccountManager
+import login.AccountManager
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -210,7 +210,7 @@ class IHBindUIWXQRFragment : Fragment() {
                         emptyLayout?.showType = 0
                         // The result goes to the login config provider only if one exists; the
                         // activity is finished either way.
-                        AccountManager.getInstance().loginConfigProvider()?.onResult(accountInfo)
+                        AccountManager.instance.loginConfigProvider()?.onResult(accountInfo)
                         statistic("1002156")
                         activity?.finish()
                     }
@@ -271,7 +271,7 @@ class IHBindUIWXQRFragment : Fragment() {
         ): IHBindUIWXQRFragment {
             val fragment = IHBindUIWXQRFragment()
             // The orientation is captured once here, at creation, not when the view is built.
-            fragment.orientationType = AccountManager.getInstance().currentOrientation()
+            fragment.orientationType = AccountManager.instance.currentOrientation()
             fragment.mobileNum = mobileNum ?: ""
             fragment.smsCode = smsCode ?: ""
             return fragment

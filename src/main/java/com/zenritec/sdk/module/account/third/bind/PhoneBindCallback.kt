@@ -5,7 +5,7 @@ import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage
 import com.zenritec.sdk.lib.utils.ActivityUtils
 import com.zenritec.sdk.lib.utils.ToastUtils
-import http.HttpMethods
+import helper.DeviceTypeHelper as HttpMethods
 import app.account.callback.SuccessListener
 
 /**

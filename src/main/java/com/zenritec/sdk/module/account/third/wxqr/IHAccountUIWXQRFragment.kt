@@ -18,11 +18,11 @@ import com.zenritec.sdk.lib.widget.dialog.BaseDialog
 import com.zenritec.sdk.lib.widget.view.EmptyLayout
 import com.zenritec.sdk.module.account.R
 import statistics.StatisticsManager
-import qg.ErrorHandler
-import qg.LayoutStyler
+import common.AccountErrorHandler as ErrorHandler
+import style.LayoutStyler
 import qrcode.QrCodeCallback as QRCallback
 import app.account.callback.SuccessListener
-import account.login2.AccountManager
+import login.AccountManager
 import account.AccountComponent
 import app.login.OrientationType
 
