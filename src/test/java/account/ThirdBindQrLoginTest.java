@@ -146,12 +146,17 @@ public class ThirdBindQrLoginTest {
         String first = code("13900000013");
         assertNotNull(first);
 
-        // The voice code can be asked for once the countdown has run out.
+        // A new code (by SMS, then by voice) can be asked for each time the countdown has run out.
         View voice = screen.findViewById(R.id.tv_send_audio_sms);
         assertTrue(!voice.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        voice.performClick();
+        screen.findViewById(R.id.resend_verify_code).performClick();
         waitFor(() -> !first.equals(code("13900000013")));
+        String second = code("13900000013");
+        waitFor(() -> !voice.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        voice.performClick();
+        waitFor(() -> !second.equals(code("13900000013")));
 
         ((VerifyCodeEditText) screen.findViewById(R.id.et_sms)).getEditText().setText(code("13900000013"));
         waitFor(() -> ok.get() != null);
