@@ -14,6 +14,7 @@ import app.login.LoginSupportType
 import app.login.OrientationType
 import com.zenritec.sdk.module.account.lastlogin.IHLastLoginHandler
 import loginhandler.LoginConfigProvider
+import overseas.OverseasLoginFragment
 import router.RouterCallback
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -27,12 +28,17 @@ class AccountManager private constructor() : LoginService {
     private val openScreens = CopyOnWriteArrayList<Activity>()
 
     init {
-        // A login way asks for another one (e.g. overseas only) by naming its provider class.
+        // A login way asks for another one (e.g. overseas only) by naming its provider class; an
+        // email page that closed itself asks for the email login again, with "login_data" (e.g.
+        // the address under "email_name") for the next screen.
         LocalBroadcastHelper.getInstance().register(CHANGE_LOGIN_TYPE_ACTION, RouterCallback { _, bundle ->
             val current = AccountComponent.getInstance().loginConfigProvider()
             val type = bundle?.getString("login_type")
-            if (current != null && type != null && type != current.javaClass.name) {
-                switchLogin(Class.forName(type).getDeclaredConstructor().newInstance() as LoginConfigProvider)
+            if (current != null && type != null && (type != current.javaClass.name || type == OverseasLoginFragment::class.java.name)) {
+                val next = Class.forName(type).getDeclaredConstructor().newInstance() as LoginConfigProvider
+                @Suppress("UNCHECKED_CAST", "DEPRECATION")
+                next.setLoginParams((bundle.getSerializable("login_data") as? Map<String, Any?>)?.toMutableMap())
+                switchLogin(next)
             }
         })
     }

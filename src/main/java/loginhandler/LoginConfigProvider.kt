@@ -59,6 +59,11 @@ abstract class LoginConfigProvider {
     /** Same as onLoginSuccess, under the name the account screens call. */
     fun onResult(message: ResultMessage) = onLoginSuccess(message)
 
+    /** Same as onLoginSuccess, under the name the email pages call; a missing result is dropped. */
+    fun onLoginResult(message: ResultMessage?) {
+        message?.let { onLoginSuccess(it) }
+    }
+
     /** The login failed or the user left it: the host's failure listener gets why. */
     open fun onLoginFail(message: FailMessage) {
         failureListener?.onFailure(message)

@@ -22,6 +22,7 @@ class OverseasLoginFragment : LoginConfigProvider() {
         super.startLoginActivity(context, config, loginHandleInfoCallback, failureCallback)
         val intent = Intent().setClassName(context ?: return, EMAIL_LOGIN_SCREEN)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        (getLoginParams()?.get("email_name") as? String)?.let { intent.putExtra("email_name", it) }
         context.startActivity(intent)
     }
 

@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ImageView
 import android.widget.TextView
+import com.zenritec.sdk.lib.widget.dialog.BaseDialog
 import com.zenritec.sdk.lib.widget.view.IHFormEditText
 import com.zenritec.sdk.module.account.R
 import com.zenritec.sdk.module.account.mobile.view.VerifyCodeEditText
@@ -28,6 +29,93 @@ object LayoutStyler {
     fun styleHalf(container: FrameLayout?, activity: Activity) {
         container?.setBackgroundResource(R.drawable.zenritec_sdk_account_half_empty_bg)
     }
+
+    // The email screens' names for the same hooks (the layouts' own look stands).
+
+    @JvmStatic
+    fun applyDialogLayout(activity: Activity, container: FrameLayout?) = styleDialog(activity, container)
+
+    @JvmStatic
+    fun applyHalfLayout(container: FrameLayout?, activity: Activity) = styleHalf(container, activity)
+
+    @JvmStatic
+    fun styleFragmentContainer(activity: Activity, container: FrameLayout?) = styleDialog(activity, container)
+
+    @JvmStatic
+    fun styleFragmentContainer(container: FrameLayout?, activity: Activity) = styleHalf(container, activity)
+
+    /** The email pages' dialogs keep the dialog's own look. */
+    @JvmStatic
+    fun applyDialogStyle(builder: BaseDialog.Builder) {}
+
+    @JvmStatic
+    fun styleDialog(builder: BaseDialog.Builder) = applyDialogStyle(builder)
+
+    @JvmStatic
+    fun applyEyeIcon(view: ImageView, context: Context): Boolean = styleEyeIcon(view, context)
+
+    @JvmStatic
+    fun applyEyeDrawable(view: ImageView, context: Context): Boolean = styleEyeIcon(view, context)
+
+    @JvmStatic
+    fun isCompactLayout(view: ImageView, context: Context): Boolean = styleEyeIcon(view, context)
+
+    @JvmStatic
+    fun styleInput(view: IHFormEditText?) {}
+
+    @JvmStatic
+    fun styleFormEditText(view: IHFormEditText?) {}
+
+    @JvmStatic
+    fun styleCodeEditText(context: Context, view: VerifyCodeEditText?) {}
+
+    @JvmStatic
+    fun styleBackIcon(view: ImageView?, context: Context) {}
+
+    @JvmStatic
+    fun styleCloseButton(view: ImageView?, context: Context) {}
+
+    @JvmStatic
+    fun styleButton(view: ImageView?, context: Context) {}
+
+    @JvmStatic
+    fun styleLoginButton(view: ImageView?, context: Context) {}
+
+    @JvmStatic
+    fun styleNextButton(view: ImageView?, context: Context) {}
+
+    @JvmStatic
+    fun styleSignInButton(image: ImageView?, text: TextView?, context: Context) {}
+
+    @JvmStatic
+    fun styleResendButton(view: CountdownButton?) {}
+
+    @JvmStatic
+    fun styleArrow(view: ImageView?) {}
+
+    @JvmStatic
+    fun styleText(view: TextView?) {}
+
+    @JvmStatic
+    fun styleTip(view: TextView?) {}
+
+    @JvmStatic
+    fun styleTips(view: TextView?) {}
+
+    @JvmStatic
+    fun styleTips(tips: TextView?, link: TextView?) {}
+
+    @JvmStatic
+    fun styleLoginTips(tips: TextView?, link: TextView?) {}
+
+    @JvmStatic
+    fun styleEmail(view: TextView?) {}
+
+    @JvmStatic
+    fun styleEmailText(view: TextView?) {}
+
+    @JvmStatic
+    fun styleForgetButton(view: TextView?) {}
 
     /** A disabled control is shown faded. */
     @JvmStatic

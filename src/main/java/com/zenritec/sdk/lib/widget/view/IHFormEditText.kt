@@ -58,6 +58,18 @@ class IHFormEditText @JvmOverloads constructor(context: Context, attrs: Attribut
 
     fun addEndView(view: View) = addRightView(view)
 
+    fun addTrailingView(view: View) = addRightView(view)
+
+    /** Tells the listener the text again, so what depends on it (a button's state) follows it. */
+    fun refresh() {
+        listener?.onTextChanged(text)
+    }
+
+    /** The page came back to the front: same as refresh. */
+    fun onHostResume() = refresh()
+
+    fun requestEditFocus() = requestInputFocus()
+
     fun requestInputFocus() {
         editText?.requestFocus()
     }

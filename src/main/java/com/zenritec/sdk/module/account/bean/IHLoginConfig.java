@@ -13,6 +13,11 @@ public class IHLoginConfig {
     private OrientationType orientationType;
     private LoginSupportType loginSupportType;
     private List<String> thirdChannels;
+    private LoginUIConfig loginUIConfig;
+
+    public LoginUIConfig getLoginUIConfig() {
+        return loginUIConfig;
+    }
 
     public OrientationType getOrientationType() {
         return orientationType;
@@ -41,6 +46,11 @@ public class IHLoginConfig {
 
         public Builder setThirdChannels(List<String> thirdChannels) {
             config.thirdChannels = thirdChannels;
+            return this;
+        }
+
+        public Builder setLoginUIConfig(LoginUIConfig loginUIConfig) {
+            config.loginUIConfig = loginUIConfig;
             return this;
         }
 

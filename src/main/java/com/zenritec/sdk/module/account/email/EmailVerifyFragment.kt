@@ -26,14 +26,14 @@ import com.zenritec.sdk.lib.widget.view.EmptyLayout
 import com.zenritec.sdk.lib.widget.view.IHFormEditText
 import com.zenritec.sdk.module.account.R
 
-import account.AccountManager
+import account.AccountComponent
 import callback.EmailAddressCallback
 import errors.ErrorMessageMapper
 import hint.HintAutoSizer
 import kotlin.jvm.internal.Ref
 import app.account.callback.SuccessListener
 import app.login.OrientationType
-import session.LoginSession
+import login.AccountManager
 import statistics.StatisticsManager
 import style.LayoutStyler
 
@@ -122,7 +122,7 @@ class EmailVerifyFragment : Fragment() {
         title.setText(String.format(emailVerifyTitleString, emailAddress))
         //验证码输入框
         verifyEdit?.setTextChangeListener(VerifyCodeChangeListener(confirm))
-        val editText: EditText? = verifyEdit?.getEditText()
+        val editText: EditText? = verifyEdit?.editText
         if (editText != null) {
             //限制只能输入 数字
             editText.keyListener = DigitsKeyListener.getInstance("0123456789")
@@ -171,7 +171,7 @@ class EmailVerifyFragment : Fragment() {
             if (ClickUtils.isFastClick()) {
                 return@OnClickListener
             }
-            verifyCode(verifyEdit!!.getText())
+            verifyCode(verifyEdit!!.text)
         })
     }
 
@@ -223,7 +223,7 @@ class EmailVerifyFragment : Fragment() {
     private fun verifyCode(code: String) {
         // Show type 2 stays on for the request; both outcomes reset it to 0.
         emptyLayout?.setShowType(2)
-        AccountManager.getAccountManager().sendSmsCode(
+        AccountComponent.getInstance().sendSmsCode(
             emailAddress,
             code,
             object : SuccessListener {
@@ -250,7 +250,7 @@ class EmailVerifyFragment : Fragment() {
                             otherMap
                         )
                         var errorMsg: String? =
-                            ErrorMessageMapper.toMessage(errorMessage.code)
+                            ErrorMessageMapper.getMessage(errorMessage.code)
                         if (errorMsg == null) {
                             errorMsg = errorMessage.message
                         }
@@ -274,7 +274,7 @@ class EmailVerifyFragment : Fragment() {
             fragment.emailAddress = email
             // Orientation is read from the session when the fragment is created, not when its view
             // is built.
-            fragment.orientationType = LoginSession.getSession().orientationType
+            fragment.orientationType = AccountManager.instance.getOrientationType()
             fragment.pageCodeType = codeType
             return fragment
         }

@@ -5,7 +5,7 @@ import callback.EmailAddressCallback
 import com.zenritec.sdk.module.account.R
 import com.zenritec.sdk.module.account.base.IHBaseLoginActivity
 import callback2.LoadingListener
-import account.login2.AccountManager
+import login.AccountManager
 
 /*邮箱登录界面*/
 open class EmailLoginAccountActivity : IHBaseLoginActivity() {

@@ -35,11 +35,11 @@ import com.zenritec.sdk.module.account.view.IHLoginPrivacyCheckView
 import callback2.LoadingListener
 import app.account.callback.SuccessListener
 import account.AccountComponent
-import manager.AccountManager
+import login.AccountManager
 import app.login.OrientationType
-import ui.HttpMethods
-import ui.LayoutStyler
-import density.DensityUtils
+import helper.DeviceTypeHelper as HttpMethods
+import style.LayoutStyler
+import display.DensityUtils
 import errors.ErrorMessageMapper
 import statistics.StatisticsManager
 
@@ -77,7 +77,7 @@ class EmailLoginPasswordFragment : Fragment() {
             emailLoginPasswordFragment.emailAddress = email
             // The orientation is read once, when the fragment is created, and all layout and
             // navigation choices use that value.
-            emailLoginPasswordFragment.orientationType = AccountManager.getInstance().getOrientationType()
+            emailLoginPasswordFragment.orientationType = AccountManager.instance.getOrientationType()
             emailLoginPasswordFragment.showLoadingListener = showLoadingListener
             return emailLoginPasswordFragment
         }
@@ -116,7 +116,7 @@ class EmailLoginPasswordFragment : Fragment() {
                     // The loading callback fires before the login listener, so the host shows
                     // progress while the success is handled.
                     showLoadingListener?.showLoading()
-                    AccountManager.getInstance().getLoginListener()?.onLoginSuccess(resultMessage)
+                    AccountManager.instance.getLoginListener()?.onLoginSuccess(resultMessage)
                 }
 
                 override fun onFail(failMessage: FailMessage?) {
@@ -135,7 +135,7 @@ class EmailLoginPasswordFragment : Fragment() {
                     } else if (failMessage.code == 203 || failMessage.code == 236) { // 该邮箱未注册
                         createAccountDialog()
                     } else {
-                        var errorMsg = ErrorMessageMapper.getErrorMessage(failMessage.code)
+                        var errorMsg = ErrorMessageMapper.getMessage(failMessage.code)
                         if (errorMsg == null) {
                             errorMsg = failMessage.message
                         }
@@ -150,7 +150,7 @@ class EmailLoginPasswordFragment : Fragment() {
 
     // 注册提示弹框
     private fun createAccountDialog() {
-        val builder = BaseDialog.Builder(activity)
+        val builder = BaseDialog.Builder(requireActivity())
             .setTitle(getString(R.string.zenritec_sdk_module_account_login_create_account_default_title))
             .setPositiveButton(
                 getString(R.string.zenritec_sdk_module_account_confirm),
@@ -259,7 +259,7 @@ class EmailLoginPasswordFragment : Fragment() {
             startForgetPwActivity()
         }
         passwordEditText?.setTextChangeListener(object : IHFormEditText.TextChangeListener {
-            override fun onTextChange(str: String?) {
+            override fun onTextChanged(str: String) {
                 emailLoginButton.isClickable = !TextUtils.isEmpty(str)
                 emailLoginButton.isEnabled = !TextUtils.isEmpty(str)
             }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.FrameLayout
 import com.zenritec.sdk.lib.utils.ActivityHelper
 import com.zenritec.sdk.module.account.R
-import layoutstyle.LayoutStyler
+import style.LayoutStyler
 
 class EmailDialogRegLoginActivity : EmailRegLoginActivity() {
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.zenritec.sdk.lib.utils.ActivityHelper
 import com.zenritec.sdk.module.account.R
-import layoutstyle.LayoutStyler
+import style.LayoutStyler
 
 class EmailHalfRegLoginActivity : EmailRegLoginActivity() {
 

@@ -23,15 +23,15 @@ import com.zenritec.sdk.module.account.view.IHLoginPrivacyCheckView
 import com.zenritec.sdk.module.privacy.PrivacyComponent
 import statistics.StatisticsManager
 import account.AccountComponent
-import accountmanager.AccountManager
+import login.AccountManager
 import app.account.callback.SuccessListener
 import app.login.LoginSupportType
 import app.login.OrientationType
-import errormessage.ErrorMessageMapper
+import errors.ErrorMessageMapper
 import verifycode.EmailCodeType
 import login.MobileLoginHandler
 import privacycallback.PrivacyAgreeCallback
-import layoutstyle.LayoutStyler
+import style.LayoutStyler
 import broadcast.LocalBroadcastHelper
 
 /**
@@ -68,7 +68,7 @@ class EmailRegLoginFragment : Fragment() {
                 // Without prior consent the privacy prompt is shown. The code is sent only if the
                 // user agrees, and the checkbox is ticked to match. Declining does nothing.
                 if (!isAgreePrivacy) {
-                    PrivacyComponent.getInstance().checkPrivacy(
+                    PrivacyComponent.getInstance().showLoginPrivacyDialog(
                         currentActivity,
                         object : PrivacyAgreeCallback {
                             override fun onResult(agreed: Boolean) {
@@ -119,9 +119,9 @@ class EmailRegLoginFragment : Fragment() {
 
 
     private fun initData() {
-        val provider = AccountManager.getInstance().getConfigProvider()
+        val provider = AccountManager.instance.getLoginConfigProvider()
         var loginSupportType: LoginSupportType? = null
-        val config = provider?.getConfig()
+        val config = provider?.loginConfig()
         if (config != null) {
             loginSupportType = config.loginSupportType
         }
@@ -241,7 +241,7 @@ class EmailRegLoginFragment : Fragment() {
                             // A mapped message is preferred over the server text, and the code is
                             // appended, so code 1001 ends the toast with "(1001)". A null
                             // failMessage only clears loading.
-                            val errorText = ErrorMessageMapper.map(failMessage.code) ?: failMessage.message
+                            val errorText = ErrorMessageMapper.getMessage(failMessage.code) ?: failMessage.message
                             ToastUtils.show(
                                 errorText +
                                         String.format("(%d)", failMessage.code)
@@ -304,7 +304,7 @@ class EmailRegLoginFragment : Fragment() {
                 this.emailAddressCallback = emailAddressCallback
                 this.emailAddress = emailAddress
                 // Orientation is read once, at creation.
-                orientationType = AccountManager.getInstance().getOrientationType()
+                orientationType = AccountManager.instance.getOrientationType()
             }
         }
     }

@@ -23,13 +23,13 @@ import com.zenritec.sdk.module.account.R
 import com.zenritec.sdk.module.account.mobile.view.VerifyCodeEditText
 import com.zenritec.sdk.module.account.mobile.view.button.CountdownButton
 import account.AccountComponent
-import account.login2.AccountManager
+import login.AccountManager
 import app.account.callback.SuccessListener
-import dg.ErrorMessageMapper
+import errors.ErrorMessageMapper
 import verifycode.EmailCodeType
-import qg.HttpMethods
-import qg.LayoutStyler
-import sf.KeyboardUtils
+import helper.DeviceTypeHelper as HttpMethods
+import style.LayoutStyler
+import input.KeyboardUtils
 import statistics.StatisticsManager
 
 class EmailRegLoginVerifyFragment : Fragment() {
@@ -98,7 +98,7 @@ class EmailRegLoginVerifyFragment : Fragment() {
         // Every code reported by the input is submitted at once, so the button is only a way to
         // resubmit the stored code. The button is enabled only for a non-empty code.
         codeEditText?.setInputListener(object : VerifyCodeEditText.VerifyCodeInputListener {
-            override fun onCodeInput(code: String?) {
+            override fun onInput(code: String?) {
                 verifyCode = code
                 if (code != null) {
                         // An empty code that is not null is still submitted here, although the
@@ -108,7 +108,7 @@ class EmailRegLoginVerifyFragment : Fragment() {
                 loginBtn.isClickable = code != null && !TextUtils.isEmpty(code)
                 loginBtn.isEnabled = code != null && !TextUtils.isEmpty(code)
             }
-            override fun onCodeCleared() {
+            override fun onClear() {
                 loginBtn.isClickable = false
                 loginBtn.isEnabled = false
             }
@@ -124,14 +124,14 @@ class EmailRegLoginVerifyFragment : Fragment() {
             StatisticsManager.getInstance().setAccount("1002183")
             if (emptyLayout != null) {
                 // This is set back to 0 by both outcomes of the request.
-                emptyLayout!!.showType = 2
+                emptyLayout!!.setShowType(2)
             }
             // Resend goes through unbindAccount with the quick-login code type. The countdown
             // restarts only when ResendCodeCallback gets a success.
             AccountComponent.getManager().unbindAccount(EmailCodeType.IHEmailCodeTypeQuickLogin, emailAddress, ResendCodeCallback(this))
         })
         resendMsg?.setCountDownListener(object : CountdownButton.CountdownListener {
-            override fun onCountdown(millisUntilFinished: Long) {}
+            override fun onTick(millisUntilFinished: Long) {}
             // A new countdown starts only when the view is built or after a successful resend.
             override fun onComplete() {
                 if (resendMsg != null) {
@@ -152,7 +152,7 @@ class EmailRegLoginVerifyFragment : Fragment() {
 
     private fun regOrLogin(verifyCode: String) {
         if (emptyLayout != null) {
-            emptyLayout!!.showType = 2
+            emptyLayout!!.setShowType(2)
         }
         AccountComponent.getManager().bindPhone(emailAddress, verifyCode, object : SuccessListener {
             override fun onSuccess(result: ResultMessage?) {
@@ -166,7 +166,7 @@ class EmailRegLoginVerifyFragment : Fragment() {
                 // too.
                 statistic("1002181", null)
                 if (emptyLayout != null) {
-                    emptyLayout!!.showType = 0
+                    emptyLayout!!.setShowType(0)
                 }
                 if (result == null) {
                     // A null result is reported as a failure with the code -100 formatted into the
@@ -178,8 +178,8 @@ class EmailRegLoginVerifyFragment : Fragment() {
                 // The loading indicator and keyboard are hidden only for a non-null result, just
                 // before the result is handed to the login config provider.
                 showLoadingListener?.showLoading()
-                codeEditText?.let { KeyboardUtils.hideSoftInput(it.editText) }
-                val loginConfigProvider = AccountManager.getInstance().getLoginConfigProvider()
+                codeEditText?.let { KeyboardUtils.hide(it.editText) }
+                val loginConfigProvider = AccountManager.instance.getLoginConfigProvider()
                     loginConfigProvider?.onLoginResult(result)
             }
 
@@ -188,14 +188,14 @@ class EmailRegLoginVerifyFragment : Fragment() {
                     return
                 }
                 if (emptyLayout != null) {
-                    emptyLayout!!.showType = 0
+                    emptyLayout!!.setShowType(0)
                 }
                 // A null failMsg clears the empty layout but shows no toast and records no event.
                 if (failMsg != null) {
                     statistic("1002182", linkedMapOf<Any, Any?>("code" to failMsg.code, "message" to failMsg.message))
                     // The mapped message is used if one exists, otherwise the server message. The
                     // code is appended, for example "...(1001)".
-                    ToastUtils.show((ErrorMessageMapper.getErrorMessage(failMsg.code) ?: failMsg.message) + String.format("(%d)", failMsg.code))
+                    ToastUtils.show((ErrorMessageMapper.getMessage(failMsg.code) ?: failMsg.message) + String.format("(%d)", failMsg.code))
                 }
             }
         })
@@ -224,7 +224,7 @@ class EmailRegLoginVerifyFragment : Fragment() {
         // in overseas mode.
         if (AppConfig.language !== IHLanguageType.CN && AppConfig.language !== IHLanguageType.TCN) {
             // 海外
-            if (HttpMethods.isOverseas()) {
+            if (HttpMethods.isOverseas) {
                 val tipTitle: TextView = rootView.findViewById(R.id.verify_code_title)
                 tipTitle.textSize = 22f
             }
@@ -277,7 +277,7 @@ class EmailRegLoginVerifyFragment : Fragment() {
             emailRegLoginVerifyFragment.emailAddress = emailAddress
             // The orientation is read once here. Layout choices made later use this value and not
             // the manager's current one.
-            emailRegLoginVerifyFragment.orientationType = AccountManager.getInstance().orientationType
+            emailRegLoginVerifyFragment.orientationType = AccountManager.instance.getOrientationType()
             return emailRegLoginVerifyFragment
         }
     }
@@ -285,7 +285,7 @@ class EmailRegLoginVerifyFragment : Fragment() {
     private class ResendCodeCallback(private val fragment: EmailRegLoginVerifyFragment) : SuccessListener {
         override fun onFail(failMsg: FailMessage?) {
             if (fragment.emptyLayout != null) {
-                fragment.emptyLayout!!.showType = 0
+                fragment.emptyLayout!!.setShowType(0)
             }
             // A null failMsg gives "(null)" after the message, since %d formats a null argument as
             // "null".
@@ -294,7 +294,7 @@ class EmailRegLoginVerifyFragment : Fragment() {
 
         override fun onSuccess(result: ResultMessage?) {
             if (fragment.emptyLayout != null) {
-                fragment.emptyLayout!!.showType = 0
+                fragment.emptyLayout!!.setShowType(0)
             }
             if (fragment.resendMsg != null) {
                 fragment.resendMsg?.start()

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.zenritec.sdk.lib.utils.ActivityHelper
 import com.zenritec.sdk.module.account.R
-import ui.LayoutStyler
+import style.LayoutStyler
 
 class EmailDialogForgetPasswordActivity : EmailForgetPasswordActivity() {
 

@@ -26,7 +26,7 @@ import login.AccountManager
 import app.login.OrientationType
 import statistics.StatisticsManager
 import ui.EditTextHelper
-import ui.LayoutStyler
+import style.LayoutStyler
 
 /**
  * First reset step: collects an email, sends a reset-password code to it and, on success, hands
@@ -105,7 +105,7 @@ class EmailForgetAccountFragment : Fragment() {
         if (!TextUtils.isEmpty(emailAddress)) {
             email.setText(emailAddress)
         }
-        EditTextHelper.setupHint(context!!, email.getEditText()!!, getString(R.string.zenritec_sdk_module_account_email_input_email_hint), null)
+        EditTextHelper.setupHint(context!!, email.editText!!, getString(R.string.zenritec_sdk_module_account_email_input_email_hint), null)
         nextBtn.setOnClickListener {
             // Ignores rapid repeat taps so only one code request goes out.
             if (ClickUtils.isFastClick()) {
@@ -203,7 +203,7 @@ class EmailForgetAccountFragment : Fragment() {
             val f = EmailForgetAccountFragment()
             f.emailAddressCallback = callback
             f.emailAddress = address
-            f.orientationType = AccountManager.getInstance().getOrientationType()
+            f.orientationType = AccountManager.instance.getOrientationType()
             return f
         }
     }

@@ -24,9 +24,9 @@ import com.zenritec.sdk.lib.widget.view.EmptyLayout
 import com.zenritec.sdk.lib.widget.view.IHFormEditText
 import com.zenritec.sdk.module.account.R
 import errors.ErrorMessageMapper
-import skin.EditTextHelper
-import skin.LayoutStyler
-import dimen.DensityUtils
+import ui.EditTextHelper
+import style.LayoutStyler
+import display.DensityUtils
 import statistics.StatisticsManager
 
 /**
@@ -44,11 +44,11 @@ class EmailForgetSetNewPasswordFragment : Fragment() {
     private fun addEditTextEyes(text: IHFormEditText) {
         val eye = ImageView(context)
         // The eye icon is 26dp square with a 5dp left margin.
-        val w = DensityUtils.dpToPx(context!!, 26)
-        val h = DensityUtils.dpToPx(context!!, 26)
+        val w = DensityUtils.dp2px(context!!, 26)
+        val h = DensityUtils.dp2px(context!!, 26)
         val params = FrameLayout.LayoutParams(w, h)
         params.gravity = Gravity.CENTER
-        params.leftMargin = DensityUtils.dpToPx(context!!, 5)
+        params.leftMargin = DensityUtils.dp2px(context!!, 5)
         eye.layoutParams = params
         eye.scaleType = ImageView.ScaleType.CENTER_INSIDE
         context?.let {
@@ -189,7 +189,7 @@ class EmailForgetSetNewPasswordFragment : Fragment() {
                             message?.run {
                                 // Mapped text is used first, then the server message. The code is
                                 // always appended, e.g. code 1003 ends the toast with "(1003)".
-                                val errorTip = ErrorMessageMapper.messageForCode(code)
+                                val errorTip = ErrorMessageMapper.getMessage(code)
                                     ?: this.message
                                 ToastUtils.show(errorTip + String.format("(%d)", code))
                             }

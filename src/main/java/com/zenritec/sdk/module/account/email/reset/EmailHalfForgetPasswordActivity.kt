@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.zenritec.sdk.lib.utils.ActivityHelper
 import com.zenritec.sdk.module.account.R
-import skin.LayoutStyler
+import style.LayoutStyler
 
 /**
  * Half-screen variant of the email reset flow. It changes the layout, window setup and container

@@ -28,8 +28,8 @@ import callback.EmailAddressCallback
 import verifycode.EmailCodeType as IHEmailCodeType
 import errors.ErrorMessageMapper
 import callback2.CheckedChangeListener
-import login.LoginFragment
-import manager.AccountManager
+import overseas.OverseasLoginFragment as LoginFragment
+import login.AccountManager
 import broadcast.LocalBroadcastHelper
 import app.login.OrientationType
 import privacycallback.PrivacyAgreeCallback
@@ -129,7 +129,7 @@ class EmailSignUpAccountFragment : Fragment() {
             val map = LinkedHashMap<String, Any>()
             // Whole seconds, truncated by integer division: 2500 ms reports 2.
             map["duration"] = (System.currentTimeMillis() - pageInterTime) / 1000
-            StatisticsManager.instance.trackEventWithParams(
+            StatisticsManager.getInstance().trackEventWithParams(
                 "1002135", map
             )
             activity?.onBackPressed()
@@ -173,7 +173,7 @@ class EmailSignUpAccountFragment : Fragment() {
         // Without consent, PrivacyComponent asks first. The code is sent only if the user agrees;
         // declining leaves the page unchanged.
         if (!isAgreePrivacy) {
-            PrivacyComponent.instance.checkPrivacy(activity, object : PrivacyAgreeCallback {
+            PrivacyComponent.getInstance().showLoginPrivacyDialog(activity, object : PrivacyAgreeCallback {
                 override fun onResult(isAgree: Boolean) {
                     if (!isAgree) {
                         return
@@ -218,7 +218,7 @@ class EmailSignUpAccountFragment : Fragment() {
                     } else {
                         // The server's message is used when the mapper has no text for the code.
                         // The code is appended either way, e.g. "message(1001)".
-                        var errorMessage = ErrorMessageMapper.map(message.code)
+                        var errorMessage = ErrorMessageMapper.getMessage(message.code)
                         if (errorMessage == null) {
                             errorMessage = message.message
                         }
@@ -265,18 +265,18 @@ class EmailSignUpAccountFragment : Fragment() {
         val statistic = LinkedHashMap<String, Any>()
         // One map serves the shown, confirm and cancel events, all with type 1.
         statistic["type"] = 1
-        val dialogBuilder = BaseDialog.Builder(activity)
+        val dialogBuilder = BaseDialog.Builder(requireActivity())
             .setMessage(getString(R.string.zenritec_sdk_module_account_email_account_already_exist))
             .setPositiveButton(getString(R.string.zenritec_sdk_module_account_login_text),
                 DialogInterface.OnClickListener { dialog, which ->
-                    StatisticsManager.instance.trackEventWithParams(
+                    StatisticsManager.getInstance().trackEventWithParams(
                         "1002147",
                         statistic
                     )
                     startLoginActivity()
                 }).setNegativeButton(getString(R.string.zenritec_sdk_module_account_cancel),
                 DialogInterface.OnClickListener { dialog, which ->
-                    StatisticsManager.instance.trackEventWithParams(
+                    StatisticsManager.getInstance().trackEventWithParams(
                         "1002148", statistic
                     )
                 })
@@ -284,7 +284,7 @@ class EmailSignUpAccountFragment : Fragment() {
         // Styling is applied to the builder, so it must happen before show.
         LayoutStyler.styleDialog(dialogBuilder)
         dialogBuilder.show()
-        StatisticsManager.instance.trackEventWithParams(
+        StatisticsManager.getInstance().trackEventWithParams(
             "1002146",
             statistic
         )
@@ -307,7 +307,7 @@ class EmailSignUpAccountFragment : Fragment() {
 
 
     private fun statistic(event: String) {
-        StatisticsManager.instance.setAccount(event)
+        StatisticsManager.getInstance().setAccount(event)
     }
 
     /**

@@ -23,7 +23,7 @@ import com.zenritec.sdk.lib.utils.ClickUtils
 import com.zenritec.sdk.lib.widget.dialog.BaseDialog
 import com.zenritec.sdk.module.account.R
 import account.AccountComponent
-import login.LoginManager
+import login.AccountManager
 import result.ResultHolder
 import statistics.StatisticsManager
 import style.LayoutStyler
@@ -92,7 +92,7 @@ class EmailSignUpCompleteFragment : Fragment() {
             // Whole seconds, truncated: 95 400 ms on screen gives 95.
             val time: Long = (System.currentTimeMillis() - pageInterTime) / 1000
             data["duration"] = time
-            StatisticsManager.get().trackEventWithParams("1002192", data)
+            StatisticsManager.getInstance().trackEventWithParams("1002192", data)
             activity?.onBackPressed()
         }
 
@@ -162,7 +162,7 @@ class EmailSignUpCompleteFragment : Fragment() {
         }
 
         isShowCloseDialog = true
-        val builder = BaseDialog.Builder(activity)
+        val builder = BaseDialog.Builder(requireActivity())
             .setTitle(getString(R.string.zenritec_sdk_module_account_email_not_finish_register_dialog_title))
             .setMessage(getString(R.string.zenritec_sdk_module_account_email_confirm_privacy_agree_dialog_tips))
             .setCancelable(true)
@@ -182,7 +182,7 @@ class EmailSignUpCompleteFragment : Fragment() {
     }
 
     private fun statistic(id: String) {
-        StatisticsManager.get().setAccount(id)
+        StatisticsManager.getInstance().setAccount(id)
     }
 
     /**
@@ -205,7 +205,7 @@ class EmailSignUpCompleteFragment : Fragment() {
 
             var colorClick = if (enable) ContextCompat.getColor(context, R.color.color_3AB3F8)
             else ContextCompat.getColor(context, R.color.color_666666)
-            val loginUIConfig = LoginManager.get().loginConfigProvider?.config?.loginUIConfig
+            val loginUIConfig = AccountManager.instance.getLoginConfigProvider()?.loginConfig()?.loginUIConfig
             if (loginUIConfig != null) {
                 // Zero means not configured. When set, the disabled colour becomes the base colour
                 // of the whole text even while enabled. Only the span uses the normal colour.

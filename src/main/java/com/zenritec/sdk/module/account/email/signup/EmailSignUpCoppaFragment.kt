@@ -31,14 +31,14 @@ import com.zenritec.sdk.module.account.R
 import com.zenritec.sdk.module.account.view.IHLoginPrivacyCheckView
 import com.zenritec.sdk.module.privacy.PrivacyComponent
 import display.DensityUtils
-import emaillogin.EmailLoginPage
-import errorcode.ErrorMessageMapper
+import overseas.OverseasLoginFragment as EmailLoginPage
+import errors.ErrorMessageMapper
 import login.AccountManager
 import app.login.OrientationType
 import app.account.callback.SuccessListener
 import callback.EmailAddressCallback
 import statistics.StatisticsManager
-import style.EditTextHelper
+import ui.EditTextHelper
 import style.LayoutStyler
 
 class EmailSignUpCoppaFragment : Fragment() {
@@ -97,7 +97,7 @@ class EmailSignUpCoppaFragment : Fragment() {
             // Without prior consent, the privacy prompt is shown first. Only an accepted result
             // ticks the box and continues; a decline drops the registration silently.
             if (!isAgreePrivacy) {
-                PrivacyComponent.getInstance().checkPrivacy(activity, object : PrivacyAgreeCallback {
+                PrivacyComponent.getInstance().showLoginPrivacyDialog(activity, object : PrivacyAgreeCallback {
                     override fun onResult(isAgree: Boolean) {
                         if (!isAgree) {
                             return
@@ -233,8 +233,8 @@ class EmailSignUpCoppaFragment : Fragment() {
             continueSigninImg.isEnabled = TextNormalizer.isValidEmail(emailAddress) && !TextUtils.isEmpty(passwordFormText?.text)
         }
         // 先测量密码输入框的提示，再与邮箱输入框的提示对齐
-        EditTextHelper.measureHint(requireContext(), passwordFormText!!.editText!!, getString(R.string.zenritec_sdk_module_account_email_set_pw_hint), object : EditTextHelper.PasswordLevelListener {
-            override fun onLevelChanged(level: Int) {
+        EditTextHelper.measureHint(requireContext(), passwordFormText!!.editText!!, getString(R.string.zenritec_sdk_module_account_email_set_pw_hint), object : EditTextHelper.HintCallback {
+            override fun onCountChanged(level: Int) {
                 EditTextHelper.measureHint(requireContext(), emailText.editText!!, getString(R.string.zenritec_sdk_module_account_email_input_email_hint), PasswordHintCallback(level, this@EmailSignUpCoppaFragment, emailText))
             }
         })
@@ -288,7 +288,7 @@ class EmailSignUpCoppaFragment : Fragment() {
         // The same type value is sent with the shown, login and cancel events.
         map["type"] = 4
         // into login page.
-        val style = BaseDialog.Builder(activity)
+        val style = BaseDialog.Builder(requireActivity())
             .setMessage(getString(R.string.zenritec_sdk_module_account_email_account_already_exist))
             .setPositiveButton(getString(R.string.zenritec_sdk_module_account_login_text)) { dialog, which ->
                 StatisticsManager.getInstance().trackEventWithParams("1002147", map)
@@ -320,7 +320,7 @@ class EmailSignUpCoppaFragment : Fragment() {
         emptyLayout?.setShowType(2)
 
         // 调用注册接口
-        AccountComponent.getInstance().resetPassword(hostActivity, emailAddress, password, object : SuccessListener {
+        AccountComponent.getInstance().resetPassword(hostActivity, email, password, object : SuccessListener {
             override fun onSuccess(resultMessage: ResultMessage?) {
                 // The result can arrive after the page is closed, so nothing is touched once the
                 // host activity is gone or finishing.
@@ -331,7 +331,7 @@ class EmailSignUpCoppaFragment : Fragment() {
                 // the activity is already finishing, the early return leaves the loading state in
                 // place.
                 emptyLayout?.setShowType(0)
-                emailAddressCallback?.onResult(emailAddress!!, password)
+                emailAddressCallback?.onResult(email, password)
             }
 
             override fun onFail(error: FailMessage?) {
@@ -345,12 +345,12 @@ class EmailSignUpCoppaFragment : Fragment() {
                         202 -> showLoginDialog()
                         // Code 236 takes the same path as success: the callback gets the address
                         // and password.
-                        236 -> emailAddressCallback?.onResult(emailAddress!!, password)
+                        236 -> emailAddressCallback?.onResult(email, password)
                         else -> {
                             // The toast text falls back from the mapped text, to the server
                             // message, to the code alone. For example, an unmapped code 500 with
                             // no message shows "注册失败(500)".
-                            val message = ErrorMessageMapper.messageOf(failMessage.code) ?: failMessage.message
+                            val message = ErrorMessageMapper.getMessage(failMessage.code) ?: failMessage.message
                                 ?: "注册失败" + String.format("(%d)", failMessage.code)
                             ToastUtils.show(message)
                         }
@@ -403,7 +403,7 @@ class EmailSignUpCoppaFragment : Fragment() {
             fragment.emailAddressCallback = emailAddressCallback
             // The orientation mode is read once, when the fragment is created, and picks the
             // layout and background used later.
-            fragment.orientationType = AccountManager.getInstance().getOrientationType()
+            fragment.orientationType = AccountManager.instance.getOrientationType()
             fragment.isShowClose = isShowClose
             return fragment
         }

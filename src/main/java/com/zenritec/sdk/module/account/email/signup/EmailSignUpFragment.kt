@@ -32,14 +32,14 @@ import com.zenritec.sdk.module.account.R
 import com.zenritec.sdk.module.account.view.IHLoginPrivacyCheckView
 import com.zenritec.sdk.module.privacy.PrivacyComponent
 import errors.ErrorMessageMapper
-import login.LoginFragment
-import manager.AccountManager
+import overseas.OverseasLoginFragment as LoginFragment
+import login.AccountManager
 import app.login.OrientationType
 import privacycallback.PrivacyAgreeCallback
-import screen.DensityUtils
+import display.DensityUtils
 import statistics.StatisticsManager
 import ui.EditTextHelper
-import ui.LayoutStyler
+import style.LayoutStyler
 
 /**
  * 邮箱注册
@@ -81,11 +81,11 @@ class  EmailSignUpFragment : Fragment() {
         if (!isAdded) return
         val eyesView = ImageView(context)
         val layoutParams = FrameLayout.LayoutParams(
-            DensityUtils.dpToPx(context!!, 26),
-            DensityUtils.dpToPx(context!!, 26)
+            DensityUtils.dp2px(context!!, 26),
+            DensityUtils.dp2px(context!!, 26)
         )
         layoutParams.gravity = Gravity.CENTER
-        layoutParams.leftMargin = DensityUtils.dpToPx(context!!, 5)
+        layoutParams.leftMargin = DensityUtils.dp2px(context!!, 5)
         eyesView.layoutParams = layoutParams
         eyesView.scaleType = ImageView.ScaleType.CENTER_INSIDE
         // 非 compact 布局使用 selector 状态背景（小眼睛切换睁/闭）
@@ -106,8 +106,8 @@ class  EmailSignUpFragment : Fragment() {
                 editText.editText?.setTransformationMethod(PasswordTransformationMethod.getInstance())
             }
             // Puts the cursor back at the end of the text after each toggle.
-            if (!TextUtils.isEmpty(editText.getText())) {
-                editText.editText?.setSelection(editText.getText().length)
+            if (!TextUtils.isEmpty(editText.text)) {
+                editText.editText?.setSelection(editText.text.length)
             }
 
         }
@@ -128,7 +128,7 @@ class  EmailSignUpFragment : Fragment() {
             if (!isAgreePrivacy) {
                 // When not yet agreed, the privacy prompt decides. signUp then runs only from its
                 // callback, and the return below stops it running a second time.
-                PrivacyComponent.get().checkPrivacy(activity, object : PrivacyAgreeCallback {
+                PrivacyComponent.getInstance().showLoginPrivacyDialog(activity, object : PrivacyAgreeCallback {
                     override fun onResult(isAgree: Boolean) {
                         //用户点击不同意再次返回回来，还是不支持
                         if (!isAgree) {
@@ -241,7 +241,7 @@ class  EmailSignUpFragment : Fragment() {
             // Stay time in whole seconds since the last onResume; integer division turns 12,500 ms
             // into 12.
             map["duration"] = (System.currentTimeMillis() - pageInterTime) / 1000
-            StatisticsManager.get().trackEventWithParams("1002135", map)
+            StatisticsManager.getInstance().trackEventWithParams("1002135", map)
             activity?.onBackPressed()
         }
         // 关闭按钮
@@ -368,22 +368,22 @@ class  EmailSignUpFragment : Fragment() {
         params["type"] = 3
         // Not cancelable, so the dialog closes only through its login or cancel button.
         val builder =
-            BaseDialog.Builder(activity).setMessage(getString(R.string.zenritec_sdk_module_account_email_account_already_exist))
+            BaseDialog.Builder(requireActivity()).setMessage(getString(R.string.zenritec_sdk_module_account_email_account_already_exist))
                 .setPositiveButton(
                     getString(R.string.zenritec_sdk_module_account_login_text)
                 ) { _, _ ->
-                    StatisticsManager.get().trackEventWithParams("1002147", params)
+                    StatisticsManager.getInstance().trackEventWithParams("1002147", params)
                     // Opens login with the current email kept.
                     startLoginActivity(true)
                 }.setNegativeButton(
                     getString(R.string.zenritec_sdk_module_account_cancel)
                 ) { _, _ ->
-                    StatisticsManager.get().trackEventWithParams("1002148", params)
+                    StatisticsManager.getInstance().trackEventWithParams("1002148", params)
                 }.setCancelable(false)
         LayoutStyler.applyDialogStyle(builder)
         builder.show()
         //账号已存在弹框统计
-        StatisticsManager.get().trackEventWithParams("1002146",params)
+        StatisticsManager.getInstance().trackEventWithParams("1002146",params)
     }
 
     /**
@@ -395,7 +395,7 @@ class  EmailSignUpFragment : Fragment() {
         if (!isAdded) {
             return
         }
-        BaseDialog.Builder(activity)
+        BaseDialog.Builder(requireActivity())
             .setMessage(getString(R.string.zenritec_sdk_module_account_email_sign_success_tip))
             .setPositiveButton(
                 getString(R.string.zenritec_sdk_module_account_email_sign_success_dialog_btn)
@@ -403,7 +403,7 @@ class  EmailSignUpFragment : Fragment() {
                 statistic("1002174")
                 showLoadingListener?.showLoading()
                 //返回登录、注册成功信息
-                val loginConfigProvider = AccountManager.get().loginConfigProvider
+                val loginConfigProvider = AccountManager.instance.getLoginConfigProvider()
                 loginConfigProvider?.onLoginResult(resultMessage)
             }.setCancelable(false)
             .show()
@@ -426,7 +426,7 @@ class  EmailSignUpFragment : Fragment() {
             //显示loading
             emptyLayout?.setShowType(2)
             AccountComponent.get().verifyEmail(
-                emailAddress,
+                emailName,
                 password,
                 object : SuccessListener {
                     override fun onSuccess(resultMessage: ResultMessage?) {
@@ -444,7 +444,7 @@ class  EmailSignUpFragment : Fragment() {
                         }
                         //邮箱注册成功
                         showLoadingListener?.showLoading()
-                        val loginConfigProvider = AccountManager.get().loginConfigProvider
+                        val loginConfigProvider = AccountManager.instance.getLoginConfigProvider()
                         loginConfigProvider?.onLoginResult(resultMessage)
                     }
 
@@ -462,7 +462,7 @@ class  EmailSignUpFragment : Fragment() {
                                 showLoginDialog()
                             } else {
                                 //提示错误原因
-                                var errorMsg = ErrorMessageMapper.map(message.code)
+                                var errorMsg = ErrorMessageMapper.getMessage(message.code)
                                 if (errorMsg == null) {
                                     errorMsg = message.message
                                 }
@@ -497,7 +497,7 @@ class  EmailSignUpFragment : Fragment() {
      * 邮箱埋点页面
      */
     private fun statistic(eventId: String) {
-        StatisticsManager.get().setAccount(eventId)
+        StatisticsManager.getInstance().setAccount(eventId)
     }
 
     /**
@@ -518,7 +518,7 @@ class  EmailSignUpFragment : Fragment() {
             fragment.showLoadingListener = showLoadingListener
             // The orientation is read from AccountManager when the fragment is created, not passed
             // in by the caller.
-            fragment.orientationType = AccountManager.get().orientationType
+            fragment.orientationType = AccountManager.instance.getOrientationType()
             //判断是否展示关闭按钮
             fragment.isShowClose = isShowClose
             return fragment

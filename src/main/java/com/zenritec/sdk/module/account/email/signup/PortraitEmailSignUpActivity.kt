@@ -1,0 +1,4 @@
+package com.zenritec.sdk.module.account.email.signup
+
+/** The sign-up screen with its orientation fixed by the manifest. */
+class PortraitEmailSignUpActivity : EmailSignUpActivity()
