@@ -63,8 +63,10 @@ abstract class LoginConfigProvider {
     /** Same as onLoginSuccess, under the name the account screens call. */
     fun onResult(message: ResultMessage) = onLoginSuccess(message)
 
-    /** Same as onLoginSuccess, under the names the bind and QR screens call. */
-    fun onLoginResult(message: ResultMessage) = onLoginSuccess(message)
+    /** Same as onLoginSuccess, under the names the bind, QR and email screens call; a missing result is dropped. */
+    fun onLoginResult(message: ResultMessage?) {
+        message?.let { onLoginSuccess(it) }
+    }
 
     fun handleResult(message: ResultMessage) = onLoginSuccess(message)
 

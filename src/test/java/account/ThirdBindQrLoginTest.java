@@ -25,7 +25,9 @@ import com.zenritec.sdk.module.account.mobile.view.VerifyCodeEditText;
 import com.zenritec.sdk.module.account.third.bind.IHBindMobilePortraitActivity;
 import com.zenritec.sdk.module.account.third.wxqr.IHAccountUIWXQRPortraitActivity;
 
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.ZenriTecAndroid;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,12 +53,10 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import app.account.AccountHelper;
 import app.account.callback.SuccessListener;
 import backend.BackendServer;
-import qrcode.QrCodeCallback;
+import host.LuaAnswers;
 import sign.AbTestHostAdapter;
-import verifycode.SmsCodeType;
 
 /**
  * Binding a mobile to a third-party account (the bridge's thirdBindMobile and the bind screens) and
@@ -84,7 +84,8 @@ public class ThirdBindQrLoginTest {
         idle();
         AccountComponent.getComponent().clearAccountCache();
         app.prefs.SpHelper.getInstance("ih_sdk_account_last").remove("last_account");
-        AccountHelper.getInstance().registerPlatform("weixin", "wx-test-app", "wx-key");
+        ZenriTecAndroid.regiestPlatForm("weixin", "wx-test-app", "wx-key");
+        LuaAnswers.clear();
         Field taps = ClickUtils.class.getDeclaredField("lastClicks");
         taps.setAccessible(true);
         ((Map<?, ?>) taps.get(ClickUtils.INSTANCE)).clear();
@@ -93,7 +94,7 @@ public class ThirdBindQrLoginTest {
     @After
     public void stop() {
         login.AccountManager.getInstance().hideLoginView();
-        AccountHelper.getInstance().cancelQRLoginChannel("3");
+        ZenriTecAndroid.cancelQRLoginChannel("3");
         ProxySelector.setDefault(systemProxies);
         AbTestHostAdapter.setLocalHost(null);
         backend.stop();
@@ -102,33 +103,26 @@ public class ThirdBindQrLoginTest {
     @Test
     public void thirdBindMobileBindsTheNumberToTheThirdPartyAccount() {
         String userId = weChatAccount();
-        Answer sent = new Answer();
-        AccountComponent.getComponent().bindThirdParty(SmsCodeType.BINDPHONENUM, "13900000011", sent);
-        waitFor(() -> sent.done());
+        ZenriTecAndroid.sendSMSWithMobile("6", "13900000011", 1);
+        assertEquals(0, (int) LuaAnswers.await(1).code);
 
-        Answer bound = new Answer();
-        AccountComponent.getComponent().thirdBindMobile(activity, "13900000011", code("13900000011"), bound);
-        waitFor(() -> bound.done());
-        assertEquals(0, bound.ok.getCode());
-        assertEquals(userId, bound.ok.getUserid());
-        assertEquals("13900000011", AccountComponent.getComponent().getCurrentAccount().getMobile());
+        ZenriTecAndroid.thirdBindMobile("13900000011", code("13900000011"), 1);
+        assertEquals(0, (int) LuaAnswers.await(1).code);
+        assertEquals(userId, ZenriTecAndroid.getCurrentUserId());
+        assertEquals("13900000011", ZenriTecAndroid.getSDKLoginMobile());
     }
 
     @Test
     public void anEmptyOrWrongCodeIsRefused() {
         weChatAccount();
-        Answer empty = new Answer();
-        AccountComponent.getComponent().thirdBindMobile(activity, "13900000012", "", empty);
-        assertEquals(102, empty.fail.getCode());
+        ZenriTecAndroid.thirdBindMobile("13900000012", "", 1);
+        assertEquals(102, (int) LuaAnswers.await(1).code);
 
-        Answer sent = new Answer();
-        AccountComponent.getComponent().bindThirdParty(SmsCodeType.BINDPHONENUM, "13900000012", sent);
-        waitFor(() -> sent.done());
-        Answer wrong = new Answer();
-        AccountComponent.getComponent().thirdBindMobile(activity, "13900000012", "000000", wrong);
-        waitFor(() -> wrong.done());
-        assertEquals(201, wrong.fail.getCode());
-        assertEquals("", AccountComponent.getComponent().getCurrentAccount().getMobile());
+        ZenriTecAndroid.sendSMSWithMobile("6", "13900000012", 1);
+        assertEquals(0, (int) LuaAnswers.await(1).code);
+        ZenriTecAndroid.thirdBindMobile("13900000012", "000000", 1);
+        assertEquals(201, (int) LuaAnswers.await(1).code);
+        assertEquals("", ZenriTecAndroid.getSDKLoginMobile());
     }
 
     @Test
@@ -167,24 +161,13 @@ public class ThirdBindQrLoginTest {
 
     @Test
     public void loginQrChannelHandsTheBackendsSignatureToWeChat() {
-        AtomicReference<String> qr = new AtomicReference<>();
-        Answer login = new Answer();
-        AccountHelper.getInstance().loginQRChannel(activity, "3", true, new QrCodeCallback() {
-            @Override
-            public void onQrCode(String path, byte[] bytes) {
-                qr.set(path);
-            }
-
-            @Override
-            public void onFail(FailMessage failMessage) {
-                qr.set("fail " + failMessage.getCode());
-            }
-        }, login);
-        waitFor(() -> login.done());
+        ZenriTecAndroid.loginQRChannel("3", 1, 1, 2, 3);
+        // WeChat's server (reached by DiffDevOAuth, not the backend) is out of reach here: only the
+        // login function hears, of the network error.
+        List<Cocos2dxLuaJavaBridge.LuaCall> lua = new ArrayList<>();
+        waitFor(() -> lua.addAll(Cocos2dxLuaJavaBridge.takeCalls()) || !lua.isEmpty());
+        assertEquals("[lua(3, 200102, " + lua.get(0).value + ")]", lua.toString());
         assertEquals(1, backend.store("wechat_qr_signs").size());
-        // WeChat's server (reached by DiffDevOAuth, not the backend) is out of reach here.
-        assertEquals(200102, login.fail.getCode());
-        assertNull(qr.get());
     }
 
     @Test

@@ -1,9 +1,8 @@
 package com.zenritec.sdk.lib.widget.dialog;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -14,10 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.StringRes;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -29,31 +30,23 @@ public class BaseDialog extends DialogFragment {
 
     private View contentView;
     private Drawable background = new ColorDrawable(Color.TRANSPARENT);
-    @Nullable
-    private Builder texts;
+    private DialogInterface.OnDismissListener dismissListener;
+    private boolean canceledOnTouchOutside = true;
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dismissListener != null) {
+            dismissListener.onDismiss(dialog);
+        }
+    }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        if (contentView == null && texts != null) {
-            // No content view: a plain alert of the Builder's title, message and buttons.
-            AlertDialog.Builder alert = new AlertDialog.Builder(requireContext());
-            if (texts.title != 0) {
-                alert.setTitle(texts.title);
-            }
-            if (texts.message != 0) {
-                alert.setMessage(texts.message);
-            }
-            if (texts.positiveText != 0) {
-                alert.setPositiveButton(texts.positiveText, texts.positive);
-            }
-            if (texts.negativeText != 0) {
-                alert.setNegativeButton(texts.negativeText, texts.negative);
-            }
-            return alert.create();
-        }
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(background);
         }
@@ -79,59 +72,129 @@ public class BaseDialog extends DialogFragment {
         private boolean cancelable = true;
         private Drawable background;
         private final Context context;
-        @StringRes
-        private int title;
-        @StringRes
-        private int message;
-        @StringRes
-        private int positiveText;
-        @StringRes
-        private int negativeText;
-        private DialogInterface.OnClickListener positive;
-        private DialogInterface.OnClickListener negative;
+        private CharSequence title;
+        private CharSequence message;
+        private CharSequence positiveText;
+        private CharSequence negativeText;
+        private DialogInterface.OnClickListener positiveListener;
+        private DialogInterface.OnClickListener negativeListener;
+        private DialogInterface.OnDismissListener dismissListener;
+        private boolean canceledOnTouchOutside = true;
 
         /**
-         * The context is the caller's activity; the dialog takes its own when shown.
+         * The context is the caller's activity; the dialog takes its own when shown. show() shows
+         * the dialog in it.
          */
         public Builder(@NonNull Context context) {
             this.context = context;
         }
 
+        /** A title, a message and up to two buttons make the content when no content view is set. */
         @NonNull
-        public Builder setTitle(@StringRes int title) {
+        public Builder setTitle(@Nullable CharSequence title) {
             this.title = title;
             return this;
         }
 
         @NonNull
-        public Builder setMessage(@StringRes int message) {
+        public Builder setTitle(int titleId) {
+            return setTitle(context.getString(titleId));
+        }
+
+        @NonNull
+        public Builder setMessage(@Nullable CharSequence message) {
             this.message = message;
             return this;
         }
 
         @NonNull
-        public Builder setPositiveButton(@StringRes int text, @Nullable DialogInterface.OnClickListener listener) {
+        public Builder setMessage(int messageId) {
+            return setMessage(context.getString(messageId));
+        }
+
+        /** The button closes the dialog, then tells the listener (which = BUTTON_POSITIVE). */
+        @NonNull
+        public Builder setPositiveButton(@Nullable CharSequence text, @Nullable DialogInterface.OnClickListener listener) {
             this.positiveText = text;
-            this.positive = listener;
+            this.positiveListener = listener;
             return this;
         }
 
         @NonNull
-        public Builder setNegativeButton(@StringRes int text, @Nullable DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(int textId, @Nullable DialogInterface.OnClickListener listener) {
+            return setPositiveButton(context.getString(textId), listener);
+        }
+
+        @NonNull
+        public Builder setNegativeButton(@Nullable CharSequence text, @Nullable DialogInterface.OnClickListener listener) {
             this.negativeText = text;
-            this.negative = listener;
+            this.negativeListener = listener;
             return this;
         }
 
-        /** Builds the dialog and shows it over the Builder's activity. */
-        @Nullable
+        @NonNull
+        public Builder setNegativeButton(int textId, @Nullable DialogInterface.OnClickListener listener) {
+            return setNegativeButton(context.getString(textId), listener);
+        }
+
+        @NonNull
+        public Builder setCanceledOnTouchOutside(boolean canceled) {
+            this.canceledOnTouchOutside = canceled;
+            return this;
+        }
+
+        @NonNull
+        public Builder setOnDismissListener(@Nullable DialogInterface.OnDismissListener listener) {
+            this.dismissListener = listener;
+            return this;
+        }
+
+        /** Builds the dialog and shows it in the builder's activity. */
+        @NonNull
         public BaseDialog show() {
-            if (!(context instanceof FragmentActivity)) {
-                return null;
-            }
             BaseDialog dialog = build();
-            dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "base_dialog");
+            dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "BaseDialog");
             return dialog;
+        }
+
+        private View textContent(BaseDialog dialog) {
+            LinearLayout layout = new LinearLayout(context);
+            layout.setOrientation(LinearLayout.VERTICAL);
+            layout.setBackgroundColor(Color.WHITE);
+            int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
+            layout.setPadding(padding, padding, padding, padding);
+            if (title != null) {
+                TextView titleView = new TextView(context);
+                titleView.setText(title);
+                layout.addView(titleView);
+            }
+            if (message != null) {
+                TextView messageView = new TextView(context);
+                messageView.setText(message);
+                layout.addView(messageView);
+            }
+            LinearLayout buttons = new LinearLayout(context);
+            buttons.setOrientation(LinearLayout.HORIZONTAL);
+            addButton(buttons, dialog, negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE);
+            addButton(buttons, dialog, positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE);
+            layout.addView(buttons);
+            return layout;
+        }
+
+        private void addButton(LinearLayout buttons, BaseDialog dialog, CharSequence text,
+                               DialogInterface.OnClickListener listener, int which) {
+            if (text == null) {
+                return;
+            }
+            Button button = new Button(context);
+            button.setText(text);
+            button.setOnClickListener(v -> {
+                dialog.dismissAllowingStateLoss();
+                if (listener != null) {
+                    listener.onClick(dialog.getDialog(), which);
+                }
+            });
+            buttons.addView(button);
         }
 
         @NonNull
@@ -159,8 +222,10 @@ public class BaseDialog extends DialogFragment {
             if (background != null) {
                 dialog.background = background;
             }
-            dialog.contentView = contentView;
-            dialog.texts = this;
+            boolean texts = title != null || message != null || positiveText != null || negativeText != null;
+            dialog.contentView = contentView == null && texts ? textContent(dialog) : contentView;
+            dialog.dismissListener = dismissListener;
+            dialog.canceledOnTouchOutside = canceledOnTouchOutside;
             dialog.setCancelable(cancelable);
             return dialog;
         }
