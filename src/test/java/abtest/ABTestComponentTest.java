@@ -11,7 +11,9 @@ import com.google.gson.JsonParser;
 import com.zenritec.sdk.lib.utils.AppConfig;
 import com.zenritec.sdk.lib.utils.DeviceUtils;
 
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.ZenriTecAndroid;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,16 +43,17 @@ public class ABTestComponentTest {
                 Arrays.asList(experiment("exp_logged", 1), experiment("exp_quiet", 0)));
         try {
             Robolectric.buildActivity(AppActivity.class).setup();
-            // What ZenriTecAndroid.getABConfig calls; Lua gets each value but null.
+            // Lua function 1 gets each value but null.
             List<String> lua = new ArrayList<>();
-            ABTestComponent.getInstance().requestAbTest(config -> lua.add(config));
-            assertTrue(waitFor(() -> !lua.isEmpty() && lua.get(lua.size() - 1).contains("exp_quiet")));
+            Cocos2dxLuaJavaBridge.takeCalls();
+            ZenriTecAndroid.getABConfig(1);
+            assertTrue(waitFor(() -> !heard(lua).isEmpty() && lua.get(lua.size() - 1).contains("exp_quiet")));
             String config = lua.get(lua.size() - 1);
             assertTrue(config.contains("exp_logged"));
             assertEquals(config, SpStorage.getInstance("ih_sdk_abtest").decodeString("abtest_config"));
 
-            // What ZenriTecAndroid.setABConfig calls: the logged experiments join every later upload.
-            ABTestComponent.getInstance().saveAbTestGroup(config);
+            // Lua hands the config back: the logged experiments join every later upload.
+            ZenriTecAndroid.setABConfig(config);
             assertTrue(waitFor(() -> {
                 StatisticsManager.getInstance().flush();
                 return backend.store("statistics").values().stream().anyMatch(d -> d.toString().contains("abTestCommonData"));
@@ -69,7 +72,7 @@ public class ABTestComponentTest {
                 StatisticsManager.getInstance().flush();
                 return backend.store("statistics").values().stream().anyMatch(d -> d.toString().contains("busy"));
             }));
-            assertEquals(told, lua.size());
+            assertEquals(told, heard(lua).size());
             assertEquals(config, SpStorage.getInstance("ih_sdk_abtest").decodeString("abtest_config"));
         } finally {
             AbTestHostAdapter.setLocalHost(null);
@@ -84,6 +87,16 @@ public class ABTestComponentTest {
         assertEquals("[{\"a\":\"a\"}]", AbTestManager.INSTANCE.filterConfig(config, true));
         assertNull(AbTestManager.INSTANCE.filterConfig("[{\"abtest_id\":\"a\",\"log\":0}]", true));
         assertNull(AbTestManager.INSTANCE.filterConfig("not json", false));
+    }
+
+    /** Adds what Lua function 1 was handed since the last look. */
+    private static List<String> heard(List<String> lua) {
+        for (Cocos2dxLuaJavaBridge.LuaCall call : Cocos2dxLuaJavaBridge.takeCalls()) {
+            if (call.functionId == 1) {
+                lua.add(call.value);
+            }
+        }
+        return lua;
     }
 
     private static Map<String, Object> experiment(String id, int log) {

@@ -21,6 +21,8 @@ import com.zenritec.sdk.module.broadcast.ui.BroadcastActivity;
 import com.zenritec.sdk.module.broadcast.ui.details.IHImageAndTextMessageDialog;
 
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.ZenriTecAndroid;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,15 +38,15 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import backend.BroadcastEndpoints;
+import host.LuaAnswers;
 import sign.AbTestHostAdapter;
 
-/** The bulletin board from the program's start, with the backend stand-in behind it. */
+/** The bulletin board from the program's start, with the backend stand-in behind it, through the Lua bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class BulletinBoardTest {
     private static final ExecutorService DB_THREAD = Executors.newSingleThreadExecutor();
@@ -58,6 +60,7 @@ public class BulletinBoardTest {
         backend.start();
         AbTestHostAdapter.setLocalHost(backend.baseUrl());
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        LuaAnswers.clear();
     }
 
     @After
@@ -70,10 +73,9 @@ public class BulletinBoardTest {
     public void boardShowsTheMessagesMarksThemReadAndClosesOnHide() throws Exception {
         publish("m1", now - 100, now + 3600, null);
         publish("m2", now - 50, now + 3600, null);
-        AtomicInteger boardClosed = new AtomicInteger();
-        AtomicInteger hideAnswered = new AtomicInteger();
 
-        MessageSoundManager.getInstance().showBulletinBoard(activity, boardClosed::incrementAndGet);
+        // Lua functions: 1 hears the board close, 2 the hide's answer.
+        ZenriTecAndroid.showBulletinBoard(1);
         ActivityController<? extends BroadcastActivity> board = openBoard();
         RecyclerView list = board.get().findViewById(R.id.rv_messages);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -88,12 +90,11 @@ public class BulletinBoardTest {
         waitFor(() -> ackedBy().size() == 2);
         waitFor(() -> db(() -> BroadcastMessageDatabase.Companion.getDatabase().getValidMessages().isEmpty()));
 
-        MessageSoundManager.getInstance().hideBulletinBoard(hideAnswered::incrementAndGet);
-        idle();
-        assertEquals(1, hideAnswered.get());
+        ZenriTecAndroid.hideBulletinBoard(2);
+        LuaAnswers.await(2);
         assertTrue(board.get().isFinishing());
         board.pause().stop().destroy();
-        assertEquals(1, boardClosed.get());
+        LuaAnswers.await(1);
     }
 
     @Test
@@ -101,27 +102,26 @@ public class BulletinBoardTest {
         publish("p1", now - 10, now + 3600, 1);
         assertTrue(checkNewMessage());
 
-        AtomicReference<Boolean> shown = new AtomicReference<>();
-        AtomicInteger closed = new AtomicInteger();
-        MessageSoundManager.getInstance().showBulletinMessage(activity, shown::set, closed::incrementAndGet);
-        waitFor(() -> shown.get() != null);
-        assertTrue(shown.get());
-        IHImageAndTextMessageDialog dialog = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof IHImageAndTextMessageDialog) {
-                dialog = (IHImageAndTextMessageDialog) f;
+        // The bridge hands Lua nothing back from the pop-up: it is looked for on the game's screen.
+        ZenriTecAndroid.showBulletinMessage();
+        AtomicReference<IHImageAndTextMessageDialog> popup = new AtomicReference<>();
+        waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof IHImageAndTextMessageDialog) {
+                    popup.set((IHImageAndTextMessageDialog) f);
+                }
             }
-        }
-        assertNotNull(dialog);
+            return popup.get() != null;
+        });
+        IHImageAndTextMessageDialog dialog = popup.get();
         assertEquals("Message p1", ((TextView) dialog.requireView().findViewById(R.id.tv_title)).getText().toString());
         assertEquals(1, dialog.isHomeMessage());
 
         dialog.requireView().findViewById(R.id.btn_close).performClick();
         idle();
-        assertEquals(1, closed.get());
         // Shown once, so it is read: no new message, and no second pop-up.
         assertFalse(checkNewMessage());
-        shown.set(null);
+        AtomicReference<Boolean> shown = new AtomicReference<>();
         MessageSoundManager.getInstance().showBulletinMessage(activity, shown::set, null);
         waitFor(() -> shown.get() != null);
         assertFalse(shown.get());
@@ -140,7 +140,7 @@ public class BulletinBoardTest {
         noUuid.remove("uuid");
         backend.store(BroadcastEndpoints.MESSAGES).put("x", noUuid);
 
-        MessageSoundManager.getInstance().showBulletinBoard(activity, null);
+        ZenriTecAndroid.showBulletinBoard(3);
         ActivityController<? extends BroadcastActivity> board = openBoard();
         RecyclerView list = board.get().findViewById(R.id.rv_messages);
         // The first page ends in a sentry row (a hidden copy of its last message), which fetches
@@ -162,10 +162,8 @@ public class BulletinBoardTest {
     }
 
     private boolean checkNewMessage() throws Exception {
-        AtomicReference<Boolean> result = new AtomicReference<>();
-        MessageSoundManager.getInstance().checkNewMessage(result::set);
-        waitFor(() -> result.get() != null);
-        return result.get();
+        ZenriTecAndroid.hasNewBulletinMessage(4);
+        return new JSONObject(LuaAnswers.await(4).value).getBoolean("hasnew");
     }
 
     private void publish(String id, long created, long deadline, Integer showMode) {

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.zenritec.sdk.lib.utils.AppConfig;
-import com.zenritec.sdk.module.mall.api.IHBannerInfo;
 
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.ZenriTecAndroid;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -19,24 +21,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import broadcast.LocalBroadcastHelper;
-import mall2.SkuCallback;
+import host.LuaAnswers;
 import sign.AbTestHostAdapter;
 
 /**
  * The mall from the program's start (MyApplication, AppActivity; the mall fetches its banners when the
- * splash ends) with the mall server stand-in behind, through the entries the Lua bridge
- * (ZenriTecAndroid.fetchBanners, fetchMallPromotion) calls on MallComponent.
+ * splash ends) with the mall server stand-in behind, through the Lua bridge (ZenriTecAndroid.fetchBanners,
+ * fetchMallPromotion), read at the Lua side.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MallJobsTest {
@@ -47,6 +46,7 @@ public class MallJobsTest {
         backend = new BackendServer(AppConfig.INSTANCE.getAppSecret());
         backend.start();
         AbTestHostAdapter.setLocalHost(backend.baseUrl());
+        LuaAnswers.clear();
     }
 
     @After
@@ -61,18 +61,22 @@ public class MallJobsTest {
                 banner("b1", 2, "b1h.png", "b1v.png"), banner("b2", null, "b2h.png", null)));
         Robolectric.buildActivity(AppActivity.class).setup();
 
-        AtomicReference<HashMap<String, List<IHBannerInfo>>> loaded = new AtomicReference<>();
+        AtomicReference<String> loaded = new AtomicReference<>();
         assertTrue(waitFor(() -> {
-            MallComponent.getInstance().requestCachedBanners((ok, banners) -> loaded.set(ok ? banners : null));
+            ZenriTecAndroid.fetchBanners(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            Cocos2dxLuaJavaBridge.takeCalls().stream().filter(call -> call.functionId == 1)
+                    .forEach(call -> loaded.set(call.value));
             return loaded.get() != null;
         }));
-        List<IHBannerInfo> home = loaded.get().get("home");
-        assertEquals(2, home.size());
-        assertTrue(new File(home.get(0).getVerticalResourcePath()).exists());
+        JSONArray home = new JSONObject(loaded.get()).getJSONArray("home");
+        assertEquals(2, home.length());
+        assertTrue(new File(home.getJSONObject(0).getString("verticalResourcePath")).exists());
 
-        MallComponent.getInstance().requestCachedBanners((ok, banners) -> loaded.set(banners));
-        assertEquals(1, loaded.get().get("home").size());
-        assertEquals("b2", loaded.get().get("home").get(0).getBanner_id());
+        ZenriTecAndroid.fetchBanners(1);
+        home = new JSONObject(LuaAnswers.await(1).value).getJSONArray("home");
+        assertEquals(1, home.length());
+        assertEquals("b2", home.getJSONObject(0).getString("banner_id"));
     }
 
     @Test
@@ -89,20 +93,10 @@ public class MallJobsTest {
     }
 
     private String fetchPromotion(boolean quick) throws Exception {
-        List<String> answers = new ArrayList<>();
-        MallComponent.getInstance().fetchPromotion(quick, new SkuCallback() {
-            @Override
-            public void onSuccess(String jsonStr) {
-                answers.add(jsonStr);
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                answers.add("error " + code + " " + message);
-            }
-        });
-        assertTrue(waitFor(() -> !answers.isEmpty()));
-        return answers.get(0);
+        ZenriTecAndroid.fetchMallPromotion(2, quick);
+        JSONObject answer = new JSONObject(LuaAnswers.await(2).value);
+        assertEquals(answer.toString(), 0, answer.getInt("code"));
+        return answer.getString("result");
     }
 
     private Map<String, Object> banner(String id, Integer frequency, String horizontal, String vertical) {

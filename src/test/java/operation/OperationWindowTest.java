@@ -11,6 +11,7 @@ import com.zenritec.sdk.lib.utils.AppConfig;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.ZenriTecAndroid;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,19 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
-import app.platform2.PlatformComponent;
 import backend.BackendServer;
-import core.OperationViewPresenter;
+import host.LuaAnswers;
 import sign.AbTestHostAdapter;
 
 /**
- * The operation window from the program's start, through the entries the bridge methods
- * showOperationWindow, hideOperationWindow and suspend/resumePresentingOperationView call, with the
- * operation server's stand-in behind; answers go to Lua as the bridge's listeners hand them.
+ * The operation window from the program's start, through the bridge methods showOperationWindow,
+ * hideOperationWindow and suspend/resumePresentingOperationView, with the operation server's stand-in
+ * behind; answers read at the Lua side.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OperationWindowTest {
@@ -46,7 +44,7 @@ public class OperationWindowTest {
         AbTestHostAdapter.setLocalHost(backend.baseUrl());
         game = Robolectric.buildActivity(AppActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        Cocos2dxLuaJavaBridge.takeCalls();
+        LuaAnswers.clear();
     }
 
     @After
@@ -58,59 +56,33 @@ public class OperationWindowTest {
     @Test
     public void showOperationWindowShowsTheServersPopupUntilHideOperationWindowClosesIt() throws Exception {
         backend.store("popup").put(AppConfig.INSTANCE.getSdkVersion(), Map.of("url", PAGE));
-        PlatformComponent.getInstance().show(game, 5, lua(21, 22));
-        assertEquals(List.of("21=success"), awaitLua());
+        // Lua functions: 21 hears the result, 22 the window's close.
+        ZenriTecAndroid.showOperationWindow(5, 22, 21);
+        assertEquals("success", LuaAnswers.await(21).value);
         assertEquals(1, game.getSupportFragmentManager().getFragments().size());
 
-        PlatformComponent.getInstance().hide(lua(23, 24));
-        List<String> calls = awaitLua();
-        assertTrue(calls.toString(), calls.containsAll(List.of("23=success", "22=", "24=")));
+        ZenriTecAndroid.hideOperationWindow(24);
+        assertEquals("", LuaAnswers.await(24).value);
+        assertEquals("", LuaAnswers.await(22).value);
         assertTrue(game.getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test
     public void noPopupOnTheServerAnswersFail() throws Exception {
-        PlatformComponent.getInstance().show(game, 5, lua(21, 22));
-        assertEquals(List.of("21=fail"), awaitLua());
+        ZenriTecAndroid.showOperationWindow(5, 22, 21);
+        assertEquals("fail", LuaAnswers.await(21).value);
     }
 
     @Test
     public void aSuspendedPresenterShowsTheWindowOnlyWhenResumed() throws Exception {
         backend.store("popup").put(AppConfig.INSTANCE.getSdkVersion(), Map.of("url", PAGE));
-        assertTrue(OperationViewPresenter.getInstance().suspend());
-        PlatformComponent.getInstance().show(game, 5, lua(21, 22));
+        assertTrue(ZenriTecAndroid.suspendPresentingOperationView());
+        ZenriTecAndroid.showOperationWindow(5, 22, 21);
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Cocos2dxLuaJavaBridge.takeCalls().isEmpty());
 
-        assertTrue(OperationViewPresenter.getInstance().resume());
-        assertEquals(List.of("21=success"), awaitLua());
-    }
-
-    /** The bridge's listener: onResult gives "success" or "fail" to one function, onClose "" to another. */
-    private static OperationWindow.Listener lua(int resultCall, int closeCall) {
-        return new OperationWindow.Listener() {
-            public void onResult(boolean result) {
-                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(resultCall, result ? "success" : "fail");
-            }
-
-            public void onClose() {
-                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(closeCall, "");
-            }
-        };
-    }
-
-    /** Waits for the next values handed to Lua, taking all that came together. */
-    private static List<String> awaitLua() throws InterruptedException {
-        List<String> out = new ArrayList<>();
-        long deadline = System.currentTimeMillis() + 10000;
-        while (out.isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Cocos2dxLuaJavaBridge.LuaCall call : Cocos2dxLuaJavaBridge.takeCalls()) {
-                out.add(call.functionId + "=" + call.value);
-            }
-        }
-        return out;
+        assertTrue(ZenriTecAndroid.resumePresentingOperationView());
+        assertEquals("success", LuaAnswers.await(21).value);
     }
 }

@@ -3,7 +3,6 @@ package sdkparts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,14 +21,14 @@ import com.zenritec.sdk.lib.utils.EyeComfortColor;
 import com.zenritec.sdk.lib.utils.SdkManager;
 import eyecare.EyeComfortManager;
 import app.storage.SpStorage;
-import com.zenritec.sdk.module.aircraft.model.IHAirCraftInfo;
-import com.zenritec.sdk.module.edu.bean.IHEduInfo;
-import com.zenritec.sdk.module.edu.bean.IHReportMiniProgramInfo;
 import com.zenritec.sdk.module.privacy.PrivacyComponent;
 import com.zenritec.sdk.module.update.bean.AppUpdateInfoBean;
 import com.zenritec.sdk.module.update.ui.CheckUpdateActivity;
 
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.ZenriTecAndroid;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,32 +49,26 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import account.AccountComponent;
-import aircraftcallback.SdkListener;
 import app.account.AccountHelper;
 import app.account.callback.SuccessListener;
-import app.aircraft.SdkWrapper;
-import app.callback2.JsBridgeResponse;
-import app.callback2.TaskCallback;
 import app.edu.EduSdkImpl;
 import app.hide.HideManager;
 import app.platform2.PlatformComponent;
 import app.edu.EduSdkLiteImpl;
 import app.privacy3.PrivacyConstants;
-import app.router.action.EngineFacade;
 import backend.BackendServer;
 import broadcast.LocalBroadcastHelper;
 import app.prefs.SpHelper;
-import educallback.EduCallback;
+import host.LuaAnswers;
 import sign.AbTestHostAdapter;
-import update.UpdateManager;
 import updater.UpdatePolicy;
 import updater.UpdateRecorder;
 import verifycode.SmsCodeType;
 
 /**
  * The SDK's smaller parts from the program's start (MyApplication, AppActivity) against the backend
- * stand-in: deep links, edu, the sibling-app list and the update prompt, through the entries the
- * game's bridge (ZenriTecAndroid) calls.
+ * stand-in: deep links, edu, the sibling-app list and the update prompt, through the game's bridge
+ * (ZenriTecAndroid), read at the Lua side.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkPartsJobsTest {
@@ -90,6 +83,7 @@ public class SdkPartsJobsTest {
         AbTestHostAdapter.setLocalHost(backend.baseUrl());
         PrivacyComponent.setDialogShowing(false);
         PrivacyComponent.setPromptShown(false);
+        LuaAnswers.clear();
     }
 
     @After
@@ -106,75 +100,64 @@ public class SdkPartsJobsTest {
     }
 
     @Test
-    public void aDeepLinkWaitsForPrivacyAgreementThenReachesTheGameOnce() {
-        List<String> schemes = new ArrayList<>();
-        // What ZenriTecAndroid.registerScheme hands the web engine: the game's scheme handler.
-        EngineFacade.getSharedEngine().setWebConfig(new TaskCallback() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onResult(String resultCode, JsBridgeResponse ret) {
-                schemes.add(resultCode);
-            }
-        });
+    public void aDeepLinkWaitsForPrivacyAgreementThenReachesTheGameOnce() throws Exception {
+        // Lua function 1 hears the schemes.
+        ZenriTecAndroid.registerScheme();
+        ZenriTecAndroid.registerSchemeCallBack(1, -1, -1, -1);
         launch(new Intent());
         assertTrue(AppActivity._sdkInited);
         // DeeplinkProxyActivity forwards the link to the running AppActivity (single top).
         controller.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("pinyin://lesson/open?id=7"))).resume();
         idle();
-        assertEquals(List.of(), schemes);
+        assertEquals(List.of(), schemes());
 
         // The privacy screen's agreement: the stored version, then the confirm action.
         SpHelper.getInstance(PrivacyConstants.SP_CONFIRM_PRIVACY).putInt("", 1);
         LocalBroadcastHelper.getInstance().sendAction(PrivacyConstants.ACTION_CONFIRM);
         idle();
-        assertEquals(List.of("pinyin://lesson/open?id=7"), schemes);
+        assertEquals(List.of("pinyin://lesson/open?id=7"), schemes());
 
         controller.pause().newIntent(new Intent().putExtra("scheme", "pinyin://shop").putExtra("scene", "push")).resume();
         idle();
-        assertEquals(List.of("pinyin://lesson/open?id=7", "pinyin://shop"), schemes);
+        assertEquals(List.of("pinyin://shop"), schemes());
+        ZenriTecAndroid.unregisterSchemeCallBack();
+    }
+
+    private static List<String> schemes() throws Exception {
+        List<String> schemes = new ArrayList<>();
+        for (Cocos2dxLuaJavaBridge.LuaCall call : Cocos2dxLuaJavaBridge.takeCalls()) {
+            if (call.functionId == 1) {
+                schemes.add(new JSONObject(call.value).getString("scheme"));
+            }
+        }
+        return schemes;
     }
 
     @Test
-    public void eduMiniProgramProgressReportsAndHuaweiTip() {
+    public void eduMiniProgramProgressReportsAndHuaweiTip() throws Exception {
         launch(new Intent());
-        AtomicReference<Object> answer = new AtomicReference<>();
-        EduCallback callback = new EduCallback() {
-            @Override
-            public void onFail(FailMessage failMessage) {
-                answer.set(failMessage);
-            }
-
-            @Override
-            public void onMiniProgramInfo(IHReportMiniProgramInfo miniProgram) {
-                answer.set(miniProgram);
-            }
-        };
-        // No mini program set for the app: the bridge hands Lua (-1, "{}").
-        EduSdkImpl.obtain().onCourseLoaded(callback);
-        waitFor(() -> answer.get() != null);
-        assertEquals(-1, ((FailMessage) answer.get()).getCode());
+        // No mini program set for the app: Lua gets (-1, "{}").
+        ZenriTecAndroid.fetchReportMiniProgramInfo(2);
+        Cocos2dxLuaJavaBridge.LuaCall none = LuaAnswers.await(2);
+        assertEquals(Integer.valueOf(-1), none.code);
+        assertEquals("{}", none.value);
 
         backend.store("edu_miniprogram").put("10001", Map.of("name", "gh_progress", "path", "pages/report", "type", 2,
                 "url", "https://mp.example/p"));
-        answer.set(null);
-        EduSdkImpl.obtain().onCourseLoaded(callback);
-        waitFor(() -> answer.get() != null);
-        IHReportMiniProgramInfo program = (IHReportMiniProgramInfo) answer.get();
-        assertFalse(program.isSubscribed());
-        assertEquals("gh_progress", program.getMiniProgramInfo().getName());
-        assertEquals("pages/report", program.getMiniProgramInfo().getPath());
-        assertEquals(2, program.getMiniProgramInfo().getType());
-        assertEquals("https://mp.example/p", program.getUrl());
+        ZenriTecAndroid.fetchReportMiniProgramInfo(2);
+        Cocos2dxLuaJavaBridge.LuaCall found = LuaAnswers.await(2);
+        assertEquals(Integer.valueOf(0), found.code);
+        JSONObject program = new JSONObject(found.value);
+        assertFalse(program.getBoolean("subscribed"));
+        assertEquals("gh_progress", program.getString("name"));
+        assertEquals("pages/report", program.getString("path"));
+        assertEquals(2, program.getInt("type"));
+        assertEquals("https://mp.example/p", program.getString("url"));
 
         // A report without a role id is dropped; one sent with no user signed in is refused and
         // kept, and goes once a user has signed in and the reports are refreshed.
-        EduSdkImpl.obtain().onInfoLoaded(new IHEduInfo(""));
-        IHEduInfo info = new IHEduInfo("role-1");
-        info.setTodayDuration(300);
-        EduSdkImpl.obtain().onInfoLoaded(info);
+        ZenriTecAndroid.reportEduInfo(eduReport(""));
+        ZenriTecAndroid.reportEduInfo(eduReport("role-1"));
         idleFor(1000);
         assertTrue(backend.store("edu_progress").isEmpty());
         String uid = signUp("13800000091");
@@ -183,6 +166,7 @@ public class SdkPartsJobsTest {
         String sent = (String) backend.store("edu_progress").get(uid);
         assertTrue(sent, sent.contains("\"roleid\":\"role-1\"") && sent.contains("\"todayDuration\":300"));
 
+        // ZenriTecAndroid.reportHuaweiProgress checks the channel and Huawei's services by blanked names: its entry.
         EduSdkLiteImpl.obtain().onTip("hw-ticket");
         waitFor(() -> backend.store("edu_tips").containsKey("hw-ticket"));
     }
@@ -204,19 +188,13 @@ public class SdkPartsJobsTest {
         list.put("app_list", List.of(good, bad));
         backend.store("aircraft").put("10001", list);
 
-        AtomicReference<Map<String, IHAirCraftInfo>> apps = new AtomicReference<>();
-        AtomicReference<Boolean> shown = new AtomicReference<>();
-        SdkWrapper.obtain().onStatusReceived((SdkListener) (isAirCraft, airCraftApps) -> {
-            shown.set(isAirCraft);
-            apps.set(airCraftApps);
-        });
-        waitFor(() -> apps.get() != null);
-        assertTrue(shown.get());
-        IHAirCraftInfo first = apps.get().get("20001");
-        assertEquals("Name 20001", first.getNameEN());
-        assertEquals(5, first.getPolicyId());
-        assertEquals("PACK-DATA", new String(Files.readAllBytes(new File(first.getAirCraft().getSourcePath()).toPath())));
-        assertNull(apps.get().get("20002").getAirCraft().getSourcePath());
+        ZenriTecAndroid.fetchAirCraftInfo(3);
+        JSONObject apps = new JSONObject(LuaAnswers.await(3).value);
+        JSONObject first = apps.getJSONObject("20001");
+        assertEquals("Name 20001", first.getString("nameEN"));
+        assertEquals(5, first.getInt("policyId"));
+        assertEquals("PACK-DATA", new String(Files.readAllBytes(new File(first.getString("sourcePath")).toPath())));
+        assertTrue(apps.getJSONObject("20002").isNull("sourcePath"));
     }
 
     @Test
@@ -228,7 +206,7 @@ public class SdkPartsJobsTest {
         offer.put("force_update", 0);
         backend.store("app_update").put("10001", offer);
 
-        UpdateManager.getInstance().showUpdateViewIfPossible();
+        ZenriTecAndroid.showUpdateViewIfPossible();
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(CheckUpdateActivity.class.getName(), started[0].getComponent().getClassName());
@@ -248,7 +226,7 @@ public class SdkPartsJobsTest {
     public void feedbackTellsWhetherRepliesWait() {
         launch(new Intent());
         AtomicReference<Boolean> hasNew = new AtomicReference<>();
-        // ZenriTecAndroid.checkFeedbackWithBlock.
+        // The entry ZenriTecAndroid.checkFeedbackWithBlock calls: the bridge's answer to Lua stands on blanked literals.
         AccountHelper.getInstance().registerListener(hasNew::set);
         waitFor(() -> hasNew.get() != null);
         assertFalse(hasNew.get());
@@ -304,6 +282,11 @@ public class SdkPartsJobsTest {
         aircraft.put("md5", md5);
         app.put("aircraft", aircraft);
         return app;
+    }
+
+    private static String eduReport(String roleId) {
+        return "{\"roleid\":\"" + roleId + "\",\"starttime\":0,\"todayduration\":300,"
+                + "\"totalprogress\":\"{}\",\"todayactivity\":\"{}\"}";
     }
 
     private String signUp(String mobile) {

@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSON;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.zenritec.sdk.lib.statistics.model.IHNetworkEvent;
 import com.zenritec.sdk.lib.utils.AppConfig;
 
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.ZenriTecAndroid;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,20 +48,14 @@ public class StatisticsManagerTest {
             }
             assertTrue(backend.store("statistics").values().toString().contains("\"eid\":\"1000006\""));
             StatisticsTracker tracker = StatisticsManager.getInstance();
-            // What ZenriTecAndroid.logAction, logActionData, logStatus, logMission and logNetwork call.
-            tracker.trackEventWithParams("tap_start", JSON.parseObject("{\"level\":3}", Map.class));
-            tracker.trackPageWithParams("shop_item", JSON.parseObject("{\"item\":\"hat\"}", Map.class));
+            ZenriTecAndroid.logAction("tap_start", "{\"level\":3}");
+            ZenriTecAndroid.logActionData("shop_item", "{\"item\":\"hat\"}");
             // Empty JSON from Lua parses to null: the action data still goes out, with no data.
-            tracker.trackPageWithParams("no_data", JSON.parseObject("", Map.class));
-            tracker.trackTimed("lesson_done", JSON.parseObject("{\"score\":90}", Map.class));
-            ArrayList<Object> actions = new ArrayList<>();
-            actions.add(JSON.parseObject("{\"step\":1}", Map.class));
-            tracker.trackWithExtras("mission_7", JSON.parseObject("{\"stars\":2}", Map.class), actions);
-            IHNetworkEvent network = new IHNetworkEvent();
-            network.setUrl(backend.baseUrl() + "v1/lessons");
-            network.setRespCode("500");
-            network.setRespMessage("busy");
-            tracker.reportEvent(network);
+            ZenriTecAndroid.logActionData("no_data", "");
+            ZenriTecAndroid.logStatus("lesson_done", "{\"score\":90}");
+            ZenriTecAndroid.logMission("mission_7", "{\"stars\":2}", "{\"action_arr\":[{\"step\":1}]}");
+            ZenriTecAndroid.logNetwork("{\"url\":\"" + backend.baseUrl() + "v1/lessons\",\"respCode\":\"500\","
+                    + "\"respMessage\":\"busy\"}");
             tracker.flush();
 
             Map<String, JsonObject> events = new HashMap<>();

@@ -15,7 +15,10 @@ import com.zenritec.sdk.lib.model.FailMessage;
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage;
 import com.zenritec.sdk.lib.utils.AppConfig;
 
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.ZenriTecAndroid;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +32,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -43,6 +44,7 @@ import app.cloud.CosFacade;
 import app.renvarex.RenvaRexDataSource;
 import app.transfer.state.TransferStatusCopy;
 import backend.BackendServer;
+import host.LuaAnswers;
 import config.CosConfig;
 import coscallback.FileTransferListener;
 import sign.AbTestHostAdapter;
@@ -51,8 +53,8 @@ import verifycode.SmsCodeType;
 
 /**
  * The upload jobs from the program's start (MyApplication configures CosFacade, AppActivity) against the
- * backend stand-in, which issues the COS credentials and stores the objects: through the entries the
- * game's bridge (ZenriTecAndroid.uploadFile, uploadAvatarImage) calls.
+ * backend stand-in, which issues the COS credentials and stores the objects: through the game's bridge
+ * (ZenriTecAndroid.uploadFile, uploadAvatarImage), read at the Lua side.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadJobsTest {
@@ -67,6 +69,7 @@ public class UploadJobsTest {
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         idle();
         RenvaRexDataSource.INSTANCE.reset();
+        LuaAnswers.clear();
     }
 
     @After
@@ -82,24 +85,30 @@ public class UploadJobsTest {
     @Test
     public void guestUploadsAFileAndItsUrlServesTheBytes() throws Exception {
         File file = write("notes.txt", "hello cos".getBytes());
-        Events events = upload(new CosConfig(file, null, null, false));
+        // Lua functions: 1 progress, 2 success, 3 failure, 4 state changes.
+        ZenriTecAndroid.uploadFile(file.getPath(), 1, 2, 3, 4);
 
-        assertEquals(null, events.fail);
-        String url = events.ok.getAccessUrl();
+        JSONObject ok = new JSONObject(LuaAnswers.await(2).value);
+        String url = ok.getString("url");
         assertTrue(url, url.startsWith(backend.baseUrl() + "cos-storage/bucket-1/guest/"));
         assertTrue(url, url.endsWith(".txt"));
-        assertEquals(200, events.ok.getHttpCode());
-        waitFor(() -> events.states.size() >= 3);
-        assertEquals(9L, events.progress);
-        assertEquals("[WAITING, IN_PROGRESS, COMPLETED]", events.states.toString());
+        assertEquals(200, ok.getInt("code"));
+        while (new JSONObject(LuaAnswers.await(1).value).getLong("compete_size") != 9L) {
+            // earlier progress
+        }
+        for (String state : new String[]{"WAITING", "IN_PROGRESS", "COMPLETED"}) {
+            assertEquals(state, new JSONObject(LuaAnswers.await(4).value).getString("state"));
+        }
         assertArrayEquals("hello cos".getBytes(), fetch(url));
     }
 
     @Test
     public void uploadFailsWithTheCodeOfEachMistake() throws Exception {
-        assertEquals(100003, upload(new CosConfig(new File("/no/such/file"), null, null, false)).fail.getCode());
+        ZenriTecAndroid.uploadFile("/no/such/file", 1, 2, 3, 4);
+        assertEquals(100003, new JSONObject(LuaAnswers.await(3).value).getInt("code"));
         assertEquals(100006, upload(new CosConfig(write("a.txt", new byte[]{1}), "9", null, false)).fail.getCode());
-        assertEquals(100011, avatar(write("a.png", new byte[]{1}).getPath()).fail.getCode());
+        ZenriTecAndroid.uploadAvatarImage(write("a.png", new byte[]{1}).getPath(), 1, 5);
+        assertEquals(Integer.valueOf(100011), LuaAnswers.await(5).code);
     }
 
     @Test
@@ -135,10 +144,12 @@ public class UploadJobsTest {
         }
         assertTrue(png.length() > 2 * 1024 * 1024);
 
-        Answer answer = avatar(png.getPath());
-        assertEquals(0, answer.ok.getCode());
-        assertTrue(answer.ok.getAvatar(), answer.ok.getAvatar().startsWith("avatar/" + uid + "/"));
-        byte[] jpeg = fetch(answer.ok.getDowloadUrl());
+        ZenriTecAndroid.uploadAvatarImage(png.getPath(), 1, 5);
+        Cocos2dxLuaJavaBridge.LuaCall answer = LuaAnswers.await(5);
+        assertEquals(Integer.valueOf(0), answer.code);
+        JSONObject avatar = new JSONObject(answer.value);
+        assertTrue(answer.value, avatar.getString("avatar").startsWith("avatar/" + uid + "/"));
+        byte[] jpeg = fetch(avatar.getString("downloadurl"));
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
         assertTrue(jpeg.length < 2 * 1024 * 1024);
@@ -199,13 +210,6 @@ public class UploadJobsTest {
         return events;
     }
 
-    private static Answer avatar(String path) {
-        Answer answer = new Answer();
-        AccountHelper.getInstance().uploadAvatarImage(path, 1, answer);
-        waitFor(() -> answer.ok != null || answer.fail != null);
-        return answer;
-    }
-
     private static byte[] fetch(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -231,21 +235,17 @@ public class UploadJobsTest {
         }
     }
 
-    /** What the bridge's uploadFile listener receives. */
+    /** What CosFacade hands a transfer's listener. */
     private static final class Events implements FileTransferListener {
-        final List<TransferStatusCopy> states = Collections.synchronizedList(new ArrayList<>());
-        volatile long progress;
         volatile CosResult ok;
         volatile CosFailMessage fail;
 
         @Override
         public void onProgress(long completeSize, long targetSize) {
-            progress = completeSize;
         }
 
         @Override
         public void onStateChanged(TransferStatusCopy status) {
-            states.add(status);
         }
 
         @Override
@@ -259,7 +259,7 @@ public class UploadJobsTest {
         }
     }
 
-    /** What the bridge's uploadAvatarImage listener receives. */
+    /** What the account calls answer. */
     private static final class Answer implements SuccessListener {
         volatile ResultMessage ok;
         volatile FailMessage fail;

@@ -1,8 +1,7 @@
 package app.benefit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +27,10 @@ import com.zenritec.sdk.module.benefit.model.IHBenefitEvents;
 import com.zenritec.sdk.module.benefit.ui.BenefitReceivedActivity;
 import com.zenritec.sdk.module.benefit.ui.HWPadGetBenefitActivity;
 
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.ZenriTecAndroid;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,37 +40,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import account.AccountComponent;
 import app.account.callback.SuccessListener;
 import appinfo.SupportAppCache;
-import authlogin.AuthLoginListener;
 import backend.BackendServer;
-import benefitcallback.BenefitCollectListener;
-import benefitcallback.BenefitEventsCallback;
-import benefitcallback.CollectEventBenefitCallback;
-import benefitcallback.UserBenefitCallback;
 import helper.ClientInfoProvider;
+import host.LuaAnswers;
 import sign.AbTestHostAdapter;
 import verifycode.SmsCodeType;
 
 /**
  * The benefit and auth-login jobs from the program's start (MyApplication, AppActivity) against the
- * backend stand-in, through the BenefitReceiver entries that the game's bridge (ZenriTecAndroid) calls.
+ * backend stand-in, through the game's bridge (ZenriTecAndroid), read at the Lua side.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BenefitJobsTest {
     private BackendServer backend;
     private AppActivity activity;
     private Application app;
-    private final BenefitReceiver benefits = BenefitReceiver.getInstance();
-    private final List<Object> got = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
@@ -83,6 +77,7 @@ public class BenefitJobsTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop what the start opened
         }
+        LuaAnswers.clear();
     }
 
     @After
@@ -93,16 +88,14 @@ public class BenefitJobsTest {
 
     @Test
     public void deviceBenefitIsCheckedThenOfferedWithTheOneKeyLoginPage() {
-        benefits.checkUserBenefit(userBenefit());
-        waitFor(() -> !got.isEmpty());
-        assertEquals(false, got.remove(0));
+        ZenriTecAndroid.checkUserBenefit(1);
+        assertEquals(Integer.valueOf(0), LuaAnswers.await(1).code);
 
         backend.store("benefits").put(ClientInfoProvider.getClientInfo(), Arrays.asList(benefit("Coupon", 2, 1), benefit("Old", 2, -1)));
-        benefits.checkUserBenefit(userBenefit());
-        waitFor(() -> !got.isEmpty());
-        assertEquals(true, got.get(0));
+        ZenriTecAndroid.checkUserBenefit(1);
+        assertEquals(Integer.valueOf(1), LuaAnswers.await(1).code);
 
-        benefits.showBenefitView(activity);
+        ZenriTecAndroid.showBenefitView();
         Intent page = waitForStart();
         assertEquals(OneKeyLoginActivity.class.getName(), page.getComponent().getClassName());
         BenefitModel shown = page.getParcelableExtra(BenefitComponent.getBenefitKey());
@@ -110,53 +103,54 @@ public class BenefitJobsTest {
     }
 
     @Test
-    public void accessTokenCollectShowsTheBenefitAndAnswersItsTypeOnClose() {
-        benefits.showCollectBenefitView(collect());
-        waitFor(() -> got.size() == 2);
-        assertEquals(Arrays.asList("result false 0", "close"), got);
-        got.clear();
+    public void accessTokenCollectShowsTheBenefitAndAnswersItsTypeOnClose() throws Exception {
+        // Lua functions: 2 hears the close, 3 the result.
+        ZenriTecAndroid.showCollectBenefitViewWithAccessToken(2, 3);
+        assertEquals("false 0", collectResult());
+        LuaAnswers.await(2);
 
         String uid = signUp("13800000011");
         backend.store("benefits").put(uid, Arrays.asList(benefit("Coupon", 2, 3)));
-        benefits.showCollectBenefitView(collect());
+        ZenriTecAndroid.showCollectBenefitViewWithAccessToken(2, 3);
         Intent page = waitForStart();
         assertEquals(BenefitReceivedActivity.class.getName(), page.getComponent().getClassName());
         ActivityController<BenefitReceivedActivity> shown = Robolectric.buildActivity(BenefitReceivedActivity.class, page).setup();
-        assertTrue(got.isEmpty());
+        idle();
+        assertTrue(Cocos2dxLuaJavaBridge.takeCalls().stream().noneMatch(call -> call.functionId == 2 || call.functionId == 3));
         shown.pause().stop().destroy();
-        assertEquals(Arrays.asList("result true 2", "close"), got);
+        assertEquals("true 2", collectResult());
+        LuaAnswers.await(2);
     }
 
     @Test
-    public void eventsAreFetchedAndCollectedOncePerUser() {
+    public void eventsAreFetchedAndCollectedOncePerUser() throws Exception {
         backend.store("benefit_events").put("e1", event("e1", "login", 1));
-        benefits.fetchBenefitEvents(events());
-        waitFor(() -> !got.isEmpty());
-        assertEquals("e1 login Gift", got.remove(0));
+        ZenriTecAndroid.fetchBenefitEventsWithBlock(4, 5);
+        JSONObject e1 = new JSONObject(LuaAnswers.await(4).value).getJSONObject("e1");
+        assertEquals("login Gift", e1.getString("condition") + " " + e1.getString("name"));
 
-        benefits.collectEventBenefit("e1", collectEvent());
-        waitFor(() -> !got.isEmpty());
-        assertEquals("fail " + AccountErrorMessages.WRONG_TOKEN, got.remove(0));
+        // Lua functions: 6 hears a collected benefit, 7 a failure.
+        ZenriTecAndroid.collectEventBenefitWithId("e1", 6, 7);
+        assertEquals(AccountErrorMessages.WRONG_TOKEN, new JSONObject(LuaAnswers.await(7).value).getInt("code"));
 
         signUp("13800000012");
-        benefits.collectEventBenefit("e1", collectEvent());
-        waitFor(() -> !got.isEmpty());
-        assertEquals("Gift / 礼物", got.remove(0));
-        benefits.collectEventBenefit("nope", collectEvent());
-        waitFor(() -> !got.isEmpty());
-        assertEquals("fail 404", got.remove(0));
+        ZenriTecAndroid.collectEventBenefitWithId("e1", 6, 7);
+        JSONObject collected = new JSONObject(LuaAnswers.await(6).value);
+        assertEquals("Gift / 礼物", collected.getString("message_en") + " / " + collected.getString("message_cn"));
+        ZenriTecAndroid.collectEventBenefitWithId("nope", 6, 7);
+        assertEquals(404, new JSONObject(LuaAnswers.await(7).value).getInt("code"));
     }
 
     @Test
     public void padEventOpensTheGetDialogAndAnOverEventShowsOnce() {
         backend.store("benefit_events").put("e2", event("e2", "login", 3));
-        benefits.showHWBenefitView();
+        ZenriTecAndroid.showHWBenefitView();
         Intent dialog = waitForStart();
         assertEquals(HWPadGetBenefitActivity.class.getName(), dialog.getComponent().getClassName());
         assertEquals("e2", new Gson().fromJson(dialog.getStringExtra("blm_event_tag"), IHBenefitEvents.class).getId());
         Robolectric.buildActivity(HWPadGetBenefitActivity.class, dialog).setup();
 
-        benefits.showHWBenefitView();
+        ZenriTecAndroid.showHWBenefitView();
         for (int i = 0; i < 100; i++) {
             idle();
             sleep();
@@ -165,61 +159,54 @@ public class BenefitJobsTest {
     }
 
     @Test
-    public void authLoginRoundTripGivesTheGuestATicket() {
-        benefits.isSupportAuthLogin(support -> got.add(support));
-        assertEquals(false, got.remove(0));
+    public void authLoginRoundTripGivesTheGuestATicket() throws Exception {
+        ZenriTecAndroid.isSupportAuthLogin(8);
+        assertEquals("{\"support\":\"0\"}", LuaAnswers.await(8).value);
         SupportAppInfo sibling = new SupportAppInfo();
         sibling.setPackageName(app.getPackageName());
         sibling.setAppInfo(new AppInfo());
         sibling.setProviderInfo(new ProviderInfo());
         SupportAppCache.getInstance().appInfos.put(app.getPackageName(), sibling);
-        benefits.isSupportAuthLogin(support -> got.add(support));
-        assertEquals(true, got.remove(0));
+        ZenriTecAndroid.isSupportAuthLogin(8);
+        assertEquals("{\"support\":\"1\"}", LuaAnswers.await(8).value);
 
         // Guest: asks the sibling app.
-        Answer guest = new Answer();
-        benefits.authLogin(guest);
+        ZenriTecAndroid.authLogin(9);
         Intent ask = shadowOf(app).getNextStartedActivity();
         assertEquals("ihsdkauth", ask.getData().getScheme());
         assertEquals(AppConfig.INSTANCE.getSdkVersion(), ask.getData().getUserInfo());
 
         // Host: the user is logged in and agrees.
         String uid = signUp("13800000013");
-        benefits.registerAuthLogin(new AuthLoginListener() {
-            @Override
-            public void onAgree() {
-                got.add("agree");
-            }
-
-            @Override
-            public void onNeedLogin() {
-                got.add("needLogin");
-            }
-        });
+        ZenriTecAndroid.registerAuthLoginCallBack(0, 10, 0);
+        ZenriTecAndroid.registerAuthLogin();
         AccessTokenAuthActivity page = Robolectric.buildActivity(AccessTokenAuthActivity.class, ask).setup().get();
         page.findViewById(com.zenritec.sdk.module.benefit.R.id.loginBtn).performClick();
-        assertEquals("agree", got.remove(0));
-        Intent reply = waitForStart();
+        assertEquals("agreeAuthLogin", LuaAnswers.await(10).value);
+        assertEquals(2, ZenriTecAndroid.getAuthLoginState());
+        Intent reply;
+        do {
+            reply = waitForStart(); // the bridge also brings the game to the front
+        } while (reply.getData() == null);
         assertEquals(uid, reply.getData().getQueryParameter("udid"));
 
         // Guest: trades the token for a ticket.
         Robolectric.buildActivity(ReceiveAccessTokenActivity.class, reply).setup();
-        waitFor(() -> guest.ok != null || guest.fail != null);
-        assertEquals(0, guest.ok.getCode());
-        assertEquals(uid, guest.ok.getUserid());
-        assertNotNull(guest.ok.getTicket());
+        Cocos2dxLuaJavaBridge.LuaCall ticket = LuaAnswers.await(9);
+        assertEquals(Integer.valueOf(0), ticket.code);
+        JSONObject answer = new JSONObject(ticket.value);
+        assertEquals(uid, answer.getString("uid"));
+        assertTrue(answer.has("ticket"));
 
         // A forged token is refused, and a cancel answers 200100.
-        Answer again = new Answer();
-        benefits.authLogin(again);
+        ZenriTecAndroid.authLogin(11);
         Robolectric.buildActivity(ReceiveAccessTokenActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("ihsdkauth://receive_access_token?accessToken=forged&udid=" + uid))).setup();
-        waitFor(() -> again.fail != null);
-        Answer cancelled = new Answer();
-        benefits.authLogin(cancelled);
+        assertNotEquals(Integer.valueOf(0), LuaAnswers.await(11).code);
+        ZenriTecAndroid.authLogin(12);
         Robolectric.buildActivity(ReceiveAccessTokenActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("ihsdkauth://receive_access_token?is_cancel=1"))).setup();
-        assertEquals(200100, cancelled.fail.getCode());
+        assertEquals(Integer.valueOf(200100), LuaAnswers.await(12).code);
     }
 
     // ---- helpers ----
@@ -258,62 +245,9 @@ public class BenefitJobsTest {
         return e;
     }
 
-    private UserBenefitCallback userBenefit() {
-        return new UserBenefitCallback() {
-            @Override
-            public void onFail(FailMessage failMessage) {
-                got.add("fail " + failMessage.getCode());
-            }
-
-            @Override
-            public void onSuccess(boolean isActived) {
-                got.add(isActived);
-            }
-        };
-    }
-
-    private BenefitCollectListener collect() {
-        return new BenefitCollectListener() {
-            @Override
-            public void onResult(boolean result, int type) {
-                got.add("result " + result + " " + type);
-            }
-
-            @Override
-            public void onClose() {
-                got.add("close");
-            }
-        };
-    }
-
-    private BenefitEventsCallback events() {
-        return new BenefitEventsCallback() {
-            @Override
-            public void onFail(FailMessage failMessage) {
-                got.add("fail " + failMessage.getCode());
-            }
-
-            @Override
-            public void onSuccess(List<IHBenefitEvents> list) {
-                for (IHBenefitEvents e : list) {
-                    got.add(e.getId() + " " + e.getCondition() + " " + e.getName());
-                }
-            }
-        };
-    }
-
-    private CollectEventBenefitCallback collectEvent() {
-        return new CollectEventBenefitCallback() {
-            @Override
-            public void onFail(FailMessage failMessage) {
-                got.add("fail " + failMessage.getCode());
-            }
-
-            @Override
-            public void onSuccess(String enTips, String cnTips) {
-                got.add(enTips + " / " + cnTips);
-            }
-        };
+    private static String collectResult() throws Exception {
+        JSONObject result = new JSONObject(LuaAnswers.await(3).value);
+        return result.getString("result") + " " + result.getString("benefit_type");
     }
 
     private Intent waitForStart() {

@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.zenritec.sdk.lib.utils.AppConfig;
-import com.zenritec.sdk.lib.utils.TimeUtils;
 
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.ZenriTecAndroid;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,8 +38,8 @@ public class BusinessConfigTest {
                 Thread.sleep(20);
             }
             assertTrue(BusinessConfig.isReady());
-            // What ZenriTecAndroid.getServerTime hands Lua: the server's clock in seconds.
-            long luaGets = Long.parseLong(String.valueOf(TimeUtils.getServerTime()));
+            // What Lua gets: the server's clock in seconds.
+            long luaGets = Long.parseLong(ZenriTecAndroid.getServerTime());
             assertEquals(System.currentTimeMillis() / 1000 + 3600, luaGets, 2);
         } finally {
             AbTestHostAdapter.setLocalHost(null);

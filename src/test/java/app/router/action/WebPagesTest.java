@@ -14,16 +14,14 @@ import android.os.Looper;
 import android.view.View;
 
 import com.zenritec.sdk.lib.webkit.ui.IHWebView;
-import com.zenritec.sdk.lib.webkit.ui.IHWebViewClient;
 import com.zenritec.sdk.lib.webkit.ui.IHWebViewJSBridge;
 import com.zenritec.sdk.lib.webkit.ui.page.IHBaseWebViewActivity;
 import com.zenritec.sdk.lib.webkit.ui.page.IHFloatPortraitWebViewActivity;
 import com.zenritec.sdk.lib.webkit.ui.page.IHNormalLandScapeTransparentWebViewActivity;
 import com.zenritec.sdk.lib.webkit.ui.page.IHNormalPortraitWebViewActivity;
-import com.zenritec.sdk.lib.webkit.ui.titlebar.IHWebViewTitleBarConfig;
 
-import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.ZenriTecAndroid;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,20 +32,14 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import activity.amazing.AmazingActivityManager;
-import app.callback2.JsBridgeResponse;
-import app.callback2.TaskCallback;
 import app.router.params.RouteParams;
 import app.webview.WebViewListener;
-import floating.FloatingWindowParams;
-import page.PageListener;
+import host.LuaAnswers;
 
 /**
- * The web page jobs from the program's start (MyApplication, then AppActivity), through the web
- * engine entries the bridge methods of ZenriTecAndroid call; each close answer is handed to Lua the
- * way the bridge's listeners do it.
+ * The web page jobs from the program's start (MyApplication, then AppActivity), through the bridge
+ * methods of ZenriTecAndroid, read at the Lua side; the JS bridge and the page choice through the web engine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
@@ -59,14 +51,12 @@ public class WebPagesTest {
     public void startTheGame() {
         game = Robolectric.buildActivity(AppActivity.class).setup().get();
         idle();
-        Cocos2dxLuaJavaBridge.takeCalls();
+        LuaAnswers.clear();
     }
 
     @Test
     public void showWebViewOpensThePageAndLuaGetsItsUrlWhenHideWebViewClosesIt() throws Exception {
-        RouteParams params = new RouteParams.Builder().setName("help").setOrientation(1)
-                .setTitleBarConfig(new IHWebViewTitleBarConfig.Builder().setTitle("Help").build()).build();
-        EngineFacade.getSharedEngine().openWithParams(game, PAGE, params, luaOnClose(PAGE, 11));
+        ZenriTecAndroid.showWebView(PAGE, "Help", "help", 1, 11);
 
         Intent started = shadowOf(game).getNextStartedActivity();
         assertEquals(IHNormalPortraitWebViewActivity.class.getName(), started.getComponent().getClassName());
@@ -75,7 +65,7 @@ public class WebPagesTest {
         assertEquals(PAGE, shadowOf(page.get().getWebView()).getLastLoadedUrl());
         assertEquals("Help", page.get().getMBaseTitleBar().getTitleView().getText().toString());
 
-        EngineFacade.getSharedEngine().hideWebView();
+        ZenriTecAndroid.hideWebView();
         idle();
         assertTrue(page.get().isFinishing());
         page.pause().stop().destroy();
@@ -84,58 +74,33 @@ public class WebPagesTest {
 
     @Test
     public void showWebViewFragmentReturnsItsTagAndItsCloseButtonEndsIt() throws Exception {
-        RouteParams params = new RouteParams.Builder().setOrientation(1).setWidthRatio(80).setHeightRatio(60)
-                .setTitleBarConfig(new IHWebViewTitleBarConfig.Builder().setTitle("Overlay").build()).build();
-        String tag = EngineFacade.getSharedEngine().getPageUrl(game, PAGE, params, new PageListener() {
-            public void onStart() {
-            }
-
-            public void onLoad(String url) {
-            }
-
-            public void onError(String url, int code, String message) {
-            }
-
-            public void onClose() {
-                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(12, new JSONObject(Map.of("url", PAGE)).toString());
-            }
-        });
+        String tag = ZenriTecAndroid.showWebViewFragment(PAGE, "Overlay", null, 1, 0, false, true, true, 80, 60, 0, 0, 12);
         idle();
         assertTrue(tag.startsWith("ih_sdk_webkit_fragment_"));
         androidx.fragment.app.Fragment fragment = game.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull(fragment);
         assertEquals(PAGE, shadowOf(find(fragment.getView(), IHWebView.class)).getLastLoadedUrl());
 
-        EngineFacade.getSharedEngine().hideWebView();
+        ZenriTecAndroid.hideWebView();
         idle();
         assertNull(game.getSupportFragmentManager().findFragmentByTag(tag));
         assertLua(12, new JSONObject().put("url", PAGE).toString());
     }
 
     @Test
-    public void embeddedWebViewLoadsRunsScriptsReportsItsLoadAndLeavesTheGameView() {
-        IHWebView webView = EngineFacade.getSharedEngine().createWebView(game, 10, 20, 300, 200);
-        List<String> finished = new ArrayList<>();
-        webView.setWebViewStatusCallback(new IHWebViewClient.PageStatusListener() {
-            public void onPageStarted2(String url) {
-            }
-
-            public void onPageFinished2(String url) {
-                finished.add(url);
-            }
-
-            public void onPageError(String url, int errorCode, String msg) {
-            }
-        });
+    public void embeddedWebViewLoadsRunsScriptsReportsItsLoadAndLeavesTheGameView() throws Exception {
+        ZenriTecAndroid.ihAddWebView(10, 20, 300, 200, 15);
+        IHWebView webView = find(game.getWindow().getDecorView(), IHWebView.class);
         assertTrue(webView.getParent() == game.getWindow().getDecorView());
 
-        webView.loadUrl(PAGE);
+        ZenriTecAndroid.ihLoadUrl(PAGE);
+        assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, PAGE);
-        assertEquals(List.of(PAGE), finished);
-        webView.loadUrl("javascript:window.score(3)");
+        assertEquals("true", new JSONObject(LuaAnswers.await(15).value).getString("success"));
+        ZenriTecAndroid.ihEvaluateJS("window.score(3)");
         assertEquals("javascript:window.score(3)", shadowOf(webView).getLastLoadedUrl());
 
-        EngineFacade.getSharedEngine().attachWebView(webView);
+        ZenriTecAndroid.ihHideWebView();
         assertNull(webView.getParent());
     }
 
@@ -171,18 +136,14 @@ public class WebPagesTest {
     public void handleJSCallAnswersLuaWithThePageScript() throws Exception {
         String call = new JSONObject().put("url", "https://bridge.local/?action=is_app_installed&bundleid=none.such.app")
                 .put("callback", "onInstalled").toString();
-        EngineFacade.getSharedEngine().showWebPage(game, call,
-                json -> Cocos2dxLuaJavaBridge.callLuaFunctionWithString(13, json));
-        idle();
-        List<Cocos2dxLuaJavaBridge.LuaCall> calls = Cocos2dxLuaJavaBridge.takeCalls();
-        assertEquals(1, calls.size());
-        JSONObject answer = answerOf(calls.get(0).value, "onInstalled");
+        ZenriTecAndroid.handleJSCall(call, 13);
+        JSONObject answer = answerOf(LuaAnswers.await(13).value, "onInstalled");
         assertEquals("0", answer.getJSONObject("data").getString("is_app_installed"));
     }
 
     @Test
     public void showEventViewOpensTheEventPageOfThisApp() {
-        AmazingActivityManager.getInstance().showPermissionDialog(game, luaOnClose("", 14));
+        ZenriTecAndroid.showEventView(14);
         Intent started = shadowOf(game).getNextStartedActivity();
         String url = started.getStringExtra(IHBaseWebViewActivity.EXTRA_URL);
         assertTrue(url, url.contains("amazing_activity") && url.contains("?appid="));
@@ -190,12 +151,15 @@ public class WebPagesTest {
 
     @Test
     public void floatingEventViewFloatsAtTheGivenOffset() {
-        FloatingWindowParams params = new FloatingWindowParams();
-        params.setOffsetX(30);
-        params.setOffsetY(40);
-        String tag = AmazingActivityManager.getInstance().buildPrivacyText(game, params, null);
+        ZenriTecAndroid.showEventViewWithFloatingWindow(18, 30, 40, 0, 0, 0);
         idle();
-        View page = ((android.view.ViewGroup) game.getSupportFragmentManager().findFragmentByTag(tag).getView()).getChildAt(0);
+        androidx.fragment.app.Fragment floating = null;
+        for (androidx.fragment.app.Fragment f : game.getSupportFragmentManager().getFragments()) {
+            if (f.getTag() != null && f.getTag().startsWith("ih_sdk_webkit_fragment_")) {
+                floating = f;
+            }
+        }
+        View page = ((android.view.ViewGroup) floating.getView()).getChildAt(0);
         assertEquals(30f, page.getTranslationX(), 0f);
         assertEquals(40f, page.getTranslationY(), 0f);
         String url = shadowOf(find(page, IHWebView.class)).getLastLoadedUrl();
@@ -229,23 +193,18 @@ public class WebPagesTest {
     }
 
     @Test
-    public void registeredSchemeHandlerGetsTheGamesLinksAndHearsThePageClose() {
-        List<String> events = new ArrayList<>();
-        EngineFacade.getSharedEngine().setWebConfig(new TaskCallback() {
-            public void onStart() {
-                events.add("closed");
-            }
-
-            public void onResult(String url, JsBridgeResponse response) {
-                events.add(url);
-            }
-        });
+    public void registeredSchemeHandlerGetsTheGamesLinksAndHearsThePageClose() throws Exception {
+        // Lua functions: 16 hears the links, 17 the page close.
+        ZenriTecAndroid.registerScheme();
+        ZenriTecAndroid.registerSchemeCallBack(16, -1, -1, 17);
         ActivityController<IHNormalPortraitWebViewActivity> page = openPageController();
         IHWebViewJSBridge bridge = (IHWebViewJSBridge) shadowOf(page.get().getWebView()).getJavascriptInterface("zenritec");
         bridge.openURL("zenritecpinyin://game/level?id=3", 0, "onOpen");
         idle();
         page.pause().stop().destroy();
-        assertEquals(List.of("zenritecpinyin://game/level?id=3", "closed"), events);
+        assertEquals("zenritecpinyin://game/level?id=3", new JSONObject(LuaAnswers.await(16).value).getString("scheme"));
+        assertEquals("", LuaAnswers.await(17).value);
+        ZenriTecAndroid.unregisterSchemeCallBack();
     }
 
     private IHWebView openPage() {
@@ -258,20 +217,6 @@ public class WebPagesTest {
         return Robolectric.buildActivity(IHNormalPortraitWebViewActivity.class, started).setup();
     }
 
-    private static WebViewListener luaOnClose(String url, int callback) {
-        return new WebViewListener() {
-            public void onLoad(String s) {
-            }
-
-            public void onError(String s, int i, String s1) {
-            }
-
-            public void onClose() {
-                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback, new JSONObject(Map.of("url", url)).toString());
-            }
-        };
-    }
-
     private static JSONObject answerOf(String script, String function) throws Exception {
         String prefix = "javascript:" + function + "(";
         assertTrue(script, script.startsWith(prefix) && script.endsWith(")"));
@@ -279,10 +224,7 @@ public class WebPagesTest {
     }
 
     private static void assertLua(int callback, String value) {
-        List<Cocos2dxLuaJavaBridge.LuaCall> calls = Cocos2dxLuaJavaBridge.takeCalls();
-        assertEquals(1, calls.size());
-        assertEquals(callback, calls.get(0).functionId);
-        assertEquals(value, calls.get(0).value);
+        assertEquals(value, LuaAnswers.await(callback).value);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -21,6 +21,8 @@ import com.zenritec.sdk.module.privacy.ui.center.IHPortraitPrivacyCenterActivity
 import com.zenritec.sdk.module.privacy.ui.personalinformationlist.IHPortraitPersonalInformationListActivity;
 import com.zenritec.sdk.module.privacy.widget.view.PrivacyCenterItemView;
 
+import org.cocos2dx.lua.ZenriTecAndroid;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,15 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.account.callback.SuccessListener;
 import backend.BackendServer;
+import host.LuaAnswers;
 import personalinfotype.PersonalInfoListType;
 import privacycallback.PrivacyStatusCallback;
-import privacycallback.PrivacyType;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyCentreTest {
@@ -47,6 +47,7 @@ public class PrivacyCentreTest {
     @Before
     public void setUp() throws Exception {
         app.start();
+        LuaAnswers.clear();
     }
 
     @After
@@ -56,23 +57,20 @@ public class PrivacyCentreTest {
 
     @Test
     public void legalLinksCarryTheAppIdAndLanguage() {
-        // ZenriTecAndroid.privacyURL, termsURL, thirdSDKPrivacyURL(Title), beianURL, personalInformationListTitle.
         PrivacyComponent privacy = PrivacyComponent.getComponent();
-        assertEquals("https://www.company.example/new_privacy.html?appid=10001&lang=cn", privacy.getPrivacyUrl());
+        assertEquals("https://www.company.example/new_privacy.html?appid=10001&lang=cn", ZenriTecAndroid.privacyURL());
         assertEquals("https://www.company.example/oversea/privacy.html?appid=10001&lang=en", privacy.getPrivacyUrl(true));
-        assertTrue(privacy.getTermsUrl().endsWith("?appid=10001&lang=cn"));
-        assertTrue(privacy.getThirdSdkPrivacyUrl().startsWith("https://www.company.example/privacy/third.html?"));
-        assertEquals("https://beian.miit.gov.cn", privacy.getBeianUrl());
-        assertFalse(privacy.getThirdSdkPrivacyUrlTitle().isEmpty());
+        assertTrue(ZenriTecAndroid.termsURL().endsWith("?appid=10001&lang=cn"));
+        assertTrue(ZenriTecAndroid.thirdSDKPrivacyURL().startsWith("https://www.company.example/privacy/third.html?"));
+        assertEquals("https://beian.miit.gov.cn", ZenriTecAndroid.beianURL());
+        assertFalse(ZenriTecAndroid.thirdSDKPrivacyURLTitle().isEmpty());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ih_privacy_personal_information_list_title),
-                privacy.getPersonalInformationListTitle());
+                ZenriTecAndroid.personalInformationListTitle());
     }
 
     @Test
     public void privacyCentreReportsTheOpenedEntryAndKeepsThePushAgreement() throws Exception {
-        List<PrivacyType> opened = new ArrayList<>();
-        // ZenriTecAndroid.showPrivacyCenterWithUserInfo.
-        PrivacyComponent.getComponent().showPrivacyCenter("{\"uid\":\"7\"}", 1, opened::add);
+        ZenriTecAndroid.showPrivacyCenterWithUserInfo("{\"uid\":\"7\"}", 1, 3);
         Intent intent = PrivacyTestApp.nextStarted();
         assertEquals(IHPortraitPrivacyCenterActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("{\"uid\":\"7\"}", intent.getStringExtra("user_info"));
@@ -81,7 +79,8 @@ public class PrivacyCentreTest {
                 Robolectric.buildActivity(IHPortraitPrivacyCenterActivity.class, intent).setup().get();
         LinearLayout list = centre.findViewById(R.id.privacy_center_list);
         list.getChildAt(0).performClick();
-        assertEquals(List.of(PrivacyType.IHPrivacyTypePrivacyPolicy), opened);
+        assertEquals("IHPrivacyTypePrivacyPolicy",
+                new JSONObject(LuaAnswers.await(3).value).getString("privacy_type"));
         assertNotNull(PrivacyTestApp.nextStarted());
 
         // The push agreement switch shows the server's answer (not agreed), and a tap agrees.
@@ -124,9 +123,8 @@ public class PrivacyCentreTest {
 
     @Test
     public void personalInformationListHandsTheChosenActionBack() throws Exception {
-        AtomicReference<PersonalInfoListType> action = new AtomicReference<>();
-        // ZenriTecAndroid.showPersonalInformationListWithOrientation; Lua gets the ordinal.
-        PrivacyComponent.getComponent().showPersonalInformationList(app.activity, 1, action::set);
+        // Lua gets the chosen action's ordinal as the code.
+        ZenriTecAndroid.showPersonalInformationListWithOrientation(1, 4);
         Intent intent = PrivacyTestApp.nextStarted();
         assertEquals(IHPortraitPersonalInformationListActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -137,8 +135,8 @@ public class PrivacyCentreTest {
         userBase.layout(0, 0, 1000, 2000);
         ViewGroup row = (ViewGroup) userBase.getChildAt(0);
         row.findViewById(R.id.tv_content).performClick();
-        assertEquals(PersonalInfoListType.IHPersonalInformationListTypeShowUserInfo, action.get());
-        assertEquals(0, action.get().ordinal());
+        assertEquals(Integer.valueOf(PersonalInfoListType.IHPersonalInformationListTypeShowUserInfo.ordinal()),
+                LuaAnswers.await(4).code);
         assertTrue(page.isFinishing());
     }
 

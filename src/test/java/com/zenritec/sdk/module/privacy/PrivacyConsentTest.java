@@ -12,6 +12,9 @@ import android.os.Looper;
 import com.zenritec.sdk.module.privacy.ui.alert.PrivacyDescriptionActivity;
 import com.zenritec.sdk.module.privacy.ui.alert.PrivacyDialogActivity;
 
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.cocos2dx.lua.ZenriTecAndroid;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,26 +23,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
 
 import app.prefs.SpHelper;
 import app.privacy3.PrivacyConstants;
-import app.router2.Router;
+import host.LuaAnswers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyConsentTest {
     private final PrivacyTestApp app = new PrivacyTestApp();
-    private final List<String> events = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         app.start();
-        for (String action : new String[]{PrivacyConstants.ACTION_SHOW_DIALOG, PrivacyConstants.ACTION_DISMISS_DIALOG,
-                PrivacyConstants.ACTION_CONFIRM}) {
-            Router.INSTANCE.register(action, (topic, bundle) -> events.add(topic));
-        }
+        LuaAnswers.clear();
     }
 
     @After
@@ -50,11 +48,11 @@ public class PrivacyConsentTest {
     @Test
     public void firstStartAsksForConsentAndAnAgreementBeforeAnyVersionTakesTheServersVersion() throws Exception {
         app.backend.store("privacy").put("version", 2);
-        PrivacyComponent privacy = PrivacyComponent.getComponent();
-        assertFalse(privacy.hasAgreedPolicy(false));
+        assertFalse(ZenriTecAndroid.hasAgreedPolicy(0));
 
-        // ZenriTecAndroid.showPrivacyPolicyIfNeeded: first start, nothing agreed yet.
-        privacy.showPrivacyPolicyIfNeeded();
+        // First start, nothing agreed yet; Lua hears the dialog's show (1), close (2) and completion (3).
+        ZenriTecAndroid.registerPrivacyDialogMessage(1, 2, 3);
+        ZenriTecAndroid.showPrivacyPolicyIfNeeded();
         Intent[] shown = new Intent[1];
         PrivacyTestApp.waitFor(() -> (shown[0] = PrivacyTestApp.nextStarted()) != null);
         assertEquals(PrivacyDescriptionActivity.class.getName(), shown[0].getComponent().getClassName());
@@ -65,13 +63,12 @@ public class PrivacyConsentTest {
         dialog.get().findViewById(R.id.privacy_button_positive).performClick();
         dialog.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
-        // What ZenriTecAndroid.registerPrivacyDialogMessage hands on to Lua: show, complete, close.
-        assertEquals(List.of(PrivacyConstants.ACTION_SHOW_DIALOG, PrivacyConstants.ACTION_CONFIRM,
-                PrivacyConstants.ACTION_DISMISS_DIALOG), events);
-        assertTrue(privacy.hasAgreedPolicy(false));
+        assertEquals(List.of(1, 3, 2), Cocos2dxLuaJavaBridge.takeCalls().stream()
+                .map(call -> call.functionId).collect(Collectors.toList()));
+        assertTrue(ZenriTecAndroid.hasAgreedPolicy(0));
 
         // The next check learns the server's version; the earlier agreement counts for it.
-        privacy.showPrivacyPolicyIfNeeded();
+        ZenriTecAndroid.showPrivacyPolicyIfNeeded();
         SpHelper store = SpHelper.getInstance(PrivacyConstants.SP_CONFIRM_PRIVACY);
         PrivacyTestApp.waitFor(() -> store.getInt("") == 2);
         assertEquals(2, store.getInt(""));
@@ -80,15 +77,13 @@ public class PrivacyConsentTest {
 
     @Test
     public void checkPrivacyPolicyTellsTheCallerTheAnswer() throws Exception {
-        AtomicReference<Boolean> agreed = new AtomicReference<>();
-        // ZenriTecAndroid.showCheckPrivacyPolicyWithCompletion.
-        PrivacyComponent.getComponent().showCheckPrivacyPolicy(agreed::set);
+        ZenriTecAndroid.showCheckPrivacyPolicyWithCompletion(4);
         Intent intent = PrivacyTestApp.nextStarted();
         assertEquals(PrivacyDialogActivity.class.getName(), intent.getComponent().getClassName());
 
         PrivacyDialogActivity dialog = Robolectric.buildActivity(PrivacyDialogActivity.class, intent).setup().get();
         dialog.findViewById(R.id.privacy_button_negative).performClick();
-        assertEquals(Boolean.FALSE, agreed.get());
+        assertFalse(new JSONObject(LuaAnswers.await(4).value).getBoolean("agreed"));
         assertTrue(dialog.isFinishing());
     }
 }

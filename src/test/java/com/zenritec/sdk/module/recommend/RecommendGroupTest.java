@@ -13,6 +13,8 @@ import com.zenritec.sdk.lib.utils.AppConfig;
 import com.zenritec.sdk.module.recommend.ui.RecommendGroupActivity;
 
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.ZenriTecAndroid;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +27,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendServer;
-import recommend2.RecommendManager;
-import recommend2.RecommendView;
+import host.LuaAnswers;
 import sign.AbTestHostAdapter;
 
 /** A list with classifications opens the group screen (its own class: the screen tap guard is process-wide). */
@@ -48,11 +49,11 @@ public class RecommendGroupTest {
             result.put("classification_ui_open", 1);
             result.put("classification", Collections.singletonList(group));
             AbTestHostAdapter.setLocalHost(backend.baseUrl());
-            AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+            Robolectric.buildActivity(AppActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
-            RecommendView recommend = RecommendManager.getInstance();
+            LuaAnswers.clear();
 
-            recommend.showRecommendView(activity, (app, installed) -> { }, () -> { });
+            ZenriTecAndroid.showRecommendView(1, 2);
             AtomicReference<Intent> started = new AtomicReference<>();
             assertTrue(RecommendFixture.waitFor(() -> {
                 if (started.get() == null) {
@@ -64,9 +65,8 @@ public class RecommendGroupTest {
             RecommendGroupActivity screen = Robolectric.buildActivity(RecommendGroupActivity.class, started.get()).setup().get();
             assertTrue(RecommendFixture.waitFor(() -> ((ViewGroup) screen.findViewById(R.id.ll_group)).getChildCount() == 1));
             // Its class's icon was stored with the list, so recommends are ready.
-            AtomicReference<Boolean> ready = new AtomicReference<>();
-            recommend.checkRecommend((isReady, apps) -> ready.set(isReady));
-            assertTrue(ready.get());
+            ZenriTecAndroid.checkRecommend(3);
+            assertTrue(new JSONObject(LuaAnswers.await(3).value).getBoolean("isready"));
         } finally {
             AbTestHostAdapter.setLocalHost(null);
             backend.stop();

@@ -9,10 +9,11 @@ import android.os.Looper;
 
 import com.zenritec.sdk.lib.utils.AppConfig;
 import com.zenritec.sdk.lib.utils.FileUtils;
-import com.zenritec.sdk.module.recommend.bean.IHRecommendApp;
 import com.zenritec.sdk.module.recommend.bean.RecommandBean;
 
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.ZenriTecAndroid;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,12 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import app.router2.Router;
 import backend.BackendServer;
-import recommend2.RecommendManager;
+import host.LuaAnswers;
 import recommendstore.RecommendCache;
 import sign.AbTestHostAdapter;
 
@@ -44,23 +43,24 @@ public class RecommendStartTest {
             // The fetch at the SDK's start ran before the stand-in was reachable; coming back online fetches again.
             Router.INSTANCE.emit("ih_sdk_action_network_changed", new Bundle());
 
-            // As the bridge's checkRecommend asks it.
-            AtomicReference<List<IHRecommendApp>> ready = new AtomicReference<>();
-            assertTrue(RecommendFixture.waitFor(() -> {
-                RecommendManager.getInstance().checkRecommend((isReady, apps) -> {
-                    if (isReady) ready.set(apps);
-                });
-                return ready.get() != null;
-            }));
-            IHRecommendApp app = ready.get().get(0);
-            assertEquals("101", app.getAppId());
-            assertTrue(app.getIconImagePath().startsWith(FileUtils.INSTANCE.getRootDir().getAbsolutePath()));
-            assertTrue(new File(app.getIconImagePath()).isFile());
-            assertTrue(new File(app.getImagePath()).isFile());
+            // Lua hears whether recommends are ready, with their icons' local paths.
+            LuaAnswers.clear();
+            JSONObject ready;
+            long deadline = System.currentTimeMillis() + 10000;
+            do {
+                ZenriTecAndroid.checkRecommend(1);
+                ready = new JSONObject(LuaAnswers.await(1).value);
+                Thread.sleep(20);
+            } while (!ready.getBoolean("isready") && System.currentTimeMillis() < deadline);
+            assertTrue(ready.getBoolean("isready"));
+            String icon = ready.getJSONArray("apps").getString(0);
+            assertTrue(icon.startsWith(FileUtils.INSTANCE.getRootDir().getAbsolutePath()));
+            assertTrue(new File(icon).isFile());
             // The list is kept, with its local paths, for a start without network.
             assertTrue(RecommendFixture.waitFor(() -> RecommendCache.getInstance().getBean() != null));
             RecommandBean.En cached = RecommendCache.getInstance().getBean().getResult().getCn().get(0);
-            assertEquals(app.getIconImagePath(), cached.getIcon_thumb().getUrl());
+            assertEquals(101, cached.getAppid());
+            assertEquals(icon, cached.getIcon_thumb().getUrl());
         } finally {
             AbTestHostAdapter.setLocalHost(null);
             backend.stop();

@@ -16,12 +16,13 @@ import android.os.Looper;
 import com.zenritec.sdk.lib.model.FailMessage;
 import com.zenritec.sdk.lib.utils.AppConfig;
 import com.zenritec.sdk.lib.utils.language.IHLanguageType;
-import com.zenritec.sdk.module.recommend.bean.IHRecommendApp;
 import com.zenritec.sdk.module.recommend.bean.RecommandBean;
 import com.zenritec.sdk.module.recommend.ui.PortraitRecommendActivity;
 import com.zenritec.sdk.module.recommend.ui.view.RecommendItemView;
 
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.ZenriTecAndroid;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,17 +38,16 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendServer;
+import host.LuaAnswers;
 import recommend2.RecommendManager;
 import recommend2.RecommendView;
 import recommendcallback.RecommendCallback;
-import recommendmode.AppDownloadMode;
 import sign.AbTestHostAdapter;
 
-/** The recommend jobs from the program's start (AppActivity), each through the entry its bridge method calls. */
+/** The recommend jobs from the program's start (AppActivity), each through its bridge method, read at the Lua side. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest {
     private BackendServer backend;
@@ -63,6 +63,7 @@ public class RecommendTest {
         AbTestHostAdapter.setLocalHost(backend.baseUrl());
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        LuaAnswers.clear();
     }
 
     @After
@@ -94,11 +95,8 @@ public class RecommendTest {
 
     @Test
     public void showRecommendViewOpensTheScreenReportsTheTappedAppAndHideClosesIt() throws Exception {
-        // As the bridge's showRecommendView and hideRecommendView call it.
-        AtomicReference<IHRecommendApp> selected = new AtomicReference<>();
-        AtomicBoolean closed = new AtomicBoolean();
         nextStarted();
-        recommend.showRecommendView(activity, (app, installed) -> selected.set(app), () -> closed.set(true));
+        ZenriTecAndroid.showRecommendView(1, 2);
         AtomicReference<Intent> started = new AtomicReference<>();
         assertTrue(RecommendFixture.waitFor(() -> {
             if (started.get() == null) started.set(nextStarted());
@@ -115,12 +113,12 @@ public class RecommendTest {
         }));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         item.get().performClick();
-        assertEquals("101", selected.get().getAppId());
+        assertEquals("101", new JSONObject(LuaAnswers.await(1).value).getString("appId"));
 
-        recommend.dismiss();
+        ZenriTecAndroid.hideRecommendView();
         assertTrue(RecommendFixture.waitFor(() -> screen.get().isFinishing()));
         screen.pause().stop().destroy();
-        assertTrue(closed.get());
+        assertEquals(Integer.valueOf(1), LuaAnswers.await(2).code);
         assertFalse(recommend.isRecommendShowing());
     }
 
@@ -131,10 +129,10 @@ public class RecommendTest {
         nextStarted();
         // handleSelectedApp and handleSelectedAppAGD: not installed, so its store page in its market.
         recommend.setSelectedItem(cards);
-        recommend.handleSelectedApp();
+        ZenriTecAndroid.handleSelectedApp();
         Intent store = nextStarted();
         assertEquals("market://details?id=" + RecommendFixture.PACKAGE, store.getDataString());
-        recommend.handleSelectedAppWithMode(AppDownloadMode.AUTO_DOWNLOAD_FOR_DEFAULT);
+        ZenriTecAndroid.handleSelectedAppAGD();
         assertEquals("market://details?id=" + RecommendFixture.PACKAGE, nextStarted().getDataString());
 
         // downloadOrOpenAppAGD: installed, so it is launched.
@@ -143,7 +141,7 @@ public class RecommendTest {
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(main);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, filter);
-        recommend.downloadOrOpenApp(AppDownloadMode.AUTO_DOWNLOAD_FOR_DEFAULT, RecommendFixture.PACKAGE);
+        ZenriTecAndroid.downloadOrOpenAppAGD(RecommendFixture.PACKAGE);
         Intent launched = nextStarted();
         assertEquals(RecommendFixture.PACKAGE, launched.getComponent().getPackageName());
     }
@@ -153,7 +151,7 @@ public class RecommendTest {
         RecommendFixture.serveOneApp(backend, new ArrayList<>());
         recommend.setSelectedItem(fetch().getResult().getCn().get(0));
         nextStarted();
-        recommend.handleSelectedApp();
+        ZenriTecAndroid.handleSelectedApp();
         assertEquals("https://example.org/cards.apk", nextStarted().getDataString());
     }
 
@@ -162,9 +160,8 @@ public class RecommendTest {
     public void aMissingIconFailsTheFetchAndNothingIsReady() throws Exception {
         ((Map<String, Object>) app.get("icon_thumb")).put("url", backend.baseUrl() + "recommend/assets/gone.png");
         assertNull(fetch());
-        AtomicReference<Boolean> ready = new AtomicReference<>();
-        recommend.checkRecommend((isReady, apps) -> ready.set(isReady));
-        assertFalse(ready.get());
+        ZenriTecAndroid.checkRecommend(3);
+        assertFalse(new JSONObject(LuaAnswers.await(3).value).getBoolean("isready"));
     }
 
     @Test
