@@ -197,6 +197,8 @@ public class BenefitJobsTest {
         JSONObject answer = new JSONObject(ticket.value);
         assertEquals(uid, answer.getString("uid"));
         assertTrue(answer.has("ticket"));
+        // Lua reads the account's privacy status back later.
+        assertEquals(answer.getInt("pvcstatus"), ZenriTecAndroid.getPrivacyStatus(uid));
 
         // A forged token is refused, and a cancel answers 200100.
         ZenriTecAndroid.authLogin(11);
