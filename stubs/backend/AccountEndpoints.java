@@ -358,8 +358,9 @@ public final class AccountEndpoints {
 
     /**
      * The game's auth server (HttpAuthHelper; JSON bodies, no request sign): it trusts the account
-     * service's login tickets and sessions. Its answers carry no response signature, since the signing
-     * key is not here, so the client's check of a code-0 sign-in answer fails.
+     * service's login tickets and sessions. A sign-in answer carries the server's answer signature
+     * (BackendServer.signResult), which the client checks against its public key for the environment:
+     * the check passes where that key is set to the server's (answerPublicKey).
      */
     private void registerAuth() {
         server.handle("/pinyin_auth/v1/authsignin_v1", BackendServer.SignRule.NONE, call -> {
@@ -375,7 +376,7 @@ public final class AccountEndpoints {
             result.put("session", account.session);
             result.put("mobile", account.mobile);
             result.put("email", account.email);
-            return BackendServer.Reply.ok(result);
+            return BackendServer.Reply.ok(server.signResult("authsignin_v1", result));
         });
         server.handle("/pinyin_auth/v1/get_utoken_by_session", BackendServer.SignRule.NONE, call -> {
             Map<?, ?> body = json(call.body);

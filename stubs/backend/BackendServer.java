@@ -17,7 +17,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import java.security.Signature;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
@@ -164,6 +168,9 @@ public class BackendServer {
     private final Map<String, com.sun.net.httpserver.HttpHandler> contexts = new ConcurrentHashMap<>();
     private HttpServer server;
 
+    /** Signs answers the client checks against its public key (signResult); made per server. */
+    private final KeyPair answerKeys = newAnswerKeys();
+
     public BackendServer(String appSecret) {
         this.appSecret = appSecret;
         registerDefaults();
@@ -216,6 +223,57 @@ public class BackendServer {
     /** "http://127.0.0.1:PORT/", the value for the SDK's local host setting. */
     public String baseUrl() {
         return "http://127.0.0.1:" + getPort() + "/";
+    }
+
+    /** The PEM public key of the answer signature, the key a client checks this server's answers with. */
+    public String answerPublicKey() {
+        return "-----BEGIN PUBLIC KEY-----" + Base64.getEncoder().encodeToString(answerKeys.getPublic().getEncoded())
+                + "-----END PUBLIC KEY-----";
+    }
+
+    /**
+     * The result with the answer signature HttpDnsResolver.verifyResponse checks, under "_s": "kl" lists
+     * the endpoint (the URL's last segment) and the result's keys, "sk" signs that list and "sf" the
+     * sorted "key=value&..." text of the result (SHA256withRSA, Base64).
+     */
+    public Map<String, Object> signResult(String endpoint, Map<String, Object> result) {
+        StringBuilder keyList = new StringBuilder(endpoint);
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, Object> e : new TreeMap<>(result).entrySet()) {
+            keyList.append(',').append(e.getKey());
+            if (text.length() > 0) {
+                text.append('&');
+            }
+            text.append(e.getKey()).append('=').append(e.getValue() == null ? "" : e.getValue());
+        }
+        Map<String, Object> signature = new LinkedHashMap<>();
+        signature.put("sk", answerSign(keyList.toString()));
+        signature.put("kl", keyList.toString());
+        signature.put("sf", answerSign(text.toString()));
+        Map<String, Object> signed = new LinkedHashMap<>(result);
+        signed.put("_s", signature);
+        return signed;
+    }
+
+    private String answerSign(String text) {
+        try {
+            Signature signer = Signature.getInstance("SHA256withRSA");
+            signer.initSign(answerKeys.getPrivate());
+            signer.update(text.getBytes(StandardCharsets.UTF_8));
+            return Base64.getEncoder().encodeToString(signer.sign());
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static KeyPair newAnswerKeys() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            return generator.generateKeyPair();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The sign SignRuleInterceptor computes: Base64(SHA-256(salt + "k=v&...")), "" if none. */

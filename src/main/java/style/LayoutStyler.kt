@@ -184,9 +184,6 @@ object LayoutStyler {
     fun styleHalfLayout(container: FrameLayout?, activity: Activity) = styleHalf(container, activity)
 
     @JvmStatic
-    fun styleCloseButton(view: ImageView?, context: Context) {}
-
-    @JvmStatic
     fun styleCloseButton(view: ImageView?) {}
 
     @JvmStatic
@@ -203,9 +200,6 @@ object LayoutStyler {
 
     @JvmStatic
     fun styleSentPhone(view: TextView?) {}
-
-    @JvmStatic
-    fun styleResendButton(view: CountdownButton?) {}
 
     @JvmStatic
     fun styleRefreshIcon(view: ImageView?) {}

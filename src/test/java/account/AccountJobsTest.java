@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.zenritec.sdk.lib.account.model.TicketInfo;
+import com.zenritec.sdk.lib.environment.NS_PUBLICK_KEY;
 import com.zenritec.sdk.lib.account.model.history.IHHistoryUser;
 import com.zenritec.sdk.lib.model.FailMessage;
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage;
@@ -23,7 +24,6 @@ import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.ZenriTecAndroid;
 import org.cocos2dx.lua.auth.AuthSignInMessage;
 import org.cocos2dx.lua.auth.HttpAuthHelper;
-import org.cocos2dx.lua.auth.UTokenMessage;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +60,7 @@ public class AccountJobsTest {
     private BackendServer backend;
     private AppActivity activity;
     private final AccountComponent account = AccountComponent.getComponent();
+    private String environmentKey;
 
     @Before
     public void start() throws Exception {
@@ -70,10 +71,12 @@ public class AccountJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         account.clearAccountCache();
         LuaAnswers.clear();
+        environmentKey = NS_PUBLICK_KEY.publicKey;
     }
 
     @After
     public void stop() {
+        NS_PUBLICK_KEY.publicKey = environmentKey;
         AbTestHostAdapter.setLocalHost(null);
         backend.stop();
     }
@@ -244,24 +247,25 @@ public class AccountJobsTest {
         String uid = field(signUp.value, "uid");
         AtomicReference<AuthSignInMessage> wrong = new AtomicReference<>();
         HttpAuthHelper.getInstance().authSignIn(8, "dev", "bad", 1L, uid, (m, raw) -> wrong.set(m));
-        AtomicReference<String> rawAnswer = new AtomicReference<>();
         AtomicReference<AuthSignInMessage> right = new AtomicReference<>();
-        HttpAuthHelper.getInstance().authSignIn(8, "dev", field(signUp.value, "ticket"), 1L, uid, (m, raw) -> {
-            right.set(m);
-            rawAnswer.set(raw);
-        });
+        HttpAuthHelper.getInstance().authSignIn(8, "dev", field(signUp.value, "ticket"), 1L, uid, (m, raw) -> right.set(m));
         waitFor(() -> wrong.get() != null && right.get() != null);
         assertEquals(251, wrong.get().code);
-        // The stand-in cannot sign its answers, so the client's signature check refuses it.
+        // Signed with the stand-in's key, which is not the environment's: the client's check refuses it.
         assertEquals(103, right.get().code);
 
-        String session = com.google.gson.JsonParser.parseString(rawAnswer.get()).getAsJsonObject()
-                .getAsJsonObject("result").get("session").getAsString();
-        AtomicReference<UTokenMessage> utoken = new AtomicReference<>();
-        HttpAuthHelper.getInstance().requestUtokenBySession(8, "dev", session, 1, uid, utoken::set);
-        waitFor(() -> utoken.get() != null);
-        assertEquals(0, utoken.get().code);
-        assertEquals(uid, utoken.get().result.userid);
+        NS_PUBLICK_KEY.publicKey = backend.answerPublicKey();
+        AtomicReference<AuthSignInMessage> trusted = new AtomicReference<>();
+        HttpAuthHelper.getInstance().authSignIn(8, "dev", field(signUp.value, "ticket"), 1L, uid, (m, raw) -> trusted.set(m));
+        waitFor(() -> trusted.get() != null);
+        assertEquals(0, trusted.get().code);
+        assertEquals(uid, trusted.get().result.userid);
+
+        // The bridge hands its arguments on in order: app id, device id, session, timestamp, user id.
+        ZenriTecAndroid.updateUtokenBySession(8, "dev", trusted.get().result.session, 1, uid, 3);
+        LuaCall utoken = LuaAnswers.await(3);
+        assertEquals("0", field(utoken.value, "code"));
+        assertEquals(uid, field(utoken.value, "uid"));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -9,6 +9,7 @@ import backend.BackendServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.zenritec.sdk.lib.environment.NS_PUBLICK_KEY;
 import com.zenritec.sdk.lib.utils.AppConfig;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -42,6 +43,7 @@ public class LuaHost {
         BackendServer backend = new BackendServer(AppConfig.INSTANCE.getAppSecret());
         backend.start();
         System.setProperty(AbTestHostAdapter.LOCAL_HOST_PROPERTY, backend.baseUrl());
+        NS_PUBLICK_KEY.publicKey = backend.answerPublicKey();
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         settle();
         System.out.println("started " + activity.getClass().getName());

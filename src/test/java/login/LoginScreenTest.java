@@ -1,7 +1,6 @@
 package login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenritec.sdk.lib.account.model.AccountErrorMessages;
+import com.zenritec.sdk.lib.environment.NS_PUBLICK_KEY;
 import com.zenritec.sdk.lib.model.FailMessage;
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage;
 import com.zenritec.sdk.lib.utils.AppConfig;
@@ -53,6 +53,7 @@ import sign.AbTestHostAdapter;
 public class LoginScreenTest {
     private BackendServer backend;
     private AppActivity activity;
+    private String environmentKey;
     private final AtomicReference<ResultMessage> ok = new AtomicReference<>();
     private final AtomicReference<FailMessage> fail = new AtomicReference<>();
 
@@ -66,17 +67,22 @@ public class LoginScreenTest {
         AccountComponent.getComponent().clearAccountCache();
         app.prefs.SpHelper.getInstance("ih_sdk_account_last").remove("last_account");
         LuaAnswers.clear();
+        environmentKey = NS_PUBLICK_KEY.publicKey;
     }
 
     @After
     public void stop() {
+        NS_PUBLICK_KEY.publicKey = environmentKey;
+        ZenriTecAndroid.registerHttpAuthCallback(-1);
         ZenriTecAndroid.hideLoginView();
         AbTestHostAdapter.setLocalHost(null);
         backend.stop();
     }
 
     @Test
-    public void mobileCodeLoginOnTheScreenAnswersTheTicketWhichTheAuthSignInTakes() {
+    public void mobileCodeLoginOnTheScreenReachesLuaThroughTheAuthSignIn() {
+        NS_PUBLICK_KEY.publicKey = backend.answerPublicKey();
+        ZenriTecAndroid.registerHttpAuthCallback(2);
         FragmentActivity screen = showLogin();
         assertEquals(2, ((android.view.ViewGroup) screen.findViewById(R.id.mobile_third_icons)).getChildCount());
         ((EditText) screen.findViewById(R.id.mobile_phone_text)).setText("13800000021");
@@ -85,11 +91,11 @@ public class LoginScreenTest {
 
         String code = (String) backend.store("account_codes").get("mobile:13800000021");
         ((VerifyCodeEditText) screen.findViewById(R.id.verify_code_text)).getEditText().setText(code);
-        // The bridge hands the ticket to the auth server: it is taken, and the stand-in's answer then
-        // fails only the client's signature check (103), which the bridge shows before closing the screen.
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("AuthLogin code:103"));
-        assertTrue(screen.isFinishing());
-        assertFalse(ZenriTecAndroid.getCurrentUserId().isEmpty());
+        // The bridge hands the ticket to the auth server, checks its signed answer and hands it to Lua.
+        JsonObject auth = JsonParser.parseString(LuaAnswers.await(2).value).getAsJsonObject();
+        assertEquals(0, auth.get("code").getAsInt());
+        assertEquals(ZenriTecAndroid.getCurrentUserId(), auth.getAsJsonObject("result").get("userid").getAsString());
+        assertEquals("AuthLogin Success", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
