@@ -215,6 +215,7 @@ public class AccountComponent implements AccountManager, ActivityResultReceiver,
         for (String channel : CHANNELS) {
             AuthorizeHandler handler = handler(channel);
             if (handler instanceof ReleaseHandler) {
+                handler.onCreate(activity.getApplicationContext());
                 ((ReleaseHandler) handler).release(activity);
             }
         }

@@ -50,6 +50,14 @@ public final class AccountProvider {
     }
 
     /**
+     * After a login a channel helper made itself (the Huawei bind), remembers the account it logged in as
+     * the device's last account.
+     */
+    public static void handleLoginResult(@Nullable android.content.Context context, @Nullable com.zenritec.sdk.lib.thirdapi.model.ResultMessage message) {
+        refresh();
+    }
+
+    /**
      * Remembers an account that just logged in as the device's last account.
      */
     public static void remember(IHAccountBean account) {

@@ -18,7 +18,7 @@ import com.zenritec.sdk.lib.pay.api.model.ResumePurchaseResult
 import com.zenritec.sdk.lib.pay.api.model.SkuDetails
 import com.zenritec.sdk.lib.utils.AppUtils
 import com.zenritec.sdk.lib.utils.ThreadManager
-import callback.IapResultCallback
+import paycallback.OwnedPurchasesCallback as IapResultCallback
 import paycallback.PayCallback
 import paycallback.SkuCallback
 import app.statistics.PayLogger

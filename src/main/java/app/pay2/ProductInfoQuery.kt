@@ -1,7 +1,7 @@
 package app.pay2
 
 import androidx.fragment.app.FragmentActivity
-import app.errors.ErrorMessages
+import app.error.ErrorMessages
 import paycallback.PayListener
 import com.huawei.hms.iap.Iap
 import com.huawei.hms.iap.IapApiException
@@ -9,6 +9,7 @@ import com.huawei.hms.iap.entity.ProductInfo
 import com.huawei.hms.iap.entity.ProductInfoReq
 import com.huawei.hms.iap.entity.ProductInfoResult
 import com.zenritec.sdk.lib.pay.api.model.ProductType
+import com.zenritec.sdk.lib.pay.api.model.ProductTypeHelper
 import com.zenritec.sdk.lib.pay.api.model.SkuDetails
 
 /**
@@ -80,6 +81,7 @@ object ProductInfoQuery {
                 val product = PayResultMapper.toSkuDetails(productInfo!!)
                 skuDetails.add(product)
                 productCache.put(productInfo.productId, product)
+                ProductTypeHelper.remember(product)
             }
         }
         // Success is reported even when the result has no products, giving an empty list.
@@ -106,13 +108,13 @@ object ProductInfoQuery {
 
                 60005 -> {
                     code = 200102
-                    errorMessage = ErrorMessages.message(code)
+                    errorMessage = ErrorMessages.messageOf(code)
                 }
 
-                else -> errorMessage = ErrorMessages.message(code)
+                else -> errorMessage = ErrorMessages.messageOf(code)
             }
         } else {
-            errorMessage = ErrorMessages.message(code)
+            errorMessage = ErrorMessages.messageOf(code)
         }
         listener.onQueryFailed(code, errorMessage)
     }

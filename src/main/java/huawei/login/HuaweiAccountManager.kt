@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import app.account.callback.SuccessListener
 import app.messaging.MessageBridge
-import app.pay2.ErrorReporter
+import app.pay.FailureNotifier
 import app.router2.Router
 import statistics.StatisticsManager
 import com.huawei.hms.common.ApiException
@@ -100,7 +100,7 @@ object HuaweiAccountManager : MessageBridge.MessageReceiver {
             // The failed task's exception is treated as an ApiException to read its status code.
             val exception = task.exception as ApiException
             // The sign-in failed; the error is reported to the callback.
-            ErrorReporter.report(callback, exception.statusCode, exception.message)
+            FailureNotifier().notifyFailureWithCode(exception.statusCode, exception.message, callback)
         }
     }
 

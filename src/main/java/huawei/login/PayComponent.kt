@@ -42,12 +42,12 @@ import com.zenritec.sdk.lib.utils.ThreadManager
 import com.zenritec.sdk.lib.utils.TimeUtils
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicBoolean
-import app.pay.callback.IapListener
-import app.pay.callback.OwnedPurchasesCallback
-import app.pay.callback.PayCallback
-import app.pay.callback.PayListener
-import app.pay.callback.QueryPurchasedCallback
-import app.pay.callback.SkuCallback
+import paycallback.IapListener
+import paycallback.OwnedPurchasesCallback
+import paycallback.PayCallback
+import paycallback.PayListener
+import paycallback.QueryPurchasedCallback
+import paycallback.SkuCallback
 import org.json.JSONException
 import org.json.JSONObject
 import app.service.PayService
@@ -243,7 +243,7 @@ object PayComponent {
                         payEneity?.run {
                             resumePurchase(productId) { result ->
                                 if (result.code == 0) {
-                                    payCallback?.onSuccess(
+                                    payCallback?.onPaySuccess(
                                         PayResultMessage().apply {
                                             // PayResultMessage carries the code as text, so a
                                             // resume code of 0 becomes "0".
@@ -380,7 +380,7 @@ object PayComponent {
         // non-consumable, then consumable, then subscription. Each step's code and message are
         // dropped; only the lists are merged, and the final result is always code 0.
         val successList = ArrayList<String>()
-        val deliverResultList = ArrayList<String>()
+        val deliverResultList = ArrayList<ResumePurchaseResult>()
         val failedList = ArrayList<String>()
         // 非消耗类型
         queryPurchasesByType(ProductType.UN_CONSUMABLE, callback =  { code0, msg0, successList0, deliverResultList0, failedList0 ->
@@ -453,13 +453,13 @@ object PayComponent {
                     return
                 }
                 verifyPurchase(data, signature!!, object : PayCallback {
-                    override fun onSuccess(result: PayResultMessage) {
+                    override fun onPaySuccess(result: PayResultMessage) {
                         // Deliver status 408 is also passed to the shared listener, in addition to
                         // the resume callback.
                         if (result.deliverStatus == 408) {
-                            listener?.onPayResult(result)
+                            listener?.onIapResult(result)
                         }
-                        callback?.onSuccess(
+                        callback?.onResult(
                             ResumePurchaseResult().also {
                                 it.code = 0
                                 it.message = "success"
@@ -469,7 +469,7 @@ object PayComponent {
                         )
                     }
 
-                    override fun onFail(failMessage: FailMessage?) {
+                    override fun onPayFail(failMessage: FailMessage?) {
                         PayResultMapper.postResumeFailure(failMessage.toString(), callback)
                     }
                 })
@@ -561,7 +561,7 @@ object PayComponent {
                                                     item,
                                                     unVerifiedPurchaseList
                                                 )
-                                                listener?.onPayResult(pay)
+                                                listener?.onIapResult(pay)
                                             }
                                         }
                                     }
@@ -623,7 +623,7 @@ object PayComponent {
                 if (TextUtils.isEmpty(userId)) "0" else userId
             ),
             object : FailableCallback<VerifyHuaweiIap> {
-                override fun onSuccess(iap: VerifyHuaweiIap) {
+                override fun onSuccess(iap: VerifyHuaweiIap?) {
                     // Status 65 is reported and the signature is marked done before consuming, so
                     // a later batch resume will not send this purchase again.
                     PayResultMapper.reportVerifyStatus(payEneity, 65, null)
@@ -639,7 +639,7 @@ object PayComponent {
                             callback
                         )
                     } else {
-                        callback?.onSuccess(PayResultMapper.toPayResultFromIap(data, iap, inAppPurchaseDataStr))
+                        callback?.onPaySuccess(PayResultMapper.toPayResultFromIap(data, iap, inAppPurchaseDataStr))
                     }
                 }
 
@@ -722,7 +722,7 @@ object PayComponent {
                     }
 
                     override fun onFail(message: FailMessage) {
-                        listener?.onFail(
+                        listener?.onQueryFailed(
                             message.code,
                             message.message
                         )

@@ -55,6 +55,9 @@ public class AppActivity extends Cocos2dxActivity {
             PendingDeepLinks.notifyPendingDeepLink();
         });
         HttpAuthHelper.getInstance().init(EnvironmentHelper.getEnvironment());
+        // The SDK's activity part: the channel helpers start for this activity (the Huawei one resumes
+        // undelivered store purchases, checks for an update and signs in silently).
+        app.account.AccountHelper.getInstance().release(this);
 
         splash = new CustomLayout(this, ChannelHelper.convertToSdkChannel(MyApplication.getChannel()));
         addContentView(splash, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -20,6 +20,7 @@ import com.huawei.hms.aaid.HmsInstanceId;
 import com.huawei.hms.support.account.result.AuthAccount;
 import com.zenritec.library.accountsdk.huawei.proxy.IHHWCheckUpdateProxy;
 import com.zenritec.sdk.lib.account.model.IHAccountBean;
+import com.zenritec.sdk.lib.auto_service_annotation.Component;
 import com.zenritec.sdk.lib.model.FailMessage;
 import com.zenritec.sdk.lib.platform.modular.IHIntentHelp;
 import com.zenritec.sdk.lib.thirdapi.channel.IHChannelType;
@@ -28,13 +29,13 @@ import com.zenritec.sdk.lib.utils.CommonParams;
 import com.zenritec.sdk.lib.utils.LogUtils;
 import com.zenritec.sdk.lib.utils.ThreadManager;
 
-import e6.LifecycleListener;
+import com.zenritec.sdk.lib.thirdapi.push.IHThirdPushApi;
 
-import h6.AccountProvider;
+import accountstore.AccountProvider;
 
 import org.android.agoo.huawei.HuaWeiRegister;
 
-import sf.BaseChannelHelper;
+import helper.BaseChannelHelper;
 
 import app.account.callback.ActivityResultHandler;
 import app.account.callback.ActivityResultReceiver;
@@ -50,14 +51,15 @@ import huawei.login.IapLoginHelper;
 import huawei.login.PayComponent;
 
 import yd.AccountBindProvider;
-import yd.TokenCallback;
+import com.zenritec.sdk.lib.thirdapi.push.TokenCallback;
 
 /**
  * 华为渠道辅助类
  */
 
+@Component(keys = {"9"}, value = AuthorizeHandler.class)
 public final class HuaweiHelper extends BaseChannelHelper
-        implements ReleaseHandler, AuthorizeHandler, LoginHandler, LifecycleListener,
+        implements ReleaseHandler, AuthorizeHandler, LoginHandler, IHThirdPushApi,
         ActivityResultHandler, AccountBindProvider, ActivityResultReceiver {
     /**
      * Set in onCreate and passed to AccountProvider by the edu-center bind callback, so it stays
@@ -72,7 +74,7 @@ public final class HuaweiHelper extends BaseChannelHelper
      * HmsInstanceId.getToken blocks and must not run on the main thread.
      */
     @Override
-    public void initPush(@NonNull Context context, @Nullable String appId,
+    public void bind(@NonNull Context context, @Nullable String appId,
                   @Nullable String pushKey, @Nullable String pushSecret, @Nullable TokenCallback thirdPushCallback) {
         // 注册华为推送
         HuaWeiRegister.register(context);
@@ -97,7 +99,7 @@ public final class HuaweiHelper extends BaseChannelHelper
             if (thirdPushCallback != null && !TextUtils.isEmpty(token)) {
                 LogUtils.d("huaweiToken", token);
                 // 通过回调返回华为推送token
-                thirdPushCallback.onTokenReceived(token);
+                thirdPushCallback.onToken(token);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -111,7 +113,7 @@ public final class HuaweiHelper extends BaseChannelHelper
                                 @NonNull Intent intent) {
         // Both outcomes end with the intent passed to IHIntentHelp. This happens either directly
         // or after a dialog or a fresh authorization.
-        HuaweiAccountManager.instance.getAccountService(activity)
+        HuaweiAccountManager.INSTANCE.getAccountService(activity)
                 .silentSignIn()
                 .addOnSuccessListener(new OnSuccessListener<AuthAccount>() {
                     @Override
@@ -185,7 +187,7 @@ public final class HuaweiHelper extends BaseChannelHelper
     public boolean onCreate(@NonNull Context context) {
         this.context = context;
         // Purchase resumption starts once per onCreate, before any login flow.
-        PayComponent.instance.startResumePurchases();
+        PayComponent.INSTANCE.startResumePurchases();
         return true;
     }
 
@@ -199,12 +201,12 @@ public final class HuaweiHelper extends BaseChannelHelper
         // Only these two request codes are routed; any other result is ignored.
         if (requestCode == 60002) {
             // 华为登录回调
-            HuaweiAccountManager.instance.handleAuthResult(data);
+            HuaweiAccountManager.INSTANCE.handleAuthResult(data);
             return;
         }
         if (requestCode == 60003) {
             // 华为IAP登陆回调
-            IapLoginHelper.instance.handleResult(data);
+            IapLoginHelper.INSTANCE.handleResult(data);
             return;
         }
     }
@@ -273,20 +275,20 @@ public final class HuaweiHelper extends BaseChannelHelper
 
     @Override
     public void authorize(@NonNull final FragmentActivity activity, final SuccessListener zenriTecCallback) {
-        HuaweiAccountManager.instance.login(activity, zenriTecCallback);
+        HuaweiAccountManager.INSTANCE.login(activity, zenriTecCallback);
     }
 
     @Override
     public void login(@androidx.annotation.NonNull FragmentActivity activity, SuccessListener zenriTecCallback) {
-        HuaweiAccountManager.instance.revokeAuthorization(activity, zenriTecCallback);
+        HuaweiAccountManager.INSTANCE.revokeAuthorization(activity, zenriTecCallback);
     }
 
     @Override
     public void release(@NonNull FragmentActivity activity) {
         // 检查更新
-        IHHWCheckUpdateProxy.instance.checkUpdate(activity);
+        IHHWCheckUpdateProxy.INSTANCE.checkUpdate(activity);
         // The update check is started before sign-in begins.
-        HuaweiAccountManager.instance.startSignIn(activity);
+        HuaweiAccountManager.INSTANCE.startSignIn(activity);
     }
 
     @Override

@@ -4,7 +4,7 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import account.AccountComponent
-import app.market.MarketStorage
+import storage.DatabaseFileUtils
 import com.zenritec.library.accountsdk.huawei.bean.PurchaseData
 import com.zenritec.sdk.lib.utils.DeviceUtils
 import com.zenritec.sdk.lib.utils.HashUtils
@@ -21,10 +21,10 @@ abstract class PurchaseDataDatabase : RoomDatabase() {
         fun getDatabase(): PurchaseDataDatabase {
             if (instance == null) {
                 var context = AccountComponent.getComponent().context
-                // The database file lives at the MarketStorage path for DATABASE_NAME, not in
+                // The database file lives at the DatabaseFileUtils path for DATABASE_NAME, not in
                 // Room's default database directory.
                 instance = if (context != null) Room.databaseBuilder(
-                    context, PurchaseDataDatabase::class.java, MarketStorage.getFile(DATABASE_NAME).path
+                    context, PurchaseDataDatabase::class.java, DatabaseFileUtils.getDatabaseFile(DATABASE_NAME).path
                 ).build() else null
             }
             // If the component has no context, instance stays null and this `!!` throws
