@@ -316,7 +316,7 @@ public class BackendServer {
         RecommendEndpoints.register(this);
         SpeechEndpoints.register(this);
         PayEndpoints.register(this);
-        HuaweiPayEndpoints.register(this);
+        StorePayEndpoints.register(this);
         MallEndpoints.register(this);
         BenefitEndpoints.register(this);
         SdkPartsEndpoints.register(this);

@@ -1,10 +1,15 @@
 // Stands in for the pay server's verification of Huawei store purchases (app.service.PayService:
-// v1/huawei/verify_iap and v1/huawei/verify_batch). A purchase counts when its signature verifies with the
+// v1/huawei/verify_iap and v1/huawei/verify_batch) and its QR-code payments (pay2.PayService:
+// v1/get_qrpay_url_safe, v1/query_pay_status). A purchase counts when its signature verifies with the
 // store's public key (the Huawei IAP stand-in's); its developerPayload names the order prepared by
 // PayEndpoints in store("pay_orders"). The order is delivered (state "delivered", deliver_status 0) to the
 // user who prepared it; asked by another user it is not delivered (deliver_status 408, product and user do
 // not match). verify_iap refuses a bad signature (CODE_PURCHASE_INVALID) or an order it never prepared
 // (CODE_ORDER_UNKNOWN); verify_batch answers those per purchase as their deliver_status.
+// get_qrpay_url_safe keeps the user's order in store("pay_orders") (channel "qrpay", state "unpaid") and
+// answers the address of its pay page (/qrpay/pay?order_id=), which a phone would open; query_pay_status
+// answers an order of that user as paid (status 1) once its state is "paid", which only a test's own change
+// of the store makes (the user paying on the phone), else 0; an order the user never had is refused.
 package backend;
 
 import com.google.gson.Gson;
@@ -22,14 +27,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class HuaweiPayEndpoints {
+public final class StorePayEndpoints {
     public static final int CODE_PURCHASE_INVALID = 110;
     public static final int CODE_ORDER_UNKNOWN = 111;
     public static final int DELIVER_USER_MISMATCH = 408;
 
-    private HuaweiPayEndpoints() {
+    private StorePayEndpoints() {
     }
 
+    @SuppressWarnings("unchecked")
     public static void register(BackendServer server) {
         server.handle("/v1/huawei/verify_iap", BackendServer.SignRule.DEFAULT, call -> {
             if (isEmpty(call.param("app_key")) || isEmpty(call.param("purchase_data"))
@@ -68,6 +74,47 @@ public final class HuaweiPayEndpoints {
             }
             return BackendServer.Reply.ok(results);
         });
+        server.handle("/v1/get_qrpay_url_safe", BackendServer.SignRule.of(false, "uid", "order_id", "product_id",
+                "quantity", "region", "currency", "local_price", "safe_info"), call -> {
+            for (String name : new String[]{"uid", "order_id", "product_id", "quantity", "local_price", "safe_info"}) {
+                if (isEmpty(call.param(name))) {
+                    return BackendServer.Reply.error(BackendServer.CODE_PARAM_ERROR, name + " is required");
+                }
+            }
+            String orderId = call.param("order_id");
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("pay_channel", "qrpay");
+            order.put("product_id", call.param("product_id"));
+            order.put("local_price", call.param("local_price"));
+            order.put("quantity", call.param("quantity"));
+            order.put("uid", call.param("uid"));
+            order.put("state", "unpaid");
+            server.store("pay_orders").put(orderId, order);
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("order_id", orderId);
+            result.put("qrpay_url", "http://" + host(call) + "/qrpay/pay?order_id=" + orderId);
+            return BackendServer.Reply.ok(result);
+        });
+        server.handle("/v1/query_pay_status", BackendServer.SignRule.of(false, "uid", "order_id"), call -> {
+            Map<String, Object> order = (Map<String, Object>) server.store("pay_orders").get(String.valueOf(call.param("order_id")));
+            if (isEmpty(call.param("order_id")) || order == null || !userOf(order.get("uid")).equals(userOf(call.param("uid")))) {
+                return BackendServer.Reply.error(CODE_ORDER_UNKNOWN, "order unknown");
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("order_id", call.param("order_id"));
+            result.put("status", "paid".equals(order.get("state")) ? 1 : 0);
+            result.put("pay_channel", order.get("pay_channel"));
+            return BackendServer.Reply.ok(result);
+        });
+    }
+
+    private static String host(BackendServer.Call call) {
+        for (Map.Entry<String, String> header : call.headers.entrySet()) {
+            if ("host".equalsIgnoreCase(header.getKey())) {
+                return header.getValue();
+            }
+        }
+        return "127.0.0.1";
     }
 
     @SuppressWarnings("unchecked")
