@@ -19,6 +19,7 @@ import com.zenritec.sdk.lib.pay.api.model.ProductType;
 import com.zenritec.sdk.lib.pay.model.PayQrcodebean;
 import com.zenritec.sdk.lib.pay.api.model.PurchaseStatus;
 import com.zenritec.sdk.lib.pay.api.model.PurchasedProduct;
+import com.zenritec.sdk.lib.pay.api.model.ResumePurchaseResult;
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage;
 import com.zenritec.sdk.lib.utils.AppConfig;
 
@@ -129,7 +130,7 @@ public class StorePayJobsTest {
     }
 
     @Test
-    public void pricesAndOwnedPurchasesComeFromTheStore() throws Exception {
+    public void pricesOwnedPurchasesAndRedeliveryComeFromTheStore() throws Exception {
         IHPay.querySkuDetails("coins100;gems;vip", "0", 30);
         JSONArray skus = new JSONArray(lua(30).value);
         assertEquals(1, skus.length());
@@ -157,6 +158,20 @@ public class StorePayJobsTest {
         waitUntil(() -> !owned.isEmpty());
         assertEquals("vip", owned.get(0).getProductId());
         assertEquals(PurchaseStatus.Purchased, owned.get(0).getPurchaseStatus());
+
+        // Re-delivering it (its kind known from a price query) needs the logged-in user's order.
+        IHPay.querySkuDetails("vip", "1", 32);
+        lua(32);
+        Answer login = new Answer();
+        AccountComponent.getComponent().loginWithToken("9", "hw-token", "hw-open-v", login);
+        waitUntil(() -> login.ok != null);
+        putOrder("order-v1", login.ok.getUserid());
+        order("order-v1").put("product_id", "vip");
+        ResumePurchaseResult[] resumed = new ResumePurchaseResult[1];
+        AccountHelper.getInstance().requestSubscribe(activity, "vip", result -> resumed[0] = result);
+        waitUntil(() -> resumed[0] != null);
+        assertEquals(0, resumed[0].getCode());
+        assertEquals("delivered", order("order-v1").get("state"));
     }
 
     @Test
