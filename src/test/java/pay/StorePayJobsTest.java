@@ -27,6 +27,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge.LuaCall;
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.IHPay;
+import org.cocos2dx.lua.ZenriTecAndroid;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -52,6 +53,7 @@ import account.AccountComponent;
 import app.account.AccountHelper;
 import app.account.callback.SuccessListener;
 import backend.BackendServer;
+import host.LuaAnswers;
 import com.zenritec.sdk.lib.utils.ClickUtils;
 import huawei.login.PayComponent;
 import paycallback.PayCallback;
@@ -208,26 +210,24 @@ public class StorePayJobsTest {
 
     @Test
     public void huaweiLoginTakesTheHuaweiIdAuthorizationAndLogsIn() throws Exception {
-        Answer cancelled = new Answer();
-        AccountHelper.getInstance().loginWithPlatform(activity, "9", false, cancelled);
+        ZenriTecAndroid.loginWithPlatForm("9", 0, 50);
         answer(waitForPage(60002), Activity.RESULT_CANCELED, page -> null);
-        waitUntil(() -> cancelled.fail != null);
-        assertEquals(2012, cancelled.fail.getCode());
-        assertNull(AccountComponent.getComponent().getCurrentAccount());
+        assertEquals(2012, (int) LuaAnswers.await(50).code);
+        assertEquals("", ZenriTecAndroid.getCurrentUserId());
 
-        Answer first = new Answer();
-        AccountHelper.getInstance().loginWithPlatform(activity, "9", false, first);
+        ZenriTecAndroid.loginWithPlatForm("9", 0, 50);
         answer(waitForPage(60002), Activity.RESULT_OK,
                 page -> AccountAuthManager.userAuthorizes(app, page, "hw-user-2"));
-        waitUntil(() -> first.ok != null);
-        assertEquals(100001, first.ok.getCode());
+        Cocos2dxLuaJavaBridge.LuaCall first = LuaAnswers.await(50);
+        assertEquals(0, (int) first.code);
+        assertTrue(first.value.contains("\"isNewUser\":\"1\""));
 
         // Authorized once, the same Huawei ID signs in without a page and is the same account.
         Answer again = new Answer();
         AccountHelper.getInstance().authorizeHuawei(activity, again);
         waitUntil(() -> again.ok != null);
         assertEquals(0, again.ok.getCode());
-        assertEquals(first.ok.getUserid(), again.ok.getUserid());
+        assertEquals(ZenriTecAndroid.getCurrentUserId(), again.ok.getUserid());
     }
 
     @Test
