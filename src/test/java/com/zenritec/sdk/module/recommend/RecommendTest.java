@@ -15,9 +15,12 @@ import android.os.Looper;
 
 import com.zenritec.sdk.lib.model.FailMessage;
 import com.zenritec.sdk.lib.utils.AppConfig;
+import com.zenritec.sdk.lib.utils.ClickUtils;
 import com.zenritec.sdk.lib.utils.language.IHLanguageType;
 import com.zenritec.sdk.module.recommend.bean.IHRecommendApp;
 import com.zenritec.sdk.module.recommend.bean.RecommandBean;
+import com.zenritec.sdk.module.recommend.model.RecommendBenefitModel;
+import com.zenritec.sdk.module.account.mobile.PortraitMobileLoginActivity;
 import com.zenritec.sdk.module.recommend.ui.PortraitRecommendActivity;
 import com.zenritec.sdk.module.recommend.ui.view.RecommendItemView;
 
@@ -40,10 +43,15 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
+import account.AccountComponent;
+import app.messaging.MessageBridge;
+import app.router2.Router;
+import app.webview.CloseListener;
 import backend.BackendServer;
 import recommend2.RecommendManager;
 import recommend2.RecommendView;
 import recommendcallback.RecommendCallback;
+import recommendcallback.RecommendResultHandler;
 import recommendmode.AppDownloadMode;
 import sign.AbTestHostAdapter;
 
@@ -63,6 +71,10 @@ public class RecommendTest {
         AbTestHostAdapter.setLocalHost(backend.baseUrl());
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // The taps a previous test made (at its own clock) are forgotten.
+        java.lang.reflect.Field taps = ClickUtils.class.getDeclaredField("lastClicks");
+        taps.setAccessible(true);
+        ((Map<?, ?>) taps.get(ClickUtils.INSTANCE)).clear();
     }
 
     @After
@@ -92,29 +104,34 @@ public class RecommendTest {
         return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    @Test
-    public void showRecommendViewOpensTheScreenReportsTheTappedAppAndHideClosesIt() throws Exception {
-        // As the bridge's showRecommendView and hideRecommendView call it.
-        AtomicReference<IHRecommendApp> selected = new AtomicReference<>();
-        AtomicBoolean closed = new AtomicBoolean();
+    /** The bridge's showRecommendView: the screen it opens, its item bound to the app. */
+    private ActivityController<PortraitRecommendActivity> openScreen(RecommendResultHandler select, CloseListener close) throws Exception {
         nextStarted();
-        recommend.showRecommendView(activity, (app, installed) -> selected.set(app), () -> closed.set(true));
+        recommend.showRecommendView(activity, select, close);
         AtomicReference<Intent> started = new AtomicReference<>();
         assertTrue(RecommendFixture.waitFor(() -> {
             if (started.get() == null) started.set(nextStarted());
             return started.get() != null;
         }));
         assertEquals(PortraitRecommendActivity.class.getName(), started.get().getComponent().getClassName());
-
         ActivityController<PortraitRecommendActivity> screen = Robolectric.buildActivity(PortraitRecommendActivity.class, started.get()).setup();
-        assertTrue(recommend.isRecommendShowing());
-        AtomicReference<RecommendItemView> item = new AtomicReference<>();
         assertTrue(RecommendFixture.waitFor(() -> {
-            item.set(screen.get().findViewById(R.id.recommend_item));
-            return item.get() != null && item.get().getMRecommendBean() != null;
+            RecommendItemView item = screen.get().findViewById(R.id.recommend_item);
+            return item != null && item.getMRecommendBean() != null;
         }));
+        return screen;
+    }
+
+    @Test
+    public void showRecommendViewOpensTheScreenReportsTheTappedAppAndHideClosesIt() throws Exception {
+        // As the bridge's showRecommendView and hideRecommendView call it.
+        AtomicReference<IHRecommendApp> selected = new AtomicReference<>();
+        AtomicBoolean closed = new AtomicBoolean();
+        ActivityController<PortraitRecommendActivity> screen = openScreen((app, installed) -> selected.set(app), () -> closed.set(true));
+        assertTrue(recommend.isRecommendShowing());
+        RecommendItemView item = screen.get().findViewById(R.id.recommend_item);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        item.get().performClick();
+        item.performClick();
         assertEquals("101", selected.get().getAppId());
 
         recommend.dismiss();
@@ -122,6 +139,29 @@ public class RecommendTest {
         screen.pause().stop().destroy();
         assertTrue(closed.get());
         assertFalse(recommend.isRecommendShowing());
+    }
+
+    @Test
+    public void claimingAnItemsBenefitBoundToAMobileAsksForTheLoginFirst() throws Exception {
+        AccountComponent.getComponent().clearAccountCache();
+        ActivityController<PortraitRecommendActivity> screen = openScreen((app, installed) -> { }, () -> { });
+        RecommendItemView item = screen.get().findViewById(R.id.recommend_item);
+        AtomicBoolean dispatched = new AtomicBoolean();
+        MessageBridge.MessageReceiver claim = (action, bundle) -> dispatched.set(true);
+        Router.INSTANCE.register("handleGetBenefit", claim);
+        // The item as loadBenefit shows a benefit of 3 days left that needs a bound mobile.
+        RecommendBenefitModel benefit = new RecommendBenefitModel();
+        benefit.setAppid("101");
+        benefit.setBindMobile(1);
+        benefit.setType(2);
+        item.updateBenefitViews(3, 2, "", benefit);
+        nextStarted();
+        item.findViewById(R.id.get_benefit_btn).performClick();
+        // The login service under "account_login" opens the mobile login; the benefit waits for it.
+        assertEquals(PortraitMobileLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(dispatched.get());
+        Router.INSTANCE.unregister("handleGetBenefit", claim);
+        login.AccountManager.getInstance().hideLoginView();
     }
 
     @Test
