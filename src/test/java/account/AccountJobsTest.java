@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -18,11 +19,15 @@ import com.zenritec.sdk.lib.model.FailMessage;
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage;
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage;
 import com.zenritec.sdk.lib.utils.AppConfig;
+import com.zenritec.sdk.lib.webkit.ui.IHWebView;
+import com.zenritec.sdk.lib.webkit.ui.IHWebViewJSBridge;
+import com.zenritec.sdk.lib.webkit.ui.page.IHNormalPortraitWebViewActivity;
 
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.auth.AuthSignInMessage;
 import org.cocos2dx.lua.auth.HttpAuthHelper;
 import org.cocos2dx.lua.auth.UTokenMessage;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +46,8 @@ import api.ApiProvider;
 import app.account.AccountHelper;
 import app.account.callback.SuccessListener;
 import app.http.ObservableExtensionsKt;
+import app.router.action.EngineFacade;
+import app.router.params.RouteParams;
 import callback.FailableCallback;
 import backend.BackendServer;
 import broadcast.LocalBroadcastHelper;
@@ -192,6 +199,22 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aPageGetsTheAccessTokenThroughTheJsBridge() throws Exception {
+        signUpMobile("13800000005", "pw");
+        IHWebView page = openPage();
+        JSONObject answer = jsCall(page, "get_accesstoken&force_refresh=1");
+        assertEquals(0, answer.getInt("err"));
+        assertEquals(account.getCurrentAccount().getAppAccessToken(), answer.getJSONObject("data").getString("accessToken"));
+    }
+
+    @Test
+    public void aPageAskingForABindCodeWithoutAMobileIsRefused() throws Exception {
+        JSONObject answer = jsCall(openPage(), "send_bind_sms_with_mobile&mobile=");
+        assertEquals(1, answer.getInt("err"));
+        assertEquals(102, answer.getInt("code"));
+    }
+
+    @Test
     public void passTicketFromAnAccessTokenLogsInItsAccountOnly() {
         String uid = signUpMobile("13800000005", "pw").ok.getUserid();
         String accessToken = call(l -> account.fetchAccessToken(false, l)).ok.getToken();
@@ -272,6 +295,22 @@ public class AccountJobsTest {
         Answer answer = call(l -> account.signupWithMobile(activity, mobile, code("mobile:" + mobile), password, l));
         assertEquals(100001, answer.code());
         return answer;
+    }
+
+    private IHWebView openPage() {
+        EngineFacade.getSharedEngine().openWithParams(activity, "http://127.0.0.1:1/web/account.html", new RouteParams.Builder().build(), null);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        return Robolectric.buildActivity(IHNormalPortraitWebViewActivity.class, started).setup().get().getWebView();
+    }
+
+    /** The page's call window.zenritec.openURL(bridge URL of action, syn, callback) and the answer it gets. */
+    private static JSONObject jsCall(IHWebView page, String action) throws Exception {
+        IHWebViewJSBridge bridge = (IHWebViewJSBridge) shadowOf(page).getJavascriptInterface("zenritec");
+        bridge.openURL("zenritec://bridge?action=" + action + "&syn=1", 0, "onAnswer");
+        String prefix = "javascript:onAnswer(";
+        waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith(prefix));
+        String script = shadowOf(page).getLastLoadedUrl();
+        return new JSONObject(script.substring(prefix.length(), script.length() - 1));
     }
 
     private String code(String key) {

@@ -42,6 +42,7 @@ import app.webkit.ServiceWorkerHelper;
 import app.request.params.FilterInterceptor;
 import app.jsbridge.WebBridgeModule;
 import ops.event.EventJsModule;
+import app.account2.AccountJsModule;
 import operation.OperationModule;
 import app.router.action.EngineFacade;
 import app.sdk.api.UserSessionApi;
@@ -1354,7 +1355,7 @@ public class AccountHelper implements UserSessionApi {
             PrivacyComponent.getComponent().initialize(application);
 
             //模块注册
-            EngineFacade.getSharedEngine().withJsInterfaces(EventJsModule.class, WebBridgeModule.class, OperationModule.class);
+            EngineFacade.getSharedEngine().withJsInterfaces(EventJsModule.class, WebBridgeModule.class, OperationModule.class, AccountJsModule.class);
             //初始化业务配置
             BusinessConfig.getInstance().initialize(application);
             // Initialize licensing based on the configured channel

@@ -27,8 +27,8 @@ import app.platform2.PlatformComponent
 import com.zenritec.sdk.lib.webkit.jsbridge.anotation.WebKitJSMethod
 import com.zenritec.sdk.lib.webkit.jsbridge.anotation.WebKitModule
 import verifycode.SmsCodeType as BindType
-import pay.PayDispatcher
-import util.ActivityFinder
+import app.pay.PayDispatcher
+import helper.ContextUtils as ActivityFinder
 
 @WebKitModule(desc = "账号中心")
 class AccountJsModule {
@@ -144,8 +144,8 @@ class AccountJsModule {
             else -> "未知"
         }
         //abTest 参数
-        val pendingConfig = AbTestManager.getPendingConfig()
-        val config = AbTestManager.getConfig()
+        val pendingConfig = AbTestManager.pendingConfig
+        val config = AbTestManager.config
         if (pendingConfig.isNotEmpty()) {
             map["abTestCommonData"] = pendingConfig
         }
@@ -172,7 +172,7 @@ class AccountJsModule {
      */
     @WebKitJSMethod(action = "login")
     fun login(callback: JsBridgeResponse) {
-        AccountComponent.getInstance().getListener()?.login()
+        AccountComponent.getInstance().getListener()?.wantsToLogin()
         callback.reportSuccess()
     }
 
@@ -182,7 +182,7 @@ class AccountJsModule {
      */
     @WebKitJSMethod(action = "logout")
     fun logout(callback: JsBridgeResponse) {
-        AccountComponent.getInstance().getListener()?.logout()
+        AccountComponent.getInstance().getListener()?.wantsToLogout()
         callback.reportSuccess()
     }
 
