@@ -20,6 +20,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.zenritec.pinyin.wxapi.WXEntryActivity;
 import com.zenritec.sdk.lib.model.FailMessage;
+import com.zenritec.sdk.lib.share.api.model.qq.TextImgShareQQ;
 import com.zenritec.sdk.lib.share.api.model.wx.TextShareWx;
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage;
 import com.zenritec.sdk.lib.utils.AppConfig;
@@ -131,11 +132,7 @@ public class ThirdLoginTest {
 
     @Test
     public void qqLoginTakesTheAuthorizationFromTheActivityResult() {
-        AccountHelper.getInstance().registerPlatform("QQ", "qq-test-app", "qq-key");
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(activity.getPackageManager()).installPackage(qq);
-
+        installQq();
         Answer login = new Answer();
         qqLogin(login, Activity.RESULT_OK, new Intent().putExtra("key_response",
                 "{\"access_token\":\"qq-token\",\"openid\":\"qq-open-1\",\"expires_in\":\"7776000\"}"));
@@ -146,6 +143,32 @@ public class ThirdLoginTest {
         Answer cancelled = new Answer();
         qqLogin(cancelled, Activity.RESULT_CANCELED, null);
         assertEquals(200100, cancelled.fail.getCode());
+    }
+
+    @Test
+    public void qqShareGoesToTheQqAppAndItsAnswerReachesTheListener() {
+        installQq();
+        Answer empty = new Answer();
+        AccountHelper.getInstance().shareToChannel(activity, "QQ", new TextImgShareQQ("", "", "", ""), empty);
+        assertEquals(200006, empty.fail.getCode());
+
+        Answer shared = new Answer();
+        AccountHelper.getInstance().shareToChannel(activity, "QQ",
+                new TextImgShareQQ("Pinyin", "Learn", "https://example.org/p", "https://example.org/p.png"), shared);
+        idle();
+        ShadowActivity.IntentForResult toQq = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.tencent.mobileqq", toQq.intent.getPackage());
+        assertEquals("https://example.org/p", toQq.intent.getStringExtra("targetUrl"));
+        shadowOf(activity).receiveResult(toQq.intent, Activity.RESULT_OK, new Intent().putExtra("key_response", "{\"ret\":0}"));
+        idle();
+        assertEquals(0, shared.ok.getCode());
+    }
+
+    private void installQq() {
+        AccountHelper.getInstance().registerPlatform("QQ", "qq-test-app", "qq-key");
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(activity.getPackageManager()).installPackage(qq);
     }
 
     /** The bridge's loginWithPlatForm("4"); QQ's answer comes back as the activity's result. */

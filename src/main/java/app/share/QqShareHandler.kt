@@ -21,9 +21,9 @@ import com.zenritec.sdk.lib.thirdapi.model.ResultMessage
 import com.zenritec.sdk.lib.utils.DeviceUtils2
 import com.zenritec.sdk.lib.utils.LogUtils
 import share.bridge.ShareResultHandler
-import qq.QqApi
-import qq.QqListener
-import qq.UiError
+import qqsdk.QqApi
+import qqsdk.QqListener
+import qqsdk.UiError
 
 /**
  * 分享处理者
@@ -71,7 +71,7 @@ class QqShareHandler : ShareResultHandler {
             return
         }
 
-        QqApi.setDebugMode(true, Build.MODEL)
+        QqApi.configure(true, Build.MODEL)
         // The authority is the package name plus ".fileprovider", e.g.
         // com.example.app.fileprovider.
         val mTencent = QqApi.createInstance(
