@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -18,12 +19,16 @@ import com.zenritec.sdk.lib.model.FailMessage;
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage;
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage;
 import com.zenritec.sdk.lib.utils.AppConfig;
+import com.zenritec.sdk.lib.webkit.ui.IHWebView;
+import com.zenritec.sdk.lib.webkit.ui.IHWebViewJSBridge;
+import com.zenritec.sdk.lib.webkit.ui.page.IHNormalPortraitWebViewActivity;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge.LuaCall;
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.ZenriTecAndroid;
 import org.cocos2dx.lua.auth.AuthSignInMessage;
 import org.cocos2dx.lua.auth.HttpAuthHelper;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +49,8 @@ import api.ApiProvider;
 import app.account.AccountHelper;
 import app.account.callback.SuccessListener;
 import app.http.ObservableExtensionsKt;
+import app.router.action.EngineFacade;
+import app.router.params.RouteParams;
 import callback.FailableCallback;
 import backend.BackendServer;
 import host.LuaAnswers;
@@ -194,6 +201,22 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aPageGetsTheAccessTokenThroughTheJsBridge() throws Exception {
+        signUpMobile("13800000005", "pw");
+        IHWebView page = openPage();
+        JSONObject answer = jsCall(page, "get_accesstoken&force_refresh=1");
+        assertEquals(0, answer.getInt("err"));
+        assertEquals(account.getCurrentAccount().getAppAccessToken(), answer.getJSONObject("data").getString("accessToken"));
+    }
+
+    @Test
+    public void aPageAskingForABindCodeWithoutAMobileIsRefused() throws Exception {
+        JSONObject answer = jsCall(openPage(), "send_bind_sms_with_mobile&mobile=");
+        assertEquals(1, answer.getInt("err"));
+        assertEquals(102, answer.getInt("code"));
+    }
+
+    @Test
     public void passTicketFromAnAccessTokenLogsInItsAccountOnly() {
         String uid = field(signUpMobile("13800000005", "pw").value, "uid");
         String accessToken = call(l -> account.fetchAccessToken(false, l)).ok.getToken();
@@ -289,6 +312,22 @@ public class AccountJobsTest {
 
     private static String field(String json, String name) {
         return JsonParser.parseString(json).getAsJsonObject().get(name).getAsString();
+    }
+
+    private IHWebView openPage() {
+        EngineFacade.getSharedEngine().openWithParams(activity, "http://127.0.0.1:1/web/account.html", new RouteParams.Builder().build(), null);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        return Robolectric.buildActivity(IHNormalPortraitWebViewActivity.class, started).setup().get().getWebView();
+    }
+
+    /** The page's call window.zenritec.openURL(bridge URL of action, syn, callback) and the answer it gets. */
+    private static JSONObject jsCall(IHWebView page, String action) throws Exception {
+        IHWebViewJSBridge bridge = (IHWebViewJSBridge) shadowOf(page).getJavascriptInterface("zenritec");
+        bridge.openURL("zenritec://bridge?action=" + action + "&syn=1", 0, "onAnswer");
+        String prefix = "javascript:onAnswer(";
+        waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith(prefix));
+        String script = shadowOf(page).getLastLoadedUrl();
+        return new JSONObject(script.substring(prefix.length(), script.length() - 1));
     }
 
     private String code(String key) {

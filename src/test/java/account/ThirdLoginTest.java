@@ -20,6 +20,9 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.zenritec.pinyin.wxapi.WXEntryActivity;
+import com.zenritec.sdk.lib.model.FailMessage;
+import com.zenritec.sdk.lib.share.api.model.qq.TextImgShareQQ;
+import com.zenritec.sdk.lib.thirdapi.model.ResultMessage;
 import com.zenritec.sdk.lib.utils.AppConfig;
 import com.zenritec.sdk.lib.utils.ClickUtils;
 
@@ -39,7 +42,10 @@ import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
+import app.account.AccountHelper;
+import app.account.callback.SuccessListener;
 import backend.BackendServer;
 import host.LuaAnswers;
 import sign.AbTestHostAdapter;
@@ -123,11 +129,7 @@ public class ThirdLoginTest {
 
     @Test
     public void qqLoginTakesTheAuthorizationFromTheActivityResult() {
-        ZenriTecAndroid.regiestPlatForm("QQ", "qq-test-app", "qq-key");
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(activity.getPackageManager()).installPackage(qq);
-
+        installQq();
         qqLogin(Activity.RESULT_OK, new Intent().putExtra("key_response",
                 "{\"access_token\":\"qq-token\",\"openid\":\"qq-open-1\",\"expires_in\":\"7776000\"}"));
         JsonObject login = loggedIn();
@@ -136,6 +138,73 @@ public class ThirdLoginTest {
 
         qqLogin(Activity.RESULT_CANCELED, null);
         assertEquals(200100, (int) LuaAnswers.await(1).code);
+    }
+
+    @Test
+    public void qqShareGoesToTheQqAppAndItsAnswerReachesTheListener() {
+        installQq();
+        Answer empty = new Answer();
+        AccountHelper.getInstance().shareToChannel(activity, "QQ", new TextImgShareQQ("", "", "", ""), empty);
+        assertEquals(200006, empty.fail.getCode());
+
+        Answer shared = new Answer();
+        AccountHelper.getInstance().shareToChannel(activity, "QQ",
+                new TextImgShareQQ("Pinyin", "Learn", "https://example.org/p", "https://example.org/p.png"), shared);
+        idle();
+        ShadowActivity.IntentForResult toQq = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.tencent.mobileqq", toQq.intent.getPackage());
+        assertEquals("https://example.org/p", toQq.intent.getStringExtra("targetUrl"));
+        shadowOf(activity).receiveResult(toQq.intent, Activity.RESULT_OK, new Intent().putExtra("key_response", "{\"ret\":0}"));
+        idle();
+        assertEquals(0, shared.ok.getCode());
+    }
+
+    private void installQq() {
+        AccountHelper.getInstance().registerPlatform("QQ", "qq-test-app", "qq-key");
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(activity.getPackageManager()).installPackage(qq);
+    }
+
+    @Test
+    public void qqShareGoesToTheQqAppAndItsAnswerReachesTheListener() {
+        // The bridge's directShare shares to WeChat only; a QQ share is the SDK's shareToChannel.
+        installQq();
+        AtomicReference<Object> empty = new AtomicReference<>();
+        AccountHelper.getInstance().shareToChannel(activity, "QQ", new TextImgShareQQ("", "", "", ""), listener(empty));
+        assertEquals(200006, ((FailMessage) empty.get()).getCode());
+
+        AtomicReference<Object> shared = new AtomicReference<>();
+        AccountHelper.getInstance().shareToChannel(activity, "QQ",
+                new TextImgShareQQ("Pinyin", "Learn", "https://example.org/p", "https://example.org/p.png"), listener(shared));
+        idle();
+        ShadowActivity.IntentForResult toQq = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.tencent.mobileqq", toQq.intent.getPackage());
+        assertEquals("https://example.org/p", toQq.intent.getStringExtra("targetUrl"));
+        shadowOf(activity).receiveResult(toQq.intent, Activity.RESULT_OK, new Intent().putExtra("key_response", "{\"ret\":0}"));
+        idle();
+        assertEquals(0, ((ResultMessage) shared.get()).getCode());
+    }
+
+    private void installQq() {
+        ZenriTecAndroid.regiestPlatForm("QQ", "qq-test-app", "qq-key");
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(activity.getPackageManager()).installPackage(qq);
+    }
+
+    private static SuccessListener listener(AtomicReference<Object> answer) {
+        return new SuccessListener() {
+            @Override
+            public void onSuccess(ResultMessage message) {
+                answer.set(message);
+            }
+
+            @Override
+            public void onFail(FailMessage message) {
+                answer.set(message);
+            }
+        };
     }
 
     /** The bridge's loginWithPlatForm("4"); QQ's answer comes back as the activity's result. */

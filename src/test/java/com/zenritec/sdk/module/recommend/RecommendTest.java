@@ -15,8 +15,11 @@ import android.os.Looper;
 
 import com.zenritec.sdk.lib.model.FailMessage;
 import com.zenritec.sdk.lib.utils.AppConfig;
+import com.zenritec.sdk.lib.utils.ClickUtils;
 import com.zenritec.sdk.lib.utils.language.IHLanguageType;
 import com.zenritec.sdk.module.recommend.bean.RecommandBean;
+import com.zenritec.sdk.module.recommend.model.RecommendBenefitModel;
+import com.zenritec.sdk.module.account.mobile.PortraitMobileLoginActivity;
 import com.zenritec.sdk.module.recommend.ui.PortraitRecommendActivity;
 import com.zenritec.sdk.module.recommend.ui.view.RecommendItemView;
 
@@ -38,8 +41,12 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
+import account.AccountComponent;
+import app.messaging.MessageBridge;
+import app.router2.Router;
 import backend.BackendServer;
 import host.LuaAnswers;
 import recommend2.RecommendManager;
@@ -64,6 +71,10 @@ public class RecommendTest {
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         LuaAnswers.clear();
+        // The taps a previous test made (at its own clock) are forgotten.
+        java.lang.reflect.Field taps = ClickUtils.class.getDeclaredField("lastClicks");
+        taps.setAccessible(true);
+        ((Map<?, ?>) taps.get(ClickUtils.INSTANCE)).clear();
     }
 
     @After
@@ -93,8 +104,8 @@ public class RecommendTest {
         return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    @Test
-    public void showRecommendViewOpensTheScreenReportsTheTappedAppAndHideClosesIt() throws Exception {
+    /** The bridge's showRecommendView (Lua functions 1 and 2): the screen it opens, its item bound to the app. */
+    private ActivityController<PortraitRecommendActivity> openScreen() throws Exception {
         nextStarted();
         ZenriTecAndroid.showRecommendView(1, 2);
         AtomicReference<Intent> started = new AtomicReference<>();
@@ -103,16 +114,21 @@ public class RecommendTest {
             return started.get() != null;
         }));
         assertEquals(PortraitRecommendActivity.class.getName(), started.get().getComponent().getClassName());
-
         ActivityController<PortraitRecommendActivity> screen = Robolectric.buildActivity(PortraitRecommendActivity.class, started.get()).setup();
-        assertTrue(recommend.isRecommendShowing());
-        AtomicReference<RecommendItemView> item = new AtomicReference<>();
         assertTrue(RecommendFixture.waitFor(() -> {
-            item.set(screen.get().findViewById(R.id.recommend_item));
-            return item.get() != null && item.get().getMRecommendBean() != null;
+            RecommendItemView item = screen.get().findViewById(R.id.recommend_item);
+            return item != null && item.getMRecommendBean() != null;
         }));
+        return screen;
+    }
+
+    @Test
+    public void showRecommendViewOpensTheScreenReportsTheTappedAppAndHideClosesIt() throws Exception {
+        ActivityController<PortraitRecommendActivity> screen = openScreen();
+        assertTrue(recommend.isRecommendShowing());
+        RecommendItemView item = screen.get().findViewById(R.id.recommend_item);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        item.get().performClick();
+        item.performClick();
         assertEquals("101", new JSONObject(LuaAnswers.await(1).value).getString("appId"));
 
         ZenriTecAndroid.hideRecommendView();
@@ -120,6 +136,29 @@ public class RecommendTest {
         screen.pause().stop().destroy();
         assertEquals(Integer.valueOf(1), LuaAnswers.await(2).code);
         assertFalse(recommend.isRecommendShowing());
+    }
+
+    @Test
+    public void claimingAnItemsBenefitBoundToAMobileAsksForTheLoginFirst() throws Exception {
+        AccountComponent.getComponent().clearAccountCache();
+        ActivityController<PortraitRecommendActivity> screen = openScreen();
+        RecommendItemView item = screen.get().findViewById(R.id.recommend_item);
+        AtomicBoolean dispatched = new AtomicBoolean();
+        MessageBridge.MessageReceiver claim = (action, bundle) -> dispatched.set(true);
+        Router.INSTANCE.register("handleGetBenefit", claim);
+        // The item as loadBenefit shows a benefit of 3 days left that needs a bound mobile.
+        RecommendBenefitModel benefit = new RecommendBenefitModel();
+        benefit.setAppid("101");
+        benefit.setBindMobile(1);
+        benefit.setType(2);
+        item.updateBenefitViews(3, 2, "", benefit);
+        nextStarted();
+        item.findViewById(R.id.get_benefit_btn).performClick();
+        // The login service under "account_login" opens the mobile login; the benefit waits for it.
+        assertEquals(PortraitMobileLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(dispatched.get());
+        Router.INSTANCE.unregister("handleGetBenefit", claim);
+        login.AccountManager.getInstance().hideLoginView();
     }
 
     @Test
