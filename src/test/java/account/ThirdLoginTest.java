@@ -142,32 +142,6 @@ public class ThirdLoginTest {
 
     @Test
     public void qqShareGoesToTheQqAppAndItsAnswerReachesTheListener() {
-        installQq();
-        Answer empty = new Answer();
-        AccountHelper.getInstance().shareToChannel(activity, "QQ", new TextImgShareQQ("", "", "", ""), empty);
-        assertEquals(200006, empty.fail.getCode());
-
-        Answer shared = new Answer();
-        AccountHelper.getInstance().shareToChannel(activity, "QQ",
-                new TextImgShareQQ("Pinyin", "Learn", "https://example.org/p", "https://example.org/p.png"), shared);
-        idle();
-        ShadowActivity.IntentForResult toQq = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals("com.tencent.mobileqq", toQq.intent.getPackage());
-        assertEquals("https://example.org/p", toQq.intent.getStringExtra("targetUrl"));
-        shadowOf(activity).receiveResult(toQq.intent, Activity.RESULT_OK, new Intent().putExtra("key_response", "{\"ret\":0}"));
-        idle();
-        assertEquals(0, shared.ok.getCode());
-    }
-
-    private void installQq() {
-        AccountHelper.getInstance().registerPlatform("QQ", "qq-test-app", "qq-key");
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(activity.getPackageManager()).installPackage(qq);
-    }
-
-    @Test
-    public void qqShareGoesToTheQqAppAndItsAnswerReachesTheListener() {
         // The bridge's directShare shares to WeChat only; a QQ share is the SDK's shareToChannel.
         installQq();
         AtomicReference<Object> empty = new AtomicReference<>();
