@@ -1,17 +1,24 @@
 package account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -36,11 +43,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -158,6 +168,73 @@ public class ThirdLoginTest {
         shadowOf(activity).receiveResult(toQq.intent, Activity.RESULT_OK, new Intent().putExtra("key_response", "{\"ret\":0}"));
         idle();
         assertEquals(0, ((ResultMessage) shared.get()).getCode());
+    }
+
+    @Test
+    public void carrierOneKeyLoginShowsTheSimNumberAndTellsLuaWhenNoCarrierAnswers() {
+        ShadowTelephonyManager sim = shadowOf(activity.getSystemService(TelephonyManager.class));
+        sim.setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        assertFalse(ZenriTecAndroid.isSupportSimLogin());
+        ZenriTecAndroid.simLogin("[\"13812345678\"]", 1, 2, 3);
+        assertEquals(-1, (int) LuaAnswers.await(1).code);
+
+        sim.setSimState(TelephonyManager.SIM_STATE_READY);
+        sim.setLine1Number("13812345678");
+        assertTrue(ZenriTecAndroid.isSupportSimLogin());
+        assertEquals("138****5678", ZenriTecAndroid.getCurrentMobile());
+        ZenriTecAndroid.simLogin("[\"13812345678\"]", 1, 2, 3);
+        assertEquals("138****5678", LuaAnswers.await(2).value);
+        assertEquals(-2, (int) LuaAnswers.await(1).code);
+        // The page closes once Lua has the result.
+        assertEquals("", LuaAnswers.await(3).value);
+    }
+
+    @Test
+    public void openMiniProgramAsksTheWeChatAppToLaunchIt() throws Exception {
+        installWeChat();
+        WeChatProvider weChat = Robolectric.setupContentProvider(WeChatProvider.class, "com.tencent.mm.sdk.comm.provider");
+        ZenriTecAndroid.openMiniProgram("gh_mini", "pages/index", 2, "from-game");
+        idle();
+        List<String> launched = Arrays.asList(weChat.launched);
+        assertTrue(launched.toString(), launched.containsAll(Arrays.asList("wx-test-app", "gh_mini", "pages/index", "2", "from-game")));
+    }
+
+    /** The WeChat app's side of a mini program launch: the open SDK's query to its provider. */
+    public static class WeChatProvider extends ContentProvider {
+        String[] launched = new String[0];
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            if (uri.getPath().endsWith("launchWXMiniprogram")) {
+                launched = selectionArgs;
+            }
+            return null;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     private void installQq() {

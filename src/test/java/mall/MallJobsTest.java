@@ -1,9 +1,14 @@
 package mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.zenritec.sdk.lib.utils.AppConfig;
@@ -127,5 +132,23 @@ public class MallJobsTest {
             Thread.sleep(50);
         }
         return true;
+    }
+
+    @Test
+    public void storeLinksOpenTheAppsStorePageOrTheInstalledApp() {
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        Application app = (Application) activity.getApplicationContext();
+        ZenriTecAndroid.goToMarket("com.example.cards", "");
+        assertEquals("market://details?id=com.example.cards", shadowOf(app).getNextStartedActivity().getDataString());
+
+        ZenriTecAndroid.gotoApp("com.example.cards");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        ComponentName main = new ComponentName("com.example.cards", "com.example.cards.Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        ZenriTecAndroid.gotoApp("com.example.cards");
+        assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
     }
 }

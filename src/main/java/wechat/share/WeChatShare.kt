@@ -25,6 +25,7 @@ import com.zenritec.sdk.lib.utils.ImageLoader
 import com.zenritec.sdk.lib.utils.LogUtils
 import com.zenritec.sdk.lib.utils.ThreadManager
 import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
@@ -37,6 +38,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import app.credentials.AppCredentials
 import lifecycle.LifecycleHelper
 import java.io.File
+import share.bridge.MiniProgramShare
 import share.bridge.ShareResultHandler
 import sharecode.ShareErrorCodes
 import wechatutil.WeChatUtils
@@ -45,7 +47,7 @@ import wechatutil.WeChatUtils
  * 分享内容到微信
  */
 @Component(keys = ["weixin"], value = ShareResultHandler::class)
-class WeChatShare : ShareResultHandler {
+class WeChatShare : ShareResultHandler, MiniProgramShare {
 
     private var shareCallback: SuccessListener? = null
     private var appId: String? = null
@@ -456,4 +458,17 @@ class WeChatShare : ShareResultHandler {
     }
 
     override fun onDestroy() {}
+
+    /**
+     * Opens the mini program (its original id, page path, build type and extra data) in the WeChat app.
+     */
+    override fun shareMiniProgram(path: String, cachePkg: String, version: Int, orgId: String?) {
+        val context = appContext ?: return
+        val req = WXLaunchMiniProgram.Req()
+        req.userName = cachePkg
+        req.path = path
+        req.miniprogramType = version
+        req.extData = orgId
+        WeChatUtils.createWXApi(context, appId).sendReq(req)
+    }
 }
