@@ -18,6 +18,7 @@ import com.zenritec.sdk.lib.utils.AppConfig;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.ZenriTecAndroid;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,6 +121,21 @@ public class InternalSdkTest {
         ContentValues saved = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals("poster.jpg", saved.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
         assertEquals("image/jpeg", saved.getAsString(MediaStore.Images.Media.MIME_TYPE));
+    }
+
+    @Test
+    public void checkResourceAsksForStorageUntilGrantedAndTellsLuaWhenAnswered() {
+        assertTrue(ZenriTecAndroid.checkResource("1", 40));
+        idle();
+        // The reason first (the channel's text), then the system's question.
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        answerPermissions(PackageManager.PERMISSION_GRANTED);
+        assertEquals("[lua(40, )]", Cocos2dxLuaJavaBridge.takeCalls().toString());
+
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertFalse(ZenriTecAndroid.checkResource("1", 41));
     }
 
     private void answerPermissions(int result) {
