@@ -61,20 +61,23 @@ public class OneLoginManager {
 
     public void login(Activity activity, SuccessListener listener, PageActionListener pageActionListener) {
         initialize(activity);
-        listener.onFail(isAvailable() ? new FailMessage(CODE_NO_CARRIER, "no carrier answered")
-                : new FailMessage(CODE_NO_SIM, "no SIM ready"));
+        listener.onFail(noLogin());
     }
 
     public void quickLogin(Activity activity, boolean fullScreen, SuccessListener listener,
                            CloseListener closeListener, TextListener textListener) {
         initialize(activity);
-        if (!isAvailable()) {
-            listener.onFail(new FailMessage(CODE_NO_SIM, "no SIM ready"));
-            return;
+        if (isAvailable()) {
+            pageCloseListener = closeListener;
+            textListener.onText(getVersion());
         }
-        pageCloseListener = closeListener;
-        textListener.onText(getVersion());
-        listener.onFail(new FailMessage(CODE_NO_CARRIER, "no carrier answered"));
+        listener.onFail(noLogin());
+    }
+
+    /** Why no login comes: no ready SIM, or no carrier to answer for it. */
+    private FailMessage noLogin() {
+        return isAvailable() ? new FailMessage(CODE_NO_CARRIER, "no carrier answered")
+                : new FailMessage(CODE_NO_SIM, "no SIM ready");
     }
 
     public void dismissLoginPage() {

@@ -233,7 +233,7 @@ public class AccountJobsTest {
                         throw new AssertionError(failMessage.getMessage());
                     }
                 });
-        waitFor(() -> ticket.get() != null);
+        LuaAnswers.waitFor(() -> ticket.get() != null);
         AccountHelper.getInstance().logout();
 
         assertEquals(234, (int) lua(() -> ZenriTecAndroid.setPassByTicket("no-such-ticket", 1)).code);
@@ -258,7 +258,7 @@ public class AccountJobsTest {
         String second = field(signUpMobile("13800000008", "pw").value, "uid");
         AtomicReference<List<IHHistoryUser>> users = new AtomicReference<>();
         account.loadUsers((list, fallback) -> users.set(list));
-        waitFor(() -> users.get() != null);
+        LuaAnswers.waitFor(() -> users.get() != null);
         assertEquals(2, users.get().size());
         assertEquals(second, users.get().get(0).getUserid());
         assertEquals(first, users.get().get(1).getUserid());
@@ -272,7 +272,7 @@ public class AccountJobsTest {
         HttpAuthHelper.getInstance().authSignIn(8, "dev", "bad", 1L, uid, (m, raw) -> wrong.set(m));
         AtomicReference<AuthSignInMessage> right = new AtomicReference<>();
         HttpAuthHelper.getInstance().authSignIn(8, "dev", field(signUp.value, "ticket"), 1L, uid, (m, raw) -> right.set(m));
-        waitFor(() -> wrong.get() != null && right.get() != null);
+        LuaAnswers.waitFor(() -> wrong.get() != null && right.get() != null);
         assertEquals(251, wrong.get().code);
         // Signed with the stand-in's key, which is not the environment's: the client's check refuses it.
         assertEquals(103, right.get().code);
@@ -280,7 +280,7 @@ public class AccountJobsTest {
         NS_PUBLICK_KEY.publicKey = backend.answerPublicKey();
         AtomicReference<AuthSignInMessage> trusted = new AtomicReference<>();
         HttpAuthHelper.getInstance().authSignIn(8, "dev", field(signUp.value, "ticket"), 1L, uid, (m, raw) -> trusted.set(m));
-        waitFor(() -> trusted.get() != null);
+        LuaAnswers.waitFor(() -> trusted.get() != null);
         assertEquals(0, trusted.get().code);
         assertEquals(uid, trusted.get().result.userid);
 
@@ -325,7 +325,7 @@ public class AccountJobsTest {
         IHWebViewJSBridge bridge = (IHWebViewJSBridge) shadowOf(page).getJavascriptInterface("zenritec");
         bridge.openURL("zenritec://bridge?action=" + action + "&syn=1", 0, "onAnswer");
         String prefix = "javascript:onAnswer(";
-        waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith(prefix));
+        LuaAnswers.waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith(prefix));
         String script = shadowOf(page).getLastLoadedUrl();
         return new JSONObject(script.substring(prefix.length(), script.length() - 1));
     }
@@ -337,7 +337,7 @@ public class AccountJobsTest {
     private static Answer call(Consumer<SuccessListener> call) {
         Answer answer = new Answer();
         call.accept(answer);
-        waitFor(() -> answer.ok != null || answer.fail != null);
+        LuaAnswers.waitFor(() -> answer.ok != null || answer.fail != null);
         return answer;
     }
 
@@ -345,18 +345,6 @@ public class AccountJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("no answer in time", System.currentTimeMillis() < deadline);
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     /** What the bridge's listener receives. */
     private static final class Answer implements SuccessListener {

@@ -28,12 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import account.AccountComponent;
 import app.account.callback.SuccessListener;
 import backend.BackendServer;
+import host.LuaAnswers;
 import sign.AbTestHostAdapter;
 import verifycode.SmsCodeType;
 
@@ -73,7 +73,7 @@ public class ChangePasswordScreenTest {
         idle();
         ((IHFormEditText) screen.findViewById(R.id.email_change_pw_new_text)).setText("new-pass");
         click(screen.findViewById(R.id.email_change_pw_new_btn));
-        waitFor(() -> AccountErrorMessages.getErrorMessage(209).equals(ShadowToast.getTextOfLatestToast()));
+        LuaAnswers.waitFor(() -> AccountErrorMessages.getErrorMessage(209).equals(ShadowToast.getTextOfLatestToast()));
         idle();
         assertTrue(screen.findViewById(R.id.email_change_pw_text).isShown());
         assertFalse(screen.isFinishing());
@@ -84,7 +84,7 @@ public class ChangePasswordScreenTest {
         IHFormEditText newPassword = visible(screen, R.id.email_change_pw_new_text);
         newPassword.setText("new-pass");
         click(((View) newPassword.getParent().getParent()).findViewById(R.id.email_change_pw_new_btn));
-        waitFor(screen::isFinishing);
+        LuaAnswers.waitFor(screen::isFinishing);
         assertEquals(screen.getString(R.string.zenritec_sdk_module_account_change_password_success), ShadowToast.getTextOfLatestToast());
         assertEquals(0, call(l -> account.loginWithPassword(activity, "13800000031", "new-pass", l)));
     }
@@ -108,7 +108,7 @@ public class ChangePasswordScreenTest {
                 code.set(message.getCode());
             }
         });
-        waitFor(() -> code.get() != null);
+        LuaAnswers.waitFor(() -> code.get() != null);
         return code.get();
     }
 
@@ -122,16 +122,4 @@ public class ChangePasswordScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("no answer in time", System.currentTimeMillis() < deadline);
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }

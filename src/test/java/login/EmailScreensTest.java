@@ -49,13 +49,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import account.AccountComponent;
 import app.account.callback.SuccessListener;
 import app.login.LoginSupportType;
 import backend.BackendServer;
+import host.LuaAnswers;
 import sign.AbTestHostAdapter;
 import verifycode.EmailCodeType;
 
@@ -101,12 +101,12 @@ public class EmailScreensTest {
         IHFormEditText password = login.findViewById(R.id.email_login_pw_text);
         password.setText("wrong-pass");
         click(login.findViewById(R.id.email_login_pw_btn));
-        waitFor(() -> (AccountErrorMessages.getErrorMessage(205) + "(205)").equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        LuaAnswers.waitFor(() -> (AccountErrorMessages.getErrorMessage(205) + "(205)").equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertNull(ok.get());
 
         password.setText("pass-1");
         click(login.findViewById(R.id.email_login_pw_btn));
-        waitFor(() -> ok.get() != null);
+        LuaAnswers.waitFor(() -> ok.get() != null);
         assertEquals(account.getUserId(), ok.get().getUserid());
     }
 
@@ -119,10 +119,10 @@ public class EmailScreensTest {
         assertEquals("code@mail.example", ((IHFormEditText) screen.findViewById(R.id.email_login_name_text)).getText());
         ((IHLoginPrivacyCheckView) screen.findViewById(R.id.email_login_pw_privacy)).setChecked(true);
         click(screen.findViewById(R.id.email_login_btn));
-        waitFor(() -> screen.findViewById(R.id.verify_code_text) != null);
+        LuaAnswers.waitFor(() -> screen.findViewById(R.id.verify_code_text) != null);
 
         ((VerifyCodeEditText) screen.findViewById(R.id.verify_code_text)).getEditText().setText(code("code@mail.example"));
-        waitFor(() -> ok.get() != null);
+        LuaAnswers.waitFor(() -> ok.get() != null);
         assertNotNull(ok.get().getUserid());
         assertEquals(account.getUserId(), ok.get().getUserid());
     }
@@ -134,14 +134,14 @@ public class EmailScreensTest {
         click(login.findViewById(R.id.forget_psw));
         FragmentActivity screen = next(login, PortraitEmailForgetPasswordActivity.class);
         click(screen.findViewById(R.id.email_reset_account_btn));
-        waitFor(() -> screen.findViewById(R.id.email_reset_verify_text) != null);
+        LuaAnswers.waitFor(() -> screen.findViewById(R.id.email_reset_verify_text) != null);
 
         ((IHFormEditText) screen.findViewById(R.id.email_reset_verify_text)).setText(code("reset@mail.example"));
         click(screen.findViewById(R.id.email_reset_verify_btn));
-        waitFor(() -> screen.findViewById(R.id.email_reset_new_pw_text) != null);
+        LuaAnswers.waitFor(() -> screen.findViewById(R.id.email_reset_new_pw_text) != null);
         ((IHFormEditText) screen.findViewById(R.id.email_reset_new_pw_text)).setText("new-pass");
         click(screen.findViewById(R.id.email_reset_new_pw_btn));
-        waitFor(screen::isFinishing);
+        LuaAnswers.waitFor(screen::isFinishing);
         assertEquals(screen.getString(R.string.zenritec_sdk_module_account_password_reset_success), ShadowToast.getTextOfLatestToast());
         assertEquals(0, call(l -> account.loginWithEmail("reset@mail.example", "new-pass", l)));
     }
@@ -150,7 +150,7 @@ public class EmailScreensTest {
     public void signUpFromTheLoginScreenMakesAnAccountWaitingForItsMail() {
         FragmentActivity screen = signUpScreen("plain@mail.example");
         click(screen.findViewById(R.id.email_sign_in_btn));
-        waitFor(() -> ok.get() != null);
+        LuaAnswers.waitFor(() -> ok.get() != null);
         assertEquals(AccountErrorMessages.EMAIL_NOT_VERIFY, ok.get().getCode());
         assertNotNull(backend.store("account_mails").get("plain@mail.example"));
     }
@@ -167,11 +167,11 @@ public class EmailScreensTest {
         FragmentActivity screen = controller.get();
         fillSignUp(screen);
         click(screen.findViewById(R.id.email_sign_in_btn));
-        waitFor(() -> screen.findViewById(R.id.email_tips_two) != null);
+        LuaAnswers.waitFor(() -> screen.findViewById(R.id.email_tips_two) != null);
         assertEquals("kid@mail.example", ((TextView) screen.findViewById(R.id.email_tips_two)).getText().toString());
 
         click(screen.findViewById(R.id.bottom_text));
-        waitFor(() -> screen.getString(R.string.zenritec_sdk_module_account_email_resend_success).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        LuaAnswers.waitFor(() -> screen.getString(R.string.zenritec_sdk_module_account_email_resend_success).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         controller.pause().resume();
         idle();
         assertNull(ok.get());
@@ -179,7 +179,7 @@ public class EmailScreensTest {
         HttpURLConnection link = (HttpURLConnection) new URL((String) backend.store("account_mails").get("kid@mail.example")).openConnection();
         assertEquals(200, link.getResponseCode());
         controller.pause().resume();
-        waitFor(() -> ok.get() != null);
+        LuaAnswers.waitFor(() -> ok.get() != null);
         assertEquals(account.getUserId(), ok.get().getUserid());
         assertTrue(screen.isFinishing());
     }
@@ -270,7 +270,7 @@ public class EmailScreensTest {
                 code.set(message.getCode());
             }
         });
-        waitFor(() -> code.get() != null);
+        LuaAnswers.waitFor(() -> code.get() != null);
         return code.get();
     }
 
@@ -285,16 +285,4 @@ public class EmailScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("no answer in time", System.currentTimeMillis() < deadline);
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }

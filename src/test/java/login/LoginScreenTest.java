@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import account.AccountComponent;
 import app.login.LoginSupportType;
@@ -87,7 +86,7 @@ public class LoginScreenTest {
         assertEquals(2, ((android.view.ViewGroup) screen.findViewById(R.id.mobile_third_icons)).getChildCount());
         ((EditText) screen.findViewById(R.id.mobile_phone_text)).setText("13800000021");
         screen.findViewById(R.id.mobile_phone_btn).performClick();
-        waitFor(() -> screen.findViewById(R.id.verify_code_text) != null);
+        LuaAnswers.waitFor(() -> screen.findViewById(R.id.verify_code_text) != null);
 
         String code = (String) backend.store("account_codes").get("mobile:13800000021");
         ((VerifyCodeEditText) screen.findViewById(R.id.verify_code_text)).getEditText().setText(code);
@@ -106,9 +105,9 @@ public class LoginScreenTest {
 
         ((EditText) screen.findViewById(R.id.mobile_phone_text)).setText("13800000022");
         screen.findViewById(R.id.mobile_phone_btn).performClick();
-        waitFor(() -> screen.findViewById(R.id.verify_code_text) != null);
+        LuaAnswers.waitFor(() -> screen.findViewById(R.id.verify_code_text) != null);
         ((VerifyCodeEditText) screen.findViewById(R.id.verify_code_text)).getEditText().setText("000000");
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("(201)"));
+        LuaAnswers.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("(201)"));
         assertEquals("", ZenriTecAndroid.getCurrentUserId());
 
         screen.onBackPressed();
@@ -133,10 +132,10 @@ public class LoginScreenTest {
         FragmentActivity screen = showLogin();
         ((EditText) screen.findViewById(R.id.mobile_phone_text)).setText("13800000023");
         screen.findViewById(R.id.mobile_phone_btn).performClick();
-        waitFor(() -> screen.findViewById(R.id.verify_code_text) != null);
+        LuaAnswers.waitFor(() -> screen.findViewById(R.id.verify_code_text) != null);
         ((VerifyCodeEditText) screen.findViewById(R.id.verify_code_text)).getEditText()
                 .setText((String) backend.store("account_codes").get("mobile:13800000023"));
-        waitFor(() -> !ZenriTecAndroid.getCurrentUserId().isEmpty());
+        LuaAnswers.waitFor(() -> !ZenriTecAndroid.getCurrentUserId().isEmpty());
 
         ZenriTecAndroid.failedLogin();
         assertTrue(screen.isFinishing());
@@ -148,10 +147,10 @@ public class LoginScreenTest {
         FragmentActivity screen = showLogin();
         ((EditText) screen.findViewById(R.id.mobile_phone_text)).setText("13800000024");
         screen.findViewById(R.id.mobile_phone_btn).performClick();
-        waitFor(() -> screen.findViewById(R.id.verify_code_text) != null);
+        LuaAnswers.waitFor(() -> screen.findViewById(R.id.verify_code_text) != null);
         ((VerifyCodeEditText) screen.findViewById(R.id.verify_code_text)).getEditText()
                 .setText((String) backend.store("account_codes").get("mobile:13800000024"));
-        waitFor(() -> !ZenriTecAndroid.getCurrentUserId().isEmpty());
+        LuaAnswers.waitFor(() -> !ZenriTecAndroid.getCurrentUserId().isEmpty());
         ZenriTecAndroid.failedLogin();
 
         assertTrue(ZenriTecAndroid.showLoginView(0, 1));
@@ -181,16 +180,4 @@ public class LoginScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("no answer in time", System.currentTimeMillis() < deadline);
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }
