@@ -410,6 +410,8 @@ public final class AccountEndpoints {
         String code = String.format("%06d", random.nextInt(1000000));
         server.store("account_codes").put(prefix + target, code);
         server.store("account_code_types").put(prefix + target, type);
+        // What the SMS or mail gateway delivers to the user.
+        System.out.println("backend: code " + code + " sent to " + prefix + target);
         return BackendServer.Reply.ok(Collections.emptyMap());
     }
 
@@ -482,6 +484,7 @@ public final class AccountEndpoints {
     private void mailActivation(Account account) {
         server.store("account_mails").put(account.email, server.baseUrl() + "v1/account/email/activate?email="
                 + account.email + "&key=" + account.ticket);
+        System.out.println("backend: activation mail to " + account.email + ": " + server.store("account_mails").get(account.email));
     }
 
     private synchronized Account create(String channel) {

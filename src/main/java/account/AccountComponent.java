@@ -53,6 +53,7 @@ import listener.AccountListener;
 import loginhandler.LoginConfigProvider;
 import loginstate.LoginStateListener;
 import observer.AccountObserver;
+import org.cocos2dx.lua.ZenriTecAndroid;
 import qrcode.QrCodeCallback;
 import token.AccountTokenListener;
 import verifycode.EmailCodeType;
@@ -531,13 +532,22 @@ public class AccountComponent implements AccountManager, ActivityResultReceiver,
 
     /**
      * Checks, once the app is up, whether an email sign-up waiting for its activation mail has
-     * been activated; if so the account is logged in.
+     * been activated; if so the account is logged in and the game told (emailSignupSucceed).
      */
     public void scheduleSignupCheck() {
         if (TextUtils.isEmpty(getInactiveEmail()) || isHwAccountBound()) {
             return;
         }
-        checkEmailSignupStatus(null, null);
+        checkEmailSignupStatus(null, new SuccessListener() {
+            @Override
+            public void onSuccess(ResultMessage message) {
+                ZenriTecAndroid.emailSignupSucceed(message);
+            }
+
+            @Override
+            public void onFail(FailMessage failMessage) {
+            }
+        });
     }
 
     /**
@@ -1201,6 +1211,7 @@ public class AccountComponent implements AccountManager, ActivityResultReceiver,
         account.setAppRegion(info.getRegion());
         account.setThirdExtraInfo_hasPasswd(info.getHas_passwd());
         account.setThirdExtraInfo_needMobile(info.getNeed_mobile());
+        account.setThirdExtraInfo_mobile(info.getMobile());
         if (previous != null && info.getUserid().equals(previous.getUserid())) {
             // Same account again (e.g. a mobile bound to it): its access token stays valid.
             account.setAppAccessToken(previous.getAppAccessToken());

@@ -164,6 +164,20 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void emailSignUpActivatedLaterIsHandedToTheSignupCallbackByTheStartsCheck() throws Exception {
+        ZenriTecAndroid.registerEmailSignupSucceed(5);
+        assertEquals(236, (int) lua(() -> ZenriTecAndroid.signupWithEmail("later@example.org", "pw123456", 1)).code);
+        try (InputStream in = new URL((String) backend.store("account_mails").get("later@example.org")).openStream()) {
+            in.readAllBytes();
+        }
+        // What the next start runs (AccountHelper.init).
+        account.scheduleSignupCheck();
+        LuaCall succeeded = LuaAnswers.await(5);
+        assertEquals(ZenriTecAndroid.getCurrentUserId(), field(succeeded.value, "uid"));
+        assertFalse(field(succeeded.value, "ticket").isEmpty());
+    }
+
+    @Test
     public void emailQuickLoginThenResetPasswordByMailedCode() {
         assertLuaOk(lua(() -> ZenriTecAndroid.sendCodeWithEmail("4", "a@example.org", 1)));
         assertEquals(100001, (int) lua(() -> ZenriTecAndroid.quickLoginWithEmail("a@example.org", code("email:a@example.org"), 1)).code);
@@ -198,6 +212,25 @@ public class AccountJobsTest {
         ZenriTecAndroid.setUToken("not-the-issued-one");
         assertEquals(252, call(l -> account.fetchAccessToken(true, l)).code());
         assertTrue(needUpdate.get());
+    }
+
+    @Test
+    public void aSetAccessTokenIsTheCurrentAccountsUntilItsExpiryAndTheMobileIsKept() {
+        String uid = field(signUpMobile("13800000009", "pw").value, "uid");
+        assertEquals("13800000009", ZenriTecAndroid.getThirdMobile());
+        String issued = field(lua(() -> ZenriTecAndroid.fetchAccessToken(1)).value, "token");
+        int inAnHour = (int) (System.currentTimeMillis() / 1000) + 3600;
+
+        ZenriTecAndroid.setAccessToken("other-token", "someone-else", inAnHour, "cn", "refresh-0");
+        assertEquals(issued, field(lua(() -> ZenriTecAndroid.fetchAccessToken(1)).value, "token"));
+        ZenriTecAndroid.setAccessToken("app-token-1", uid, inAnHour, "cn", "refresh-1");
+        assertEquals("app-token-1", field(lua(() -> ZenriTecAndroid.fetchAccessToken(1)).value, "token"));
+        assertEquals("refresh-1", account.getCurrentAccount().getAppRefreshToken());
+        // Already run out: the next fetch asks the backend for a new one.
+        ZenriTecAndroid.setAccessToken("app-token-2", uid, inAnHour - 7200, "cn", "refresh-2");
+        String fetched = field(lua(() -> ZenriTecAndroid.fetchAccessToken(1)).value, "token");
+        assertNotEquals("app-token-2", fetched);
+        assertFalse(fetched.isEmpty());
     }
 
     @Test

@@ -47,7 +47,9 @@ public class LuaHost {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         settle();
         System.out.println("started " + activity.getClass().getName());
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "calls.txt")), StandardCharsets.UTF_8)) {
+        // Read a line at a time, so the calls can come from a named pipe as the answers arrive.
+        java.io.BufferedReader calls = Files.newBufferedReader(Paths.get(System.getProperty("calls", "calls.txt")), StandardCharsets.UTF_8);
+        for (String line; (line = calls.readLine()) != null; ) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;

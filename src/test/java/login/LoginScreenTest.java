@@ -144,12 +144,33 @@ public class LoginScreenTest {
 
     @Test
     public void theLastAccountIsOfferedFirstAndContinuingPrefillsItsNumber() {
+        FragmentActivity lastScreen = lastLoginScreen("13800000024");
+        assertEquals("13800000024", ((TextView) lastScreen.findViewById(R.id.last_login_account)).getText().toString());
+        lastScreen.findViewById(R.id.last_login_btn).performClick();
+        Intent mobile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PortraitMobileLoginActivity.class.getName(), mobile.getComponent().getClassName());
+        assertEquals("13800000024", mobile.getStringExtra("mobile"));
+        assertTrue(lastScreen.isFinishing());
+    }
+
+    @Test
+    public void closingTheLastLoginScreenTellsLuaTheLoginWasCancelled() {
+        FragmentActivity lastScreen = lastLoginScreen("13800000025");
+        LuaAnswers.clear();
+        lastScreen.findViewById(R.id.last_login_close).performClick();
+        JsonObject failed = JsonParser.parseString(LuaAnswers.await(1).value).getAsJsonObject();
+        assertEquals(AccountErrorMessages.OPERATION_CANCEL, failed.get("code").getAsInt());
+        assertTrue(lastScreen.isFinishing());
+    }
+
+    /** Logs the mobile in on the screen, ends that login, and opens the last-login screen showLoginView starts. */
+    private FragmentActivity lastLoginScreen(String mobile) {
         FragmentActivity screen = showLogin();
-        ((EditText) screen.findViewById(R.id.mobile_phone_text)).setText("13800000024");
+        ((EditText) screen.findViewById(R.id.mobile_phone_text)).setText(mobile);
         screen.findViewById(R.id.mobile_phone_btn).performClick();
         LuaAnswers.waitFor(() -> screen.findViewById(R.id.verify_code_text) != null);
         ((VerifyCodeEditText) screen.findViewById(R.id.verify_code_text)).getEditText()
-                .setText((String) backend.store("account_codes").get("mobile:13800000024"));
+                .setText((String) backend.store("account_codes").get("mobile:" + mobile));
         LuaAnswers.waitFor(() -> !ZenriTecAndroid.getCurrentUserId().isEmpty());
         ZenriTecAndroid.failedLogin();
 
@@ -158,12 +179,7 @@ public class LoginScreenTest {
         assertEquals(IHLastLoginActivity.class.getName(), last.getComponent().getClassName());
         FragmentActivity lastScreen = Robolectric.buildActivity(IHLastLoginActivity.class, last).setup().get();
         idle();
-        assertEquals("13800000024", ((TextView) lastScreen.findViewById(R.id.last_login_account)).getText().toString());
-        lastScreen.findViewById(R.id.last_login_btn).performClick();
-        Intent mobile = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PortraitMobileLoginActivity.class.getName(), mobile.getComponent().getClassName());
-        assertEquals("13800000024", mobile.getStringExtra("mobile"));
-        assertTrue(lastScreen.isFinishing());
+        return lastScreen;
     }
 
     /** The bridge's showLoginView (WeChat and QQ icons), Lua function 1 told of a failure; the screen it starts. */

@@ -37,6 +37,7 @@ import com.zenritec.sdk.lib.utils.AppConfig;
 import com.zenritec.sdk.lib.utils.DeviceUtils;
 import com.zenritec.sdk.lib.utils.DeviceUtils2;
 import com.zenritec.sdk.lib.utils.SdkManager;
+import com.zenritec.sdk.lib.account.model.account.AccessTokenBean;
 import com.zenritec.sdk.lib.utils.TimeUtils;
 import com.zenritec.sdk.lib.utils.ToastUtils;
 import com.zenritec.sdk.lib.utils.UrlUtils;
@@ -3492,6 +3493,13 @@ public class ZenriTecAndroid {
     }
 
     public static void setAccessToken(String accessToken, String userId, int expiresAt, String region, String refreshToken) {
+        AccessTokenBean bean = new AccessTokenBean();
+        bean.setAccess_token(accessToken);
+        bean.setRefresh_token(refreshToken);
+        // Made now (or just before an expiry already past), so it runs out at expiresAt.
+        bean.setCreate_time((int) Math.min(TimeUtils.now(), expiresAt - 1L));
+        bean.setExpires_in(expiresAt - bean.getCreate_time());
+        AccountComponent.getComponent().onTokenUpdated(bean, userId);
     }
 
     public static void resetAccessRefreshToken() {
