@@ -2,6 +2,10 @@ package com.zenritec.sdk.module.account.base
 
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
+import account.AccountComponent
+import com.zenritec.sdk.lib.account.model.AccountErrorMessages
+import com.zenritec.sdk.lib.model.FailMessage
+import com.zenritec.sdk.module.account.R
 import login.AccountManager
 
 /**
@@ -33,6 +37,13 @@ abstract class IHBaseLoginActivity : FragmentActivity() {
 
     fun setDialog(dialog: Boolean) {
         isDialog = dialog
+    }
+
+    /** Tells the login listener that the user left the screen without logging in (OPERATION_CANCEL). */
+    fun cancelLogin() {
+        AccountComponent.getInstance().loginConfigProvider()?.onLoginFail(
+            FailMessage(AccountErrorMessages.OPERATION_CANCEL, getString(R.string.zenritec_sdk_module_account_ui_user_cancel_login))
+        )
     }
 
     /** Whether this screen registers or logs in (its result goes to the login listeners). */

@@ -1,9 +1,6 @@
 package com.zenritec.sdk.module.account.lastlogin
 
 import android.os.Bundle
-import account.AccountComponent
-import com.zenritec.sdk.lib.account.model.AccountErrorMessages
-import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.module.account.R
 import com.zenritec.sdk.module.account.base.IHBaseLoginActivity
 
@@ -58,9 +55,7 @@ open class IHLastLoginActivity : IHBaseLoginActivity() {
 
     // Closing the screen cancels the login, as on the mobile login screen.
     override fun onBackPressed() {
-        AccountComponent.getInstance().loginConfigProvider()?.onLoginFail(
-            FailMessage(AccountErrorMessages.OPERATION_CANCEL, getString(R.string.zenritec_sdk_module_account_ui_user_cancel_login))
-        )
+        cancelLogin()
         finish()
     }
 }

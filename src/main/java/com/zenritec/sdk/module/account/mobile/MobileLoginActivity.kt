@@ -13,7 +13,6 @@ import account.AccountComponent
 import account.login.ThirdLoginHandler
 import app.account.callback.SuccessListener
 import callback2.LoadingListener
-import com.zenritec.sdk.lib.account.model.AccountErrorMessages
 import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage
 import com.zenritec.sdk.lib.utils.ToastUtils
@@ -60,9 +59,7 @@ open class MobileLoginActivity : IHBaseLoginActivity() {
             supportFragmentManager.popBackStack()
             return
         }
-        AccountComponent.getInstance().loginConfigProvider()?.onLoginFail(
-            FailMessage(AccountErrorMessages.OPERATION_CANCEL, getString(R.string.zenritec_sdk_module_account_ui_user_cancel_login))
-        )
+        cancelLogin()
         finish()
     }
 
