@@ -482,9 +482,9 @@ public final class AccountEndpoints {
     }
 
     private void mailActivation(Account account) {
-        server.store("account_mails").put(account.email, server.baseUrl() + "v1/account/email/activate?email="
-                + account.email + "&key=" + account.ticket);
-        System.out.println("backend: activation mail to " + account.email + ": " + server.store("account_mails").get(account.email));
+        String link = server.baseUrl() + "v1/account/email/activate?email=" + account.email + "&key=" + account.ticket;
+        server.store("account_mails").put(account.email, link);
+        System.out.println("backend: activation mail to " + account.email + ": " + link);
     }
 
     private synchronized Account create(String channel) {
