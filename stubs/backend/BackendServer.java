@@ -362,7 +362,7 @@ public class BackendServer {
                 call -> Reply.ok(Collections.singletonMap("data", store("activity").getOrDefault("timestamp", started))));
         // ABTestApi.compute: the experiments kept in store("abtest") under the group id, none by default.
         handle("/abtestsdk/api/v1/compute", SignRule.of(false, "app_channel", "appid", "appversion", "deviceid",
-                "group_id", "platform", "sdkversion", "timestamp"),
+                "group_id", "platform", "sdkversion", "timestamp", "uid"),
                 call -> Reply.ok(store("abtest").getOrDefault(String.valueOf(call.param("group_id")),
                         Collections.emptyList())));
         NetworkEndpoints.register(this);

@@ -10,6 +10,8 @@
 // answers the address of its pay page (/qrpay/pay?order_id=), which a phone would open; query_pay_status
 // answers an order of that user as paid (status 1) once its state is "paid", which only a test's own change
 // of the store makes (the user paying on the phone), else 0; an order the user never had is refused.
+// report_pay_status keeps a payment step the user's client reports (PayLogger) on the order, as its
+// "pay_status"; an order of another user or channel is refused the same way.
 package backend;
 
 import com.google.gson.Gson;
@@ -105,6 +107,15 @@ public final class StorePayEndpoints {
             result.put("status", "paid".equals(order.get("state")) ? 1 : 0);
             result.put("pay_channel", order.get("pay_channel"));
             return BackendServer.Reply.ok(result);
+        });
+        server.handle("/v1/report_pay_status", BackendServer.SignRule.of(false, "uid", "order_id", "pay_channel", "status"), call -> {
+            Map<String, Object> order = (Map<String, Object>) server.store("pay_orders").get(String.valueOf(call.param("order_id")));
+            if (isEmpty(call.param("status")) || order == null || !userOf(order.get("uid")).equals(userOf(call.param("uid")))
+                    || !String.valueOf(order.get("pay_channel")).equals(call.param("pay_channel"))) {
+                return BackendServer.Reply.error(CODE_ORDER_UNKNOWN, "order unknown");
+            }
+            order.put("pay_status", call.param("status"));
+            return BackendServer.Reply.ok("");
         });
     }
 

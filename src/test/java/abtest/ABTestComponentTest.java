@@ -81,6 +81,32 @@ public class ABTestComponentTest {
     }
 
     @Test
+    public void aLoginFetchesTheExperimentsAgainSignedWithTheUsersUid() throws Exception {
+        BackendServer backend = new BackendServer(AppConfig.INSTANCE.getAppSecret());
+        backend.start();
+        AbTestHostAdapter.setLocalHost(backend.baseUrl());
+        backend.store("abtest").put(DeviceUtils.INSTANCE.getGroupId(), Arrays.asList(experiment("exp_user", 1)));
+        try {
+            Robolectric.buildActivity(AppActivity.class).setup();
+            // The launch's fetch (no user) is cached, so Lua's registration answers from the cache and fetches nothing.
+            assertTrue(waitFor(() -> SpStorage.getInstance("ih_sdk_abtest").decodeString("abtest_config").contains("exp_user")));
+            List<String> lua = new ArrayList<>();
+            Cocos2dxLuaJavaBridge.takeCalls();
+            ZenriTecAndroid.getABConfig(1);
+            assertTrue(waitFor(() -> heard(lua).size() == 1));
+
+            ZenriTecAndroid.sendSMSWithMobile("2", "13800000077", 2);
+            assertTrue(waitFor(() -> backend.store("account_codes").containsKey("mobile:13800000077")));
+            ZenriTecAndroid.signupWithMobile("13800000077", (String) backend.store("account_codes").get("mobile:13800000077"), "pw123456", 2);
+            assertTrue(waitFor(() -> heard(lua).size() >= 2));
+            assertTrue(lua.get(1).contains("exp_user"));
+        } finally {
+            AbTestHostAdapter.setLocalHost(null);
+            backend.stop();
+        }
+    }
+
+    @Test
     public void filterKeepsExperimentsWithAnIdAndForCommonDataOnlyLoggedOnes() {
         String config = "[{\"abtest_id\":\"a\",\"log\":1},{\"resource\":\"r\",\"log\":0},{\"abtest_id\":\"\",\"log\":1}]";
         assertEquals("[{\"a\":\"a\"},{\"r\":\"r\"}]", AbTestManager.INSTANCE.filterConfig(config, false));

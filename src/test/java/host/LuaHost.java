@@ -26,6 +26,7 @@ import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -37,6 +38,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LuaHost {
     private static final long WAIT_MS = Long.getLong("wait", 3000);
+    /** The real time up to which the main looper's clock has been moved on. */
+    private static long clockAt;
 
     @Test
     public void run() throws Exception {
@@ -45,6 +48,7 @@ public class LuaHost {
         System.setProperty(AbTestHostAdapter.LOCAL_HOST_PROPERTY, backend.baseUrl());
         NS_PUBLICK_KEY.publicKey = backend.answerPublicKey();
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        clockAt = System.currentTimeMillis();
         settle();
         System.out.println("started " + activity.getClass().getName());
         // Read a line at a time, so the calls can come from a named pipe as the answers arrive.
@@ -59,6 +63,7 @@ public class LuaHost {
             JsonArray args = space < 0 ? new JsonArray() : JsonParser.parseString(line.substring(space + 1)).getAsJsonArray();
             int dot = target.lastIndexOf('.');
             System.out.println("> " + line);
+            followRealTime();
             Object result = call(Class.forName(target.substring(0, dot)), target.substring(dot + 1), args);
             System.out.println("= " + result);
             settle();
@@ -72,7 +77,7 @@ public class LuaHost {
         long quietSince = System.currentTimeMillis();
         boolean any = false;
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            followRealTime();
             List<Cocos2dxLuaJavaBridge.LuaCall> calls = Cocos2dxLuaJavaBridge.takeCalls();
             if (!calls.isEmpty()) {
                 any = true;
@@ -82,6 +87,13 @@ public class LuaHost {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Moves the main looper's clock on by the real time passed, running the delayed work that falls due, as on a device. */
+    private static void followRealTime() {
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clockAt));
+        clockAt = now;
     }
 
     private static Object call(Class<?> type, String name, JsonArray args) throws Exception {
