@@ -15,9 +15,7 @@ import android.os.Looper;
 import com.zenritec.sdk.lib.account.model.TicketInfo;
 import com.zenritec.sdk.lib.environment.NS_PUBLICK_KEY;
 import com.zenritec.sdk.lib.account.model.history.IHHistoryUser;
-import com.zenritec.sdk.lib.model.FailMessage;
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage;
-import com.zenritec.sdk.lib.thirdapi.model.ResultMessage;
 import com.zenritec.sdk.lib.utils.AppConfig;
 import com.zenritec.sdk.lib.webkit.ui.IHWebView;
 import com.zenritec.sdk.lib.webkit.ui.IHWebViewJSBridge;
@@ -41,18 +39,17 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import com.google.gson.JsonParser;
 
 import api.ApiProvider;
 import app.account.AccountHelper;
-import app.account.callback.SuccessListener;
 import app.http.ObservableExtensionsKt;
 import app.router.action.EngineFacade;
 import app.router.params.RouteParams;
 import callback.FailableCallback;
 import backend.BackendServer;
+import host.ListenerAnswer;
 import host.LuaAnswers;
 import broadcast.LocalBroadcastHelper;
 import router.RouterCallback;
@@ -210,7 +207,7 @@ public class AccountJobsTest {
         AtomicReference<Boolean> needUpdate = new AtomicReference<>();
         AccountHelper.getInstance().setUpdateTokenListener(needUpdate::set);
         ZenriTecAndroid.setUToken("not-the-issued-one");
-        assertEquals(252, call(l -> account.fetchAccessToken(true, l)).code());
+        assertEquals(252, ListenerAnswer.await(l -> account.fetchAccessToken(true, l)).code());
         assertTrue(needUpdate.get());
     }
 
@@ -252,7 +249,7 @@ public class AccountJobsTest {
     @Test
     public void passTicketFromAnAccessTokenLogsInItsAccountOnly() {
         String uid = field(signUpMobile("13800000005", "pw").value, "uid");
-        String accessToken = call(l -> account.fetchAccessToken(false, l)).ok.getToken();
+        String accessToken = ListenerAnswer.await(l -> account.fetchAccessToken(false, l)).ok.getToken();
         AtomicReference<TicketInfo> ticket = new AtomicReference<>();
         ObservableExtensionsKt.subscribeListener(ApiProvider.getAccountApi().getTicket(accessToken, uid, "1", "0"),
                 new FailableCallback<TicketInfo>() {
@@ -277,7 +274,7 @@ public class AccountJobsTest {
 
     @Test
     public void thirdPartySignUpIsConfirmedByItsLoginTicketForItsChannelOnly() {
-        Answer third = call(l -> account.loginWithToken("3", "wx-token", "wx-openid", l));
+        ListenerAnswer third = ListenerAnswer.await(l -> account.loginWithToken("3", "wx-token", "wx-openid", l));
         assertEquals(100001, third.code());
         assertEquals(217, (int) lua(() -> ZenriTecAndroid.registerWithThirdFirst("4", third.ok.getTicket(), 1)).code);
         LuaCall confirmed = lua(() -> ZenriTecAndroid.registerWithThirdFirst("3", third.ok.getTicket(), 1));
@@ -367,35 +364,8 @@ public class AccountJobsTest {
         return (String) backend.store("account_codes").get(key);
     }
 
-    private static Answer call(Consumer<SuccessListener> call) {
-        Answer answer = new Answer();
-        call.accept(answer);
-        LuaAnswers.waitFor(() -> answer.ok != null || answer.fail != null);
-        return answer;
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-
-    /** What the bridge's listener receives. */
-    private static final class Answer implements SuccessListener {
-        ResultMessage ok;
-        FailMessage fail;
-
-        @Override
-        public void onSuccess(ResultMessage message) {
-            ok = message;
-        }
-
-        @Override
-        public void onFail(FailMessage failMessage) {
-            fail = failMessage;
-        }
-
-        int code() {
-            return ok != null ? ok.getCode() : fail.getCode();
-        }
-    }
 }

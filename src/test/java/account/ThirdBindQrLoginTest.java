@@ -53,8 +53,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import app.account.callback.SuccessListener;
 import backend.BackendServer;
+import host.ListenerAnswer;
 import host.LuaAnswers;
 import sign.AbTestHostAdapter;
 
@@ -191,10 +191,8 @@ public class ThirdBindQrLoginTest {
 
     /** A WeChat account logged in (channel 3, no mobile yet); its user id. */
     private String weChatAccount() {
-        Answer login = new Answer();
-        AccountComponent.getComponent().loginWithToken("3", "wx-access-token", "wx-open-id", login);
-        waitFor(() -> login.done());
-        return login.ok.getUserid();
+        return ListenerAnswer.await(l -> AccountComponent.getComponent().loginWithToken("3", "wx-access-token", "wx-open-id", l))
+                .ok.getUserid();
     }
 
     private String code(String mobile) {
@@ -241,25 +239,6 @@ public class ThirdBindQrLoginTest {
 
         @Override
         public void connectFailed(URI uri, SocketAddress address, IOException e) {
-        }
-    }
-
-    private static final class Answer implements SuccessListener {
-        ResultMessage ok;
-        FailMessage fail;
-
-        boolean done() {
-            return ok != null || fail != null;
-        }
-
-        @Override
-        public void onSuccess(ResultMessage message) {
-            ok = message;
-        }
-
-        @Override
-        public void onFail(FailMessage message) {
-            fail = message;
         }
     }
 }

@@ -27,9 +27,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.zenritec.pinyin.wxapi.WXEntryActivity;
-import com.zenritec.sdk.lib.model.FailMessage;
 import com.zenritec.sdk.lib.share.api.model.qq.TextImgShareQQ;
-import com.zenritec.sdk.lib.thirdapi.model.ResultMessage;
 import com.zenritec.sdk.lib.utils.AppConfig;
 import com.zenritec.sdk.lib.utils.ClickUtils;
 
@@ -52,11 +50,10 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import app.account.AccountHelper;
-import app.account.callback.SuccessListener;
 import backend.BackendServer;
+import host.ListenerAnswer;
 import host.LuaAnswers;
 import sign.AbTestHostAdapter;
 
@@ -154,20 +151,20 @@ public class ThirdLoginTest {
     public void qqShareGoesToTheQqAppAndItsAnswerReachesTheListener() {
         // The bridge's directShare shares to WeChat only; a QQ share is the SDK's shareToChannel.
         installQq();
-        AtomicReference<Object> empty = new AtomicReference<>();
-        AccountHelper.getInstance().shareToChannel(activity, "QQ", new TextImgShareQQ("", "", "", ""), listener(empty));
-        assertEquals(200006, ((FailMessage) empty.get()).getCode());
+        ListenerAnswer empty = new ListenerAnswer();
+        AccountHelper.getInstance().shareToChannel(activity, "QQ", new TextImgShareQQ("", "", "", ""), empty);
+        assertEquals(200006, empty.fail.getCode());
 
-        AtomicReference<Object> shared = new AtomicReference<>();
+        ListenerAnswer shared = new ListenerAnswer();
         AccountHelper.getInstance().shareToChannel(activity, "QQ",
-                new TextImgShareQQ("Pinyin", "Learn", "https://example.org/p", "https://example.org/p.png"), listener(shared));
+                new TextImgShareQQ("Pinyin", "Learn", "https://example.org/p", "https://example.org/p.png"), shared);
         idle();
         ShadowActivity.IntentForResult toQq = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.tencent.mobileqq", toQq.intent.getPackage());
         assertEquals("https://example.org/p", toQq.intent.getStringExtra("targetUrl"));
         shadowOf(activity).receiveResult(toQq.intent, Activity.RESULT_OK, new Intent().putExtra("key_response", "{\"ret\":0}"));
         idle();
-        assertEquals(0, ((ResultMessage) shared.get()).getCode());
+        assertEquals(0, shared.ok.getCode());
     }
 
     @Test
@@ -242,20 +239,6 @@ public class ThirdLoginTest {
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(activity.getPackageManager()).installPackage(qq);
-    }
-
-    private static SuccessListener listener(AtomicReference<Object> answer) {
-        return new SuccessListener() {
-            @Override
-            public void onSuccess(ResultMessage message) {
-                answer.set(message);
-            }
-
-            @Override
-            public void onFail(FailMessage message) {
-                answer.set(message);
-            }
-        };
     }
 
     /** The bridge's loginWithPlatForm("4"); QQ's answer comes back as the activity's result. */

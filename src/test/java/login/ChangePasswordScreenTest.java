@@ -11,8 +11,6 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zenritec.sdk.lib.account.model.AccountErrorMessages;
-import com.zenritec.sdk.lib.model.FailMessage;
-import com.zenritec.sdk.lib.thirdapi.model.ResultMessage;
 import com.zenritec.sdk.lib.utils.AppConfig;
 import com.zenritec.sdk.lib.widget.view.IHFormEditText;
 import com.zenritec.sdk.module.account.R;
@@ -27,12 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import account.AccountComponent;
-import app.account.callback.SuccessListener;
 import backend.BackendServer;
+import host.ListenerAnswer;
 import host.LuaAnswers;
 import sign.AbTestHostAdapter;
 import verifycode.SmsCodeType;
@@ -62,8 +58,8 @@ public class ChangePasswordScreenTest {
 
     @Test
     public void aWrongOldPasswordGoesBackAndTheRightOneChangesIt() {
-        call(l -> account.sendSms(SmsCodeType.REGISTER, "13800000031", l));
-        call(l -> account.signupWithMobile(activity, "13800000031", (String) backend.store("account_codes").get("mobile:13800000031"), "old-pass", l));
+        ListenerAnswer.await(l -> account.sendSms(SmsCodeType.REGISTER, "13800000031", l));
+        ListenerAnswer.await(l -> account.signupWithMobile(activity, "13800000031", (String) backend.store("account_codes").get("mobile:13800000031"), "old-pass", l));
 
         FragmentActivity screen = Robolectric.buildActivity(EmailChangePasswordActivity.class).setup().get();
         View next = screen.findViewById(R.id.email_change_pw_btn);
@@ -86,30 +82,13 @@ public class ChangePasswordScreenTest {
         click(((View) newPassword.getParent().getParent()).findViewById(R.id.email_change_pw_new_btn));
         LuaAnswers.waitFor(screen::isFinishing);
         assertEquals(screen.getString(R.string.zenritec_sdk_module_account_change_password_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, call(l -> account.loginWithPassword(activity, "13800000031", "new-pass", l)));
+        assertEquals(0, ListenerAnswer.await(l -> account.loginWithPassword(activity, "13800000031", "new-pass", l)).code());
     }
 
     /** Each visit to the new-password step adds a page; the one shown is the last. */
     private static IHFormEditText visible(FragmentActivity screen, int id) {
         java.util.List<androidx.fragment.app.Fragment> pages = screen.getSupportFragmentManager().getFragments();
         return pages.get(pages.size() - 1).requireView().findViewById(id);
-    }
-
-    private static int call(Consumer<SuccessListener> call) {
-        AtomicReference<Integer> code = new AtomicReference<>();
-        call.accept(new SuccessListener() {
-            @Override
-            public void onSuccess(ResultMessage message) {
-                code.set(message.getCode());
-            }
-
-            @Override
-            public void onFail(FailMessage message) {
-                code.set(message.getCode());
-            }
-        });
-        LuaAnswers.waitFor(() -> code.get() != null);
-        return code.get();
     }
 
     /** A tap after the screens' fast-tap guard (500 ms) has passed. */
@@ -121,5 +100,4 @@ public class ChangePasswordScreenTest {
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
-
 }

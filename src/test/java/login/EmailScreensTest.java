@@ -49,12 +49,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import account.AccountComponent;
-import app.account.callback.SuccessListener;
 import app.login.LoginSupportType;
 import backend.BackendServer;
+import host.ListenerAnswer;
 import host.LuaAnswers;
 import sign.AbTestHostAdapter;
 import verifycode.EmailCodeType;
@@ -143,7 +142,7 @@ public class EmailScreensTest {
         click(screen.findViewById(R.id.email_reset_new_pw_btn));
         LuaAnswers.waitFor(screen::isFinishing);
         assertEquals(screen.getString(R.string.zenritec_sdk_module_account_password_reset_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, call(l -> account.loginWithEmail("reset@mail.example", "new-pass", l)));
+        assertEquals(0, ListenerAnswer.await(l -> account.loginWithEmail("reset@mail.example", "new-pass", l)).code());
     }
 
     @Test
@@ -247,31 +246,14 @@ public class EmailScreensTest {
 
     /** An active email account made through the account service, then logged out on the device. */
     private void signUp(String email, String password) {
-        call(l -> account.sendEmailCode(EmailCodeType.IHEmailCodeTypeSignup, email, l));
-        call(l -> account.registerWithEmail(email, password, code(email), l));
+        ListenerAnswer.await(l -> account.sendEmailCode(EmailCodeType.IHEmailCodeTypeSignup, email, l));
+        ListenerAnswer.await(l -> account.registerWithEmail(email, password, code(email), l));
         assertNotNull(account.getUserId());
         account.clearAccountCache();
     }
 
     private String code(String email) {
         return (String) backend.store("account_codes").get("email:" + email);
-    }
-
-    private static int call(Consumer<SuccessListener> call) {
-        AtomicReference<Integer> code = new AtomicReference<>();
-        call.accept(new SuccessListener() {
-            @Override
-            public void onSuccess(ResultMessage message) {
-                code.set(message.getCode());
-            }
-
-            @Override
-            public void onFail(FailMessage message) {
-                code.set(message.getCode());
-            }
-        });
-        LuaAnswers.waitFor(() -> code.get() != null);
-        return code.get();
     }
 
     /** A tap after the screens' fast-tap guard (500 ms) has passed. */
@@ -284,5 +266,4 @@ public class EmailScreensTest {
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
-
 }

@@ -20,7 +20,6 @@ import com.zenritec.sdk.lib.pay.model.PayQrcodebean;
 import com.zenritec.sdk.lib.pay.api.model.PurchaseStatus;
 import com.zenritec.sdk.lib.pay.api.model.PurchasedProduct;
 import com.zenritec.sdk.lib.pay.api.model.ResumePurchaseResult;
-import com.zenritec.sdk.lib.thirdapi.model.ResultMessage;
 import com.zenritec.sdk.lib.utils.AppConfig;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -47,12 +46,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 import account.AccountComponent;
 import app.account.AccountHelper;
-import app.account.callback.SuccessListener;
 import backend.BackendServer;
+import host.ListenerAnswer;
 import host.LuaAnswers;
 import com.zenritec.sdk.lib.utils.ClickUtils;
 import huawei.login.PayComponent;
@@ -157,30 +155,26 @@ public class StorePayJobsTest {
                 throw new AssertionError(e);
             }
         });
-        waitUntil(() -> !owned.isEmpty());
+        LuaAnswers.waitFor(() -> !owned.isEmpty());
         assertEquals("vip", owned.get(0).getProductId());
         assertEquals(PurchaseStatus.Purchased, owned.get(0).getPurchaseStatus());
 
         // Re-delivering it (its kind known from a price query) needs the logged-in user's order.
         IHPay.querySkuDetails("vip", "1", 32);
         lua(32);
-        Answer login = new Answer();
-        AccountComponent.getComponent().loginWithToken("9", "hw-token", "hw-open-v", login);
-        waitUntil(() -> login.ok != null);
+        ListenerAnswer login = ListenerAnswer.await(l -> AccountComponent.getComponent().loginWithToken("9", "hw-token", "hw-open-v", l));
         putOrder("order-v1", login.ok.getUserid());
         order("order-v1").put("product_id", "vip");
         ResumePurchaseResult[] resumed = new ResumePurchaseResult[1];
         AccountHelper.getInstance().requestSubscribe(activity, "vip", result -> resumed[0] = result);
-        waitUntil(() -> resumed[0] != null);
+        LuaAnswers.waitFor(() -> resumed[0] != null);
         assertEquals(0, resumed[0].getCode());
         assertEquals("delivered", order("order-v1").get("state"));
     }
 
     @Test
     public void undeliveredPurchasesAreVerifiedAtStartAndOtherUsersOrdersReachTheIapListener() throws Exception {
-        Answer login = new Answer();
-        AccountComponent.getComponent().loginWithToken("9", "hw-token", "hw-open-1", login);
-        waitUntil(() -> login.ok != null);
+        ListenerAnswer login = ListenerAnswer.await(l -> AccountComponent.getComponent().loginWithToken("9", "hw-token", "hw-open-1", l));
         String uid = login.ok.getUserid();
         putOrder("order-r1", uid);
         putOrder("order-r2", "another-user");
@@ -192,7 +186,7 @@ public class StorePayJobsTest {
         restart();
         JSONObject mismatch = new JSONObject(lua(40).value);
         assertEquals(408, mismatch.getInt("deliver_status"));
-        waitUntil(() -> IapStore.owned(app, 0).isEmpty());
+        LuaAnswers.waitFor(() -> IapStore.owned(app, 0).isEmpty());
         assertEquals("delivered", order("order-r1").get("state"));
         assertEquals("unpaid", order("order-r2").get("state"));
 
@@ -202,7 +196,7 @@ public class StorePayJobsTest {
         putOrder("order-r3", "another-user");
         IapStore.buy(app, "coins100", 0, "order-r3");
         restart();
-        waitUntil(() -> IapStore.owned(app, 0).isEmpty());
+        LuaAnswers.waitFor(() -> IapStore.owned(app, 0).isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         peek();
         assertTrue(seen.stream().noneMatch(call -> call.functionId == 40));
@@ -223,18 +217,14 @@ public class StorePayJobsTest {
         assertTrue(first.value.contains("\"isNewUser\":\"1\""));
 
         // Authorized once, the same Huawei ID signs in without a page and is the same account.
-        Answer again = new Answer();
-        AccountHelper.getInstance().authorizeHuawei(activity, again);
-        waitUntil(() -> again.ok != null);
+        ListenerAnswer again = ListenerAnswer.await(l -> AccountHelper.getInstance().authorizeHuawei(activity, l));
         assertEquals(0, again.ok.getCode());
         assertEquals(ZenriTecAndroid.getCurrentUserId(), again.ok.getUserid());
     }
 
     @Test
     public void qrPaymentShowsThePayPageAndIsPolledUntilTheServerHasItPaid() throws Exception {
-        Answer login = new Answer();
-        AccountComponent.getComponent().loginWithToken("9", "hw-token", "hw-open-q", login);
-        waitUntil(() -> login.ok != null);
+        ListenerAnswer login = ListenerAnswer.await(l -> AccountComponent.getComponent().loginWithToken("9", "hw-token", "hw-open-q", l));
         PayEneity entity = new PayEneity("coins100", "Coins", "100 coins", 1, "order-q1", "600");
         entity.setSafeInfo("safe");
         PayQrcodebean[] qr = new PayQrcodebean[1];
@@ -249,7 +239,7 @@ public class StorePayJobsTest {
                 throw new AssertionError(failMessage.getMessage());
             }
         });
-        waitUntil(() -> qr[0] != null);
+        LuaAnswers.waitFor(() -> qr[0] != null);
         assertTrue(qr[0].getQrUrl().endsWith("/qrpay/pay?order_id=order-q1"));
         assertEquals(200, qr[0].getQrBitmap().getWidth());
 
@@ -259,7 +249,7 @@ public class StorePayJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(polled.paid);
         order("order-q1").put("state", "paid");
-        waitUntil(() -> polled.paid != null);
+        LuaAnswers.waitFor(() -> polled.paid != null);
         assertEquals("order-q1", polled.paid.getOrderId());
 
         PayOutcome noOrder = new PayOutcome();
@@ -298,7 +288,7 @@ public class StorePayJobsTest {
 
     private IntentForResult waitForPage(int requestCode) throws Exception {
         IntentForResult[] page = new IntentForResult[1];
-        waitUntil(() -> {
+        LuaAnswers.waitFor(() -> {
             IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
             if (next != null && next.requestCode == requestCode) {
                 page[0] = next;
@@ -327,7 +317,7 @@ public class StorePayJobsTest {
 
     private LuaCall lua(int luaFunction) throws Exception {
         LuaCall[] call = new LuaCall[1];
-        waitUntil(() -> {
+        LuaAnswers.waitFor(() -> {
             for (LuaCall c : peek()) {
                 if (c.functionId == luaFunction) {
                     call[0] = c;
@@ -338,35 +328,8 @@ public class StorePayJobsTest {
         return call[0];
     }
 
-    private void waitUntil(BooleanSupplier condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
     private List<LuaCall> peek() {
         seen.addAll(Cocos2dxLuaJavaBridge.takeCalls());
         return seen;
-    }
-
-    private static final class Answer implements SuccessListener {
-        volatile ResultMessage ok;
-        volatile FailMessage fail;
-
-        @Override
-        public void onSuccess(ResultMessage message) {
-            ok = message;
-        }
-
-        @Override
-        public void onFail(FailMessage message) {
-            fail = message;
-        }
     }
 }

@@ -14,8 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenritec.sdk.lib.R;
-import com.zenritec.sdk.lib.model.FailMessage;
-import com.zenritec.sdk.lib.thirdapi.model.ResultMessage;
 import com.zenritec.sdk.lib.utils.AppConfig;
 import com.zenritec.sdk.lib.utils.EyeComfortColor;
 import com.zenritec.sdk.lib.utils.SdkManager;
@@ -50,7 +48,6 @@ import java.util.function.BooleanSupplier;
 
 import account.AccountComponent;
 import app.account.AccountHelper;
-import app.account.callback.SuccessListener;
 import app.edu.EduSdkImpl;
 import app.hide.HideManager;
 import app.platform2.PlatformComponent;
@@ -59,6 +56,7 @@ import app.privacy3.PrivacyConstants;
 import backend.BackendServer;
 import broadcast.LocalBroadcastHelper;
 import app.prefs.SpHelper;
+import host.ListenerAnswer;
 import host.LuaAnswers;
 import sign.AbTestHostAdapter;
 import updater.UpdatePolicy;
@@ -290,25 +288,10 @@ public class SdkPartsJobsTest {
     }
 
     private String signUp(String mobile) {
-        AtomicReference<Object> done = new AtomicReference<>();
-        SuccessListener listener = new SuccessListener() {
-            @Override
-            public void onSuccess(ResultMessage message) {
-                done.set(message);
-            }
-
-            @Override
-            public void onFail(FailMessage failMessage) {
-                done.set(failMessage);
-            }
-        };
-        AccountComponent.getComponent().sendSms(SmsCodeType.REGISTER, mobile, listener);
-        waitFor(() -> done.get() != null);
-        done.set(null);
+        ListenerAnswer.await(l -> AccountComponent.getComponent().sendSms(SmsCodeType.REGISTER, mobile, l));
         String code = (String) backend.store("account_codes").get("mobile:" + mobile);
-        AccountComponent.getComponent().signupWithMobile(activity, mobile, code, "pw123456", listener);
-        waitFor(() -> done.get() != null);
-        return ((ResultMessage) done.get()).getUserid();
+        return ListenerAnswer.await(l -> AccountComponent.getComponent().signupWithMobile(activity, mobile, code, "pw123456", l))
+                .ok.getUserid();
     }
 
     private static String md5(String text) throws Exception {

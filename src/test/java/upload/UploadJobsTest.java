@@ -11,8 +11,6 @@ import android.os.Looper;
 
 import com.zenritec.sdk.lib.cos.bean.CosFailMessage;
 import com.zenritec.sdk.lib.cos.bean.CosResult;
-import com.zenritec.sdk.lib.model.FailMessage;
-import com.zenritec.sdk.lib.thirdapi.model.ResultMessage;
 import com.zenritec.sdk.lib.utils.AppConfig;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -39,11 +37,11 @@ import java.util.function.BooleanSupplier;
 
 import account.AccountComponent;
 import app.account.AccountHelper;
-import app.account.callback.SuccessListener;
 import app.cloud.CosFacade;
 import app.renvarex.RenvaRexDataSource;
 import app.transfer.state.TransferStatusCopy;
 import backend.BackendServer;
+import host.ListenerAnswer;
 import host.LuaAnswers;
 import config.CosConfig;
 import coscallback.FileTransferListener;
@@ -191,13 +189,9 @@ public class UploadJobsTest {
 
     private String signUp(String mobile) {
         AccountComponent account = AccountComponent.getComponent();
-        Answer sent = new Answer();
-        account.sendSms(SmsCodeType.REGISTER, mobile, sent);
-        waitFor(() -> sent.ok != null || sent.fail != null);
-        Answer signUp = new Answer();
+        ListenerAnswer.await(l -> account.sendSms(SmsCodeType.REGISTER, mobile, l));
         String code = (String) backend.store("account_codes").get("mobile:" + mobile);
-        account.signupWithMobile(activity, mobile, code, "pw123456", signUp);
-        waitFor(() -> signUp.ok != null || signUp.fail != null);
+        ListenerAnswer signUp = ListenerAnswer.await(l -> account.signupWithMobile(activity, mobile, code, "pw123456", l));
         idle();
         assertNotNull(signUp.ok);
         return signUp.ok.getUserid();
@@ -255,22 +249,6 @@ public class UploadJobsTest {
 
         @Override
         public void onFail(CosFailMessage failMessage) {
-            fail = failMessage;
-        }
-    }
-
-    /** What the account calls answer. */
-    private static final class Answer implements SuccessListener {
-        volatile ResultMessage ok;
-        volatile FailMessage fail;
-
-        @Override
-        public void onSuccess(ResultMessage message) {
-            ok = message;
-        }
-
-        @Override
-        public void onFail(FailMessage failMessage) {
             fail = failMessage;
         }
     }

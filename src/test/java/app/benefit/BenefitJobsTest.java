@@ -14,10 +14,8 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.zenritec.sdk.lib.account.model.AccountErrorMessages;
-import com.zenritec.sdk.lib.model.FailMessage;
 import com.zenritec.sdk.lib.platform.model.AppInfo;
 import com.zenritec.sdk.lib.platform.model.SupportAppInfo;
-import com.zenritec.sdk.lib.thirdapi.model.ResultMessage;
 import com.zenritec.sdk.lib.utils.AppConfig;
 import com.zenritec.sdk.module.benefit.authlogin.ui.AccessTokenAuthActivity;
 import com.zenritec.sdk.module.benefit.authlogin.ui.OneKeyLoginActivity;
@@ -43,13 +41,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import account.AccountComponent;
-import app.account.callback.SuccessListener;
 import appinfo.SupportAppCache;
 import backend.BackendServer;
 import helper.ClientInfoProvider;
+import host.ListenerAnswer;
 import host.LuaAnswers;
 import sign.AbTestHostAdapter;
 import verifycode.SmsCodeType;
@@ -214,13 +211,9 @@ public class BenefitJobsTest {
     // ---- helpers ----
 
     private String signUp(String mobile) {
-        Answer sms = new Answer();
-        AccountComponent.getComponent().sendSms(SmsCodeType.REGISTER, mobile, sms);
-        waitFor(() -> sms.ok != null || sms.fail != null);
-        Answer signUp = new Answer();
-        AccountComponent.getComponent().signupWithMobile(activity, mobile,
-                (String) backend.store("account_codes").get("mobile:" + mobile), "pw123456", signUp);
-        waitFor(() -> signUp.ok != null || signUp.fail != null);
+        ListenerAnswer.await(l -> AccountComponent.getComponent().sendSms(SmsCodeType.REGISTER, mobile, l));
+        ListenerAnswer.await(l -> AccountComponent.getComponent().signupWithMobile(activity, mobile,
+                (String) backend.store("account_codes").get("mobile:" + mobile), "pw123456", l));
         return AccountComponent.getComponent().getUserId();
     }
 
@@ -254,7 +247,7 @@ public class BenefitJobsTest {
 
     private Intent waitForStart() {
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        LuaAnswers.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         return started[0];
     }
 
@@ -262,35 +255,11 @@ public class BenefitJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("no answer in time", System.currentTimeMillis() < deadline);
-            idle();
-            sleep();
-        }
-    }
-
     private static void sleep() {
         try {
             Thread.sleep(10);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private static final class Answer implements SuccessListener {
-        ResultMessage ok;
-        FailMessage fail;
-
-        @Override
-        public void onSuccess(ResultMessage message) {
-            ok = message;
-        }
-
-        @Override
-        public void onFail(FailMessage failMessage) {
-            fail = failMessage;
         }
     }
 }
