@@ -2,6 +2,9 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
 import backend.BackendServer;
@@ -18,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import sign.AbTestHostAdapter;
 
@@ -40,6 +45,8 @@ public class LuaHost {
     private static final long WAIT_MS = Long.getLong("wait", 3000);
     /** The real time up to which the main looper's clock has been moved on. */
     private static long clockAt;
+    /** The screens the program started, brought up as the Android host does; the first is on top. */
+    private static final java.util.Deque<ActivityController<? extends Activity>> screens = new java.util.ArrayDeque<>();
 
     @Test
     public void run() throws Exception {
@@ -56,6 +63,14 @@ public class LuaHost {
         for (String line; (line = calls.readLine()) != null; ) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            if (line.equals("back")) {
+                // The user presses the back key on the screen on top.
+                Activity top = screens.isEmpty() ? activity : screens.peek().get();
+                System.out.println("> back on " + top.getClass().getName());
+                top.onBackPressed();
+                settle();
                 continue;
             }
             int space = line.indexOf(' ');
@@ -78,6 +93,7 @@ public class LuaHost {
         boolean any = false;
         while (System.currentTimeMillis() < deadline) {
             followRealTime();
+            showStartedScreens();
             List<Cocos2dxLuaJavaBridge.LuaCall> calls = Cocos2dxLuaJavaBridge.takeCalls();
             if (!calls.isEmpty()) {
                 any = true;
@@ -87,6 +103,36 @@ public class LuaHost {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Brings up each screen of the program that was started, and closes those that finished. */
+    private static void showStartedScreens() {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            ComponentName component = intent.getComponent();
+            if (component == null) {
+                System.out.println("host: started " + intent);
+                continue;
+            }
+            try {
+                Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+                screens.push(Robolectric.buildActivity(type, intent).setup());
+                System.out.println("host: shows " + type.getName());
+            } catch (Exception | LinkageError e) {
+                System.out.println("host: cannot show " + component.getClassName() + ": " + e);
+            }
+        }
+        screens.removeIf(screen -> {
+            if (!screen.get().isFinishing()) {
+                return false;
+            }
+            System.out.println("host: closes " + screen.get().getClass().getName());
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                System.out.println("host: closing " + screen.get().getClass().getName() + ": " + e);
+            }
+            return true;
+        });
     }
 
     /** Moves the main looper's clock on by the real time passed, running the delayed work that falls due, as on a device. */
