@@ -188,7 +188,7 @@ public class BindMobileDialog {
     public static void notifyBindFailed(@NonNull final FragmentActivity activity, @Nullable final SuccessListener callback) {
         // With a null callback the caller receives no outcome.
         if (callback != null) {
-            callback.onFail(new FailMessage(200112, AccountErrorMessages.getErrorMessage(200100)));
+            callback.onFail(new FailMessage(200112, AccountErrorMessages.getErrorMessage(200112)));
         }
     }
 
