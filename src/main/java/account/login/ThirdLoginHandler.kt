@@ -69,7 +69,7 @@ class ThirdLoginHandler : LoginConfigProvider() {
         if (loginParam != null) {
             // When loginParams() returns null, thirdChannel is not reset and keeps any earlier
             // value.
-            thirdChannel = loginParam["third_channel"].toString()
+            thirdChannel = loginParam["third_channel"]?.toString()
         }
         // With no channel, nothing is started and no callback is invoked.
         thirdChannel?.let { channel ->
@@ -209,6 +209,7 @@ class ThirdLoginHandler : LoginConfigProvider() {
     class LoginCallback(private val handler: ThirdLoginHandler) : AccountSuccessListener {
         override fun onSuccess(result: ResultMessage) {
             // The result reaches the callback given to login() unchanged.
+            handler.dismissLoading()
             handler.loginHandleInfoCallback()?.onSuccess(result)
         }
 
