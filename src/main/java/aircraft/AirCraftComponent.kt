@@ -93,7 +93,7 @@ object AirCraftComponent {
             return null
         }
         val file = File(File(context.filesDir, "aircraft"), appId)
-        if (file.exists() && matches(file, md5)) {
+        if (file.exists() && !md5.isNullOrEmpty() && matches(file, md5)) {
             return file.absolutePath
         }
         return try {
