@@ -7,9 +7,9 @@ import app.network2.ApiClient;
  * return the cached object.
  */
 public class ApiProvider {
-    public static BenefitApi benefitApi;
+    public static volatile BenefitApi benefitApi;
 
-    public static AccountApi accountApi;
+    public static volatile AccountApi accountApi;
 
     public static AccountApi getAccountApi(){
         if(accountApi == null){
