@@ -42,11 +42,11 @@ class EduSdkImpl : EduListener {
     }
 
     /**
-     * This does not clear initialized, so a later initialize on this instance returns without
-     * doing anything.
+     * This clears initialized, so a later initialize on this instance runs again.
      */
     override fun destroy() {
         EduEngine.destroy()
+        initialized.set(false)
     }
 
     override fun initialize(context: Context) {
