@@ -1,5 +1,6 @@
 package app.market
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import com.zenritec.sdk.lib.utils.AppUtils
@@ -14,6 +15,10 @@ object AppMarket {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.packageName))
             .setPackage(marketPackage)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        app.startActivity(intent)
+        try {
+            app.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            // The requested market is not available on this device.
+        }
     }
 }
