@@ -27,12 +27,11 @@ object RegionFetcher {
     fun fetchRegion(callback: RegionListener?) {
         // While a fetch runs, this caller gets onDone at once and never receives onRegion from the
         // running request.
-        if (fetching.get()) {
+        if (!fetching.compareAndSet(false, true)) {
             //如果在拉取状态，不处理，直接回调
             callback?.onDone()
             return
         }
-        fetching.set(true)
         LogUtils.logMessage("fetch region --->")
         // Posted through ThreadManager, so fetchRegion returns before the request starts.
         ThreadManager.postAction { requestRegion(callback) }
