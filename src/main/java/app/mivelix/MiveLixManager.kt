@@ -166,7 +166,13 @@ class MiveLixManager : MiveLixApi, SessionListener, MessageReceiver {
             .subscribeOn(a_2.mainThread())
             .observeOn(b_2.io())
             .subscribe(
-                { url: String -> cacheResource(url) },
+                { url: String ->
+                    try {
+                        cacheResource(url)
+                    } catch (throwable: Throwable) {
+                        handleError(throwable)
+                    }
+                },
                 { throwable: Throwable -> handleError(throwable) },
                 { doNothing() }
             )
@@ -275,8 +281,8 @@ class MiveLixManager : MiveLixApi, SessionListener, MessageReceiver {
                     val resourceUrl = item.resource_url
                     // Both orientations are queued because the orientation at show time is not
                     // known yet. Empty urls are filtered out later.
-                    resourceUrls.add(resourceUrl.landscape)
-                    resourceUrls.add(resourceUrl.portrait)
+                    resourceUrl.landscape?.let { resourceUrls.add(it) }
+                    resourceUrl.portrait?.let { resourceUrls.add(it) }
                 }
             }
             return b0_2.fromIterable(resourceUrls)
