@@ -24,10 +24,11 @@ object HttpFetcher {
         try {
             // This runs synchronously on the calling thread. Any exception, including a missing
             // body, is logged and turns into a null result.
-            val response = ApiClient.instance.okHttpClient().newCall(request).execute()
-            LogUtils.e("onResponse result: $url${response.code}")
-            if (response.isSuccessful) {
-                res = response.body!!.bytes()
+            ApiClient.instance.okHttpClient().newCall(request).execute().use { response ->
+                LogUtils.e("onResponse result: $url${response.code}")
+                if (response.isSuccessful) {
+                    res = response.body!!.bytes()
+                }
             }
         } catch (e: Exception) {
             LogUtils.e("httptask execute:$url $e")
