@@ -118,8 +118,9 @@ class NetworkUtils2 {
                         // an IOException. The body text is passed on raw, with no trimming or
                         // format check.
                         if (response.isSuccessful && body != null) {
+                            val ip = body.string()
                             received = true
-                            listener.onIpReceived(body.string())
+                            listener.onIpReceived(ip)
                             return
                         }
                     }
