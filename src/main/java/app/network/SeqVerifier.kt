@@ -51,9 +51,8 @@ object SeqVerifier {
                     val body = buffer.readUtf8()
                     val bodyJson = JsonUtils.parseToMap(body)
                     if (bodyJson != null) {
-                        // A JSON body without "_seq" yields the text "null" here rather than a
-                        // null value, because toString on null returns "null".
-                        requestSeq = bodyJson["_seq"].toString()
+                        // A JSON body without "_seq" leaves the value null.
+                        requestSeq = bodyJson["_seq"]?.toString()
                     }
                 }
             }
