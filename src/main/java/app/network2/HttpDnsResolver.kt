@@ -166,7 +166,7 @@ class HttpDnsResolver : DnsResolver {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                     { result -> notifyLookup(callback, serverType, result) },
-                    { throwable -> handleLookupError(throwable) }
+                    { throwable -> handleLookupError(throwable); callback?.onLookup(null, serverType) }
                 )
         } catch (e: Exception) {
             callback?.onLookup(null, serverType)
@@ -191,7 +191,11 @@ class HttpDnsResolver : DnsResolver {
                 addresses = java.util.Collections.singletonList(resolved)
             }
             else -> {
-                var sysAddrs = Dns.SYSTEM.lookup(uri.host!!)
+                var sysAddrs = try {
+                    Dns.SYSTEM.lookup(uri.host!!)
+                } catch (e: UnknownHostException) {
+                    emptyList<InetAddress>()
+                }
                 if (ListUtils.isEmpty(sysAddrs) || sysAddrs[0] == null) {
                     initDnsServers()
                     sysAddrs = java.util.Collections.singletonList(DnsUtils.resolveHostAddress(uri.host))
@@ -231,7 +235,11 @@ class HttpDnsResolver : DnsResolver {
                     list = Collections.singletonList(DnsUtils.resolveHostAddress(parsed.host))
                 }
                 else -> {
-                    list = Dns.SYSTEM.lookup(parsed.host!!)
+                    list = try {
+                        Dns.SYSTEM.lookup(parsed.host!!)
+                    } catch (e: UnknownHostException) {
+                        emptyList<InetAddress>()
+                    }
                     if (ListUtils.isEmpty(list) || list[0] == null) {
                         initDnsServers()
                         list = Collections.singletonList(DnsUtils.resolveHostAddress(parsed.host))
