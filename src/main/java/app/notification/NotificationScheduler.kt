@@ -104,7 +104,7 @@ object NotificationScheduler {
                 putExtra("scheme", config.scheme)
                 putExtra("content", config.content)
                 putExtra("title", config.title)
-            }, PendingIntent.FLAG_IMMUTABLE)
+            }, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         } else {
             PendingIntent.getActivity(AppUtils.getAppContext(), config.notificationId, Intent(AppUtils.getAppContext(), config.targetActivity ?: IHNotificationActivity::class.java).apply {
                 data = Uri.parse(config.scheme)
