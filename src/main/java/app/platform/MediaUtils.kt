@@ -23,10 +23,13 @@ object MediaUtils {
         return try {
             val file = File(filePath)
             val fis = FileInputStream(file)
-            val buffer = ByteArray(fis.available())
-            fis.read(buffer)
-            fis.close()
-            buffer
+            try {
+                val buffer = ByteArray(fis.available())
+                fis.read(buffer)
+                buffer
+            } finally {
+                fis.close()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
             null
