@@ -149,7 +149,7 @@ class PlatformComponent : IComponent {
             val resolver = context?.contentResolver
             if (null != SupportAppCache.getInstance().appInfos) {
                 val providerInfos = SupportAppCache.getInstance().appInfos?.values!!
-                var cursor: Cursor?
+                var cursor: Cursor? = null
                 for (i in providerInfos) {
                     if (i.providerInfo == null) {
                         continue
@@ -161,9 +161,11 @@ class PlatformComponent : IComponent {
                         if (cursor != null && cursor.count > 0 && cursor.moveToFirst()) {
                             unionId = cursor.getString(cursor.getColumnIndex(IHContentProvider.KEY_UNION_ID))
                         }
-                        CursorUtils.close(cursor)
                     } catch (e: Exception) {
                         LogUtils.e(e.message)
+                    } finally {
+                        CursorUtils.close(cursor)
+                        cursor = null
                     }
                     if (!TextUtils.isEmpty(unionId)) {
                         break
