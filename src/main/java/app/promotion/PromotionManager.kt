@@ -21,12 +21,16 @@ object PromotionManager {
     @Volatile
     private var promotion: String? = null
 
+    @Volatile
+    private var generation = 0
+
     fun fetch(quick: Boolean, onError: (Int, String?) -> Unit, onSuccess: (String) -> Unit) {
         val kept = promotion
         if (quick && kept != null) {
             onSuccess(kept)
             return
         }
+        val gen = generation
         val account = AccountComponent.getInstance()
         ApiClient.getInstance().create(MallApi::class.java).getMallSku(
             "android", AppConfig.appName, DeviceUtils2.getAppVersion(), account.getUserId(), account.getToken(), SIGN_TYPE
@@ -40,7 +44,7 @@ object PromotionManager {
                         return
                     }
                     val result = body.opt("result")?.toString() ?: ""
-                    promotion = result
+                    if (gen == generation) promotion = result
                     onSuccess(result)
                 } catch (e: Exception) {
                     onError(-1, e.toString())
@@ -57,6 +61,7 @@ object PromotionManager {
      * Forgets the kept promotion (the account changed).
      */
     fun reset() {
+        generation++
         promotion = null
     }
 }
