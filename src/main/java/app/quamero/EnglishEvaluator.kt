@@ -54,10 +54,10 @@ class EnglishEvaluator : BaseQuameRo() {
         result.waveTime = (System.currentTimeMillis() - startTime).toInt()
         result.rawJson = resultJson
         result.words = ResultParser.parseWords(resultJson)
-        // Map.get gives null for a missing key, and "null".toFloat() throws NumberFormatException.
+        // A missing or non-numeric all_score leaves the default overallScore in place.
         // A present value such as 87.6 becomes 87.
-        val overallScore = json["all_score"].toString()
-        result.overallScore = overallScore.toFloat().toInt()
+        val overallScore = json["all_score"]?.toString()
+        result.overallScore = overallScore?.toFloatOrNull()?.toInt() ?: result.overallScore
         val myOa =
             OverallScorer.score(result.words, seConfig.wordWeight).toInt()
         // Reports the higher of the engine score and the word-weighted score; 80 and 85 give 85.
