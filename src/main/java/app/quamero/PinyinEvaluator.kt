@@ -57,9 +57,9 @@ class PinyinEvaluator : BaseQuameRo() {
 
     override fun evalText(evalStr: String): Boolean {
         if (!TextUtils.isEmpty(evalStr)) {
-            // Lowercasing uses the device's default locale. Empty input clears the text instead of
+            // Lowercasing uses the root locale, independent of the device. Empty input clears the text instead of
             // reusing the previous one.
-            inputText = evalStr.lowercase(Locale.getDefault())
+            inputText = evalStr.lowercase(Locale.ROOT)
         } else {
             inputText = ""
         }
