@@ -158,7 +158,7 @@ open class SignRuleInterceptor : Interceptor, ChainInterceptor, ResponseListener
                         newBody.add(entry.key, entry.value)
                     }
                     newBody.add("sign", sign)
-                    request = request.newBuilder().post(newBody.build()).build()
+                    request = request.newBuilder().method(request.method, newBody.build()).build()
                 }
 
                 is MultipartBody -> {
@@ -174,7 +174,7 @@ open class SignRuleInterceptor : Interceptor, ChainInterceptor, ResponseListener
                     newBody.addFormDataPart("platform", "android")
                     newBody.addFormDataPart("brand", Build.BRAND.lowercase(Locale.getDefault()))
                     newBody.addFormDataPart("sdkversion", AppConfig.channel)
-                    request = request.newBuilder().post(newBody.build()).build()
+                    request = request.newBuilder().method(request.method, newBody.build()).build()
                 }
             }
         }
