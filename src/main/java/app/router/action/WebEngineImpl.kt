@@ -62,7 +62,7 @@ class WebEngineImpl : WebViewService {
             val url = json.optString(urlKey)
             var external = json.optInt(openExternalKey, 0)
             try {
-                val src = Uri.parse(params).getQueryParameter(externalKey)
+                val src = Uri.parse(url).getQueryParameter(externalKey)
                 if (!TextUtils.isEmpty(src)) {
                     external = src!!.toInt()
                 }
