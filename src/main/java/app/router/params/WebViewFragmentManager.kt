@@ -95,6 +95,7 @@ object WebViewFragmentManager {
 
         // Incremented even when fragment is null, so the config is still stored and counted.
         openCount.incrementAndGet()
+        rootView.findViewById<View>(containerId)?.let { it.tag = ((it.tag as? Int) ?: 0) + 1 }
         configs[getFragmentTag(tag)] = config
     }
 
@@ -237,13 +238,15 @@ object WebViewFragmentManager {
     }
 
     fun removeOverlay(activity: FragmentActivity, force: Boolean = false) {
-        // Non-forced calls only decrement while more than one is open; the last or a forced call
-        // resets to 0 and fades the mask out.
-        if (openCount.get() > 1 && !force) {
+        // Non-forced calls only decrement while more than one is open in this activity; the last
+        // or a forced call resets to 0 and fades the mask out.
+        val rootView = activity.window.decorView as ViewGroup
+        val overlayCount = (rootView.findViewById<View>(containerId)?.tag as? Int) ?: 0
+        if (overlayCount > 1 && !force) {
             openCount.decrementAndGet()
+            rootView.findViewById<View>(containerId).tag = overlayCount - 1
         } else {
             openCount.set(0)
-            val rootView = activity.window.decorView as ViewGroup
             // With no container in this activity, the count has still been reset to 0.
             val overlayRoot = rootView.findViewById<FrameLayout>(containerId) ?: return
             // 移除动画
@@ -254,6 +257,7 @@ object WebViewFragmentManager {
             )
             animator.duration = 100
             animator.addListener(OverlayRemoveListener(rootView, overlayRoot))
+            overlayRoot.id = View.NO_ID
             animator.start()
         }
     }
@@ -266,8 +270,8 @@ object WebViewFragmentManager {
         override fun onAnimationEnd(animation: android.animation.Animator) {
             rootView.removeView(overlayRoot)
             // configs is shared by all activities, so this drops every stored config, not just
-            // this overlay's.
-            configs.clear()
+            // this overlay's, unless a new overlay was opened in this activity meanwhile.
+            if (rootView.findViewById<View>(containerId) == null) configs.clear()
         }
 
         override fun onAnimationStart(animation: android.animation.Animator) {}
