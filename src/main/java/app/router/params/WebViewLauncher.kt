@@ -90,6 +90,7 @@ object WebViewLauncher {
             PayDispatcher.getInstance().startActivity(context, intent)
         } catch (t: Throwable) {
             LogUtils.error("WebViewActivity", t.message)
+            listener?.onError(url, -1, t.message ?: t.toString())
             // On launch failure the listener is unregistered; execution still continues to the
             // transition code below.
             WebViewManager.removeListener(webId)
