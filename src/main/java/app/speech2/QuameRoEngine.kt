@@ -83,12 +83,8 @@ class QuameRoEngine private constructor(private val context: Context) : SpeechEv
     }
 
     override fun startEvaluation(text: String, type: QuameRoType, config: SEConfig?, listener: RecordEvalListener) {
-        // These are stored before the checks below, so an ignored call still replaces the
-        // listener, type and config.
-        this.listener = listener
-        this.evalType = type
-        this.config = config
-
+        // These are stored after the checks below, so an ignored call keeps the running
+        // evaluation's listener, type and config.
         if (TextUtils.isEmpty(text)) {
             return
         }
@@ -97,6 +93,9 @@ class QuameRoEngine private constructor(private val context: Context) : SpeechEv
         if (state == RecordState.RECORDING) {
             return
         }
+        this.listener = listener
+        this.evalType = type
+        this.config = config
 
         this.text = text.uppercase(Locale.getDefault())
         // The connect and start-of-wave round trips happen after this point, so the reported
@@ -257,6 +256,7 @@ class QuameRoEngine private constructor(private val context: Context) : SpeechEv
     override fun evaluateFile(audioPath: String, text: String, type: QuameRoType, config: SEConfig, listener: RecordEvalListener) {
     }
 
+    @Synchronized
     override fun cancel() {
         // The recorder is stopped even when idle. A cancel result goes out only if an evaluation
         // was running.
@@ -323,9 +323,9 @@ class QuameRoEngine private constructor(private val context: Context) : SpeechEv
         if (state == RecordState.IDLE || state == RecordState.STOP) {
             return
         }
-        // With notifyResult false, no result is delivered and the state is left unchanged.
+        // With notifyResult false, the state still moves to STOP but no result is delivered.
+        state = RecordState.STOP
         if (notifyResult) {
-            state = RecordState.STOP
             if (result != null) {
                 result!!.isFinalRes = true
                 this.finishResult(result!!)
@@ -346,7 +346,7 @@ class QuameRoEngine private constructor(private val context: Context) : SpeechEv
         if (json != null) {
             val scoreJson = JsonUtils.parseToMap(json)
             // The score is read as text, then as a float, then truncated, e.g. "87.6" gives 87.
-            result.overallScore = scoreJson["all_score"].toString().toFloat().toInt()
+            result.overallScore = scoreJson["all_score"]?.toString()?.toFloatOrNull()?.toInt() ?: result.overallScore
             result.words = ResultParser.parseWords(json)
 
             val wordsScore = OverallScorer.score(result.words, if(config != null) config!!.wordWeight else null).toInt()
@@ -363,13 +363,12 @@ class QuameRoEngine private constructor(private val context: Context) : SpeechEv
             listener!!.onResult(result)
         }
 
-        // Only a final result drops the stored result and the listener; audioPath is cleared after
-        // every delivery.
+        // Only a final result drops the stored result, the listener and audioPath.
         if (result.isFinalRes) {
             this.result = null
             listener = null
+            audioPath = null
         }
-        audioPath = null
     }
 
     companion object {
