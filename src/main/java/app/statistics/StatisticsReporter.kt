@@ -40,7 +40,9 @@ object StatisticsReporter {
         params: Map<String, String>,
         highPriority: Boolean
     ) {
-        EventQueue.enqueue(context, eid, url, body, HashMap(params))
+        val snapshot = HashMap(params)
+        commonParams = snapshot
+        EventQueue.enqueue(context, eid, url, body, snapshot)
         AppEventManager.getInstance().post {
             EventQueue.flush()
             if (highPriority) {
@@ -80,7 +82,9 @@ object StatisticsReporter {
             }
             full = pending.size >= BATCH_SIZE
         }
-        commonParams = params
+        if (commonParams.isEmpty()) {
+            commonParams = params
+        }
         if (full) {
             // Sent after the drain, so the event queue is not held during the upload.
             AppEventManager.getInstance().post { send() }
