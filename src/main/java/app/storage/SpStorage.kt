@@ -6,13 +6,14 @@ import android.os.Parcelable
 import com.tencent.mmkv.MMKV
 import util.LogHelper
 import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 import com.tencent.mmkv.MMKVLogLevel as LogLevel
 
 class SpStorage private constructor(mmapID: String) {
 
     private var mmkv: MMKV? = null
 
-    private val listeners: MutableList<OnContentChangeListener> = arrayListOf()
+    private val listeners: MutableList<OnContentChangeListener> = CopyOnWriteArrayList()
 
     interface OnContentChangeListener {
         fun onContentChanged(mmkv: SpStorage, key: String)
@@ -42,8 +43,10 @@ class SpStorage private constructor(mmapID: String) {
             } else {
                 // Instances are cached per id, so later calls with that id return the same object
                 // and share its listeners.
-                spStorageMap[mmapId] ?: createInstance(mmapId).also {
-                    spStorageMap[mmapId] = it
+                synchronized(spStorageMap) {
+                    spStorageMap[mmapId] ?: createInstance(mmapId).also {
+                        spStorageMap[mmapId] = it
+                    }
                 }
             }
         }
@@ -59,8 +62,10 @@ class SpStorage private constructor(mmapID: String) {
         fun clearAllListeners() {
             // Only instances created through getInstance are in this map, so only their listeners
             // are cleared.
-            spStorageMap.keys.forEach {
-                spStorageMap[it]?.clearListeners()
+            synchronized(spStorageMap) {
+                spStorageMap.keys.forEach {
+                    spStorageMap[it]?.clearListeners()
+                }
             }
         }
     }
