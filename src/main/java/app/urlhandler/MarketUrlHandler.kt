@@ -33,6 +33,8 @@ class MarketUrlHandler : PluginLoader {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 thisActivity.startActivity(intent)
             } catch (e:Throwable) {
+                callbackHandler.reportFailure(1, e.message)
+                return false
             }
         } else {
             // 其余链接按id交给MarketManager处理
@@ -46,7 +48,7 @@ class MarketUrlHandler : PluginLoader {
                 }
             }
         }
-        // Reached on every path, including a caught launch failure or a missing id.
+        // Reached on every path except a caught launch failure, including a missing id.
         callbackHandler.reportSuccess()
         return true
     }
