@@ -44,6 +44,7 @@ object ServiceWorkerHelper {
             if (response.isSuccessful && response.body != null) {
                 return response.body!!.byteStream()
             }
+            response.close()
         } catch (e: Exception) {
             // 忽略
         }
