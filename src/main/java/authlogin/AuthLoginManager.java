@@ -125,6 +125,11 @@ public class AuthLoginManager {
             context.startActivity(intent);
         } catch (Exception e) {
             LogUtils.logError(e.getMessage());
+            SuccessListener listener = callbackListener;
+            callbackListener = null;
+            if (listener != null) {
+                listener.onFail(new FailMessage(200100, AccountErrorMessages.getErrorMessage(200100)));
+            }
         }
     }
 
