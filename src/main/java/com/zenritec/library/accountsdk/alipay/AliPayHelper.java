@@ -113,6 +113,7 @@ public class AliPayHelper extends PayListenerAdapter {
                     // The success branch returns early, so it clears its own state here; payInfo
                     // is cleared only after reportPayStatus has logged it.
                     AliPayHelper.this.payInfo = null;
+                    AliPayHelper.this.unregisterLifecycle();
                     AliPayHelper.this.activity = null;
                     return;
                 }
@@ -139,6 +140,7 @@ public class AliPayHelper extends PayListenerAdapter {
                         AliPayHelper.this.payCallback = null;
                     }
                 }
+                AliPayHelper.this.unregisterLifecycle();
                 AliPayHelper.this.activity = null;
                 AliPayHelper.this.payInfo = null;
             } catch (Exception e10) {
@@ -228,6 +230,7 @@ public class AliPayHelper extends PayListenerAdapter {
 
     @Override
     public void onDestroy() {
+        unregisterLifecycle();
     }
 
     public void registerLifecycle() {
