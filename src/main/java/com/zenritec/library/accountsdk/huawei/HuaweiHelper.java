@@ -280,7 +280,7 @@ public final class HuaweiHelper extends BaseChannelHelper
 
     @Override
     public void login(@androidx.annotation.NonNull FragmentActivity activity, SuccessListener zenriTecCallback) {
-        HuaweiAccountManager.INSTANCE.revokeAuthorization(activity, zenriTecCallback);
+        HuaweiAccountManager.INSTANCE.login(activity, zenriTecCallback);
     }
 
     @Override
