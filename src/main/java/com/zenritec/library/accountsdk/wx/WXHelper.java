@@ -292,7 +292,7 @@ public class WXHelper implements QrLoginController, AuthorizeHandler {
                 if (zenriTecCallback != null) {
                     FailMessage failMessage = new FailMessage();
                     failMessage.setCode(baseResp.errCode);
-                    failMessage.setMessage(baseResp.errStr);
+                    failMessage.setMessage(errorMsg);
                     zenriTecCallback.onFail(failMessage);
                     zenriTecCallback = null;
                     mCurActivityNameAndHashCode = null;
@@ -321,6 +321,7 @@ public class WXHelper implements QrLoginController, AuthorizeHandler {
                     failMessage.setCode(200200);
                     failMessage.setMessage(AccountErrorMessages.getErrorMessage(200200));
                     zenriTecCallback.onFail(failMessage);
+                    zenriTecCallback = null;
 
                     LogUtils.debug("wx_help", "delayOnActivityResumed. run ===200200");
                 }
