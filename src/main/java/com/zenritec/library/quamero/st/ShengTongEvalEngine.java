@@ -357,6 +357,10 @@ public class ShengTongEvalEngine implements SpeechEvaluator2 {
                         listener.onResult(result);
                     }
                 };
+                okVolumeCount = 0;
+                loudCount = 0;
+                quietCount = 0;
+                vadLog = new JSONArray();
                 SkEgnManager.getInstance(AppUtils.getContext()).existsAudioTrans(recordSetting, rl);
                 break;
 
@@ -564,7 +568,7 @@ public class ShengTongEvalEngine implements SpeechEvaluator2 {
         seResult.setMyOverallScoreWithoutWeight(n);
         seResult.setIntegrityScore(result.result.integrity);
 
-        // vadLog must already have been created by a recording's onRecordStart.
+        // vadLog is created by a recording's onRecordStart or by evaluateFile.
         seResult.setLog(vadLog.toString());
         
        
