@@ -438,6 +438,7 @@ public class IHAccountBean implements Parcelable {
         dest.writeString(this.thirdExtraInfo_boundUnionId);
         dest.writeString(this.thirdExtraInfo_boundOpenId);
         dest.writeInt(this.thirdExtraInfo_needMobile);
+        dest.writeString(this.ottShowUid);
     }
 
     public IHAccountBean() {
@@ -480,6 +481,7 @@ public class IHAccountBean implements Parcelable {
         this.thirdExtraInfo_boundUnionId = in.readString();
         this.thirdExtraInfo_boundOpenId = in.readString();
         this.thirdExtraInfo_needMobile = in.readInt();
+        this.ottShowUid = in.readString();
     }
 
     public String getOttShowUid() {
