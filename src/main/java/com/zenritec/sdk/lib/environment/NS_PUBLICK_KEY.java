@@ -45,9 +45,8 @@ public class NS_PUBLICK_KEY {
     public static String publicKey = DEVELOPMENT_PUBLIC_KEY;
 
     /**
-     * A null type throws NullPointerException. Development has no branch, so publicKey keeps
-     * whatever was set before; after a switch from production back to development, environmentType
-     * changes but the production key stays.
+     * A null type throws NullPointerException. Each of test, staging, production and development
+     * sets its own key.
      */
     public static void setEnvironmentType(PushEnvironment type) {
         environmentType = type.value;
@@ -57,6 +56,8 @@ public class NS_PUBLICK_KEY {
             publicKey = STAGING_PUBLIC_KEY;
         } else if (type == PushEnvironment.IHEnvironmentTypeProduction) {
             publicKey = PRODUCTION_PUBLIC_KEY;
+        } else if (type == PushEnvironment.IHEnvironmentTypeDevelopment) {
+            publicKey = DEVELOPMENT_PUBLIC_KEY;
         }
     }
 
