@@ -1810,6 +1810,7 @@ public class ZenriTecAndroid {
 
         } else if (shareType.equals("5")) {//wxApplet
             wxShare = new MiniProgramShareWx(shareTitle, shareDesc, "", targetUrl, 0, "");
+            ((MiniProgramShareWx) wxShare).setBitmap(BitmapFactory.decodeFile(imagePath));
         } else {
             shareChannel = null;
             wxShare = null;

@@ -38,4 +38,8 @@ public class MiniProgramShareWx extends BaseShare {
     public Bitmap getBitmap() {
         return bitmap;
     }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
 }
