@@ -120,6 +120,7 @@ class StatisticsManager : StatisticsTracker, RouterCallback, EventCallback,
     override fun destroy() {
         HeartBeatLogger.stop()
         SessionManager.instance.unregister(this)
+        EventBusUtils.getInstance().unregister(this)
         initialized.set(false)
     }
 

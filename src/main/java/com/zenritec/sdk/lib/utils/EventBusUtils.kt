@@ -20,6 +20,13 @@ class EventBusUtils private constructor() : NetworkChangeListener {
         NetworkMonitor.getInstance().addListener(this)
     }
 
+    /**
+     * Removes a callback registered earlier; it hears of no further network changes.
+     */
+    fun unregister(callback: EventCallback) {
+        callbacks.remove(callback)
+    }
+
     override fun onNetworkChanged(connected: Boolean) {
         for (callback in callbacks) {
             callback.onNetworkChanged(connected)
