@@ -52,7 +52,13 @@ object ImageLoader {
 
     fun loadFile(context: Context, file: File, callback: LoadCallback) {
         if (file.isFile) {
-            callback.onLoaded(file)
+            try {
+                val copy = newFile(context)
+                file.copyTo(copy, overwrite = true)
+                callback.onLoaded(copy)
+            } catch (e: Exception) {
+                callback.onLoadFailed(e.toString())
+            }
         } else {
             callback.onLoadFailed("no such file: ${file.path}")
         }
