@@ -78,7 +78,7 @@ class ThreadManager {
         fun postByKey(key: String, runnable: Runnable) {
             // Posting again with the same key replaces the stored runnable, so cancelByKey only
             // removes the latest one. Earlier posts still run.
-            pendingRunnables[key] = runnable
+            synchronized(pendingRunnables) { pendingRunnables[key] = runnable }
             post(runnable)
         }
 
@@ -94,7 +94,7 @@ class ThreadManager {
 
         @JvmStatic
         fun postDelayedByKey(key: String, runnable: Runnable, delayMillis: Long) {
-            pendingRunnables[key] = runnable
+            synchronized(pendingRunnables) { pendingRunnables[key] = runnable }
             postDelayed(runnable, delayMillis)
         }
 
@@ -130,6 +130,7 @@ class ThreadManager {
 
         // 线程不存在或已结束时重新创建
         @JvmStatic
+        @Synchronized
         fun getThreadLooper(name: String): Looper {
             // A thread that has quit is no longer alive, so reusing the name starts a fresh thread
             // instead of returning a dead looper.
@@ -143,6 +144,7 @@ class ThreadManager {
         }
 
         @JvmStatic
+        @Synchronized
         fun quitThread(name: String) {
             // Removing the entry first means the next getThreadLooper with this name creates a new
             // thread.
@@ -160,7 +162,7 @@ class ThreadManager {
         @JvmStatic
         fun cancelByKey(key: String?) {
             // A null or unregistered key finds nothing, and nothing is cancelled.
-            val runnable = pendingRunnables.remove(key)
+            val runnable = synchronized(pendingRunnables) { pendingRunnables.remove(key) }
             runnable?.let { removeCallbacks(it) }
         }
 
