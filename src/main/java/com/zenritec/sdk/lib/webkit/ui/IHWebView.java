@@ -161,7 +161,7 @@ public class IHWebView extends WebView {
     @Override
     public void loadUrl(@NonNull String url) {
         // 拦截相应的URL
-        super.loadUrl(urlInterceptor.interceptUrl(url));
+        super.loadUrl(urlInterceptor != null ? urlInterceptor.interceptUrl(url) : url);
     }
 
 }
