@@ -134,7 +134,7 @@ public class IHWebViewClient extends WebViewClient {
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         super.onReceivedHttpError(view, request, errorResponse);
-        if (null != statusListener) {
+        if (null != statusListener && request.isForMainFrame()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 LogUtils.debug("IHWebViewClient", "onReceivedHttpError：" + request.getUrl().toString() + "," + errorResponse.getStatusCode());
                 statusListener.onPageError(request.getUrl().toString(), errorResponse.getStatusCode(), "onReceivedHttpError");
