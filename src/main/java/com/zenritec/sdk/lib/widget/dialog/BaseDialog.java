@@ -57,6 +57,10 @@ public class BaseDialog extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        // A dialog restored by the system has lost its content view and listener, so it is closed.
+        if (contentView == null && savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
         // A view shown before (the dialog shown again) is taken off its old parent first.
         if (contentView != null) {
             ViewParent parent = contentView.getParent();
