@@ -85,7 +85,7 @@ public class ChangePasswordScreenTest {
         assertEquals(0, ListenerAnswer.await(l -> account.loginWithPassword(activity, "13800000031", "new-pass", l)).code());
     }
 
-    /** Each visit to the new-password step adds a page; the one shown is the last. */
+    /** The page shown is the last one added. */
     private static IHFormEditText visible(FragmentActivity screen, int id) {
         java.util.List<androidx.fragment.app.Fragment> pages = screen.getSupportFragmentManager().getFragments();
         return pages.get(pages.size() - 1).requireView().findViewById(id);

@@ -29,6 +29,12 @@ open class EmailChangePasswordActivity : IHBaseLoginActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            // Restored steps lost the callbacks that their newInstance gave them, so the screen starts afresh.
+            supportFragmentManager.beginTransaction().apply {
+                supportFragmentManager.fragments.forEach { remove(it) }
+            }.commitNowAllowingStateLoss()
+        }
         showFragment(EMAIL_OLD_PASSWORD_TAG)
     }
 
@@ -64,6 +70,9 @@ open class EmailChangePasswordActivity : IHBaseLoginActivity() {
                 transaction.show(fragment)
             }
             EMAIL_NEW_PASSWORD_TAG -> {
+                fragment?.let {
+                    transaction.remove(it)
+                }
                 val emailNewPasswordFragment =
                     EmailNewPasswordFragment.newInstance(mOldPassword!!, object : LoadingListener {
                         override fun showLoading() {
