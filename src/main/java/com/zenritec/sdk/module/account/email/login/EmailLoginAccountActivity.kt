@@ -36,6 +36,12 @@ open class EmailLoginAccountActivity : IHBaseLoginActivity() {
 
         isNewUiType = AccountManager.instance.isNewUi()
 
+        if (savedInstanceState != null) {
+            // Restored steps lost the callbacks that their newInstance gave them, so the screen starts afresh.
+            supportFragmentManager.beginTransaction().apply {
+                supportFragmentManager.fragments.forEach { remove(it) }
+            }.commitNowAllowingStateLoss()
+        }
         showFragment(EMAIL_LOGIN_TAG)
     }
 
@@ -117,8 +123,11 @@ open class EmailLoginAccountActivity : IHBaseLoginActivity() {
                 }
 
                 EMAIL_PASSWORD_TAG -> {
-                    // A new password fragment is added on each visit instead of reusing one;
+                    // A new password fragment replaces any earlier one on each visit;
                     // emailAddress must be non-null here.
+                    if (fragment != null) {
+                        transaction.remove(fragment)
+                    }
                     val emailPasswordFragment = EmailLoginPasswordFragment.newInstance(
                         emailAddress!!,
                         object : LoadingListener {
