@@ -42,8 +42,11 @@ open class EmailRegLoginActivity : IHBaseLoginActivity() {
                 transaction.show(targetFragment)
             }
         } else if (EMAIL_VERIFY_TAG == tag) {
-            // The verify fragment is built anew on every visit and never looked up by tag, so it
+            // The verify fragment is built anew on every visit and any earlier one is removed, so it
             // always receives the latest address.
+            if (targetFragment != null) {
+                transaction.remove(targetFragment)
+            }
             val emailRegLoginVerifyFragment = EmailRegLoginVerifyFragment.create(
                 emailAddress!!, object : LoadingListener {
                     override fun showLoading() {
@@ -83,6 +86,12 @@ open class EmailRegLoginActivity : IHBaseLoginActivity() {
         super.onCreate(savedInstanceState)
         if (intent != null) {
             emailAddress = intent.getStringExtra("email_name")
+        }
+        if (savedInstanceState != null) {
+            // Restored steps lost the callbacks that their newInstance gave them, so the screen starts afresh.
+            supportFragmentManager.beginTransaction().apply {
+                supportFragmentManager.fragments.forEach { remove(it) }
+            }.commitNowAllowingStateLoss()
         }
         showFragment(EMAIL_LOGIN_TAG)
     }
