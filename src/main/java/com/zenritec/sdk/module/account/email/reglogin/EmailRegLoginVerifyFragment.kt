@@ -284,6 +284,9 @@ class EmailRegLoginVerifyFragment : Fragment() {
 
     private class ResendCodeCallback(private val fragment: EmailRegLoginVerifyFragment) : SuccessListener {
         override fun onFail(failMsg: FailMessage?) {
+            if (fragment.activity == null || fragment.activity!!.isFinishing) {
+                return
+            }
             if (fragment.emptyLayout != null) {
                 fragment.emptyLayout!!.setShowType(0)
             }
@@ -293,6 +296,9 @@ class EmailRegLoginVerifyFragment : Fragment() {
         }
 
         override fun onSuccess(result: ResultMessage?) {
+            if (fragment.activity == null || fragment.activity!!.isFinishing) {
+                return
+            }
             if (fragment.emptyLayout != null) {
                 fragment.emptyLayout!!.setShowType(0)
             }
