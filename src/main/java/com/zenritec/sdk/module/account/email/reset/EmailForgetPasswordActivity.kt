@@ -54,10 +54,12 @@ open class EmailForgetPasswordActivity : IHBaseLoginActivity() {
                 transaction.show(fragment)
             }
         } else if (tag == EMAIL_RESET_PASSWORD_TAG) {
+            fragment?.let { transaction.remove(it) }
             val resetPasswordFragment =
                 EmailForgetSetNewPasswordFragment.newInstance(emailAddress, verifyCode!!)
             transaction.add(R.id.fragment_layout, resetPasswordFragment, EMAIL_RESET_PASSWORD_TAG)
         } else if (tag == EMAIL_RESET_VERIFY_TAG) {
+            fragment?.let { transaction.remove(it) }
             val verifyFragment = EmailVerifyFragment.newInstance(emailAddress,
                 object : EmailAddressCallback {
                     override fun onResult(address: String, verifyCode: String?) {
