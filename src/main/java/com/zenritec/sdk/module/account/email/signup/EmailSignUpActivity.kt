@@ -32,9 +32,26 @@ open class EmailSignUpActivity : IHBaseLoginActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        emailAddress = intent?.getStringExtra("email_name")
+        emailAddress = savedInstanceState?.getString("email_name") ?: intent?.getStringExtra("email_name")
         isAgreePrivacy = intent?.getBooleanExtra("is_already_agree", false) ?: false
+        if (savedInstanceState != null) {
+            val removal = supportFragmentManager.beginTransaction()
+            listOf(signUpTag, completeTag).forEach { tag ->
+                supportFragmentManager.findFragmentByTag(tag)?.let { removal.remove(it) }
+            }
+            removal.commitNowAllowingStateLoss()
+        }
         showFragment(signUpTag)
+        if (savedInstanceState?.getString("current_tag") == completeTag) {
+            supportFragmentManager.executePendingTransactions()
+            showFragment(completeTag)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("email_name", emailAddress)
+        outState.putString("current_tag", currentTag)
     }
 
     override fun onResume() {
