@@ -91,6 +91,7 @@ open class IHBindMobileActivity : IHBaseLoginActivity() {
                         showFragment(BIND_MOBILE_WX_QR_TAG, false)
                     }
                 })
+                fragment?.let { fragmentTransaction.remove(it) }
                 fragmentTransaction.add(R.id.fragment_layout, verifyPhoneFragment, BIND_MOBILE_VERIFY_TAG)
             } else {
                 fragmentTransaction.show(fragment)
@@ -99,6 +100,7 @@ open class IHBindMobileActivity : IHBaseLoginActivity() {
         } else if (showTag == BIND_MOBILE_WX_QR_TAG) {
             //微信扫码界面
             val wxQrFragment = IHBindUIWXQRFragment.create(mobileNum,smsCode)
+            fragment?.let { fragmentTransaction.remove(it) }
             fragmentTransaction.add(R.id.fragment_layout, wxQrFragment, BIND_MOBILE_WX_QR_TAG)
         }
         currentTag = showTag
