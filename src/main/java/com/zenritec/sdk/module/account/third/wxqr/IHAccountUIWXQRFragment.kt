@@ -57,7 +57,7 @@ class IHAccountUIWXQRFragment : Fragment() {
      */
     private var loginOnly = true
 
-    private var orientationType = OrientationType.Landscape
+    private var orientationType = AccountManager.instance.getOrientationType()
 
 
     override fun onCreateView(
@@ -190,9 +190,9 @@ class IHAccountUIWXQRFragment : Fragment() {
                     emptyLayout?.showType = 0
                     mQRErrorView?.visibility = android.view.View.INVISIBLE
                     mExpiredView?.visibility = android.view.View.INVISIBLE
-                    // A null array is passed with length 0. Bytes that do not decode give a null
+                    // A null array is not decoded. It and bytes that do not decode give a null
                     // bitmap, which leaves the image view empty.
-                    val bitmap = BitmapFactory.decodeByteArray(qrBytes, 0, qrBytes?.size ?: 0)
+                    val bitmap = qrBytes?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
                     mWXQrImageView?.setImageBitmap(bitmap)
                 }
             },
@@ -299,8 +299,8 @@ class IHAccountUIWXQRFragment : Fragment() {
     companion object {
         fun newInstance(): IHAccountUIWXQRFragment {
             val fragment = IHAccountUIWXQRFragment()
-            // orientationType is set only here. An instance made any other way keeps the Landscape
-            // default.
+            // orientationType is also read from AccountManager when an instance is made any other
+            // way.
             fragment.orientationType = AccountManager.instance.getOrientationType()
             return fragment
         }
