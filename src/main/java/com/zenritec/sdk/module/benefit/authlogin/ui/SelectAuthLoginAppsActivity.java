@@ -64,6 +64,8 @@ public class SelectAuthLoginAppsActivity extends IHSDKActivity {
             holder.bind(appInfo);
             if (position == getItemCount()-1) {
                 holder.itemView.findViewById(R.id.divider_line).setVisibility(View.GONE);
+            } else {
+                holder.itemView.findViewById(R.id.divider_line).setVisibility(View.VISIBLE);
             }
             //添加点击事件
             holder.itemView.setOnClickListener(new View.OnClickListener() {
