@@ -37,13 +37,13 @@ class IHBenefitEvents() : Parcelable {
     }
 
     constructor(parcel: Parcel) : this() {
-        hint_en = parcel.readString().toString()
-        hint = parcel.readString().toString()
-        id = parcel.readString().toString()
-        appid = parcel.readString().toString()
-        condition = parcel.readString().toString()
-        name = parcel.readString().toString()
-        customized_data = parcel.readParcelable<CustomizedData>(CustomizedData::class.java.classLoader)!!
+        hint_en = parcel.readString()
+        hint = parcel.readString()
+        id = parcel.readString()
+        appid = parcel.readString()
+        condition = parcel.readString()
+        name = parcel.readString()
+        customized_data = parcel.readParcelable<CustomizedData>(CustomizedData::class.java.classLoader)
     }
 
     /**
