@@ -56,9 +56,8 @@ public class BenefitReceivedActivity extends IHSDKActivity {
         String appName = "";
         if (bundle != null) {
             bean = bundle.getParcelable(BenefitComponent.getBenefitKey());
-            if (bean == null) {
-                return;
-            }
+        }
+        if (bean != null) {
 
             // English uses the English name and 14/18 sizes; every other language uses the Chinese
             // name and 20 for both views.
