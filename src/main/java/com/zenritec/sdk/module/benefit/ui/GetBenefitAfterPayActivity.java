@@ -230,7 +230,7 @@ public class GetBenefitAfterPayActivity extends IHSDKActivity implements Message
                     Glide.with(this).load(enURL).listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                            Glide.with(GetBenefitAfterPayActivity.this).load(R.drawable.benefit_receive_after_pay_dialog_top_see_en).dontAnimate().into(gotoMallIcon);
+                            gotoMallIcon.post(() -> Glide.with(GetBenefitAfterPayActivity.this).load(R.drawable.benefit_receive_after_pay_dialog_top_see_en).dontAnimate().into(gotoMallIcon));
                             return false;
                         }
 
@@ -248,7 +248,7 @@ public class GetBenefitAfterPayActivity extends IHSDKActivity implements Message
                     Glide.with(this).load(cnURL).listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                            Glide.with(GetBenefitAfterPayActivity.this).load(R.drawable.benefit_receive_after_pay_dialog_top_see_cn).dontAnimate().into(gotoMallIcon);
+                            gotoMallIcon.post(() -> Glide.with(GetBenefitAfterPayActivity.this).load(R.drawable.benefit_receive_after_pay_dialog_top_see_cn).dontAnimate().into(gotoMallIcon));
                             return false;
                         }
 
