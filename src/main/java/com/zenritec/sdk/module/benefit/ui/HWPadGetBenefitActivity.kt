@@ -94,6 +94,9 @@ class HWPadGetBenefitActivity : IHSDKActivity() {
                         // becomes 1,000,000,000 ms.
                         val dateMillis = DateUtils.format(customizedData.start_ts * 1000,"yyyy-MM-dd")
                         mTimeTextView.text = String.format(getString(R.string.hw_blm_time), dateMillis)
+                        mCloseButton.setOnClickListener {
+                            finishAndRemoveTask()
+                        }
                         mBenefitImageView.setOnClickListener {
                             finishAndRemoveTask()
                         }
@@ -102,6 +105,9 @@ class HWPadGetBenefitActivity : IHSDKActivity() {
                         unionIdSet["type"] = 2
                         BenefitStatus.markExpired()
                         mBenefitImageView.setImageResource(R.drawable.hw_blm_event_over_bg)
+                        mCloseButton.setOnClickListener {
+                            finishAndRemoveTask()
+                        }
                         mBenefitImageView.setOnClickListener {
                             finishAndRemoveTask()
                         }
