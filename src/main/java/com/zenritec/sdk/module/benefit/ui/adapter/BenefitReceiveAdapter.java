@@ -2,6 +2,7 @@ package com.zenritec.sdk.module.benefit.ui.adapter;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,11 +66,11 @@ public class BenefitReceiveAdapter extends RecyclerView.Adapter<BenefitReceiveAd
             // 英文的适当调小字体
             if (AppConfig.INSTANCE.getLanguage() == IHLanguageType.EN) {
                 int size = context.getResources().getDimensionPixelSize(R.dimen.sp_12);
-                benefitViewHolder.nameText.setTextSize(DensityUtils.INSTANCE.spToPx(context, size));
+                benefitViewHolder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
                 benefitViewHolder.descText.setMaxLines(2);
             } else {
                 int size = context.getResources().getDimensionPixelSize(R.dimen.sp_18);
-                benefitViewHolder.nameText.setTextSize(DensityUtils.INSTANCE.spToPx(context, size));
+                benefitViewHolder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
                 benefitViewHolder.descText.setMaxLines(1);
             }
         } else {
@@ -95,8 +96,15 @@ public class BenefitReceiveAdapter extends RecyclerView.Adapter<BenefitReceiveAd
 
     @Override
     public void onBindViewHolder(@NonNull BenefitViewHolder holder, int position) {
-        // Early returns below leave a reused holder's text, icon, padding and click listener as
-        // they were.
+        // Early returns below leave a reused holder's padding as it was. Its text, icon and click
+        // listeners are cleared first.
+        holder.itemView.setOnClickListener(null);
+        holder.itemView.setClickable(false);
+        holder.receiveBtn.setOnClickListener(null);
+        holder.receiveBtn.setClickable(false);
+        holder.nameText.setText("");
+        holder.descText.setText("");
+        Glide.with(context).clear(holder.icon);
         if (position >= benefitList.size()) {
             return;
         }
