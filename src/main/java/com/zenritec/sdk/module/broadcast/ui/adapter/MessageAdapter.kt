@@ -69,7 +69,7 @@ class MessageAdapter :
     fun addFooter(footer:View){
         if(footerView==null){
             footerView = footer
-            notifyItemInserted(itemCount)
+            notifyItemInserted(itemCount - 1)
         }
     }
 
@@ -147,6 +147,8 @@ class MessageAdapter :
         val contentView: TextView = itemView.findViewById(R.id.content)
         val contentShadowView: TextView = itemView.findViewById(R.id.content_shadow)
         val createTimeView:TextView = itemView.findViewById(R.id.tv_create_time)
+        private val defaultWidth = itemView.layoutParams.width
+        private val defaultHeight = itemView.layoutParams.height
 
         fun bind(message: Message) {
             // The "sentry_uuid" entry is hidden and sized to zero instead of being shown.
@@ -156,6 +158,9 @@ class MessageAdapter :
                 params.height = 0
                 params.width = 0
             }else{
+                itemView.visibility = View.VISIBLE
+                itemView.layoutParams.width = defaultWidth
+                itemView.layoutParams.height = defaultHeight
                 // The brief is preferred, and the title is used when the brief is null or empty.
                 var content:CharSequence? = message.content.brief
                 if(content.isNullOrEmpty()){
@@ -174,6 +179,8 @@ class MessageAdapter :
             // 通知id
             if (message.task_id != null) {
                 itemView.setTag(R.id.broadcast_message_taskId_tag, message.task_id)
+            } else {
+                itemView.setTag(R.id.broadcast_message_taskId_tag, null)
             }
             val channel = message.content.crm_channel_id
             if (channel != null) {
@@ -181,6 +188,8 @@ class MessageAdapter :
                     R.id.broadcast_message_crm_channel_id_tag,
                     channel
                 )
+            } else {
+                itemView.setTag(R.id.broadcast_message_crm_channel_id_tag, null)
             }
         }
     }
