@@ -115,6 +115,13 @@ open class IHBroadcastMessageBaseDialog : DialogFragment() {
         bgmPlayer?.prepareAsync()
     }
 
+    override fun onPause() {
+        super.onPause()
+        // The player is released on pause; onResume makes a new one.
+        bgmPlayer?.release()
+        bgmPlayer = null
+    }
+
     override fun onStart() {
         super.onStart()
         // The dialog window exists by onStart, so the flags reach its decor view.
