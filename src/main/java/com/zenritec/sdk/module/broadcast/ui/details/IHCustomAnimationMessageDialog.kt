@@ -60,6 +60,7 @@ class IHCustomAnimationMessageDialog : IHBroadcastMessageBaseDialog() {
             }
 
             override fun onError() {
+                mCloseButton.visibility = View.VISIBLE
             }
 
         })
