@@ -16,6 +16,7 @@ import com.zenritec.sdk.module.broadcast.bean.ExposeMessageEvent
 import com.zenritec.sdk.module.broadcast.bean.Message
 import exposure.ViewExposureHelper
 import statistics.StatisticsManager
+import java.util.concurrent.atomic.AtomicInteger
 
 class BroadcastViewModel : ViewModel() {
 
@@ -29,6 +30,7 @@ class BroadcastViewModel : ViewModel() {
         PagedList.Config.Builder().setPageSize(20).setEnablePlaceholders(false).build()
     ).build()
     val sending = MutableLiveData<Boolean>(false)
+    private val pendingSentryLoads = AtomicInteger(0)
 
     //上一次有曝光的消息列表
     var exposedEvents: List<ExposeMessageEvent> = ArrayList()
@@ -72,10 +74,10 @@ class BroadcastViewModel : ViewModel() {
                         "msgs" to needSendExposedEvent
                     )
                 )
-                // The snapshot is replaced only when something new was sent. A message that
-                // scrolls away and back while no new id appears is not reported again.
-                exposedEvents = currentExposedEvent
             }
+            // The snapshot is replaced on every report, so a message that scrolls away and back
+            // is reported again.
+            exposedEvents = currentExposedEvent
         }catch (e:Exception){
             e.printStackTrace()
         }
@@ -105,20 +107,21 @@ class BroadcastViewModel : ViewModel() {
 
     /**
      * Each message whose uuid is "sentry_uuid" triggers its own load. With several such messages,
-     * sending turns false when the first call finishes, even if others are still running.
+     * sending turns false only when all of those loads have finished.
      */
     fun ackSentryMessages( messages: PagedList<Message>){
         messages.forEach {
             if (it != null && it.uuid != null && it.uuid == "sentry_uuid") {
                 // postValue lets this run off the main thread.
+                pendingSentryLoads.incrementAndGet()
                 sending.postValue(true)
                 repo.loadMessage(it.id, object : SuccessListener {
                     override fun onSuccess(message: ResultMessage?) {
-                        sending.postValue(false)
+                        if (pendingSentryLoads.decrementAndGet() == 0) sending.postValue(false)
                     }
 
                     override fun onFail(message: FailMessage?) {
-                        sending.postValue(false)
+                        if (pendingSentryLoads.decrementAndGet() == 0) sending.postValue(false)
                     }
                 })
             }
