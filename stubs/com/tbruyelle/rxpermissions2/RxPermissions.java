@@ -1,6 +1,6 @@
 // Stands in for RxPermissions (com.github.tbruyelle:rxpermissions, RxJava 2 line), which no registry reachable
 // here serves. Asks the system for runtime permissions through a headless fragment of the activity and emits
-// one Permission per name, in the order asked. Call on the main thread.
+// one Permission per name, in the order asked, or one for them all. Call on the main thread.
 package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
@@ -57,6 +57,21 @@ public class RxPermissions {
             }
             return Observable.concat(answers);
         });
+    }
+
+    /**
+     * One answer for all the permissions asked: granted only if each is, and a rationale to show if any has one.
+     */
+    public Observable<Permission> requestEachCombined(final String... permissions) {
+        return requestEach(permissions).toList().map(answers -> {
+            boolean granted = true;
+            boolean rationale = false;
+            for (Permission answer : answers) {
+                granted &= answer.granted;
+                rationale |= answer.shouldShowRequestPermissionRationale;
+            }
+            return new Permission(String.join(", ", permissions), granted, rationale);
+        }).toObservable();
     }
 
     private PermissionsFragment fragment() {

@@ -66,7 +66,7 @@ class AuthorizeDetailFragment : IHSDKPrivacyCenterFragment(R.layout.fragment_aut
                     // state comes only from the disable/enable calls. If enable() returns false,
                     // the switch stays off.
                     permissionSwitch?.setOnTouchListener { _, event ->
-                        if (event.action == MotionEvent.ACTION_DOWN) {
+                        if (event.action == MotionEvent.ACTION_DOWN && bAdapter != null) {
                             if (bAdapter.isEnabled) {
                                 bAdapter.disable()
                                 permissionSwitch?.isChecked = false
@@ -131,7 +131,7 @@ class AuthorizeDetailFragment : IHSDKPrivacyCenterFragment(R.layout.fragment_aut
                     requestPermissions(authorizeItem.permissionGroup, BLUE_TOOTH_PERMISSION_CODE)
                 } else {
                     val permissionRequester = PermissionRequester(requireActivity())
-                    permissionRequester.requestEach(*authorizeItem.permissionGroup)
+                    permissionRequester.requestEachCombined(*authorizeItem.permissionGroup)
                         .subscribe { permissionResult ->
                             if (permissionResult.granted) {
                                 ToastUtils.show(
@@ -239,6 +239,7 @@ class AuthorizeDetailFragment : IHSDKPrivacyCenterFragment(R.layout.fragment_aut
                     permissionOpen = false
                 }
             }
+            mPermissionOpen = permissionOpen
             permissionSwitch?.isChecked = permissionOpen
         }
     }
