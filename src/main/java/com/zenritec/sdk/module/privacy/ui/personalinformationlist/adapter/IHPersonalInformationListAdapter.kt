@@ -21,6 +21,7 @@ class IHPersonalInformationListAdapter(var items: List<PersonalInfoItem>) :
         val purposeView: TextView = itemView.findViewById<TextView>(R.id.tv_purpose)!!
         val sceneView: TextView = itemView.findViewById<TextView>(R.id.tv_scene)!!
         val contentView: TextView = itemView.findViewById<TextView>(R.id.tv_content)!!
+        val defaultContentColors = contentView.textColors
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
@@ -41,6 +42,9 @@ class IHPersonalInformationListAdapter(var items: List<PersonalInfoItem>) :
         if (data.clickListener != null) {
             holder.contentView.setTextColor(Color.rgb(0x4d, 0xa1, 0xff))
             holder.contentView.setOnClickListener(data.clickListener)
+        } else {
+            holder.contentView.setTextColor(holder.defaultContentColors)
+            holder.contentView.setOnClickListener(null)
         }
     }
 
