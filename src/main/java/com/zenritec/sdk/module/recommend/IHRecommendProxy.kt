@@ -120,6 +120,8 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
 
     private fun onFetchError(e: Throwable) {
         fetchInProgress.set(false)
+        LogUtils.error(e.toString())
+        scheduleRetry()
     }
 
     private fun onRecommendFetched(fetchCallback: IHFetchAndCacheRecommendCallback?) {
@@ -429,8 +431,9 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
     }
 
     private fun loadCachedBean() {
-        cachedBean = RecommendCache.getInstance().getBean()
-        recommendBean = cachedBean
+        val stored = RecommendCache.getInstance().getBean()
+        if (cachedBean == null) cachedBean = stored
+        if (recommendBean == null) recommendBean = stored
     }
 
     private fun sendCheckBenefit(benefitCallback: IHRecommendBenefitCallback?, z: Boolean, list: List<IHRecommendApp>?) {
@@ -644,7 +647,10 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
             }
             if (minExpire > 0L) {
                 ThreadManager.cancelByKey("reload_recommend")
-                ThreadManager.postDelayedByKey("reload_recommend", Runnable { refresh() }, minExpire)
+                ThreadManager.postDelayedByKey("reload_recommend", Runnable {
+                    dataLoaded.set(false)
+                    refresh()
+                }, minExpire)
             }
         }
         val cnFlow = b0_2.just(recommendBean)
@@ -663,6 +669,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
                 prepareAppImages(ab, recommendInfo)
             }, { t ->
                 onFetchError(t)
+                ThreadManager.runOnUiThread { notifyFailure(fetchCallback) }
             }, {
                 onRecommendFetched(fetchCallback)
             })
@@ -671,7 +678,8 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
     @Synchronized
     fun refresh() {
         // Once a fetch has completed with every download stored, later calls such as network
-        // changes and retries do nothing until destroy() clears dataLoaded.
+        // changes and retries do nothing until destroy() or the link-expiry reload clears
+        // dataLoaded.
         if (dataLoaded.get()) {
             return
         }
@@ -824,8 +832,8 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         // retried when connectivity returns.
         Router.register("ih_sdk_action_network_changed", this)
         refresh()
-        // The cached bean is loaded off the main thread and replaces recommendBean when it
-        // arrives.
+        // The cached bean is loaded off the main thread and fills recommendBean and cachedBean
+        // only where no fetch has set them yet.
         ThreadManager.runInBackground(Runnable { loadCachedBean() })
     }
 
