@@ -89,6 +89,8 @@ public class RecommendActivity extends IHSDKTaskActivity implements View.OnClick
 
     private RecommendAdapter mAdapter;
     private boolean mScreenPortrait = true;
+    // One pool for every visit: the parser keeps it process-wide, so a closed screen can't shut it.
+    private static final ThreadPoolExecutor SVGA_THREAD_POOL = (ThreadPoolExecutor) Executors.newFixedThreadPool(3);
     private ThreadPoolExecutor svgExecutor;
     private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private Button mCloseBtn;
@@ -107,7 +109,7 @@ public class RecommendActivity extends IHSDKTaskActivity implements View.OnClick
         LogConfig.INSTANCE.setLogger(LogUtils.logger);
         SVGAParser.Companion.shareParser().init(this);
         // Three worker threads are shared with the SVGA parser through its static executor setter.
-        svgExecutor = (ThreadPoolExecutor) Executors.newFixedThreadPool(3);
+        svgExecutor = SVGA_THREAD_POOL;
         SVGAParser.Companion.setThreadPoolExecutor(svgExecutor);
         registerRecommendViewStatusBroad();
         RecommendStatusTracker.INSTANCE.refresh();
