@@ -67,6 +67,10 @@ class RecommendGroupActivity : IHSDKTaskActivity(), View.OnClickListener,
 
     companion object {
         const val TAG = "RecommendGroupActivity"
+
+        private val svgaThreadPool: ThreadPoolExecutor by lazy {
+            Executors.newFixedThreadPool(3) as ThreadPoolExecutor
+        }
     }
 
 
@@ -135,7 +139,7 @@ class RecommendGroupActivity : IHSDKTaskActivity(), View.OnClickListener,
     private fun initData() {
         LogConfig.INSTANCE.setLogger(LogUtils.logger)
         i_2.shareParser().init(this)
-        i_2.setThreadPoolExecutor(Executors.newFixedThreadPool(3) as ThreadPoolExecutor)
+        i_2.setThreadPoolExecutor(svgaThreadPool)
         registerRecommendViewStatusBroad()
         loadRecommendList()
     }
