@@ -35,6 +35,7 @@ import com.bumptech.glide.request.target.SimpleTarget as n_2
 import com.bumptech.glide.request.transition.Transition as f_2
 import java.io.File
 import java.io.FileInputStream
+import java.io.FileNotFoundException
 
 class RecommendGroupItemView @JvmOverloads constructor(
     context: Context,
@@ -184,6 +185,7 @@ class RecommendGroupItemView @JvmOverloads constructor(
                             resource: Bitmap,
                             transition: f_2<in Bitmap>?
                         ) {
+                            if (this@RecommendGroupItemView.tag != position) return
                             val width = resource.width
                             val height = resource.height
                             // The bitmap's own aspect ratio drives the size, with the same divisor
@@ -217,16 +219,22 @@ class RecommendGroupItemView @JvmOverloads constructor(
             staticImageView?.visibility = View.GONE
             svgaView?.visibility = View.VISIBLE
             svgParser.setFrameSize(100, 100)
-            // If the file at getImage() is missing, the FileInputStream constructor throws here,
-            // before the parser is called.
+            // If the file at getImage() is missing, the bind is logged and skipped before the
+            // parser is called.
+            val inputStream = try {
+                FileInputStream(File(recommendBean.getImage()))
+            } catch (e: FileNotFoundException) {
+                LogUtils.error(RecommendManager.getOrCreate().getLogTag(), "${recommendBean.appid} position:$position svga file missing")
+                return
+            }
             svgParser.decodeFromInputStream(
-                FileInputStream(File(recommendBean.getImage())),
+                inputStream,
                 SVGACache.buildCacheKey(recommendBean.getImage()),
                 object : SVGAParser.ParseCallback {
                     override fun onComplete(videoItem: SVGAVideoEntity) {
                         // Drops the result if the host activity is gone, so layout params and
                         // drawables are not applied to a dead screen.
-                        val activity: Activity? = ContextUtils.findActivity(context) as FragmentActivity?
+                        val activity: Activity? = ContextUtils.findActivity(context) as? Activity
                         if (activity == null || activity.isFinishing || activity.isDestroyed) {
                             LogUtils.info(RecommendManager.getOrCreate().getLogTag(), "onComplete activity destroy")
                             return
