@@ -30,11 +30,18 @@ public class HttpServer {
             httpThreadInstance = new HandlerThread("HttpServerThread");
             httpThreadInstance.start();
             Handler handler = new Handler(httpThreadInstance.getLooper());
+            final HttpServerImpl server = httpServerInstance;
             handler.post(() -> {
-                try {
-                    httpServerInstance.start(5000, false);
-                } catch (IOException e) {
-                    Log.e(TAG, "start error:" + e);
+                synchronized (HttpServer.class) {
+                    if (httpServerInstance != server) {
+                        return;
+                    }
+                    try {
+                        server.start(5000, false);
+                    } catch (IOException e) {
+                        Log.e(TAG, "start error:" + e);
+                        stop();
+                    }
                 }
             });
         }
