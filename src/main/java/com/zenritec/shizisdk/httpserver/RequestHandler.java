@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -123,7 +124,7 @@ public class RequestHandler {
         for (String part : current.split("/")) {
             if (!part.isEmpty()) {
                 link = link + "/" + part;
-                html.append("<span class=\"separator\">/</span><a href=\"").append(escape(link)).append("/\">")
+                html.append("<span class=\"separator\">/</span><a href=\"").append(escape(encodePath(link))).append("/\">")
                         .append(escape(part)).append("</a>");
             }
         }
@@ -142,7 +143,7 @@ public class RequestHandler {
                     : a.getName().compareToIgnoreCase(b.getName()));
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
             for (File child : children) {
-                String url = escape(urlOf(child));
+                String url = escape(encodePath(urlOf(child)));
                 String path = escape(relative(child).replace("'", "\\'"));
                 html.append("<tr class=\"path\"><td>")
                         .append(child.isDirectory() ? RequestHandlerConst.SvgFolder : RequestHandlerConst.SvgFile)
@@ -193,6 +194,10 @@ public class RequestHandler {
         } catch (IOException e) {
             return "/";
         }
+    }
+
+    private static String encodePath(String path) throws IOException {
+        return URLEncoder.encode(path, "UTF-8").replace("+", "%20").replace("%2F", "/");
     }
 
     private static String join(String dir, String name) {
