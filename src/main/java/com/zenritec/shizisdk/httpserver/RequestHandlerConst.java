@@ -18,7 +18,7 @@ public class RequestHandlerConst {
                     "}, duration); " +
                     "} " +
                     "function deleteItem(path) { " +
-                    "fetch(`/delete?path=${path}&prefix=${prefix}`, { " +
+                    "fetch(`/delete?path=${encodeURIComponent(path)}&prefix=${prefix}`, { " +
                     "method: 'DELETE' " +
                     "}) " +
                     ".then(response => { " +
@@ -68,6 +68,13 @@ public class RequestHandlerConst {
                     "}); " +
                     "let filesToUpload = []; " +
                     "let uploadedCount = 0; " +
+                    "let pendingReads = 0; " +
+                    "function checkDone() { " +
+                    "if (pendingReads === 0 && uploadedCount === filesToUpload.length) { " +
+                    "sessionStorage.setItem('notification', 'All files uploaded successfully!'); " +
+                    "location.reload(); " +
+                    "} " +
+                    "} " +
                     "function handleFiles(items) { " +
                     "for (let i = 0; i < items.length; i++) { " +
                     "let entry = items[i].webkitGetAsEntry(); " +
@@ -82,19 +89,24 @@ public class RequestHandlerConst {
                     "entry.file(file => { " +
                     "uploadFile(file, path, () => { " +
                     "uploadedCount++; " +
-                    "if (uploadedCount === filesToUpload.length) { " +
-                    "sessionStorage.setItem('notification', 'All files uploaded successfully!'); " +
-                    "location.reload(); " +
-                    "} " +
+                    "checkDone(); " +
                     "}); " +
                     "}); " +
                     "} else if (entry.isDirectory) { " +
                     "let dirReader = entry.createReader(); " +
-                    "dirReader.readEntries(entries => { " +
+                    "pendingReads++; " +
+                    "let readBatch = () => dirReader.readEntries(entries => { " +
+                    "if (entries.length === 0) { " +
+                    "pendingReads--; " +
+                    "checkDone(); " +
+                    "return; " +
+                    "} " +
                     "for (let subEntry of entries) { " +
                     "traverseFileTree(subEntry, path + entry.name + '/'); " +
                     "} " +
+                    "readBatch(); " +
                     "}); " +
+                    "readBatch(); " +
                     "} " +
                     "} " +
                     "function uploadFile(file, relativePath, cb) { " +
@@ -132,7 +144,13 @@ public class RequestHandlerConst {
                     "} " +
                     "}); " +
                     "document.getElementById('fileToUpload').addEventListener('change', function() { " +
-                    "handleFiles(this.files); " +
+                    "for (let file of this.files) { " +
+                    "filesToUpload.push(file); " +
+                    "uploadFile(file, '', () => { " +
+                    "uploadedCount++; " +
+                    "checkDone(); " +
+                    "}); " +
+                    "} " +
                     "}); " +
                     "document.addEventListener('dragover', function(event) { " +
                     "event.stopPropagation(); " +
