@@ -123,6 +123,8 @@ object HuaweiAccountManager : MessageBridge.MessageReceiver {
             signInIntent.putExtra("intent.extra.isfullscreen", true)
             // The result returns under request code 60002 and must be passed to handleAuthResult.
             activity.startActivityForResult(signInIntent, 60002)
+        } else {
+            callback?.onFail(FailMessage(-1, e?.message))
         }
     }
 
