@@ -132,11 +132,21 @@ class MallComponent :MallService, FailableCallback<BannerResultBean>, RouterCall
     }
 
     private var finishCallback: Function0<Unit>? = null
+    private var launchDismissCallback: RouterCallback? = null
+
+    private fun runFinishCallback() {
+        val callback = synchronized(this) {
+            val pending = finishCallback
+            finishCallback = null
+            pending
+        }
+        callback?.invoke()
+    }
 
     fun fetchBanners(finishCallback: Function0<Unit>? = null) {
-        // Only one callback is kept. A later fetchBanners replaces it, and the broadcast-triggered
-        // calls replace it with null, which drops any earlier pending callback.
-        this.finishCallback = finishCallback
+        // Only one callback is kept. A later fetchBanners with a callback replaces it; calls without
+        // one, such as the broadcast-triggered calls, keep the pending callback.
+        if (finishCallback != null) this.finishCallback = finishCallback
 
         // A fresh holder is used for each fetch. onFail therefore sends the mall request with a
         // null token.
@@ -152,10 +162,11 @@ class MallComponent :MallService, FailableCallback<BannerResultBean>, RouterCall
     }
 
     override fun onSuccess(data: BannerResultBean?) {
-        // A null or empty response clears the cached list. It returns before the finish check, so
-        // a pending finishCallback is not run for this result.
+        // A null or empty response clears the cached list. It runs a pending finishCallback before
+        // returning.
         if (data == null || data.data == null || data.data!!.isEmpty()) {
             bannerList = null
+            runFinishCallback()
             return
         }
         bannerList = data.data
@@ -192,7 +203,7 @@ class MallComponent :MallService, FailableCallback<BannerResultBean>, RouterCall
                                 // completes the set posts finishCallback to the main thread.
                                 if (isAllDownloaded()) {
                                     LogUtils.d("IHMallComponent", "download finish")
-                                    ThreadManager.postAction { finishCallback?.invoke() }
+                                    ThreadManager.postAction { runFinishCallback() }
                                 }
                             }
                         }
@@ -214,7 +225,7 @@ class MallComponent :MallService, FailableCallback<BannerResultBean>, RouterCall
                                 }
                                 if (isAllDownloaded()) {
                                     LogUtils.d("IHMallComponent", "download finish")
-                                    ThreadManager.postAction { finishCallback?.invoke() }
+                                    ThreadManager.postAction { runFinishCallback() }
                                 }
                             }
                         }
@@ -235,7 +246,7 @@ class MallComponent :MallService, FailableCallback<BannerResultBean>, RouterCall
                                 }
                                 if (isAllDownloaded()) {
                                     LogUtils.d("IHMallComponent", "download finish")
-                                    ThreadManager.postAction { finishCallback?.invoke() }
+                                    ThreadManager.postAction { runFinishCallback() }
                                 }
                             }
                         }
@@ -247,23 +258,27 @@ class MallComponent :MallService, FailableCallback<BannerResultBean>, RouterCall
         // posted. Otherwise the last background task to finish runs the callback.
         if (isAllDownloaded()) {
             LogUtils.d("IHMallComponent", "download finish")
-            finishCallback?.invoke()
+            runFinishCallback()
         }
     }
 
     /**
-     * A failure is only logged. bannerList keeps its previous value and finishCallback is not
+     * A failure is logged. bannerList keeps its previous value and a pending finishCallback is
      * invoked.
      */
     override fun onFailure(failMessage: ZenriTecFailMessage) {
         LogUtils.e("IHMallComponent", failMessage.toString())
+        runFinishCallback()
     }
 
     override val tag: String
         get() = MallComponent::class.java.simpleName
 
     override fun destroy() {
-        // Only the three account actions registered after launch dismiss are removed here.
+        // The launch dismiss listener and the three account actions registered after it are removed here.
+        launchDismissCallback?.let {
+            LocalBroadcastHelper.getInstance().unregister("ih_launch_dismiss_action", it)
+        }
         LocalBroadcastHelper.getInstance().unregister("account_state_change_action", this)
 
         LocalBroadcastHelper.getInstance().unregister("account_logout_action", this)
@@ -299,7 +314,7 @@ class MallComponent :MallService, FailableCallback<BannerResultBean>, RouterCall
                     )
                     fetchBanners()
                 }
-            })
+            }.also { launchDismissCallback = it })
     }
 
     /**
@@ -423,20 +438,22 @@ class MallComponent :MallService, FailableCallback<BannerResultBean>, RouterCall
             return false
         }
         // A null list means not loaded, so requestCachedBanners with allBanners true then reports
-        // false with an empty map. Each non-empty URL needs an existing file at its local path.
+        // false with an empty map. Each non-empty URL of the kind downloaded for the SDK type
+        // needs an existing file at its local path.
+        val ottOnly = context?.let { "2" == SdkEnvironment.getDefault().getSdkType(it) } ?: false
         for (banner in bannerList!!) {
             if (banner.banners == null) {
                 continue
             }
             for (bean in banner.banners!!) {
                 // 没有本地化，只下载成功的才进行本地化，才有horizontalLocalPath
-                if (!bean.horizontal_url.isNullOrEmpty() && !FileUtils.exists(bean.horizontalLocalPath)) {
+                if (!ottOnly && !bean.horizontal_url.isNullOrEmpty() && !FileUtils.exists(bean.horizontalLocalPath)) {
                     return false
                 }
-                if (!bean.vertical_url.isNullOrEmpty() && !FileUtils.exists(bean.verticalLocalPath)) {
+                if (!ottOnly && !bean.vertical_url.isNullOrEmpty() && !FileUtils.exists(bean.verticalLocalPath)) {
                     return false
                 }
-                if (!bean.ott_url.isNullOrEmpty() && !FileUtils.exists(bean.ottLocalPath)) {
+                if (ottOnly && !bean.ott_url.isNullOrEmpty() && !FileUtils.exists(bean.ottLocalPath)) {
                     return false
                 }
             }
