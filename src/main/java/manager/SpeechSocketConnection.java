@@ -70,7 +70,9 @@ public class SpeechSocketConnection {
                 if (callback != null) callback.accept(response);
             }
         } catch (IOException e) {
+            if (socket != s) return;
             disconnect();
+            for (ConnectionEventListener l : listeners) l.onReadFailed(address, "read failed", e);
         }
     }
 
@@ -83,9 +85,14 @@ public class SpeechSocketConnection {
             byte[] frame = options.getEncoder().encode(packet);
             synchronized (waiting) {
                 waiting.add(callback);
-                OutputStream out = s.getOutputStream();
-                out.write(frame);
-                out.flush();
+                try {
+                    OutputStream out = s.getOutputStream();
+                    out.write(frame);
+                    out.flush();
+                } catch (IOException e) {
+                    waiting.removeLast();
+                    throw e;
+                }
             }
         } catch (IOException e) {
             for (ConnectionEventListener l : listeners) l.onWriteFailed(address, "write failed", e);
