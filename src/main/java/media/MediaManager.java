@@ -126,7 +126,11 @@ public final class MediaManager {
             }
             String name = in.getName();
             int dot = name.lastIndexOf('.');
-            File out = new File(in.getParentFile(), (dot > 0 ? name.substring(0, dot) : name) + ".wav");
+            String base = dot > 0 ? name.substring(0, dot) : name;
+            if ((base + ".wav").equalsIgnoreCase(name)) {
+                base = name;
+            }
+            File out = new File(in.getParentFile(), base + ".wav");
             try {
                 writeWav(in, out);
                 if (callback != null) {
