@@ -132,16 +132,21 @@ class QuameRoManager private constructor(private val context: Context) : SpeechE
         evtResult.engineType = engineType
         evtResult.engineMode = engineMode
         evtResult.evalType = evalType
-        // startTime is reset when recording is stopped, so this measures time from the stop to
-        // dispatch, not the whole session.
+        // startTime is set when recording starts and reset when it is stopped, so a result during
+        // recording measures from the start and a final result from the stop.
         evtResult.evalTime = (System.currentTimeMillis() - startTime).toInt()
 
-        ThreadManager.postMain { notifyResult(evtResult) }
+        val listener = resultListener
+        ThreadManager.postMain { notifyResult(evtResult, listener) }
     }
 
     private fun notifyResult(evtResult: SEResult) {
-        resultListener?.onResult(evtResult)
-        if (evtResult.isFinalRes) {
+        notifyResult(evtResult, resultListener)
+    }
+
+    private fun notifyResult(evtResult: SEResult, listener: RecordEvalListener?) {
+        listener?.onResult(evtResult)
+        if (evtResult.isFinalRes && resultListener === listener) {
             // Only a final result clears the listener, so later results for this session are
             // dropped.
             clearListener()
@@ -177,14 +182,14 @@ class QuameRoManager private constructor(private val context: Context) : SpeechE
     }
 
     fun createConfig(text: String?): AudioConfig {
-        // Format, maxDuration and modelName are set only on first creation; later calls change
-        // only the text. getEngineName() needs an initialised engine here.
+        // Format and maxDuration are set only on first creation; later calls change the text and
+        // modelName. getEngineName() needs an initialised engine here.
         if (recordConfig == null) {
             recordConfig = AudioConfig(text)
             recordConfig?.format = audioFormat
             recordConfig?.maxDuration = 10
-            recordConfig?.modelName = getAudioSavedFolder()
         }
+        recordConfig?.modelName = getAudioSavedFolder()
         recordConfig?.text = text
         return recordConfig!!
     }
@@ -230,6 +235,7 @@ class QuameRoManager private constructor(private val context: Context) : SpeechE
                     return
                 }
                 val engineRes = engine?.getResultText()
+                startTime = System.currentTimeMillis()
                 ThreadManager.postMain { notifyRecordStart() }
                 // Set before recorder.start so the first audio callbacks pass the RECORDING check
                 // in onAudioData.
@@ -296,10 +302,10 @@ class QuameRoManager private constructor(private val context: Context) : SpeechE
         try {
             recorder.stop()
             if (state == RecordState.IDLE || state == RecordState.STOP) return
-            // The cancel path (appStop false) only stops the recorder. State stays as it was and
-            // no result is posted.
-            if (!appStop) return
             state = RecordState.STOP
+            // The cancel path (appStop false) only stops the recorder and marks the state
+            // stopped; no result is posted.
+            if (!appStop) return
             result = engine?.getResult()
             if (result != null) {
                 result!!.isFinalRes = true
