@@ -200,7 +200,11 @@ public class LocalNotificationManager extends BroadcastReceiver {
             Log.d("LocalNotificationManager---", "get unity class activity for name failed");
             e.printStackTrace();
         }
-        Intent intentAction = new Intent(context, cls);
+        Intent intentAction = cls != null ? new Intent(context, cls)
+                : context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intentAction == null) {
+            intentAction = new Intent();
+        }
         // The request code is always 0, so notifications that open the same activity share one
         // PendingIntent.
         PendingIntent pi = PendingIntent.getActivity(context, 0, intentAction, immutable());
