@@ -119,6 +119,10 @@ public class SpeechRecorder {
             sRecordBuffer = new byte[bufferSize];
             Arrays.fill(sRecordBuffer, (byte) 0);
 
+            if (sAudioRecord != null) {
+                sAudioRecord.release();
+                sAudioRecord = null;
+            }
             // audio source, sample rate, channel, bit, buffer size
             sAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,(int)sSamepleRate, channel , AudioFormat.ENCODING_PCM_16BIT, bufferSize);
         } catch (Exception e) {
