@@ -69,9 +69,11 @@ public class AudioUtil {
         // Example: 44100 Hz stereo gives 16 * 44100 * 2 / 8 = 176400 bytes per second.
         long byteRate = ((16 * sampleRate) * channels) / 8;
         byte[] buffer = new byte[bufferSize];
+        FileInputStream in = null;
+        FileOutputStream out = null;
         try {
-            FileInputStream in = new FileInputStream(pcmPath);
-            FileOutputStream out = new FileOutputStream(wavPath);
+            in = new FileInputStream(pcmPath);
+            out = new FileOutputStream(wavPath);
             // The header needs the data length before any copying, so it comes from the source
             // file size. The PCM bytes are then copied unchanged after the header.
             long audioLength = in.getChannel().size();
@@ -86,6 +88,21 @@ public class AudioUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
