@@ -80,6 +80,7 @@ public class PSDialog {
     private void onClick(int index) {
         if (luaListener != 0) {
             final int lua = luaListener;
+            luaListener = 0;
             Map<String, String> map = new HashMap<>();
             map.put("buttonIndex", String.valueOf(index));
             final String json = new JSONObject(map).toString();
@@ -97,6 +98,11 @@ public class PSDialog {
         if (dialog == null) {
             dialog = builder.create();
             dialog.setOnDismissListener(d -> {
+                if (luaListener != 0) {
+                    final int lua = luaListener;
+                    luaListener = 0;
+                    PSNative.mContext.runOnGLThread(() -> Cocos2dxLuaJavaBridge.releaseLuaFunction(lua));
+                }
                 if (listener != null) {
                     listener.onDismiss(this);
                 }
