@@ -566,7 +566,11 @@ public class PSNative {
 
     public static void hideSoftKeyboard() {
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(mContext.getCurrentFocus().getWindowToken(), 2);
+        android.view.View focus = mContext.getCurrentFocus();
+        if (focus == null) {
+            return;
+        }
+        imm.hideSoftInputFromWindow(focus.getWindowToken(), 2);
     }
 
     /**
@@ -1126,8 +1130,7 @@ public class PSNative {
 
                         try {
                             // Once the failure callback has been scheduled, the recorder is never
-                            // read again. stopRecord then skips stop and release for the same
-                            // reason.
+                            // read again. stopRecord then releases it without calling stop.
                             if (!bRecordFailCbCalled) {
                                 bytes = sAudioRecord.read(sRecordBuffer, 0, sRecordBuffer.length);
                             }
@@ -1201,11 +1204,11 @@ public class PSNative {
     private static void stopRecord() {
 
         if (sAudioRecord != null) {
-            // After the failure path the recorder is not stopped or released here, only dropped.
+            // After the failure path the recorder is not stopped here, only released.
             if (!bRecordFailCbCalled) {
                 sAudioRecord.stop();
-                sAudioRecord.release();
             }
+            sAudioRecord.release();
             sAudioRecord = null;
         }
 
