@@ -11,11 +11,11 @@ import order.OrderService;
  */
 public class PayServiceLocator {
 
-    public static UserService userService;
-    public static OrderService orderService;
+    public static volatile UserService userService;
+    public static volatile OrderService orderService;
 
-    public static PayService payService;
-    public static WxService wxService;
+    public static volatile PayService payService;
+    public static volatile WxService wxService;
 
     /**
      * The first null check skips locking once a service exists. The second, under the class lock,
