@@ -23,14 +23,17 @@ class PayChannelRegistry {
             return null
         }
         adapters[channel]?.let { return it }
-        val adapter = Router.get(channel, PayListenerAdapter::class.java) ?: return null
-        val ctx = context ?: AppUtils.getContext() ?: return null
-        val started = adapters.putIfAbsent(channel, adapter)
-        if (started != null) {
-            return started
+        return synchronized(adapters) {
+            adapters[channel]?.let { return it }
+            val adapter = Router.get(channel, PayListenerAdapter::class.java) ?: return null
+            val ctx = context ?: AppUtils.getContext() ?: return null
+            adapter.onCreate(ctx)
+            val started = adapters.putIfAbsent(channel, adapter)
+            if (started != null) {
+                return started
+            }
+            adapter
         }
-        adapter.onCreate(ctx)
-        return adapter
     }
 
     /**
