@@ -96,12 +96,15 @@ public class PermissionHelper {
             BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
             BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
             // This branch returns directly, so the result log at the end is skipped.
-            return bluetoothAdapter.isEnabled();
+            return bluetoothAdapter != null && bluetoothAdapter.isEnabled();
         } else if ("2".equals(deviceType)) {//位置信息
             LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
-            // Below Android 9 the result stays false whatever the real location setting is.
+            // Below Android 9 the GPS and network providers are checked instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {//android 9 以上系统
                 result = locationManager.isLocationEnabled();
+            } else {
+                result = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                        || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             }
         } else if ("3".equals(deviceType)){//wifi信息
             WifiManager wifiManager = (WifiManager) context.getSystemService(android.content.Context.WIFI_SERVICE);
@@ -134,7 +137,9 @@ public class PermissionHelper {
             @Override
             public void onGranted(@NonNull List<String> grantedList, boolean all) {
                 // Both callbacks pass the full requested list, not grantedList or deniedList.
-                callback.onGranted(permissions);
+                if (all) {
+                    callback.onGranted(permissions);
+                }
             }
 
             @Override
