@@ -247,7 +247,7 @@ object RecommendExposureManager {
     }
 
     fun addClick(recommend: RecommandBean.En) {
-        clickList.add(recommend)
+        RecommendTaskRunner.execute(Runnable { clickList.add(recommend) })
     }
 
     /**
