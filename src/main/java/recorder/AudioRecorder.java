@@ -44,6 +44,12 @@ public class AudioRecorder {
     /** The running take; null when none runs. */
     private volatile Object take;
     private volatile RecordListener stopListener;
+    /** The take that stopListener belongs to. */
+    private Object stopOwner;
+    /** The last take ended by a limit and not yet reported; its path once its WAV is complete. */
+    private Object limited;
+    private String limitedPath;
+    private boolean focusHeld;
     private MediaPlayer player;
 
     private AudioRecorder(Context context, String format) {
@@ -94,14 +100,16 @@ public class AudioRecorder {
         record(path, listener);
     }
 
-    public void record(String path, OnRecordListener listener) {
+    public synchronized void record(String path, OnRecordListener listener) {
         Object mine = new Object();
         take = mine;
+        limited = null;
         this.listener = listener;
         if (focusEnabled) {
             AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (audio != null) {
                 audio.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+                focusHeld = true;
             }
         }
         new Thread(() -> capture(path, mine), "audio-recorder").start();
@@ -160,8 +168,7 @@ public class AudioRecorder {
                     e.printStackTrace();
                 }
             }
-            RecordListener done = stopListener;
-            stopListener = null;
+            RecordListener done = finished(mine, path);
             if (done != null && path != null) {
                 done.onRecordFinished(new File(path).getAbsolutePath());
             }
@@ -169,7 +176,26 @@ public class AudioRecorder {
     }
 
     private synchronized void stopTake(Object mine) {
-        if (take == mine) take = null;
+        if (take == mine) {
+            take = null;
+            limited = mine;
+            limitedPath = null;
+        }
+    }
+
+    private synchronized RecordListener finished(Object mine, String path) {
+        if (take == null && focusHeld) {
+            focusHeld = false;
+            AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            if (audio != null) audio.abandonAudioFocus(null);
+        }
+        if (limited == mine) limitedPath = path;
+        if (stopOwner != mine) return null;
+        stopOwner = null;
+        if (limited == mine) limited = null;
+        RecordListener done = stopListener;
+        stopListener = null;
+        return done;
     }
 
     public void stop() {
@@ -178,7 +204,18 @@ public class AudioRecorder {
 
     /** Ends the running take; the listener is told the file's path once the WAV is complete. */
     public synchronized void stopRecording(RecordListener listener) {
-        if (take == null) return;
+        if (take == null) {
+            if (limited == null) return;
+            if (limitedPath == null) {
+                stopOwner = limited;
+                stopListener = listener;
+                return;
+            }
+            limited = null;
+            if (listener != null) listener.onRecordFinished(new File(limitedPath).getAbsolutePath());
+            return;
+        }
+        stopOwner = take;
         stopListener = listener;
         take = null;
     }
