@@ -39,7 +39,7 @@ open class RenvaRexTask(
             byteArrayOutputStream.reset()
             // Steps go 100, 90, ..., 10, then 9, 8, ..., 1. Reaching 0 returns null, meaning the
             // image cannot fit max_file_size.
-            val decrement = if (options >= 10) 10 else 1
+            val decrement = if (options > 10) 10 else 1
             options -= decrement
             if (options <= 0) {
                 return null
