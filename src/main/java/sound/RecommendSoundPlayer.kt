@@ -53,16 +53,17 @@ object RecommendSoundPlayer : SoundPool.OnLoadCompleteListener {
     }
 
     /**
-     * Runs on a ThreadManager thread and requires soundPool to be non-null when it runs; init
+     * Runs on a ThreadManager thread and skips loading if soundPool is null when it runs; init
      * creates the pool before posting this.
      */
     private fun loadSounds(context: Context) {
+        val pool = soundPool ?: return
+        pool.setOnLoadCompleteListener(this)
         // 预加载所有音效
-        newSoundId = soundPool!!.load(context.applicationContext, R.raw.ih_sdk_recommend_new, 1)
-        initSoundId = soundPool!!.load(context.applicationContext, R.raw.ih_sdk_recommend_init, 1)
-        closeSoundId = soundPool!!.load(context.applicationContext, R.raw.ih_sdk_recommend_close, 1)
-        clickSoundId = soundPool!!.load(context.applicationContext, R.raw.ih_sdk_recommend_click, 1)
-        soundPool!!.setOnLoadCompleteListener(this)
+        newSoundId = pool.load(context.applicationContext, R.raw.ih_sdk_recommend_new, 1)
+        initSoundId = pool.load(context.applicationContext, R.raw.ih_sdk_recommend_init, 1)
+        closeSoundId = pool.load(context.applicationContext, R.raw.ih_sdk_recommend_close, 1)
+        clickSoundId = pool.load(context.applicationContext, R.raw.ih_sdk_recommend_click, 1)
     }
 
     /**
@@ -71,6 +72,7 @@ object RecommendSoundPlayer : SoundPool.OnLoadCompleteListener {
     fun release() {
         if (player != null) {
             player!!.stop()
+            player!!.release()
             // After release, init must run again before anything will play.
             player = null
         }
