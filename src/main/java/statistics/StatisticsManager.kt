@@ -21,6 +21,7 @@ import com.zenritec.sdk.lib.utils.LogUtils
 import com.zenritec.sdk.lib.utils.ThreadManager
 import event.EventCallback
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
@@ -34,6 +35,8 @@ class StatisticsManager : StatisticsTracker, RouterCallback, EventCallback,
     private val initialized = AtomicBoolean(false)
 
     private var context: Context? = null
+
+    private var timerDisposable: Disposable? = null
 
     private val commonParams: ConcurrentHashMap<String, String> = ConcurrentHashMap()
 
@@ -119,6 +122,8 @@ class StatisticsManager : StatisticsTracker, RouterCallback, EventCallback,
 
     override fun destroy() {
         HeartBeatLogger.stop()
+        timerDisposable?.dispose()
+        timerDisposable = null
         SessionManager.instance.unregister(this)
         EventBusUtils.getInstance().unregister(this)
         initialized.set(false)
@@ -213,7 +218,7 @@ class StatisticsManager : StatisticsTracker, RouterCallback, EventCallback,
     }
 
     /**
-     * The Disposable returned by subscribe is discarded, so this lint warning is suppressed.
+     * The Disposable returned by subscribe is kept in timerDisposable and disposed in destroy().
      */
     @SuppressLint("CheckResult")
     override fun initialize(context: Context) {
@@ -255,7 +260,7 @@ class StatisticsManager : StatisticsTracker, RouterCallback, EventCallback,
             60L,
             TimeUnit.SECONDS
         )
-        observable.subscribe(Consumer<Long> {
+        timerDisposable = observable.subscribe(Consumer<Long> {
             onTimerTick(it)
         }, Consumer<Throwable> {
             logThrowable(it)
