@@ -85,7 +85,7 @@ public abstract class LoopThread implements Runnable {
         try {
             finished = false;
             setup();
-            while (!stopped) {
+            while (!stopped && thread == Thread.currentThread()) {
                 loop();
                 // Counts only iterations where loop() returned normally.
                 loopCount++;
