@@ -149,6 +149,8 @@ class WeChatShare : ShareResultHandler, MiniProgramShare {
                             failMessage.message = ShareErrorCodes.getErrorMessage(200004)
                             callback.onFail(failMessage)
                         }
+                        shareCallback = null
+                        activityName = null
                     }
                 }
                 if (share.getBytes() != null) {
@@ -254,8 +256,14 @@ class WeChatShare : ShareResultHandler, MiniProgramShare {
             // here without sending anything, and the listener is still registered.
             LifecycleHelper.registerCallbacks(appContext, lifecycleCallbacks)
         } catch (e: Exception) {
-            // Exceptions are only logged. The caller's callback is not invoked from this path.
+            // Exceptions are logged and reported to the caller's callback, and the stored state is cleared.
             LogUtils.error(e.toString())
+            shareCallback = null
+            activityName = null
+            val message = FailMessage()
+            message.code = 200101
+            message.message = "send to weixin error:" + e.toString()
+            callback.onFail(message)
         }
     }
 
