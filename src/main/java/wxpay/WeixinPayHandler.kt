@@ -50,6 +50,7 @@ class WeixinPayHandler : PayListenerAdapter() {
                             payFail.setCode(200201)
                             payFail.setMessage(AccountErrorMessages.getErrorMessage(200201))
                             callback.onFail(payFail)
+                            payCallback = null
                             LogUtils.debug("wx_help", "delayOnActivityResumed. run ===200201")
                         }
                     }, 1500L)
