@@ -172,8 +172,10 @@ class IflytekEngine : SpeechEvaluator2 {
             // 录音方式，停止录音并评测 ---> 录音模式
             // 停止录音，开始评测
             evaluateRecordedFile()
+            return
         } else if (config?.audioSourceType == RecordMode.AUTO && autoFailCount >= 1) {
             evaluateRecordedFile()
+            return
         }
 
         // stop can be reached before initEngine succeeded, for example through silence
@@ -274,7 +276,9 @@ class IflytekEngine : SpeechEvaluator2 {
     }
 
     override fun releaseEngine(type: SeEngineType?) {
-        evaluator.destroy()
+        if (this::evaluator.isInitialized) {
+            evaluator.destroy()
+        }
     }
 
     // 评测指定音频文件
@@ -493,6 +497,8 @@ class IflytekEngine : SpeechEvaluator2 {
 
         // FILE mode is skipped here because stopRecording would call evaluateRecordedFile, which
         // starts a new evaluation whose finish lands back in this method.
+        // A take that ended without a stop of its own (voice end or an error) counts from now.
+        val lastStopTime = if (stopTime >= startTime) stopTime else System.currentTimeMillis()
         if (mRecordMode != RecordMode.FILE) {
             stop()
         }
@@ -545,7 +551,7 @@ class IflytekEngine : SpeechEvaluator2 {
         seResult.audioSourceType = mRecordMode
         // The evaluation time is measured from the last stopRecording call. evaluateFile does not
         // update stopTime.
-        seResult.evalTime = (System.currentTimeMillis() - stopTime).toInt()
+        seResult.evalTime = (System.currentTimeMillis() - lastStopTime).toInt()
 
         evalListener.onResult(seResult)
 
