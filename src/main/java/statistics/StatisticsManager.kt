@@ -126,6 +126,8 @@ class StatisticsManager : StatisticsTracker, RouterCallback, EventCallback,
         timerDisposable = null
         SessionManager.instance.unregister(this)
         EventBusUtils.getInstance().unregister(this)
+        LocalBroadcastHelper.getInstance().unregister("account_login_action", this)
+        LocalBroadcastHelper.getInstance().unregister("account_logout_action", this)
         initialized.set(false)
     }
 
