@@ -17,7 +17,7 @@ import transport.TransferListener;
  * splits responses back apart.
  */
 public class TransferFactory {
-    public static TransferFactory instance;
+    public static volatile TransferFactory instance;
     public TransferListener callback;
 
     /**
