@@ -24,6 +24,7 @@ import benefitcallback.BenefitEventsCallback
 
 class BenefitReceiver private constructor(): BenefitComponent() {
     companion object {
+        @Volatile
         private var instance: BenefitReceiver? = null
         @JvmStatic
         fun getInstance(): BenefitReceiver {
