@@ -168,6 +168,7 @@ class RecommendManager : RecommendView {
 
     override fun destroy() {
         proxy.destroy()
+        initialized.set(false)
     }
 
     companion object {
