@@ -92,18 +92,18 @@ public class LocalNotificationManager extends BroadcastReceiver {
                     // The delay is added to the wall clock as milliseconds. A delaySecond of 5000
                     // fires about five seconds after the call.
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delaySecond,
-                        PendingIntent.getBroadcast(mActivity, id, notificationIntent, immutable()));
+                        PendingIntent.getBroadcast(mActivity, id, notificationIntent, immutable() | PendingIntent.FLAG_UPDATE_CURRENT));
                 }else{
                     alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delaySecond,
-                        PendingIntent.getBroadcast(mActivity, id, notificationIntent, immutable()));
+                        PendingIntent.getBroadcast(mActivity, id, notificationIntent, immutable() | PendingIntent.FLAG_UPDATE_CURRENT));
                 }
             } 
         }else if (Build.VERSION.SDK_INT >= 19) {
             alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delaySecond,
-                PendingIntent.getBroadcast(mActivity, id, notificationIntent, immutable()));
+                PendingIntent.getBroadcast(mActivity, id, notificationIntent, immutable() | PendingIntent.FLAG_UPDATE_CURRENT));
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delaySecond,
-                PendingIntent.getBroadcast(mActivity, id, notificationIntent, immutable()));
+                PendingIntent.getBroadcast(mActivity, id, notificationIntent, immutable() | PendingIntent.FLAG_UPDATE_CURRENT));
         }
 
     }
@@ -140,9 +140,9 @@ public class LocalNotificationManager extends BroadcastReceiver {
         Log.d("[LocalNotificationManager]====SetRepeatingNotification -----------", String.format("delay is ------%d", delaySecond));
 
         if (Build.VERSION.SDK_INT >= 19) {
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delaySecond, intervalSecond, PendingIntent.getBroadcast(mActivity, id, notificationIntent, immutable()));
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delaySecond, intervalSecond, PendingIntent.getBroadcast(mActivity, id, notificationIntent, immutable() | PendingIntent.FLAG_UPDATE_CURRENT));
         } else {
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delaySecond, intervalSecond, PendingIntent.getBroadcast(mActivity, id, notificationIntent, immutable()));
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delaySecond, intervalSecond, PendingIntent.getBroadcast(mActivity, id, notificationIntent, immutable() | PendingIntent.FLAG_UPDATE_CURRENT));
         }
        
     }
