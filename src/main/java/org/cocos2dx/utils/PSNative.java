@@ -888,14 +888,14 @@ public class PSNative {
             }
 
             File file = new File(filePath);
-            FileInputStream in = new FileInputStream(file);
             StringBuffer result = new StringBuffer("");
-            byte[] buffer = new byte[1024];
-            int byteread = 0;
-            while ((byteread = in.read(buffer)) != -1) {
-                result.append(new String(buffer, 0, byteread));
+            try (FileInputStream in = new FileInputStream(file)) {
+                byte[] buffer = new byte[1024];
+                int byteread = 0;
+                while ((byteread = in.read(buffer)) != -1) {
+                    result.append(new String(buffer, 0, byteread));
+                }
             }
-            in.close();
 
             return result.toString();
         } catch (Exception e) {
@@ -1271,14 +1271,14 @@ public class PSNative {
                 return null;
             }
 
-            FileInputStream in = new FileInputStream(file.getAbsolutePath());
             StringBuffer result = new StringBuffer("");
-            byte[] buffer = new byte[1024];
-            int byteread = 0;
-            while ((byteread = in.read(buffer)) != -1) {
-                result.append(new String(buffer, 0, byteread));
+            try (FileInputStream in = new FileInputStream(file.getAbsolutePath())) {
+                byte[] buffer = new byte[1024];
+                int byteread = 0;
+                while ((byteread = in.read(buffer)) != -1) {
+                    result.append(new String(buffer, 0, byteread));
+                }
             }
-            in.close();
 
             return result.toString();
         } catch (Exception e) {
