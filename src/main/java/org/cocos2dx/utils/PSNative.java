@@ -638,6 +638,10 @@ public class PSNative {
             sRecordBufferMultify = new byte[audioBufferSize];
             Arrays.fill(sRecordBufferMultify, (byte) 0);
 
+            if (sAudioRecord != null) {
+                sAudioRecord.release();
+                sAudioRecord = null;
+            }
             sAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, (int) sSamepleRate, channelCfg, AudioFormat.ENCODING_PCM_16BIT, audioBufferSize);
         } catch (Exception ex) {
             ex.printStackTrace();
