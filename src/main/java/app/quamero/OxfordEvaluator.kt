@@ -44,10 +44,10 @@ class OxfordEvaluator : BaseQuameRo() {
         val resultJson = engine.asrModelGet()
         val json =
                 JsonUtils.parseToMap(resultJson)
-        // A missing "all_score" turns into "null" and throws here. A value such as 92.4 gives
-        // overallScore 92.
-        val allScore = json["all_score"].toString().toFloat()
-        result.overallScore = allScore.toInt()
+        // A missing or non-numeric all_score leaves the default overallScore in place. A value
+        // such as 92.4 gives overallScore 92.
+        val allScore = json["all_score"]?.toString()
+        result.overallScore = allScore?.toFloatOrNull()?.toInt() ?: result.overallScore
         result.audioPath = getResultText()
         result.sysTime = (System.currentTimeMillis() / 1000).toInt()
         result.waveTime = (System.currentTimeMillis() - startTime).toInt()
