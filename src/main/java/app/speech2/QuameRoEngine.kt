@@ -97,7 +97,7 @@ class QuameRoEngine private constructor(private val context: Context) : SpeechEv
         this.evalType = type
         this.config = config
 
-        this.text = text.uppercase(Locale.getDefault())
+        this.text = text.uppercase(Locale.ROOT)
         // The connect and start-of-wave round trips happen after this point, so the reported
         // evalTime includes them.
         startTime = System.currentTimeMillis()
