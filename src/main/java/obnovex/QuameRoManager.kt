@@ -204,6 +204,8 @@ class QuameRoManager private constructor(private val context: Context) : SpeechE
     }
 
     private fun startRecording(config: SEConfig?, listener: RecordEvalListener, evalType: QuameRoType, text: String?) {
+        // A start while recording keeps the running take's listener and config.
+        if (state == RecordState.RECORDING) return
         EvalConfigManager.getInstance().setConfig(config)
 
         result = null
