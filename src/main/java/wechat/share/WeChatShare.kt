@@ -79,6 +79,7 @@ class WeChatShare : ShareResultHandler, MiniProgramShare {
                 message.code = 200200
                 message.message = AccountErrorMessages.getErrorMessage(200200)
                 shareCallback!!.onFail(message)
+                shareCallback = null
             }
         }
     })
@@ -125,6 +126,8 @@ class WeChatShare : ShareResultHandler, MiniProgramShare {
                                 message.message = ShareErrorCodes.getErrorMessage(200004)
                                 callback.onFail(message)
                             }
+                            shareCallback = null
+                            activityName = null
                             return
                         }
                         // The thumbnail is built from the loaded file, not from the original bytes
