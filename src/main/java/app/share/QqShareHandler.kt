@@ -138,6 +138,13 @@ class QqShareHandler : ShareResultHandler {
                 }
             } catch (e: Exception) {
                 LogUtils.error(e.toString())
+                callback = null
+                if (successListener != null) {
+                    failMessage = FailMessage()
+                    failMessage.code = 200101
+                    failMessage.message = e.toString()
+                    successListener.onFail(failMessage)
+                }
             }
         } else {
             if (successListener != null) {
