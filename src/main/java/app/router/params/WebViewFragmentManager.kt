@@ -227,7 +227,9 @@ object WebViewFragmentManager {
             } else {
                 null
             }
-        } catch (_: Throwable) {
+        } catch (t: Throwable) {
+            WebViewManager.removeListener(webId)
+            listener?.onError(url, -1, t.message ?: t.toString())
             null
         }
     }
