@@ -15,14 +15,14 @@ internal class ResendEmailCallback(
     private val fragment: EmailSignUpCompleteFragment
 ) : SuccessListener {
     override fun onSuccess(resultMessage: ResultMessage) {
-        // Nothing is shown once the host activity is finishing.
-        if (activity.isFinishing) return
+        // Nothing is shown once the host activity is finishing or the page has left it.
+        if (activity.isFinishing || !fragment.isAdded) return
         fragment.resendEmailText?.let { fragment.updateTipTextContent(it) }
         ToastUtils.show(fragment.resources.getString(R.string.zenritec_sdk_module_account_email_resend_success))
     }
 
     override fun onFail(failMessage: FailMessage?) {
-        if (activity.isFinishing) return
+        if (activity.isFinishing || !fragment.isAdded) return
         failMessage?.let {
             // A null failMessage is ignored. Other codes toast the server text with the code, e.g.
             // "message(500)".
