@@ -15,7 +15,7 @@ internal class ResendSignUpCallback(
     private val fragment: EmailSignUpCompleteFragment
 ) : SuccessListener {
     override fun onFail(failMessage: FailMessage?) {
-        if (activity.isFinishing) return
+        if (activity.isFinishing || !fragment.isAdded) return
         failMessage?.let {
             when (it.code) {
                 // Code 202 shows the local already-registered text instead of the server message.
@@ -28,7 +28,7 @@ internal class ResendSignUpCallback(
     }
 
     override fun onSuccess(resultMessage: ResultMessage) {
-        if (activity.isFinishing) return
+        if (activity.isFinishing || !fragment.isAdded) return
         // Same as a successful resend: start the 60 s lockout and confirm with a toast.
         fragment.resendEmailText?.let { fragment.updateTipTextContent(it) }
         ToastUtils.show(fragment.resources.getString(R.string.zenritec_sdk_module_account_email_resend_success))
