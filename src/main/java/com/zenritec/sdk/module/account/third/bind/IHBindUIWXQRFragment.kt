@@ -195,9 +195,7 @@ class IHBindUIWXQRFragment : Fragment() {
                         mQRErrorView?.visibility = View.INVISIBLE
                         mExpiredView?.visibility = View.INVISIBLE
                         //显示二维码
-                        val bmp = BitmapFactory.decodeByteArray(
-                            qrCodeStream, 0, qrCodeStream?.size ?: 0
-                        )
+                        val bmp = qrCodeStream?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
                         mWXQrImageView?.setImageBitmap(bmp)
                     }
                 },
