@@ -101,6 +101,9 @@ class HWPadReceiveBenefitActivity :IHSDKActivity() {
         layoutParam.height = (screenWidth * 0.65).toInt()
         mBenefitImageView.layoutParams = layoutParam
         mTimeTextView =findViewById(R.id.time_tv)
+        findViewById<View>(R.id.close_btn).setOnClickListener {
+            finishAndRemoveTask()
+        }
     }
 
     override fun onCreate(bundle: Bundle?) {
