@@ -1,5 +1,6 @@
 package com.zenritec.sdk.module.recommend.ui.view
 
+import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Bitmap
@@ -61,6 +62,7 @@ import helper.ContextUtils
 
 import java.io.File
 import java.io.FileInputStream
+import java.io.FileNotFoundException
 
 /**
  * 推荐单项视图，负责展示图片/动画以及操作按钮
@@ -183,6 +185,7 @@ class RecommendItemView @JvmOverloads constructor(
             svgaView?.visibility = View.GONE
             Glide.with(context).asBitmap().load(recommandBean.static_image).into(object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>(Int.MIN_VALUE, Int.MIN_VALUE) {
                 override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
+                    if (tag != position) return
                     val scale = resource.width.toFloat() / resource.height
                     val ratio = if (isPortrait) portraitRatio else landscapeRatio
                     val size = calculateSize(scale, ratio)
@@ -212,12 +215,20 @@ class RecommendItemView @JvmOverloads constructor(
             svgaView?.visibility = View.VISIBLE
             // The frame size is set on the shared parser before every parse.
             mSvgParser.setFrameSize(100, 100)
+            // If the file is missing, the bind is logged and ends before the parser is called.
+            val inputStream = try {
+                FileInputStream(File(recommandBean.image))
+            } catch (e: FileNotFoundException) {
+                LogUtils.error(logTag, "${recommandBean.appid} position:$position svga file missing")
+                loadEnd()
+                return
+            }
             mSvgParser.parse(
-                FileInputStream(File(recommandBean.image)),
+                inputStream,
                 SvgaKeyUtils.buildCacheKey(recommandBean.image),
                 object : SVGAParser.ParseCallback {
                     override fun onComplete(videoItem: SVGAVideoEntity) {
-                        val activity = ContextUtils.findActivity(context) as FragmentActivity?
+                        val activity = ContextUtils.findActivity(context) as? Activity
                         if (activity == null || activity.isFinishing || activity.isDestroyed) {
                             LogUtils.d(RecommendManager.getOrCreate().logTag, "onComplete activity destroy")
                             return
