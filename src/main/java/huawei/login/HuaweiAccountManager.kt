@@ -97,10 +97,10 @@ object HuaweiAccountManager : MessageBridge.MessageReceiver {
             // Construct user information used for verifying the login result.
             deliverLoginResult(authAccount)
         } else {
-            // The failed task's exception is treated as an ApiException to read its status code.
-            val exception = task.exception as ApiException
+            // An ApiException gives its status code; any other failure is reported as -1.
+            val exception = task.exception
             // The sign-in failed; the error is reported to the callback.
-            FailureNotifier().notifyFailureWithCode(exception.statusCode, exception.message, callback)
+            FailureNotifier().notifyFailureWithCode((exception as? ApiException)?.statusCode ?: -1, exception?.message, callback)
         }
     }
 
