@@ -24,8 +24,8 @@ class IHLocalNotificationWorker(context: Context, workerParameters: WorkerParame
         val targetActivity = if (targetActivityName == null) {
             null
         } else {
-            // An unknown class name throws here, before any notification is shown.
-            Class.forName(targetActivityName)
+            // An unknown class name gives null, so the notification opens the default page.
+            runCatching { Class.forName(targetActivityName) }.getOrNull()
         }
 
         // All trigger values default to 0 when absent.
