@@ -315,7 +315,9 @@ class IflytekEngine : SpeechEvaluator2 {
 
     // 取消评测
     override fun cancel() {
-        evaluator.cancel()
+        if (this::evaluator.isInitialized) {
+            evaluator.cancel()
+        }
     }
 
     // 播放录制文件
