@@ -51,7 +51,7 @@ public class RequestHandlerConst {
                     "} " +
                     "}) " +
                     ".then(data => { " +
-                    "window.location.href = data.url;  /*  Navigate to the new directory */ " +
+                    "window.location.href = data.url.split('/').map(encodeURIComponent).join('/');  /*  Navigate to the new directory */ " +
                     "}) " +
                     ".catch(error => console.error('Error:', error)); " +
                     "} " +
