@@ -117,6 +117,10 @@ public class ThirdLoginTest {
         weChatLogin();
         answerFromWeChat(BaseResp.ErrCode.ERR_USER_CANCEL, null, null);
         assertEquals(200100, (int) LuaAnswers.await(1).code);
+        // A refusal that WeChat sends without its text gets the SDK's own.
+        weChatLogin();
+        answerFromWeChat(BaseResp.ErrCode.ERR_COMM, null, null);
+        assertEquals("签名错误!", LuaAnswers.await(1).value);
         assertEquals(null, AccountComponent.getComponent().getCurrentAccount());
     }
 

@@ -1,6 +1,7 @@
 package mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +83,15 @@ public class MallJobsTest {
         home = new JSONObject(LuaAnswers.await(1).value).getJSONArray("home");
         assertEquals(1, home.length());
         assertEquals("b2", home.getJSONObject(0).getString("banner_id"));
+    }
+
+    @Test
+    public void aFreshBannerRequestIsAnsweredWhenTheMallHasNone() throws Exception {
+        Robolectric.buildActivity(AppActivity.class).setup();
+        AtomicReference<Boolean> loaded = new AtomicReference<>();
+        MallComponent.getInstance().requestBanners(true, (hasBanner, bannerMap) -> loaded.set(hasBanner));
+        assertTrue(waitFor(() -> loaded.get() != null));
+        assertFalse(loaded.get());
     }
 
     @Test

@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 
 import com.zenritec.sdk.lib.webkit.ui.IHWebView;
 import com.zenritec.sdk.lib.webkit.ui.IHWebViewJSBridge;
@@ -31,7 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.router.params.RouteParams;
 import app.webview.WebViewListener;
@@ -102,6 +107,33 @@ public class WebPagesTest {
 
         ZenriTecAndroid.ihHideWebView();
         assertNull(webView.getParent());
+    }
+
+    @Test
+    public void aFailedPartOfTheEmbeddedPageIsNotReportedAsTheFailedPage() throws Exception {
+        ZenriTecAndroid.ihAddWebView(10, 20, 300, 200, 15);
+        IHWebView webView = find(game.getWindow().getDecorView(), IHWebView.class);
+        ZenriTecAndroid.ihLoadUrl(PAGE);
+        WebResourceRequest icon = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("http://127.0.0.1:1/favicon.ico"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+        shadowOf(webView).getWebViewClient().onReceivedHttpError(webView, icon,
+                new WebResourceResponse("text/html", "utf-8", 404, "Not Found", null, null));
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, PAGE);
+        assertEquals("true", new JSONObject(LuaAnswers.await(15).value).getString("success"));
+    }
+
+    @Test
+    public void aMarketLinkThatNoAppOpensIsAnsweredAsFailed() throws Exception {
+        shadowOf(game.getApplication()).checkActivities(true);
+        String call = new JSONObject().put("url", "market://web?id=405").put("callback", "onMarket").toString();
+        ZenriTecAndroid.handleJSCall(call, 13);
+        assertEquals(1, answerOf(LuaAnswers.await(13).value, "onMarket").getInt("err"));
     }
 
     @Test

@@ -54,6 +54,16 @@ public class LocalNotificationManagerTest {
     }
 
     @Test
+    public void aRescheduledAlarmShowsItsNewTextEvenForAnUnknownPage() {
+        LocalNotificationManager.SetNotification(7, 5000, "Old", "Body", "", 0, 0, 0, "icon", "", 0, 1, "no.such.Page");
+        LocalNotificationManager.SetNotification(7, 5000, "New", "Body", "", 0, 0, 0, "icon", "", 0, 1, "no.such.Page");
+        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("New", notifications.getNotification(7).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
     public void cancelDropsOneAlarmAndCancelAllTheRest() {
         LocalNotificationManager.SetNotification(1, 5000, "One", "b", "", 0, 0, 0, "icon", "", 0, 0, AppActivity.class.getName());
         LocalNotificationManager.SetRepeatingNotification(2, 5000, "Two", "b", "", 60000, 0, 0, 0, "icon", "", 0,

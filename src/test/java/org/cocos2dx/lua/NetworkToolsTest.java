@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyPair;
@@ -228,6 +229,29 @@ public class NetworkToolsTest {
 
         HttpServer.stop();
         assertFalse(HttpServer.isListening());
+    }
+
+    @Test
+    public void lanFileServerLinksANameWithAHashByItsEncodedPath() throws Exception {
+        Files.write(new File(activity.getFilesDir(), "a#b.txt").toPath(), "ok".getBytes(StandardCharsets.UTF_8));
+        HttpServer.start();
+        await(HttpServer::isListening);
+        OkHttpClient http = new OkHttpClient();
+
+        assertTrue(body(http, new Request.Builder().url("http://127.0.0.1:8081/").build()).contains("href=\"/a%23b.txt\""));
+        assertEquals("ok", body(http, new Request.Builder().url("http://127.0.0.1:8081/a%23b.txt").build()));
+    }
+
+    @Test
+    public void lanFileServerStartsAgainAfterItsPortWasTaken() throws Exception {
+        try (ServerSocket taken = new ServerSocket(8081)) {
+            HttpServer.start();
+            Thread.sleep(500);
+            assertFalse(HttpServer.isListening());
+        }
+        HttpServer.start();
+        await(HttpServer::isListening);
+        assertTrue(HttpServer.isListening());
     }
 
     private static String body(OkHttpClient http, Request request) throws Exception {

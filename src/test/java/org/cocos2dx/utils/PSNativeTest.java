@@ -152,6 +152,10 @@ public class PSNativeTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("copied text", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
+        // With no view focused there is no keyboard to hide.
+        assertNull(activity.getCurrentFocus());
+        PSNative.hideSoftKeyboard();
+
         PSNative.vibrate(120);
         assertEquals(120, shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.os.Vibrator.class)).getMilliseconds());
 
