@@ -1,13 +1,13 @@
 package app.http
 
 import app.error.ErrorConverter
-import io.reactivex.Observer as i0_2
+import io.reactivex.Observer
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecHttpResponse
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.Disposable
 
-abstract class HttpResponseObserver<T> : i0_2<ZenriTecHttpResponse<T>> {
-    override fun onSubscribe(d: c_2) {
+abstract class HttpResponseObserver<T> : Observer<ZenriTecHttpResponse<T>> {
+    override fun onSubscribe(d: Disposable) {
 
     }
 

@@ -5,19 +5,19 @@ import app.schedulers.IoSchedulerTransformer
 import app.schedulers.NewThreadSchedulerTransformer
 import app.schedulers.TrampolineSchedulerTransformer
 import callback.FailableCallback
-import io.reactivex.Observable as b0_2
+import io.reactivex.Observable
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecHttpResponse
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.Disposable
 
 /**
  * The subscribe helpers below call this before subscribing. subscribeDirect is the exception.
  */
-fun <R> b0_2<R>.applySchedulers(): b0_2<R> {
+fun <R> Observable<R>.applySchedulers(): Observable<R> {
     return compose(IoSchedulerTransformer())
 }
 
-fun <T> b0_2<ZenriTecHttpResponse<T>>.subscribeResponse(
+fun <T> Observable<ZenriTecHttpResponse<T>>.subscribeResponse(
     responseAction: (T?) -> Unit,
     onFailure: ((Int, String?) -> Unit)? = null,
 ) {
@@ -35,7 +35,7 @@ fun <T> b0_2<ZenriTecHttpResponse<T>>.subscribeResponse(
     )
 }
 
-fun <T> b0_2<ZenriTecHttpResponse<T>>.subscribeCallbackWithCode(
+fun <T> Observable<ZenriTecHttpResponse<T>>.subscribeCallbackWithCode(
     callback: (Int, String?, T?) -> Unit,
 ) {
     applySchedulers().subscribe(
@@ -53,7 +53,7 @@ fun <T> b0_2<ZenriTecHttpResponse<T>>.subscribeCallbackWithCode(
     )
 }
 
-fun <T> b0_2<ZenriTecHttpResponse<T>>.subscribeListener(
+fun <T> Observable<ZenriTecHttpResponse<T>>.subscribeListener(
     callback: FailableCallback<T>? = null,
 ) {
     applySchedulers().subscribe(
@@ -69,7 +69,7 @@ fun <T> b0_2<ZenriTecHttpResponse<T>>.subscribeListener(
     )
 }
 
-fun <T> b0_2<ZenriTecHttpResponse<T>>.subscribeObserver(
+fun <T> Observable<ZenriTecHttpResponse<T>>.subscribeObserver(
     observer: ResponseObserver<T>,
 ) {
     applySchedulers().subscribe(observer)
@@ -78,7 +78,7 @@ fun <T> b0_2<ZenriTecHttpResponse<T>>.subscribeObserver(
 /**
  * No scheduler transformer is applied, so the chain keeps whatever schedulers it already has.
  */
-fun <T> b0_2<ZenriTecHttpResponse<T>>.subscribeDirect(
+fun <T> Observable<ZenriTecHttpResponse<T>>.subscribeDirect(
     callback: FailableCallback<T>? = null,
 ) {
     subscribe(
@@ -95,12 +95,12 @@ fun <T> b0_2<ZenriTecHttpResponse<T>>.subscribeDirect(
 }
 
 /**
- * Returns the c_2 result so the caller can keep it. Both failed responses and stream errors go to
+ * Returns the Disposable result so the caller can keep it. Both failed responses and stream errors go to
  * callback.onFailure.
  */
-fun <T> b0_2<ZenriTecHttpResponse<T>>.subscribeWithErrorHandler(
+fun <T> Observable<ZenriTecHttpResponse<T>>.subscribeWithErrorHandler(
     callback: FailableCallback<T>? = null,
-): c_2 {
+): Disposable {
     return applySchedulers().subscribe(
         object : ResponseConsumer<T>() {
             override fun onSuccess(data: T?) {
@@ -119,19 +119,19 @@ fun <T> b0_2<ZenriTecHttpResponse<T>>.subscribeWithErrorHandler(
     )
 }
 
-fun <R> b0_2<R>.applyComputationSchedulers(): b0_2<R> {
+fun <R> Observable<R>.applyComputationSchedulers(): Observable<R> {
     return compose(ComputationSchedulerTransformer())
 }
 
-fun <T> b0_2<ZenriTecHttpResponse<T>>.blockingFirstResponse(): ZenriTecHttpResponse<T> {
+fun <T> Observable<ZenriTecHttpResponse<T>>.blockingFirstResponse(): ZenriTecHttpResponse<T> {
     return subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingFirst()
 }
 
-fun <R> b0_2<R>.applyNewThreadSchedulers(): b0_2<R> {
+fun <R> Observable<R>.applyNewThreadSchedulers(): Observable<R> {
     return compose(NewThreadSchedulerTransformer())
 }
 
-fun <R> b0_2<R>.applyTrampolineSchedulers(): b0_2<R> {
+fun <R> Observable<R>.applyTrampolineSchedulers(): Observable<R> {
     return compose(TrampolineSchedulerTransformer())
 }
 
@@ -139,7 +139,7 @@ fun <R> b0_2<R>.applyTrampolineSchedulers(): b0_2<R> {
  * For plain values rather than ZenriTecHttpResponse. Every value is a success, and only stream
  * errors reach errorConsumer.
  */
-fun <T> b0_2<T>.subscribeSuccessError(
+fun <T> Observable<T>.subscribeSuccessError(
     successConsumer: (T?) -> Unit,
     errorConsumer: (ZenriTecFailMessage) -> Unit,
 ) {
@@ -156,7 +156,7 @@ fun <T> b0_2<T>.subscribeSuccessError(
     )
 }
 
-fun <T> b0_2<T>.subscribeSimple(callback: FailableCallback<T>? = null) {
+fun <T> Observable<T>.subscribeSimple(callback: FailableCallback<T>? = null) {
     applySchedulers().subscribe(
         object : ValueObserver<T>() {
             override fun onSuccess(data: T?) {
@@ -173,7 +173,7 @@ fun <T> b0_2<T>.subscribeSimple(callback: FailableCallback<T>? = null) {
 /**
  * A null callback still subscribes, and every outcome is then ignored.
  */
-fun <T> b0_2<T>.subscribeDisposable(callback: FailableCallback<T>? = null): c_2 {
+fun <T> Observable<T>.subscribeDisposable(callback: FailableCallback<T>? = null): Disposable {
     return applySchedulers().subscribe(
         { data -> callback?.onSuccess(data) },
         object : FailureConsumer() {
@@ -189,13 +189,13 @@ fun <T> b0_2<T>.subscribeDisposable(callback: FailableCallback<T>? = null): c_2 
  * their first argument.
  */
 @JvmName("subscribeListenerTo")
-fun <T> subscribeListener(observable: b0_2<ZenriTecHttpResponse<T>>, callback: FailableCallback<T>? = null) =
+fun <T> subscribeListener(observable: Observable<ZenriTecHttpResponse<T>>, callback: FailableCallback<T>? = null) =
     observable.subscribeListener(callback)
 
 @JvmName("subscribeDirectTo")
-fun <T> subscribeDirect(observable: b0_2<ZenriTecHttpResponse<T>>, callback: FailableCallback<T>? = null) =
+fun <T> subscribeDirect(observable: Observable<ZenriTecHttpResponse<T>>, callback: FailableCallback<T>? = null) =
     observable.subscribeDirect(callback)
 
 @JvmName("subscribeWithErrorHandlerTo")
-fun <T> subscribeWithErrorHandler(observable: b0_2<ZenriTecHttpResponse<T>>, callback: FailableCallback<T>? = null): c_2 =
+fun <T> subscribeWithErrorHandler(observable: Observable<ZenriTecHttpResponse<T>>, callback: FailableCallback<T>? = null): Disposable =
     observable.subscribeWithErrorHandler(callback)

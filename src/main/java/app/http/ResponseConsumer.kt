@@ -2,9 +2,9 @@ package app.http
 
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecHttpResponse
-import io.reactivex.functions.Consumer as g_2
+import io.reactivex.functions.Consumer
 
-abstract class ResponseConsumer<T> : g_2<ZenriTecHttpResponse<T>> {
+abstract class ResponseConsumer<T> : Consumer<ZenriTecHttpResponse<T>> {
     abstract fun onSuccess(data: T?)
 
     abstract fun onFailure(failMessage: ZenriTecFailMessage)

@@ -1,21 +1,21 @@
 package app.http
 
 import app.error.ErrorConverter
-import io.reactivex.Observer as i0_2
+import io.reactivex.Observer
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecHttpResponse
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Splits each response into onSuccess or onFailure. Stream errors also arrive at onFailure after
  * conversion by ErrorConverter.
  */
-abstract class ResponseObserver<T> : i0_2<ZenriTecHttpResponse<T>> {
+abstract class ResponseObserver<T> : Observer<ZenriTecHttpResponse<T>> {
     abstract fun onSuccess(data: T?)
 
     abstract fun onFailure(failMessage: ZenriTecFailMessage)
 
-    override fun onSubscribe(d: c_2) {
+    override fun onSubscribe(d: Disposable) {
     }
 
     override fun onNext(value: ZenriTecHttpResponse<T>) {

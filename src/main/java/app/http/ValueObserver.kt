@@ -1,16 +1,16 @@
 package app.http
 
 import app.error.ErrorConverter
-import io.reactivex.Observer as i0_2
+import io.reactivex.Observer
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.Disposable
 
-abstract class ValueObserver<T> : i0_2<T> {
+abstract class ValueObserver<T> : Observer<T> {
     abstract fun onSuccess(data: T?)
 
     abstract fun onFailure(failMessage: ZenriTecFailMessage)
 
-    override fun onSubscribe(d: c_2) {
+    override fun onSubscribe(d: Disposable) {
     }
 
     /**

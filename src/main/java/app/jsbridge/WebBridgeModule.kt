@@ -24,7 +24,7 @@ import com.zenritec.sdk.lib.utils.ToastUtils
 import com.zenritec.sdk.lib.utils.UrlUtils
 import com.zenritec.sdk.lib.webkit.jsbridge.anotation.WebKitJSMethod
 import com.zenritec.sdk.lib.webkit.jsbridge.anotation.WebKitModule
-import com.tbruyelle.rxpermissions2.RxPermissions as b_2
+import com.tbruyelle.rxpermissions2.RxPermissions
 import statistics.StatisticsManager
 
 /**
@@ -167,7 +167,7 @@ class WebBridgeModule {
             }
             // Below API 33, write permission is requested. The outcomes are saving the image,
             // showing a cancel toast, or showing a toast and opening the app settings.
-            val rxPermissions = b_2(activity)
+            val rxPermissions = RxPermissions(activity)
             rxPermissions.requestEach("android.permission.WRITE_EXTERNAL_STORAGE")
                 .subscribe { permission ->
                     if (permission.granted) {

@@ -16,8 +16,8 @@ import account.AccountComponent
 import com.zenritec.sdk.lib.utils.AppStateUtils as AppState
 import cache.LaunchCache
 import callback.AdCallback
-import io.reactivex.Observable as b0_2
-import io.reactivex.Observer as i0_2
+import io.reactivex.Observable
+import io.reactivex.Observer
 import com.zenritec.sdk.lib.environment.SdkEnvironment
 import com.zenritec.sdk.lib.utils.ActivityHelper
 import com.zenritec.sdk.lib.utils.AppUtils
@@ -31,12 +31,12 @@ import com.zenritec.sdk.lib.utils.TimeUtils
 import com.zenritec.sdk.lib.utils.UrlUtils
 import com.zenritec.sdk.module.ad.bean.LaunchBean
 import com.zenritec.sdk.module.ad.view.AdsView
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import kotlin.jvm.internal.Ref
 import lifecycle.SessionListener
 import lifecycle.SessionManager
-import io.reactivex.schedulers.Schedulers as b_2
+import io.reactivex.schedulers.Schedulers
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.ArrayList
@@ -125,8 +125,8 @@ class MiveLixManager : MiveLixApi, SessionListener, MessageReceiver {
     internal class LaunchCallback(
         private val userId: String?,
         private val mMiveLixManager: MiveLixManager
-    ) : i0_2<LaunchBean> {
-        override fun onSubscribe(d: c_2) {}
+    ) : Observer<LaunchBean> {
+        override fun onSubscribe(d: Disposable) {}
         override fun onNext(launchBean: LaunchBean) {
             var userId = userId
             if (userId == null) {
@@ -160,11 +160,11 @@ class MiveLixManager : MiveLixApi, SessionListener, MessageReceiver {
         // The bean is cached before downloading, so tryShowAd can see it while files are still
         // missing. Its items are skipped until their files exist.
         LaunchCache.put(launchBean)
-        b0_2.just(launchBean)
+        Observable.just(launchBean)
             .flatMap { bean: LaunchBean -> buildResourceUrls(bean) }
             .filter { s: String -> isNotEmpty(s) }
-            .subscribeOn(a_2.mainThread())
-            .observeOn(b_2.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(Schedulers.io())
             .subscribe(
                 { url: String ->
                     try {
@@ -274,7 +274,7 @@ class MiveLixManager : MiveLixApi, SessionListener, MessageReceiver {
             return instance!!
         }
 
-        private fun buildResourceUrls(bean: LaunchBean): b0_2<String> {
+        private fun buildResourceUrls(bean: LaunchBean): Observable<String> {
             val resourceUrls: MutableList<String> = ArrayList()
             for (item in bean.result.data) {
                 if (item?.resource_url != null) {
@@ -285,7 +285,7 @@ class MiveLixManager : MiveLixApi, SessionListener, MessageReceiver {
                     resourceUrl.portrait?.let { resourceUrls.add(it) }
                 }
             }
-            return b0_2.fromIterable(resourceUrls)
+            return Observable.fromIterable(resourceUrls)
         }
 
         private fun isNotEmpty(url: String?): Boolean {

@@ -13,8 +13,8 @@ import app.httpdns.RequestCallback
 import app.types.HttpMethod
 import app.types.ResponseType
 import callback.FailableCallback
-import io.reactivex.Observable as b0_2
-import io.reactivex.ObservableEmitter as d0_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import com.zenritec.sdk.lib.environment.NS_PUBLICK_KEY
 import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage
@@ -159,7 +159,7 @@ class HttpDnsResolver : DnsResolver {
                 return
             }
 
-            b0_2.create<IHNSLookup> { emitter ->
+            Observable.create<IHNSLookup> { emitter ->
                 resolveHost(serverType, parsed, emitter)
             }
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -178,7 +178,7 @@ class HttpDnsResolver : DnsResolver {
     private fun resolveHost(
         serverType: Int,
         uri: android.net.Uri,
-        emitter: d0_2<IHNSLookup>
+        emitter: ObservableEmitter<IHNSLookup>
     ) {
         val start = System.currentTimeMillis()
         var addresses: List<InetAddress?>? = null

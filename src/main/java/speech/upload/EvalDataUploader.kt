@@ -29,9 +29,9 @@ import okhttp3.RequestBody
 
 import org.json.JSONObject
 
-import net.lingala.zip4j.ZipFile as a_2
-import net.lingala.zip4j.model.ZipParameters as s_2
-import net.lingala.zip4j.model.enums.EncryptionMethod as e_2
+import net.lingala.zip4j.ZipFile
+import net.lingala.zip4j.model.ZipParameters
+import net.lingala.zip4j.model.enums.EncryptionMethod
 
 import java.io.File
 import java.util.ArrayList
@@ -308,16 +308,16 @@ object EvalDataUploader {
 
             val zipFileName =
                 tmpFolderPath + File.separator + tokenId + ".zip"
-            var zipFile: a_2? = null
+            var zipFile: ZipFile? = null
             var flag = true
             try {
-                val parameters = s_2()
+                val parameters = ZipParameters()
                 parameters.isEncryptFiles = true
-                parameters.encryptionMethod = e_2.ZIP_STANDARD
+                parameters.encryptionMethod = EncryptionMethod.ZIP_STANDARD
                 // 创建压缩文件，使用 appsecret 作为压缩密码
                 val key = AppConfig.appSecret.toCharArray()
                 zipFile =
-                    a_2(zipFileName, key)
+                    ZipFile(zipFileName, key)
                 // If zipping throws, the deletes below are skipped and the JSON files stay in the
                 // cache folder.
                 zipFile.addFiles(filePaths, parameters)

@@ -3,11 +3,11 @@ package app.request.params
 import android.annotation.SuppressLint
 import app.network2.ApiClient
 import callback.BooleanCallback
-import io.reactivex.Observable as b0_2
-import io.reactivex.ObservableEmitter as d0_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import com.zenritec.sdk.lib.network.dns.DnsFailureLogger
 import com.zenritec.sdk.lib.utils.LogUtils
-import io.reactivex.functions.Consumer as g_2
+import io.reactivex.functions.Consumer
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
@@ -35,17 +35,17 @@ class DnsRetryInterceptor : Interceptor, ResponseListener {
         val callback = callbackTemp
         // Cancels all calls of the client set through onResponse, if any, then reports true; an
         // error reports false to the callback.
-        val cancelObserver = b0_2.create { emitter: d0_2<Boolean> ->
+        val cancelObserver = Observable.create { emitter: ObservableEmitter<Boolean> ->
             if (client != null) {
                 client!!.cancelAll()
             }
             emitter.onNext(true)
         }
-        cancelObserver.subscribe(g_2{ //retry
+        cancelObserver.subscribe(Consumer{ //retry
             if (callback != null) {
                 callback.onResult(true)
             }
-        }, g_2{
+        }, Consumer{
             it.printStackTrace()
             if (callback != null) {
                 callback.onResult(false)

@@ -24,8 +24,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.messaging.MessageBridge
-import io.reactivex.Observable as b0_2
-import io.reactivex.ObservableSource as g0_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 import com.zenritec.sdk.lib.environment.SdkEnvironment
 import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage
@@ -154,12 +154,12 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         }
     }
 
-    private fun toCnApps(it: RecommandBean): g0_2<RecommandBean.En> {
-        return b0_2.fromIterable(recommendBean!!.getResult().getCn())
+    private fun toCnApps(it: RecommandBean): ObservableSource<RecommandBean.En> {
+        return Observable.fromIterable(recommendBean!!.getResult().getCn())
     }
 
-    private fun toEnApps(it: RecommandBean): g0_2<RecommandBean.En> {
-        return b0_2.fromIterable(recommendBean!!.getResult().getEn())
+    private fun toEnApps(it: RecommandBean): ObservableSource<RecommandBean.En> {
+        return Observable.fromIterable(recommendBean!!.getResult().getEn())
     }
 
     private fun hasIconUrl(recommendInfo: RecommandBean.En): Boolean {
@@ -263,7 +263,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         // The check passes for counts 0 through 5, so at most six retries are scheduled until
         // destroy() resets the count.
         if (retryCount.get() > 5) return
-        val disposable = b0_2.timer(8L, TimeUnit.SECONDS)
+        val disposable = Observable.timer(8L, TimeUnit.SECONDS)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({
                 refresh()
@@ -653,15 +653,15 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
                 }, minExpire)
             }
         }
-        val cnFlow = b0_2.just(recommendBean)
+        val cnFlow = Observable.just(recommendBean)
             .flatMap { t -> toCnApps(t) }
-        val enFlow = b0_2.just(recommendBean)
+        val enFlow = Observable.just(recommendBean)
             .flatMap { t -> toEnApps(t) }
         // Shared by every app handled in this fetch, so the classification icons are fetched by
         // the first app only. It stays false after a failed icon, so the next app tries them
         // again.
         val ab = AtomicBoolean(false)
-        b0_2.concat(cnFlow, enFlow)
+        Observable.concat(cnFlow, enFlow)
             .filter { recommendInfo -> hasIconUrl(recommendInfo) }
             .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .observeOn(io.reactivex.schedulers.Schedulers.io())

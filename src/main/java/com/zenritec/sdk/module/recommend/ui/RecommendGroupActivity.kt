@@ -23,10 +23,10 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import listener.SoundListener as RecommendActionListener
 import route.Router as ActionHandler
-import io.reactivex.Observable as b0_2
+import io.reactivex.Observable
 import com.bumptech.glide.Glide
 import com.zenritec.sdk.lib.environment.SdkEnvironment
-import com.zenritec.sdk.lib.svgaplayer.SVGAParser as i_2
+import com.zenritec.sdk.lib.svgaplayer.SVGAParser
 import com.zenritec.sdk.lib.utils.AppConfig
 import com.zenritec.sdk.lib.utils.AppUtils
 import com.zenritec.sdk.lib.utils.DeviceUtils
@@ -43,8 +43,8 @@ import com.zenritec.sdk.module.recommend.ui.adapter.RecommendGroupAdapter
 import com.zenritec.sdk.module.recommend.ui.utils.IHRecommendEventUtils
 import recommend.RecommendUrlProvider as RecommendConfig
 import app.router.action.EngineFacade
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import java.util.ArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadPoolExecutor
@@ -79,7 +79,7 @@ class RecommendGroupActivity : IHSDKTaskActivity(), View.OnClickListener,
     private var mTipBtn: Button? = null
     private var mAdapter: RecommendGroupAdapter? = null
     private var recommendBean: RecommandBean? = null
-    private val compositeDisposable = b_2()
+    private val compositeDisposable = CompositeDisposable()
     private var isLowMemoryDevice: Boolean = false
     /**
      * A single scroller instance is reused; each group click only changes its targetPosition.
@@ -138,8 +138,8 @@ class RecommendGroupActivity : IHSDKTaskActivity(), View.OnClickListener,
 
     private fun initData() {
         LogConfig.INSTANCE.setLogger(LogUtils.logger)
-        i_2.shareParser().init(this)
-        i_2.setThreadPoolExecutor(svgaThreadPool)
+        SVGAParser.shareParser().init(this)
+        SVGAParser.setThreadPoolExecutor(svgaThreadPool)
         registerRecommendViewStatusBroad()
         loadRecommendList()
     }
@@ -531,8 +531,8 @@ class RecommendGroupActivity : IHSDKTaskActivity(), View.OnClickListener,
                         R.anim.layout_animation_to_right)
                 mRecyclerView?.layoutAnimation = controller
                 mRecyclerView?.startLayoutAnimation()
-                compositeDisposable.add(b0_2.timer(300, TimeUnit.MILLISECONDS)
-                    .observeOn(a_2.mainThread())
+                compositeDisposable.add(Observable.timer(300, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         finish()
                         overridePendingTransition(0,

@@ -31,8 +31,8 @@ import recommend.RecommendExposureManager
 import recommend2.RecommendManager
 import sound.PlayStateManager
 import sound.RecommendSoundPlayer
-import com.bumptech.glide.request.target.SimpleTarget as n_2
-import com.bumptech.glide.request.transition.Transition as f_2
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -177,13 +177,13 @@ class RecommendGroupItemView @JvmOverloads constructor(
 
             Glide.with(context).asBitmap().load(recommendBean.getStatic_image())
                 .into(
-                    object : n_2<Bitmap>(
+                    object : SimpleTarget<Bitmap>(
                         Int.MIN_VALUE,
                         Int.MIN_VALUE
                     ) {
                         override fun onResourceReady(
                             resource: Bitmap,
-                            transition: f_2<in Bitmap>?
+                            transition: Transition<in Bitmap>?
                         ) {
                             if (this@RecommendGroupItemView.tag != position) return
                             val width = resource.width
