@@ -22,7 +22,7 @@ import app.speech4.SeEngineType
 import app.protocol.packet.Packet
 import event.ConnectionState as SocketState
 import event.Message as SocketMessage
-import transport.Connection as SocketAddress
+import transport.Connection
 import transport.TransferListener
 import client.SocketClient
 import manager.SpeechSocketConnection
@@ -86,7 +86,7 @@ object QuameRoSocketManager {
 
                 // The host is resolved once here, so the socket is given the literal address and
                 // not the name.
-                val socketAddress = SocketAddress(InetAddress.getByName(ip).hostAddress, port)
+                val socketAddress = Connection(InetAddress.getByName(ip).hostAddress, port)
                 val build = TransferListener.Builder()
                 SocketLogger.setEnabled(AppConfig.isDebuggable)
                 build.setEncoder(ProtoEncoder(buildBaseInfo()))
@@ -95,18 +95,18 @@ object QuameRoSocketManager {
                     override fun onDisconnected(str: String) {
                     }
 
-                    override fun onStateChanged(address: SocketAddress, state: SocketState) {
+                    override fun onStateChanged(address: Connection, state: SocketState) {
                     }
 
                     override fun onMessageSent(
-                        address: SocketAddress,
+                        address: Connection,
                         str: String,
                         packet: Packet
                     ) {
                     }
 
                     override fun onMessageReceived(
-                        address: SocketAddress,
+                        address: Connection,
                         str: String,
                         socketMessage: SocketMessage
                     ) {
@@ -115,12 +115,12 @@ object QuameRoSocketManager {
                     // onSuccess fires when the connection starts. onFailure fires only on a read
                     // failure or on an exception above. Write failures, errors and disconnects
                     // never reach the callback.
-                    override fun onConnectionStart(address: SocketAddress, str: String) {
+                    override fun onConnectionStart(address: Connection, str: String) {
                         ihSpeechSocketConnectCallback.onSuccess()
                     }
 
                     override fun onReadFailed(
-                        address: SocketAddress,
+                        address: Connection,
                         str: String,
                         exc: Exception
                     ) {
@@ -128,7 +128,7 @@ object QuameRoSocketManager {
                     }
 
                     override fun onWriteFailed(
-                        address: SocketAddress,
+                        address: Connection,
                         str: String,
                         exc: Exception
                     ) {

@@ -21,7 +21,7 @@ import java.util.LinkedHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.concurrent.thread
 import statistics.StatisticsManager
-import app.transfer.state.CosErrorCode as TransferState
+import app.transfer.state.CosErrorCode
 
 /**
  * COS 对象标签操作的实现：添加、查询、删除标签。
@@ -76,7 +76,7 @@ class RealTalbeTro : TalbeTro {
         // ThreadManager.post and tracked under LAF1003001.
         if (tags.isEmpty()) {
             val cosFailMessage =
-                CosFailMessage(100022, TransferState.getMessage(100022))
+                CosFailMessage(100022, CosErrorCode.getMessage(100022))
             callback.onFailure(cosFailMessage)
             return
         }
@@ -86,7 +86,7 @@ class RealTalbeTro : TalbeTro {
             if (tag.key.trim().length == 0 || tag.value.trim().length == 0) {
                 val cosFailMessage = CosFailMessage(
                     100022,
-                    TransferState.getMessage(100022)
+                    CosErrorCode.getMessage(100022)
                 )
                 callback.onFailure(cosFailMessage)
                 return
@@ -115,7 +115,7 @@ class RealTalbeTro : TalbeTro {
         // Returns 100001 until init has run and setServiceTypes has stored a non-empty array.
         if (!initialized.get() || serviceTypes == null || serviceTypes!!.size == 0) {
             val cosFailMessage =
-                CosFailMessage(100001, TransferState.getMessage(100001))
+                CosFailMessage(100001, CosErrorCode.getMessage(100001))
             listener.onFailure(cosFailMessage)
             return null
         }
@@ -123,7 +123,7 @@ class RealTalbeTro : TalbeTro {
         // 100001 even when logged out.
         if (!AccountSession.loggedIn) {
             val cosFailMessage =
-                CosFailMessage(100011, TransferState.getMessage(100011))
+                CosFailMessage(100011, CosErrorCode.getMessage(100011))
             listener.onFailure(cosFailMessage)
             return null
         }
@@ -158,7 +158,7 @@ class RealTalbeTro : TalbeTro {
             }
         }
         val cosFailMessage =
-            CosFailMessage(100021, TransferState.getMessage(100021))
+            CosFailMessage(100021, CosErrorCode.getMessage(100021))
         listener.onFailure(cosFailMessage)
         return null
     }
@@ -348,7 +348,7 @@ class RealTalbeTro : TalbeTro {
          */
         private fun onCredentialFailure(listener: FailureCallback, code: Int, message: String?) {
             if (code == -1) {
-                listener.onFailure(CosFailMessage(100010, TransferState.getMessage(100010)))
+                listener.onFailure(CosFailMessage(100010, CosErrorCode.getMessage(100010)))
             } else if (code != 0) {
                 listener.onFailure(CosFailMessage(code, message))
             }

@@ -11,8 +11,8 @@ import com.zenritec.sdk.lib.utils.language.IHLanguageType
 import com.zenritec.sdk.module.recommend.IHRecommendProxy
 import com.zenritec.sdk.module.recommend.bean.RecommandBean
 import com.zenritec.sdk.module.recommend.bean.RecommendViewInfo
-import recommendtype.RecommendViewType as RecommendInfo
-import recommendmode.AppDownloadMode as RecommendType
+import recommendtype.RecommendViewType
+import recommendmode.AppDownloadMode
 import java.util.concurrent.atomic.AtomicBoolean
 import recommendcallback.BenefitCallback
 import recommendcallback.RecommendCallback
@@ -63,7 +63,7 @@ class RecommendManager : RecommendView {
     /**
      * If info or resultHandler is null, the call is dropped and the handler is never notified.
      */
-    override fun addDefaultRecommendView(fragmentActivity: FragmentActivity, info: RecommendInfo?, resultHandler: RecommendResultHandler?) {
+    override fun addDefaultRecommendView(fragmentActivity: FragmentActivity, info: RecommendViewType?, resultHandler: RecommendResultHandler?) {
         if (info != null && resultHandler != null) {
             ThreadManager.postMain {
                 showWithInfo(this, fragmentActivity, info, resultHandler)
@@ -95,11 +95,11 @@ class RecommendManager : RecommendView {
         proxy.handleSelectedApp()
     }
 
-    override fun downloadOrOpenApp(type: RecommendType, packageName: String) {
+    override fun downloadOrOpenApp(type: AppDownloadMode, packageName: String) {
         proxy.downloadOrOpenApp(type, packageName)
     }
 
-    override fun handleSelectedAppWithMode(type: RecommendType) {
+    override fun handleSelectedAppWithMode(type: AppDownloadMode) {
         proxy.handleSelectedAppWithMode(type)
     }
 
@@ -130,7 +130,7 @@ class RecommendManager : RecommendView {
     /**
      * A null info returns null without calling the proxy.
      */
-    override fun getRecommendViewInfo(info: RecommendInfo?): RecommendViewInfo? {
+    override fun getRecommendViewInfo(info: RecommendViewType?): RecommendViewInfo? {
         if (info == null) {
             return null
         }
@@ -158,7 +158,7 @@ class RecommendManager : RecommendView {
      * Same null rule as showWithDialog: info and resultHandler must both be present, or nothing is
      * posted.
      */
-    override fun addRecommendView(fragmentActivity: FragmentActivity, info: RecommendInfo?, x: Int, y: Int, resultHandler: RecommendResultHandler?) {
+    override fun addRecommendView(fragmentActivity: FragmentActivity, info: RecommendViewType?, x: Int, y: Int, resultHandler: RecommendResultHandler?) {
         if (info != null && resultHandler != null) {
             ThreadManager.postMain {
                 showAtSize(this, fragmentActivity, info, x, y, resultHandler)
@@ -198,11 +198,11 @@ class RecommendManager : RecommendView {
             recommendManager.proxy.removeRecommendView(activity)
         }
 
-        private fun showWithInfo(recommendManager: RecommendManager, activity: FragmentActivity, info: RecommendInfo, resultHandler: RecommendResultHandler) {
+        private fun showWithInfo(recommendManager: RecommendManager, activity: FragmentActivity, info: RecommendViewType, resultHandler: RecommendResultHandler) {
             recommendManager.proxy.addDefaultRecommendView(activity, info, resultHandler)
         }
 
-        private fun showAtSize(recommendManager: RecommendManager, activity: FragmentActivity, info: RecommendInfo, x: Int, y: Int, resultHandler: RecommendResultHandler?) {
+        private fun showAtSize(recommendManager: RecommendManager, activity: FragmentActivity, info: RecommendViewType, x: Int, y: Int, resultHandler: RecommendResultHandler?) {
             recommendManager.proxy.addRecommendView(activity, info, x, y, resultHandler)
         }
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import com.zenritec.sdk.lib.cos.bean.CosFailMessage
 import credential.CosCredentialHolder
 import app.transfer.state.CosErrorCode as TransferErrors
-import coscallback.FileTransferListener as TaskOptions
+import coscallback.FileTransferListener
 import avatar.upload.CosUploader
 
 /**
@@ -16,7 +16,7 @@ class BitmapUploadTask(
     enabled: Boolean,
     var bitmap: Bitmap?,
     var quality: Float,
-    var callback: TaskOptions?
+    var callback: FileTransferListener?
 ) : RenvaRexTask(context, enabled) {
 
     override fun run() {

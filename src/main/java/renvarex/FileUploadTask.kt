@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import com.zenritec.sdk.lib.cos.bean.CosFailMessage
 import credential.CosCredentialHolder
 import app.transfer.state.CosErrorCode as TransferErrors
-import coscallback.FileTransferListener as TaskOptions
+import coscallback.FileTransferListener
 import avatar.upload.CosUploader
 import java.io.File
 
@@ -16,7 +16,7 @@ class FileUploadTask(
     context: Context,
     enabled: Boolean,
     var file: File?,
-    var callback: TaskOptions?,
+    var callback: FileTransferListener?,
 ) : RenvaRexTask(context, enabled) {
     override fun run() {
         super.run()

@@ -8,7 +8,7 @@ import com.zenritec.sdk.lib.utils.LogUtils
 import com.zenritec.sdk.lib.utils.TimeUtils
 import credential.CosCredentialHolder
 import app.transfer.state.CosErrorCode as TransferErrors
-import coscallback.FileTransferListener as TaskOptions
+import coscallback.FileTransferListener
 import costask.BaseCosTask as TransferTask
 import avatar.upload.AccountSession
 import java.io.ByteArrayOutputStream
@@ -63,7 +63,7 @@ open class RenvaRexTask(
          * On 0 the task runs again from the top, now with a credential. -1 is reported as 100014,
          * and any other code is passed on with its message.
          */
-        fun handleResult(task: RenvaRexTask, callback: TaskOptions?, code: Int, message: String?) {
+        fun handleResult(task: RenvaRexTask, callback: FileTransferListener?, code: Int, message: String?) {
             when (code) {
                 -1 -> {
                     callback?.onFail(
@@ -90,7 +90,7 @@ open class RenvaRexTask(
      * Returns true only with a service, a valid credential and a nonzero max_file_size. Every
      * other path returns false.
      */
-    fun checkUploadable(callback: TaskOptions?): Boolean {
+    fun checkUploadable(callback: FileTransferListener?): Boolean {
         if (!enabled) {
             callback?.onFail(
                 CosFailMessage(

@@ -3,7 +3,6 @@ package zalvizo
 import android.app.Application
 import android.text.TextUtils
 import recorder.AudioRecorder
-import recorder.AudioRecorder as HttpMethods
 import app.parser.ResultParser
 import app.platform.MediaUtils
 import app.platform.StorageUtils
@@ -68,7 +67,7 @@ class IflytekEngine : SpeechEvaluator2 {
 
     private fun evaluateRecordedFile() {
         audioPath?.let {
-            HttpMethods.getInstance(context).callback = null
+            AudioRecorder.getInstance(context).callback = null
             evaluator.setParameter("audio_source", "-1")
             val ret = startEvaluating(
                 evalText,
@@ -421,7 +420,7 @@ class IflytekEngine : SpeechEvaluator2 {
 
         audioPath = "${getAudioSavedFolder()}/iflytek_$startTime.wav"
         mEvalListener.onRecordStart()
-        HttpMethods.getInstance(context)
+        AudioRecorder.getInstance(context)
             .startRecording(audioPath
             ) { audioData: ByteArray?, l: Int, v: Double ->
                 onRecordChunk(mEvalListener, audioData, l, v)

@@ -31,7 +31,7 @@ import com.zenritec.sdk.module.account.third.wxqr.IHAccountUIWXQRPortraitActivit
 import loading.LoadingDialog
 import app.pay.PayDispatcher
 import common.AccountErrorHandler
-import helper.DeviceTypeHelper as HttpMethods
+import helper.DeviceTypeHelper
 import broadcast.LocalBroadcastHelper
 import loginhandler.LoginConfigProvider
 import security.SecurityVerifier
@@ -114,7 +114,7 @@ class ThirdLoginHandler : LoginConfigProvider() {
         // Landscape Dialog uses the dialog screen on a pad and the landscape screen otherwise.
         // Portrait PortraitHalf uses the full portrait screen on a pad and the half screen on a
         // phone. Every other case uses the plain landscape or portrait screen.
-        val clazz = if (HttpMethods.instance.isLandscape()) {
+        val clazz = if (DeviceTypeHelper.instance.isLandscape()) {
             if (loginConfig()?.orientationType == OrientationType.Dialog) {
                 if (DeviceUtils.isPad(AppUtils.getApp().applicationContext)) IHAccountUIDialogWXQRActivity::class.java else IHAccountUIWXQRLandscapeActivity::class.java
             } else {
@@ -135,7 +135,7 @@ class ThirdLoginHandler : LoginConfigProvider() {
     }
 
     private fun startBindMobileActivity() {
-        val clazz = if (HttpMethods.instance.isLandscape()) {
+        val clazz = if (DeviceTypeHelper.instance.isLandscape()) {
            if (loginConfig()?.orientationType == OrientationType.Dialog) {
                 if (DeviceUtils.isPad(context()!!)) IHBindMobileDialogActivity::class.java else IHBindMobileLandscapeActivity::class.java
             } else {

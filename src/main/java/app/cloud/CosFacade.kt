@@ -11,7 +11,7 @@ import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 import talbetro.CosCallbacks
 import upload.ProgressOptions
-import coscallback.FileTransferListener as TaskOptions
+import coscallback.FileTransferListener
 import upload.task.CosTask
 
 internal class CosFacade : TalbeTro {
@@ -59,23 +59,23 @@ internal class CosFacade : TalbeTro {
         transferManager.setServiceTypes(buckets)
     }
 
-    override fun processFile(file: File?, taskOptions: TaskOptions?): CosTask? {
+    override fun processFile(file: File?, taskOptions: FileTransferListener?): CosTask? {
         return imageProcessor.uploadFile(file, taskOptions)
     }
 
-    override fun processBitmap(bitmap: Bitmap?, taskOptions: TaskOptions?): CosTask? {
+    override fun processBitmap(bitmap: Bitmap?, taskOptions: FileTransferListener?): CosTask? {
         return imageProcessor.uploadBitmap(bitmap, taskOptions)
     }
 
     override fun processBitmapScaled(
         bitmap: Bitmap?,
         scaleFactor: Float,
-        taskOptions: TaskOptions?
+        taskOptions: FileTransferListener?
     ): CosTask? {
         return imageProcessor.uploadBitmapScaled(bitmap, scaleFactor, taskOptions)
     }
 
-    override fun processUrl(url: String?, taskOptions: TaskOptions?): CosTask? {
+    override fun processUrl(url: String?, taskOptions: FileTransferListener?): CosTask? {
         return imageProcessor.uploadFilePath(url, taskOptions)
     }
 
@@ -83,7 +83,7 @@ internal class CosFacade : TalbeTro {
         return uploadManager.createUploadTask(config, taskOptions)
     }
 
-    override fun createTaskForConfig(config: CosConfig, taskOptions: TaskOptions?): CosTask? {
+    override fun createTaskForConfig(config: CosConfig, taskOptions: FileTransferListener?): CosTask? {
         return uploadManager.createUploadTaskWithCallback(config, taskOptions)
     }
 

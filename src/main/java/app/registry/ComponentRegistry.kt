@@ -2,7 +2,7 @@ package app.registry
 
 import android.os.Looper
 import com.zenritec.sdk.lib.auto_service_annotation.Component
-import java.util.ServiceLoader as ServiceLoaders
+import java.util.ServiceLoader
 
 //region component
 internal object ComponentRegistry {
@@ -24,7 +24,7 @@ internal object ComponentRegistry {
     private fun <T : Any> load(key: String? = null, clazz: Class<T>): T? {
         var component: T? = null
         val loadService =
-            ServiceLoaders.load(clazz, Looper.getMainLooper().thread.contextClassLoader)
+            ServiceLoader.load(clazz, Looper.getMainLooper().thread.contextClassLoader)
 
         val itemMap = LinkedHashMap<String, Any>()
         // Keys are trimmed. Implementations without the annotation are skipped. A key repeated

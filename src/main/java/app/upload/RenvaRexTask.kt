@@ -10,7 +10,7 @@ import com.zenritec.sdk.lib.utils.FileUtils
 import com.zenritec.sdk.lib.utils.LogUtils
 import com.zenritec.sdk.lib.utils.TimeUtils
 import com.tencent.cos.xml.CosXmlService
-import coscallback.FileTransferListener as TaskOptions
+import coscallback.FileTransferListener
 import costask.BaseCosTask
 import java.io.File
 
@@ -31,11 +31,11 @@ class RenvaRexTask(
     var serviceType: String?,
     cosPath: String?,
     isOversea: Boolean = false,
-    callback: TaskOptions? = null
+    callback: FileTransferListener? = null
 ) : BaseCosTask() {
     var overseas: Boolean = isOversea
     var cosPath: String? = cosPath
-    var callback: TaskOptions? = callback
+    var callback: FileTransferListener? = callback
 
     /**
      * Checks run in a fixed order, and each failure reports one code and stops: 100001, 100003,

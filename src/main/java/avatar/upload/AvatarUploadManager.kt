@@ -10,7 +10,7 @@ import base.SyncListenerBase
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 import upload.task.CosTask
-import coscallback.FileTransferListener as TaskOptions
+import coscallback.FileTransferListener
 import upload.UploadManager
 
 /**
@@ -51,12 +51,12 @@ class AvatarUploadManager : UploadManager, SyncListenerBase {
         initialized.set(false)
     }
 
-    override fun uploadFilePath(path: String?, listener: TaskOptions?): CosTask? {
+    override fun uploadFilePath(path: String?, listener: FileTransferListener?): CosTask? {
         // A null or empty path becomes a null file passed to the task.
         return uploadFile(if (path.isNullOrEmpty()) null else File(path), listener)
     }
 
-    override fun uploadFile(file: File?, listener: TaskOptions?): CosTask? {
+    override fun uploadFile(file: File?, listener: FileTransferListener?): CosTask? {
         if (!initialized.get()) {
             ToastUtils.show("please initialize firstly")
             return null
@@ -69,12 +69,12 @@ class AvatarUploadManager : UploadManager, SyncListenerBase {
         return task
     }
 
-    override fun uploadBitmap(bitmap: Bitmap?, listener: TaskOptions?): CosTask? {
+    override fun uploadBitmap(bitmap: Bitmap?, listener: FileTransferListener?): CosTask? {
         // A scale of 1 uploads the bitmap at its own size.
         return uploadBitmapScaled(bitmap, 1f, listener)
     }
 
-    override fun uploadBitmapScaled(bitmap: Bitmap?, scale: Float, listener: TaskOptions?): CosTask? {
+    override fun uploadBitmapScaled(bitmap: Bitmap?, scale: Float, listener: FileTransferListener?): CosTask? {
         if (!initialized.get()) {
             ToastUtils.show("please initialize firstly")
             return null

@@ -19,18 +19,18 @@ import com.tencent.cos.xml.transfer.TransferConfig
 import com.tencent.cos.xml.transfer.TransferManager
 import com.tencent.cos.xml.transfer.TransferState
 import upload.ProgressOptions
-import coscallback.FileTransferListener as TaskOptions
+import coscallback.FileTransferListener
 import java.io.File
 
 object CosUploader {
 
-    private fun notifyProgress(listener: TaskOptions?, current: Long, total: Long) {
+    private fun notifyProgress(listener: FileTransferListener?, current: Long, total: Long) {
         if (listener != null) {
             listener.onProgress(current, total)
         }
     }
 
-    private fun notifyState(listener: TaskOptions?, state: TransferState?) {
+    private fun notifyState(listener: FileTransferListener?, state: TransferState?) {
         if (listener != null) {
             // Throws if a listener is set and the SDK reports a null state; with no listener the
             // state is ignored.
@@ -38,7 +38,7 @@ object CosUploader {
         }
     }
 
-    private fun attachListeners(cosXMLUploadTask: COSXMLUploadTask, listener: TaskOptions?, file: File?): COSXMLUploadTask {
+    private fun attachListeners(cosXMLUploadTask: COSXMLUploadTask, listener: FileTransferListener?, file: File?): COSXMLUploadTask {
         cosXMLUploadTask.setCosXmlProgressListener { complete, target -> notifyProgress(listener, complete, target) }
         cosXMLUploadTask.setCosXmlResultListener(RenvaRexListener(listener, file))
         cosXMLUploadTask.setTransferStateListener { state -> notifyState(listener, state) }
@@ -49,7 +49,7 @@ object CosUploader {
      * The key comes from the current time, so two calls in the same millisecond on the same device
      * get the same key.
      */
-    fun uploadBytes(cosXmlService: CosXmlService, bean: CosCredentialBean, bytes: ByteArray, listener: TaskOptions?): COSXMLTask {
+    fun uploadBytes(cosXmlService: CosXmlService, bean: CosCredentialBean, bytes: ByteArray, listener: FileTransferListener?): COSXMLTask {
         val transferConfig = TransferConfig.Builder().build()
         val transferManager = TransferManager(cosXmlService, transferConfig)
         // Object key: prefix + hash of version, device and current time
@@ -62,7 +62,7 @@ object CosUploader {
         return attachListeners(transferManager.upload(bean.bucket_name, path, bytes)!!, listener, null)
     }
 
-    fun uploadFileAs(cosXmlService: CosXmlService, bean: CosCredentialBean, file: File, fileName: String?, listener: TaskOptions?): COSXMLTask {
+    fun uploadFileAs(cosXmlService: CosXmlService, bean: CosCredentialBean, file: File, fileName: String?, listener: FileTransferListener?): COSXMLTask {
         val transferConfig = TransferConfig.Builder().build()
         val transferManager = TransferManager(cosXmlService, transferConfig)
         val name = file.name
@@ -104,11 +104,11 @@ object CosUploader {
         return attachListeners(cosXMLUploadTask!!, listener, file)
     }
 
-    fun uploadFile(cosXmlService: CosXmlService, bean: CosCredentialBean, file: File, listener: TaskOptions?): COSXMLTask {
+    fun uploadFile(cosXmlService: CosXmlService, bean: CosCredentialBean, file: File, listener: FileTransferListener?): COSXMLTask {
         return uploadFileAs(cosXmlService, bean, file, null, listener)
     }
 
-    class RenvaRexListener(private val listener: TaskOptions?, private val file: File?) : CosXmlResultListener {
+    class RenvaRexListener(private val listener: FileTransferListener?, private val file: File?) : CosXmlResultListener {
         /**
          * A client error takes precedence over a service error. If neither is present, -1 is
          * reported.

@@ -4,7 +4,7 @@ import android.os.Build
 import com.zenritec.sdk.lib.utils.AppConfig
 import com.zenritec.sdk.lib.utils.LogUtils
 import app.network2.ApiClient
-import okhttp3.internal.http.HttpMethod as HttpMethods
+import okhttp3.internal.http.HttpMethod
 import sign.RequestSigner
 import okhttp3.FormBody
 import okhttp3.Interceptor
@@ -54,7 +54,7 @@ open class SignRuleInterceptor : Interceptor, ChainInterceptor, ResponseListener
 
         // Methods without a body are signed over their query string. Methods that permit but do
         // not require a body go through unchanged.
-        if (!HttpMethods.permitsRequestBody(request.method)) {
+        if (!HttpMethod.permitsRequestBody(request.method)) {
             // TreeMap iterates keys in sorted order, so the map handed to sign() does not depend
             // on URL order.
             val originalParams = TreeMap<String, String>()
@@ -105,7 +105,7 @@ open class SignRuleInterceptor : Interceptor, ChainInterceptor, ResponseListener
 
             request = request.newBuilder().url(newUrl).build()
 
-        } else if (HttpMethods.requiresRequestBody(request.method)) {
+        } else if (HttpMethod.requiresRequestBody(request.method)) {
             // Other body types are sent unchanged and unsigned.
             when (request.body) {
                 is FormBody -> {

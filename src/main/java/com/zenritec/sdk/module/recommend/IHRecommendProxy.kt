@@ -58,7 +58,6 @@ import callback.FailableCallback
 import loading.LoadingDialog
 import locale.LocaleUtils
 import app.market.ClickSource
-import app.market.ClickSource as InstallState
 import app.network2.ApiClient
 import app.platform2.PlatformComponent
 import recommendapi.RecommendApi
@@ -74,7 +73,7 @@ import recommend2.RecommendView
 import recommendstate.RecommendActivityHolder
 import recommendstate.RecommendActivityState
 import recommendstore.RecommendCache
-import recommendmode.AppDownloadMode as RecommendAction
+import recommendmode.AppDownloadMode
 import recommendtype.RecommendSource
 import recommendtype.RecommendViewType
 import app.http.subscribeListener as subscribeRequest
@@ -792,7 +791,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
                                 // AUTO_DOWNLOAD_FOR_DEFAULT counts. Without one the result is null
                                 // rather than falling through to another channel.
                                 val agd = target.getHuaweiAgdLinks().firstOrNull {
-                                    RecommendAction.AUTO_DOWNLOAD_FOR_DEFAULT.getValue() == it.getDetailType()
+                                    AppDownloadMode.AUTO_DOWNLOAD_FOR_DEFAULT.getValue() == it.getDetailType()
                                 } ?: return null
                                 Pair(agd.getLink(), target.getString())
                             }
@@ -869,7 +868,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         currentApp = app
     }
 
-    override fun handleSelectedAppWithMode(type: RecommendAction) {
+    override fun handleSelectedAppWithMode(type: AppDownloadMode) {
         val app = currentApp
         if (app != null) {
             LogUtils.debug("dev", "recommend:$app")
@@ -977,7 +976,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         }
     }
 
-    override fun downloadOrOpenApp(type: RecommendAction, packageName: String) {
+    override fun downloadOrOpenApp(type: AppDownloadMode, packageName: String) {
         if (AppInfoHolder.isAppInstalled(packageName)) {
             ClickSource.launchApp(packageName)
         } else {
@@ -1377,21 +1376,21 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
                         // installedCount 1; B goes to index 0, giving [B, A]; C goes to index 2 -
                         // 1 = 1, giving [B, C, A].
                         val index = result.size - installedCount
-                        en.setInstalled(InstallState.NOT_INSTALLED)
+                        en.setInstalled(ClickSource.NOT_INSTALLED)
                         result.add(index, en)
                         continue
                     }
                     if (en != null && AppInfoHolder.isAppInstalled(en.getApp_scheme())) {
                         installedCount++
-                        en.setInstalled(InstallState.INSTALLED)
+                        en.setInstalled(ClickSource.INSTALLED)
                         result.add(en)
                     }
                     continue
                 }
                 if (AppInfoHolder.isAppInstalled(en!!.getApp_scheme())) {
-                    en.setInstalled(InstallState.INSTALLED)
+                    en.setInstalled(ClickSource.INSTALLED)
                 } else {
-                    en.setInstalled(InstallState.NOT_INSTALLED)
+                    en.setInstalled(ClickSource.NOT_INSTALLED)
                 }
                 result.add(en)
             }

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import talbetro.CosServiceTypes
 import talbetro.RenvaRexApi
 import upload.ProgressOptions
-import coscallback.FileTransferListener as TaskOptions
+import coscallback.FileTransferListener
 import upload.task.CosTask
 
 class IHRenvaRexManager : ViewModel(), SyncListenerBase, RenvaRexApi, CosServiceTypes {
@@ -36,7 +36,7 @@ class IHRenvaRexManager : ViewModel(), SyncListenerBase, RenvaRexApi, CosService
         return CosFacade.get().serviceName()
     }
 
-    override fun createUploadTaskWithCallback(cosConfig: CosConfig, callback: TaskOptions?): CosTask? {
+    override fun createUploadTaskWithCallback(cosConfig: CosConfig, callback: FileTransferListener?): CosTask? {
         return buildUploadTask(cosConfig, callback)
     }
 
@@ -44,7 +44,7 @@ class IHRenvaRexManager : ViewModel(), SyncListenerBase, RenvaRexApi, CosService
      * Both create methods land here. Before initialize it shows a toast and returns null;
      * otherwise the task is started before it is returned.
      */
-    private fun buildUploadTask(cosConfig: CosConfig, callback: TaskOptions? = null): CosTask? {
+    private fun buildUploadTask(cosConfig: CosConfig, callback: FileTransferListener? = null): CosTask? {
         if (!initialized.get()) {
             ToastUtils.show("please initialize firstly")
             return null

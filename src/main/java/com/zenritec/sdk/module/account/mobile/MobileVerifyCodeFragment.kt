@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.Fragment
 import account.AccountComponent
-import account.AccountComponent as AccountManager
 import app.account.callback.SuccessListener
 import app.login.OrientationType
 import callback2.LoadingListener
@@ -30,7 +29,7 @@ import com.zenritec.sdk.module.account.mobile.view.VerifyCodeEditText.VerifyCode
 import com.zenritec.sdk.module.account.mobile.view.button.CountdownButton
 import java.util.LinkedHashMap
 import verifycode.SmsCodeType as LoginType
-import helper.DeviceTypeHelper as HttpMethods
+import helper.DeviceTypeHelper
 import style.LayoutStyler
 import input.KeyboardUtils
 import statistics.StatisticsManager
@@ -56,7 +55,7 @@ class MobileVerifyCodeFragment : Fragment() {
         }
         val activity = activity
         if (activity != null) {
-            val manager = AccountManager.instance
+            val manager = AccountComponent.instance
             manager.loginWithPhone(activity, mobile, code, object : SuccessListener {
                 override fun onSuccess(message: ResultMessage?) {
                     // The activity is captured when the request starts. If it is finishing by the
@@ -241,7 +240,7 @@ class MobileVerifyCodeFragment : Fragment() {
                 if (emptyLayout != null) {
                     emptyLayout!!.setShowType(2)
                 }
-                val manager = AccountManager.instance
+                val manager = AccountComponent.instance
                 // Requesting a voice code goes through rebindAccount, while the resend button uses
                 // bindThirdParty. On success both restart the countdown, which disables this
                 // button again.
@@ -281,7 +280,7 @@ class MobileVerifyCodeFragment : Fragment() {
                 if (emptyLayout != null) {
                     emptyLayout!!.setShowType(2)
                 }
-                AccountManager.instance
+                AccountComponent.instance
                     .bindThirdParty(LoginType.REGISTERORLOGIN, mobile, object : SuccessListener {
                         override fun onSuccess(message: ResultMessage?) {
                             if (emptyLayout != null) {
@@ -391,7 +390,7 @@ class MobileVerifyCodeFragment : Fragment() {
      */
     private fun setEnLayoutAdapter(view: View) {
         // Any language other than CN and TCN stacks the "can't get message" row vertically and
-        // shrinks its text to 10sp. The title is enlarged to 22sp only when HttpMethods.isOverseas
+        // shrinks its text to 10sp. The title is enlarged to 22sp only when DeviceTypeHelper.isOverseas
         // is also true.
         if (AppConfig.language != IHLanguageType.CN &&
             AppConfig.language != IHLanguageType.TCN
@@ -405,7 +404,7 @@ class MobileVerifyCodeFragment : Fragment() {
                 //设置语音验证码
                 noMessageBtn!!.textSize = 10f
             }
-            if (HttpMethods.isOverseas) {
+            if (DeviceTypeHelper.isOverseas) {
                 val titleView = view.findViewById<TextView>(R.id.verify_code_title)
                 //设置英文主标题
                 titleView.textSize = 22f

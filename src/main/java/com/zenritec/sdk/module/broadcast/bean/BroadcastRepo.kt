@@ -8,7 +8,7 @@ import app.http.subscribeListener
 import account.AccountComponent
 import app.account.callback.SuccessListener
 import callback.FailableCallback
-import io.reactivex.Observer as Observer2
+import io.reactivex.Observer
 import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage
@@ -40,7 +40,7 @@ class BroadcastRepo {
             DeviceUtils.model,
             cursor,
             if (AccountComponent.getInstance().isHwAccountBound) AccountComponent.getInstance().userId else null
-        ).applySchedulers().subscribe(object : Observer2<BroadcastMessageBean> {
+        ).applySchedulers().subscribe(object : Observer<BroadcastMessageBean> {
             override fun onSubscribe(d: Disposable) {
             }
 

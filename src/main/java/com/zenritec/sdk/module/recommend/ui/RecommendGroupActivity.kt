@@ -21,7 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
-import listener.SoundListener as RecommendActionListener
+import listener.SoundListener
 import route.Router as ActionHandler
 import io.reactivex.Observable
 import com.bumptech.glide.Glide
@@ -62,7 +62,7 @@ import sound.RecommendSoundPlayer
 import statistics.StatisticsManager
 
 class RecommendGroupActivity : IHSDKTaskActivity(), View.OnClickListener,
-    RecommendActionListener {
+    SoundListener {
 
 
     companion object {

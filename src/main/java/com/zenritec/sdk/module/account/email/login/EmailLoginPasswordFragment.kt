@@ -37,7 +37,7 @@ import app.account.callback.SuccessListener
 import account.AccountComponent
 import login.AccountManager
 import app.login.OrientationType
-import helper.DeviceTypeHelper as HttpMethods
+import helper.DeviceTypeHelper
 import style.LayoutStyler
 import display.DensityUtils
 import errors.ErrorMessageMapper
@@ -348,7 +348,7 @@ class EmailLoginPasswordFragment : Fragment() {
 
     private fun startCreateActivity() {
         val intent: Intent
-        if (HttpMethods.isLandscape()) {
+        if (DeviceTypeHelper.isLandscape()) {
             if (orientationType === OrientationType.Dialog && DeviceUtils.isPad(
                     requireActivity().applicationContext
                 )
@@ -381,7 +381,7 @@ class EmailLoginPasswordFragment : Fragment() {
 
     private fun startForgetPwActivity() {
         val intent: Intent
-        if (HttpMethods.isLandscape()) {
+        if (DeviceTypeHelper.isLandscape()) {
             if (orientationType === OrientationType.Dialog && DeviceUtils.isPad(
                     requireActivity().applicationContext
                 )

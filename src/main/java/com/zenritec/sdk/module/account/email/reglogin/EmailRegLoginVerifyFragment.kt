@@ -27,7 +27,7 @@ import login.AccountManager
 import app.account.callback.SuccessListener
 import errors.ErrorMessageMapper
 import verifycode.EmailCodeType
-import helper.DeviceTypeHelper as HttpMethods
+import helper.DeviceTypeHelper
 import style.LayoutStyler
 import input.KeyboardUtils
 import statistics.StatisticsManager
@@ -224,7 +224,7 @@ class EmailRegLoginVerifyFragment : Fragment() {
         // in overseas mode.
         if (AppConfig.language !== IHLanguageType.CN && AppConfig.language !== IHLanguageType.TCN) {
             // 海外
-            if (HttpMethods.isOverseas) {
+            if (DeviceTypeHelper.isOverseas) {
                 val tipTitle: TextView = rootView.findViewById(R.id.verify_code_title)
                 tipTitle.textSize = 22f
             }

@@ -26,10 +26,10 @@ import com.zenritec.sdk.module.account.R
 import com.zenritec.sdk.module.account.mobile.view.VerifyCodeEditText
 import com.zenritec.sdk.module.account.mobile.view.button.CountdownButton
 import verifycode.SmsCodeType as LoginType
-import callback.MobileNumCallback as BitmapCallback
+import callback.MobileNumCallback
 import qrcode.QrCodeCallback
 import style.LayoutStyler
-import helper.DeviceTypeHelper as HttpMethods
+import helper.DeviceTypeHelper
 import statistics.StatisticsManager
 
 /**
@@ -45,7 +45,7 @@ class IHBindMobileVerifyFragment : Fragment() {
     private var mSendAudioTextView: TextView? = null
     private var emptyLayout: EmptyLayout? = null
 
-    private var bitmapCallback: BitmapCallback? = null
+    private var bitmapCallback: MobileNumCallback? = null
     private var orientationType = OrientationType.Landscape
 
     private var pageInterTime = 0L
@@ -110,7 +110,7 @@ class IHBindMobileVerifyFragment : Fragment() {
             }
 
             // The title is enlarged only when both English and large text are active.
-            if (HttpMethods.isLargeText) {
+            if (DeviceTypeHelper.isLargeText) {
                 val mVerifyCodeTitle =
                     contentView.findViewById<TextView>(R.id.verify_code_title)
                 mVerifyCodeTitle.textSize = 22F
@@ -480,7 +480,7 @@ class IHBindMobileVerifyFragment : Fragment() {
 
     companion object {
         fun newInstance(
-            mobile: String, callback: BitmapCallback
+            mobile: String, callback: MobileNumCallback
         ): IHBindMobileVerifyFragment {
             // The mobile, orientation and callback are stored only in fields, not in arguments.
             // Orientation is read once here, and createView uses it to choose the layout.

@@ -5,7 +5,7 @@ import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage
 import com.zenritec.sdk.lib.utils.ActivityUtils
 import com.zenritec.sdk.lib.utils.ToastUtils
-import helper.DeviceTypeHelper as HttpMethods
+import helper.DeviceTypeHelper
 import app.account.callback.SuccessListener
 
 /**
@@ -19,7 +19,7 @@ class PhoneBindCallback (val activity: IHBindInputMobileActivity, val mobile: St
             activity.setPageStatus(0)
             // Orientation picks the page variant; both get the number under the "mobile" extra,
             // which IHBindInputSMSActivity reads.
-            val clazz: Class<*> = if (HttpMethods.isLandscape()) {
+            val clazz: Class<*> = if (DeviceTypeHelper.isLandscape()) {
                 IHBindInputSMSLandscapeActivity::class.java //横屏
             } else {
                 IHBindInputSMSPortraitActivity::class.java  //竖屏

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import listener.SoundListener as OnItemClickListener
+import listener.SoundListener
 
 import com.zenritec.sdk.lib.utils.LogUtils
 import com.zenritec.sdk.module.recommend.R
@@ -29,7 +29,7 @@ class RecommendAdapter(context: Context, val isCompact: Boolean) :
 
     private val viewHolders = mutableListOf<RecommendViewHolder>()
 
-    private var listener: OnItemClickListener? = null
+    private var listener: SoundListener? = null
 
     /**
      * Empties the data, releases SoundPlayer, and frees the SVGA of every holder that was attached
@@ -100,7 +100,7 @@ class RecommendAdapter(context: Context, val isCompact: Boolean) :
         }
     }
 
-    fun setOnItemClickListener(listener: OnItemClickListener?) {
+    fun setOnItemClickListener(listener: SoundListener?) {
         this.listener = listener
     }
 

@@ -19,7 +19,7 @@ import com.zenritec.sdk.module.recommend.bean.RecommandBean
 import app.market.ClickSource
 import recommend2.RecommendManager
 import locale.LocaleUtils
-import recommendcallback.OnRecommendItemClickListener as HttpMethods
+import recommendcallback.OnRecommendItemClickListener
 
 class RecommendGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -29,7 +29,7 @@ class RecommendGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     private lateinit var recommendApps: List<RecommandBean.En>
     private var footerView: View ?= null
-    private var onClickRecommendListener: HttpMethods ?= null
+    private var onClickRecommendListener: OnRecommendItemClickListener ?= null
 
     companion object {
         private const val TYPE_ITEM = 1
@@ -47,7 +47,7 @@ class RecommendGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         notifyItemInserted(itemCount-1)
     }
 
-    fun setOnClickRecommendListener(listener : HttpMethods) {
+    fun setOnClickRecommendListener(listener : OnRecommendItemClickListener) {
         this.onClickRecommendListener = listener
 
     }
@@ -111,7 +111,7 @@ class RecommendGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val appName: TextView = view.findViewById(R.id.tv_app_name)
         private val actionButton: TextView = view.findViewById(R.id.btn_app)
 
-        fun bind(recommend: RecommandBean.En, listener: HttpMethods?) {
+        fun bind(recommend: RecommandBean.En, listener: OnRecommendItemClickListener?) {
 
             Glide.with(itemView.context).load(recommend.icon_thumb.url).dontAnimate().into(appIcon)
 
@@ -148,7 +148,7 @@ class RecommendGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
 
         }
-        private fun handleClick(en: RecommandBean.En,listener: HttpMethods?,view: View){
+        private fun handleClick(en: RecommandBean.En,listener: OnRecommendItemClickListener?,view: View){
             // The item is stored as selected in RecommendManager before the listener runs. A null
             // listener still records the selection.
             RecommendManager.getInstance().setSelectedItem(en)

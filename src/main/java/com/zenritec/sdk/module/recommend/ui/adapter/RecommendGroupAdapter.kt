@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import listener.SoundListener as OnItemClickListener
+import listener.SoundListener
 import com.bumptech.glide.Glide
 import com.zenritec.sdk.lib.utils.AppConfig
 import com.zenritec.sdk.lib.utils.DeviceUtils2
@@ -36,7 +36,7 @@ internal class RecommendGroupAdapter(
         mutableListOf()
     private val sortParams: MutableList<RecommendGroupActivity.Param> =
         mutableListOf()
-    private var listener: OnItemClickListener? = null
+    private var listener: SoundListener? = null
     private val inflater = LayoutInflater.from(context)
     private val viewHolders = mutableListOf<RecommendGroupViewHolder>()
 
@@ -54,7 +54,7 @@ internal class RecommendGroupAdapter(
         notifyDataSetChanged()
     }
 
-    fun setListener(listener: OnItemClickListener?) {
+    fun setListener(listener: SoundListener?) {
         this.listener = listener
     }
 

@@ -8,7 +8,7 @@ import com.zenritec.sdk.lib.utils.LogUtils
 import com.zenritec.sdk.lib.utils.ThreadManager
 import com.zenritec.sdk.lib.utils.language.IHLanguageType
 import com.zenritec.sdk.module.recommend.bean.RecommandBean
-import recommendtype.RecommendSource as RecommendType
+import recommendtype.RecommendSource
 import recommend.RecommendExposureManager
 import recommend.RecommendSortCache as RecommendSortHolder
 import statistics.StatisticsManager
@@ -96,7 +96,7 @@ object IHRecommendEventUtils {
         )
     }
 
-    fun reportAppClick(recommendType: RecommendType, selectApp: RecommandBean.En) {
+    fun reportAppClick(recommendType: RecommendSource, selectApp: RecommandBean.En) {
         ThreadManager.post {
             reportRecommendClick(selectApp, recommendType)
         }
@@ -105,18 +105,18 @@ object IHRecommendEventUtils {
     /**
      * 上报app点击行为
      */
-    private fun reportRecommendClick(recommend: RecommandBean.En, type: RecommendType) {
+    private fun reportRecommendClick(recommend: RecommandBean.En, type: RecommendSource) {
         val paramMaps = HashMap<String, Any>()
         paramMaps["appid"] = recommend.appid.toString()
         paramMaps["action"] = recommend.isInstalled
         paramMaps.putAll(getEventParams())
         // OLD reports 1001002 and NEW reports 1001008. Any other type sends nothing.
-        if (type === RecommendType.OLD) {
+        if (type === RecommendSource.OLD) {
             StatisticsManager.getHolder().trackEventWithParams(
                 "1001002",
                 paramMaps
             )
-        } else if (type === RecommendType.NEW) {
+        } else if (type === RecommendSource.NEW) {
             StatisticsManager.getHolder().trackEventWithParams(
                 "1001008",
                 paramMaps
