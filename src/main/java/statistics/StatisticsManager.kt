@@ -75,17 +75,17 @@ class StatisticsManager : StatisticsTracker, RouterCallback, EventCallback,
         trackEventWithParams(eventId, null)
     }
 
-    override fun setChannel(obj: String?) {
+    override fun setChannel(channel: String?) {
 
-        obj?.apply {
+        channel?.apply {
             val message = ThreadManager.getMainHandler().obtainMessage(1008001)
             message.obj = this
             MessageDispatcher.getInstance().post(message)
         }
     }
 
-    override fun setPageName(obj: String?) {
-        obj?.apply {
+    override fun setPageName(pageName: String?) {
+        pageName?.apply {
             val message = ThreadManager.getMainHandler().obtainMessage(1008002)
             message.obj = this
             MessageDispatcher.getInstance().post(message)

@@ -422,8 +422,8 @@ class IflytekEngine : SpeechEvaluator2 {
         mEvalListener.onRecordStart()
         AudioRecorder.getInstance(context)
             .startRecording(audioPath
-            ) { audioData: ByteArray?, l: Int, v: Double ->
-                onRecordChunk(mEvalListener, audioData, l, v)
+            ) { audioData: ByteArray?, length: Int, volume: Double ->
+                onRecordChunk(mEvalListener, audioData, length, volume)
             }
     }
 
@@ -431,12 +431,12 @@ class IflytekEngine : SpeechEvaluator2 {
     private fun onRecordChunk(
         mEvalListener: RecordEvalListener,
         audioData: ByteArray?,
-        l: Int,
-        v: Double
+        length: Int,
+        volume: Double
     ) {
-        mEvalListener.onVolumeChanged(v.toFloat())
+        mEvalListener.onVolumeChanged(volume.toFloat())
         // In FILE mode stopping on silence also starts evaluating the recorded file.
-        if (EvalConfigManager.getInstance().isVolumeOver(v)) {
+        if (EvalConfigManager.getInstance().isVolumeOver(volume)) {
             stop()
         }
     }

@@ -363,10 +363,10 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
 
     override fun addRecommendView(
         fragmentActivity: FragmentActivity,
-        n1: RecommendViewType?,
-        i1: Int,
-        i2: Int,
-        m1: IHRecommendClickListener?
+        viewType: RecommendViewType?,
+        rightPadding: Int,
+        bottomPadding: Int,
+        clickListener: IHRecommendClickListener?
     ) {
         // Only one floating view at a time. removeRecommendView or hiding a custom view resets
         // viewAdded.
@@ -381,13 +381,13 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         viewAdded = true
         currentApp = null
         recommendType = RecommendSource.NEW
-        this.viewStyle = n1
-        this.callback = m1
+        this.viewStyle = viewType
+        this.callback = clickListener
         val rootView = fragmentActivity.window.decorView as ViewGroup
         // Only SMALL and WIDE inflate layoutView here.
-        if (n1 == RecommendViewType.SMALL) {
-            initSmallView(fragmentActivity, i1, i2)
-        } else if (n1 == RecommendViewType.WIDE) {
+        if (viewType == RecommendViewType.SMALL) {
+            initSmallView(fragmentActivity, rightPadding, bottomPadding)
+        } else if (viewType == RecommendViewType.WIDE) {
             initWideView(fragmentActivity)
             initRecommendWideData()
         }
@@ -396,11 +396,11 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
 
     override fun showRecommendView(
         fragmentActivity: FragmentActivity,
-        f1: Float,
-        f2: Float,
-        f3: Float,
-        f4: Float,
-        m1: IHRecommendClickListener?
+        x: Float,
+        y: Float,
+        width: Float,
+        height: Float,
+        clickListener: IHRecommendClickListener?
     ) {
         if (viewAdded) {
             LogUtils.warn("Recommend", "showRecommendView already added!!!")
@@ -418,14 +418,14 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         gridShown = true
         viewAdded = true
         viewStyle = RecommendViewType.CUSTOM
-        callback = m1
+        callback = clickListener
         val rootView = fragmentActivity.window.decorView as ViewGroup
         customView =
             LayoutInflater.from(fragmentActivity).inflate(R.layout.ih_sdk_recommend_layout_custom_expend_view, rootView, false)
         if (customView != null) {
             customView!!.setOnClickListener { view: View? -> onCustomViewClick(fragmentActivity, view) }
         }
-        initCustomView(fragmentActivity, f1, f2, f3, f4, rootView)
+        initCustomView(fragmentActivity, x, y, width, height, rootView)
         rootView.addView(customView)
     }
 
@@ -435,21 +435,21 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         if (recommendBean == null) recommendBean = stored
     }
 
-    private fun sendCheckBenefit(benefitCallback: IHRecommendBenefitCallback?, z: Boolean, list: List<IHRecommendApp>?) {
+    private fun sendCheckBenefit(benefitCallback: IHRecommendBenefitCallback?, checkApps: Boolean, list: List<IHRecommendApp>?) {
         val bundle = Bundle()
         bundle.putBoolean("is_need_map", true)
-        Router.navigateForResult("check_user_benefit", bundle, UserBenefitCallback(z, list, benefitCallback))
+        Router.navigateForResult("check_user_benefit", bundle, UserBenefitCallback(checkApps, list, benefitCallback))
     }
 
     override fun addDefaultRecommendView(
         fragmentActivity: FragmentActivity,
-        c_: RecommendViewType?,
-        d_: IHRecommendClickListener?
+        viewType: RecommendViewType?,
+        clickListener: IHRecommendClickListener?
     ) {
         // The default placement is dp_14 right padding and dp_34 bottom padding.
         addRecommendView(
-            fragmentActivity, c_, fragmentActivity.resources.getDimension(R.dimen.dp_14).toInt(),
-            fragmentActivity.resources.getDimension(R.dimen.dp_34).toInt(), d_
+            fragmentActivity, viewType, fragmentActivity.resources.getDimension(R.dimen.dp_14).toInt(),
+            fragmentActivity.resources.getDimension(R.dimen.dp_34).toInt(), clickListener
         )
     }
 
@@ -471,21 +471,21 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
 
     fun initCustomView(
         context: Context,
-        f1: Float,
-        f2: Float,
-        f3: Float,
-        f4: Float,
+        x: Float,
+        y: Float,
+        width: Float,
+        height: Float,
         rootView: ViewGroup
     ) {
         if (customView != null) {
             val recyclerView = customView!!.findViewById<RecyclerView>(R.id.rv_recommend_app)
             initRecommendGridData(recyclerView)
             // Posted so that the recycler has been measured before its width and height are used.
-            customView!!.post { positionFloatView(f1, f2, recyclerView, f3, context) }
+            customView!!.post { positionFloatView(x, y, recyclerView, width, context) }
         }
     }
 
-    fun initRecommendGridData(b: RecyclerView) {
+    fun initRecommendGridData(recyclerView: RecyclerView) {
         val recommendApps = getRecommendList(AppConfig.language)
         if (recommendApps == null || recommendApps.isEmpty()) {
             return
@@ -499,17 +499,17 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
                 params1["inAllView"] = "1"
                 //开始统计
                 StatisticsManager.getInstance().trackEventWithParams("1001007", params1)
-                hideRecommendGridView(b.context)
+                hideRecommendGridView(recyclerView.context)
                 callback!!.onSelected(recommendApp, recommendApp.isInstalled)
             }
         }
         gridAdapter.setOnClickRecommendListener(listener)
         gridAdapter.setRecommendApps(recommendApps)
-        b.adapter = gridAdapter
+        recyclerView.adapter = gridAdapter
         // An odd app count gets a "more" footer. For example, 7 apps get a footer and 8 do not.
         if (recommendApps.size % 2 == 1) {
             val footer: View =
-                LayoutInflater.from(b.context).inflate(R.layout.ih_sdk_recommend_item_expend_footer, b, false)
+                LayoutInflater.from(recyclerView.context).inflate(R.layout.ih_sdk_recommend_item_expend_footer, recyclerView, false)
             val resources = LocaleUtils.getResources()
             (footer.findViewById<View>(R.id.tv_more_apps) as TextView).text =
                 resources.getText(R.string.ih_sdk_recommend_more)
@@ -517,7 +517,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         }
         // Above 8 apps, the recycler is widened to dp_420 after its first layout.
         if (recommendApps.size > 8) {
-            b.post { setRecyclerWidth(b) }
+            recyclerView.post { setRecyclerWidth(recyclerView) }
         }
     }
 
@@ -529,8 +529,8 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
 
     fun initSmallView(
         activity: FragmentActivity,
-        i1: Int,
-        i2: Int
+        rightPadding: Int,
+        bottomPadding: Int
     ) {
         val rootView = activity.window.decorView as ViewGroup
         layoutView = LayoutInflater.from(activity).inflate(R.layout.ih_sdk_recommend_layout_small, rootView, false)
@@ -538,7 +538,7 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
             if (layoutView == null) null else layoutView!!.findViewById<LinearLayout>(R.id.ll_recommend_float_container)
         // Padding is applied after the first layout pass, and the view only becomes visible once
         // it is padded.
-        layoutView?.post { applyFloatPadding(i1, i2) }
+        layoutView?.post { applyFloatPadding(rightPadding, bottomPadding) }
         val floatButton = if (layoutView == null) null else layoutView!!.findViewById<TextView>(R.id.btn_recommend_float)
         floatButton?.text = LocaleUtils.getResources().getText(R.string.ih_sdk_recommend_wide_button_text)
         lmmLayout?.setOnClickListener { v: View? -> onSmallClick(activity, v) }
@@ -724,10 +724,10 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         })
     }
 
-    override fun getRecommendViewInfo(c_: RecommendViewType?): RecommendViewInfo {
+    override fun getRecommendViewInfo(viewType: RecommendViewType?): RecommendViewInfo {
         var height = 0
         var width = 0
-        when (c_) {
+        when (viewType) {
             RecommendViewType.SMALL -> {
                 // Sizes come from fixed dp values. Any type other than SMALL or WIDE gives 0 by 0.
                 width = ActivityHelper.dp2px(AppUtils.getApp(), 62.0f)
@@ -1315,8 +1315,8 @@ class IHRecommendProxy : RecommendView, MessageBridge.MessageReceiver {
         return RecommendActivityState.isShowing()
     }
 
-    private fun applyFloatPadding(p_recommend_float: Int, bottomMargin: Int) {
-        layoutView?.setPadding(0, 0, p_recommend_float, bottomMargin)
+    private fun applyFloatPadding(rightPadding: Int, bottomPadding: Int) {
+        layoutView?.setPadding(0, 0, rightPadding, bottomPadding)
         layoutView?.visibility = View.VISIBLE
     }
 
