@@ -44,7 +44,7 @@ object QuameRoSocketManager {
     private var connection: SpeechSocketConnection? = null
     private var sequence = 1000
     /**
-     * AppConfig.appId must be numeric, or toInt() throws. The uid is set only when the
+     * AppConfig.sdkVersion (which holds the app id) must be numeric, or toInt() throws. The uid is set only when the
      * account is bound and has a non-null, numeric id.
      */
     fun buildBaseInfo(): ReportRequest { // 获取设备信息
