@@ -31,6 +31,18 @@ abstract class IHBaseLoginActivity : FragmentActivity() {
         super.onDestroy()
     }
 
+    /**
+     * On a restore, removes the steps the system brought back: they lost the callbacks that their
+     * newInstance gave them, so the screen starts afresh.
+     */
+    protected fun removeRestoredSteps(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) {
+            supportFragmentManager.beginTransaction().apply {
+                supportFragmentManager.fragments.forEach { remove(it) }
+            }.commitNowAllowingStateLoss()
+        }
+    }
+
     fun setPageStatus(status: Int) {
         pageStatus = status
     }

@@ -29,12 +29,7 @@ open class EmailChangePasswordActivity : IHBaseLoginActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState != null) {
-            // Restored steps lost the callbacks that their newInstance gave them, so the screen starts afresh.
-            supportFragmentManager.beginTransaction().apply {
-                supportFragmentManager.fragments.forEach { remove(it) }
-            }.commitNowAllowingStateLoss()
-        }
+        removeRestoredSteps(savedInstanceState)
         showFragment(EMAIL_OLD_PASSWORD_TAG)
     }
 

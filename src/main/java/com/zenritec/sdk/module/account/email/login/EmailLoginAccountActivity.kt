@@ -36,12 +36,7 @@ open class EmailLoginAccountActivity : IHBaseLoginActivity() {
 
         isNewUiType = AccountManager.instance.isNewUi()
 
-        if (savedInstanceState != null) {
-            // Restored steps lost the callbacks that their newInstance gave them, so the screen starts afresh.
-            supportFragmentManager.beginTransaction().apply {
-                supportFragmentManager.fragments.forEach { remove(it) }
-            }.commitNowAllowingStateLoss()
-        }
+        removeRestoredSteps(savedInstanceState)
         showFragment(EMAIL_LOGIN_TAG)
     }
 

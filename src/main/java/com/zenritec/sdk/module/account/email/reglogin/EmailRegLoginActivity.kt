@@ -87,12 +87,7 @@ open class EmailRegLoginActivity : IHBaseLoginActivity() {
         if (intent != null) {
             emailAddress = intent.getStringExtra("email_name")
         }
-        if (savedInstanceState != null) {
-            // Restored steps lost the callbacks that their newInstance gave them, so the screen starts afresh.
-            supportFragmentManager.beginTransaction().apply {
-                supportFragmentManager.fragments.forEach { remove(it) }
-            }.commitNowAllowingStateLoss()
-        }
+        removeRestoredSteps(savedInstanceState)
         showFragment(EMAIL_LOGIN_TAG)
     }
 }
