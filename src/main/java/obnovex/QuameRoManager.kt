@@ -205,7 +205,9 @@ class QuameRoManager private constructor(private val context: Context) : SpeechE
 
     private fun startRecording(config: SEConfig?, listener: RecordEvalListener, evalType: QuameRoType, text: String?) {
         // A start while recording keeps the running take's listener and config.
-        if (state == RecordState.RECORDING) return
+        if (state == RecordState.RECORDING) {
+            return  //在录音状态
+        }
         EvalConfigManager.getInstance().setConfig(config)
 
         result = null
@@ -216,9 +218,6 @@ class QuameRoManager private constructor(private val context: Context) : SpeechE
         // listener and config have already been replaced.
         if (!TextUtils.isEmpty(text)) {
             if (engine != null && engine!!.modelLoaded) {
-                if (state == RecordState.RECORDING) {
-                    return  //在录音状态
-                }
                 val cfg = createConfig(text)
                 if (TextUtils.isEmpty(cfg.text)) return
                 if (cfg.isFocusNeeded) MediaUtils.setAudioFocus(context, true)
