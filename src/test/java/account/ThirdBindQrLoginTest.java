@@ -160,6 +160,17 @@ public class ThirdBindQrLoginTest {
     }
 
     @Test
+    public void aRecreatedBindScreenStillMovesOnToTheCodeStep() {
+        weChatAccount();
+        assertTrue(login.AccountManager.getInstance().showLoginView(activity, null, ok::set, fail::set));
+        FragmentActivity screen = Robolectric.buildActivity(IHBindMobilePortraitActivity.class).setup().recreate().get();
+        idle();
+        ((IHFormEditText) screen.findViewById(R.id.et_phone)).getEditText().setText("13900000014");
+        screen.findViewById(R.id.btn_send_sms).performClick();
+        waitFor(() -> screen.findViewById(R.id.et_sms) != null);
+    }
+
+    @Test
     public void loginQrChannelHandsTheBackendsSignatureToWeChat() {
         ZenriTecAndroid.loginQRChannel("3", 1, 1, 2, 3);
         // WeChat's server (reached by DiffDevOAuth, not the backend) is out of reach here: only the

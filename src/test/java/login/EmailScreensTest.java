@@ -146,6 +146,18 @@ public class EmailScreensTest {
     }
 
     @Test
+    public void aRecreatedForgotPasswordScreenStillMovesOnToTheCodeStep() {
+        signUp("again@mail.example", "old-pass");
+        FragmentActivity login = emailLogin("again@mail.example");
+        click(login.findViewById(R.id.forget_psw));
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        FragmentActivity screen = Robolectric.buildActivity(PortraitEmailForgetPasswordActivity.class, intent).setup().recreate().get();
+        idle();
+        click(screen.findViewById(R.id.email_reset_account_btn));
+        LuaAnswers.waitFor(() -> screen.findViewById(R.id.email_reset_verify_text) != null);
+    }
+
+    @Test
     public void signUpFromTheLoginScreenMakesAnAccountWaitingForItsMail() {
         FragmentActivity screen = signUpScreen("plain@mail.example");
         click(screen.findViewById(R.id.email_sign_in_btn));

@@ -97,6 +97,7 @@ open class EmailForgetPasswordActivity : IHBaseLoginActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        removeRestoredSteps(savedInstanceState)
         if (null != intent) {
             // Prefills the first step. Null when the extra is absent.
             emailAddress = intent.getStringExtra("email_name")

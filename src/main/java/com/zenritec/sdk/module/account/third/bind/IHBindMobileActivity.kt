@@ -142,6 +142,7 @@ open class IHBindMobileActivity : IHBaseLoginActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        removeRestoredSteps(savedInstanceState)
         // A missing extra means no close icon.
         isShowClose = intent?.getBooleanExtra("is_show_close_icon",false)?:false
         showFragment(BIND_MOBILE_ACCOUNT_TAG, false)
