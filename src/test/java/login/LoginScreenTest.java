@@ -19,6 +19,7 @@ import com.zenritec.sdk.lib.environment.NS_PUBLICK_KEY;
 import com.zenritec.sdk.lib.model.FailMessage;
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage;
 import com.zenritec.sdk.lib.utils.AppConfig;
+import com.zenritec.sdk.lib.widget.view.EmptyLayout;
 import com.zenritec.sdk.module.account.R;
 import com.zenritec.sdk.module.account.bean.IHLoginConfig;
 import com.zenritec.sdk.module.account.lastlogin.IHLastLoginActivity;
@@ -36,12 +37,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import account.AccountComponent;
 import app.login.LoginSupportType;
 import backend.BackendServer;
 import host.LuaAnswers;
+import io.reactivex.plugins.RxJavaPlugins;
 import sign.AbTestHostAdapter;
 
 /**
@@ -116,6 +121,28 @@ public class LoginScreenTest {
         JsonObject failed = JsonParser.parseString(LuaAnswers.await(1).value).getAsJsonObject();
         assertEquals(AccountErrorMessages.OPERATION_CANCEL, failed.get("code").getAsInt());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aResendAnsweredAfterTheCodePageIsLeftIsDropped() {
+        FragmentActivity screen = showLogin();
+        ((EditText) screen.findViewById(R.id.mobile_phone_text)).setText("13800000026");
+        screen.findViewById(R.id.mobile_phone_btn).performClick();
+        LuaAnswers.waitFor(() -> screen.findViewById(R.id.verify_code_text) != null);
+        EmptyLayout loading = screen.findViewById(R.id.verify_empty_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        // An exception in an answer's callback reaches RxJava's error handler, which on a device ends the app.
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            screen.findViewById(R.id.resend_verify_code).performClick();
+            assertEquals(2, loading.getShowType());
+            screen.onBackPressed();
+            LuaAnswers.waitFor(() -> loading.getShowType() == 0);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     @Test

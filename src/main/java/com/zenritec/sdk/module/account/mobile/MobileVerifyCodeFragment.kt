@@ -249,6 +249,7 @@ class MobileVerifyCodeFragment : Fragment() {
                         if (emptyLayout != null) {
                             emptyLayout!!.setShowType(0)
                         }
+                        if (!isAdded) return
                         ToastUtils.show(getString(R.string.zenritec_sdk_module_account_sent_sms_tip))
 
                         //如果再次发送成功，展示倒计时
@@ -261,6 +262,7 @@ class MobileVerifyCodeFragment : Fragment() {
                         if (emptyLayout != null) {
                             emptyLayout!!.setShowType(0)
                         }
+                        if (!isAdded) return
                         val string = getString(R.string.zenritec_sdk_module_account_send_sms_error)
                         // When the fail message is null, the %d format prints "null", giving
                         // "(null)" in the toast.
@@ -289,6 +291,7 @@ class MobileVerifyCodeFragment : Fragment() {
                             if (resendMsg != null) {
                                 resendMsg!!.start()
                             }
+                            if (!isAdded) return
                             ToastUtils.show(getString(R.string.zenritec_sdk_module_account_sent_sms_tip))
                         }
 
@@ -296,6 +299,7 @@ class MobileVerifyCodeFragment : Fragment() {
                             if (emptyLayout != null) {
                                 emptyLayout!!.setShowType(0)
                             }
+                            if (!isAdded) return
                             val string = getString(R.string.zenritec_sdk_module_account_send_sms_error)
                             ToastUtils.show(string + String.format("(%d)", message?.code))
                         }
