@@ -18,13 +18,18 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.http.ObservableExtensionsKt;
+import app.request.params.DnsRetryInterceptor;
 import app.report.DeviceIdCheckService;
 import backend.BackendServer;
 import callback.FailableCallback;
 import io.reactivex.Observable;
+import okhttp3.Request;
+import okhttp3.Response;
 import sign.AbTestHostAdapter;
 import sign.RequestSigner;
 
@@ -76,6 +81,19 @@ public class ApiClientTest {
         // A secret too short for the salt signs to "", as does an empty parameter list.
         assertEquals("", RequestSigner.sign(false, params, "short-secret"));
         assertEquals("", RequestSigner.sign(false, new TreeMap<>(), secret));
+    }
+
+    @Test
+    public void aFailedAnswerIsAskedForOnceMoreAndTheSecondAnswerComesBack() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        backend.handle("/dns-retry", BackendServer.SignRule.NONE,
+                call -> BackendServer.Reply.raw(asked.incrementAndGet() == 1 ? 502 : 200, "text/plain", ""));
+        String url = "https://api.weixin.qq.com/dns-retry";
+        ApiClient client = ApiClient.createClient("dns_retry_client", false, url, Collections.singletonList(new DnsRetryInterceptor()));
+        try (Response response = client.okHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertEquals(200, response.code());
+        }
+        assertEquals(2, asked.get());
     }
 
     /** Subscribes as the SDK does and runs the main looper until onSuccess (result, null) or onFailure (null, it). */

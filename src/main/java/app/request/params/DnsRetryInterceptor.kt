@@ -33,11 +33,12 @@ class DnsRetryInterceptor : Interceptor, ResponseListener {
     @SuppressLint("CheckResult")
     fun performRetry(callbackTemp: BooleanCallback?) {
         val callback = callbackTemp
-        // Cancels all calls of the client set through onResponse, if any, then reports true; an
-        // error reports false to the callback.
+        // Drops the idle connections of the client set through onResponse, if any, so the retry
+        // connects afresh, then reports true; an error reports false to the callback. Calls in
+        // flight, the one to retry among them, go on.
         val cancelObserver = Observable.create { emitter: ObservableEmitter<Boolean> ->
             if (client != null) {
-                client!!.cancelAll()
+                client!!.okHttpClient().connectionPool.evictAll()
             }
             emitter.onNext(true)
         }
