@@ -24,12 +24,16 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class SpeechSocketServer {
     private static final int MAGIC = 826871538;
     private static final double VOICED_RMS = 500;
 
     private ServerSocket server;
+    /** The seq of each request, in the order they came. */
+    public final List<Integer> seqs = new CopyOnWriteArrayList<>();
 
     public void start() throws IOException {
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -80,6 +84,7 @@ public final class SpeechSocketServer {
                 }
                 ReportProto.ReportRequest report = ReportProto.ReportRequest.parseFrom(head);
                 ServiceProto.CheckRequest check = ServiceProto.ServiceRequest.parseFrom(body).getCheckReq();
+                seqs.add(check.getSeq());
                 ServiceProto.CheckResult2.Builder result = ServiceProto.CheckResult2.newBuilder().setSeq(check.getSeq());
                 int code = 0;
                 String message = "";

@@ -176,10 +176,10 @@ object QuameRoSocketManager {
         engineType: SeEngineType,
         simpleEvaluatorCallback: ResultListener
     ) {
-        // The request was already built with the old sequence value, because the send methods read
-        // it before posting. The increment only affects later requests.
-        sequence++
-        val buildServiceRequest = ServiceRequest.newBuilder().setCheckReq(checkRequest).build()
+        // The sequence is taken here, on the single worker, so requests built at once on other
+        // threads still get one number each.
+        val buildServiceRequest = ServiceRequest.newBuilder()
+            .setCheckReq(checkRequest.toBuilder().setSeq(sequence++).build()).build()
         // The connection is read once into a local. If it is null, the request is dropped and the
         // listener is never called.
         val currentConnection = connection

@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 import com.zenritec.library.quamero.bean.SEConfig;
 import com.zenritec.library.quamero.bean.SEResult;
 import com.zenritec.sdk.lib.utils.AppConfig;
+import com.zenritec.sdk.lib.utils.ThreadManager;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.utils.PSNative;
@@ -199,6 +200,21 @@ public class SpeechTest {
         await(() -> events.size() == 2);
         assertEquals(Arrays.asList("start", "success"), events);
         assertTrue(QuameRoSocketManager.INSTANCE.isConnected());
+        // Requests built before the socket's worker sends any still get one sequence number each.
+        java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
+        ThreadManager.postSingle(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        for (int i = 0; i < 3; i++) {
+            QuameRoSocketManager.INSTANCE.sendStartOfWave(SeEngineType.SEEngineTypeEnglish, "hi", (error, result) -> { });
+        }
+        hold.countDown();
+        await(() -> server.seqs.size() == 3);
+        assertEquals(3, new java.util.HashSet<>(server.seqs).size());
 
         // The native models and their libraries are not on this machine: the load fails, and so does a second try.
         for (int i = 0; i < 2; i++) {
