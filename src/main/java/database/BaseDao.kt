@@ -73,9 +73,9 @@ abstract class BaseDao<T> {
     }
 
     /**
-     * Only string[0] is used. The default offset of 10 skips the first ten rows.
+     * Only string[0] is used.
      */
-    fun doQueryByOrder(string: Array<String>, limit: Int = 10, offset: Int = 10): List<T>? {
+    fun doQueryByOrder(string: Array<String>, limit: Int = 10, offset: Int = 0): List<T>? {
         val query = "SELECT * FROM $tableName ORDER BY ${string[0]} desc limit '$limit' offset '$offset'"
         return queryAllLimited(SimpleSQLiteQuery(query))
     }
