@@ -227,7 +227,7 @@ class QuameRoManager private constructor(private val context: Context) : SpeechE
                 recorder.setFocusEnabled(cfg.isFocusNeeded)
                 var started = false
                 try {
-                    started = engine!!.startEval(cfg.text, evalType, config!!)
+                    started = engine!!.startEval(cfg.text, evalType, config ?: SEConfig())
                 } catch (throwable: Throwable) {
                     throwable.printStackTrace()
                 }
