@@ -240,7 +240,7 @@ object QuameRoSocketManager {
         // characters.
         val encodeToString = Base64.encodeToString(data, Base64.NO_WRAP)
         val checkRequest: CheckRequest = CheckRequest.newBuilder().setContent(encodeToString)
-            .setTargetObj(evalText).setSeq(sequence).setDataState("wave")
+            .setTargetObj(evalText).setDataState("wave")
             .setEngineType(EngineCodeMapper.instance.toScoreCode(engineType)).build()
 
         sendRequest(engineType, checkRequest, ihQuameRoSocketResponseCallback)
@@ -255,7 +255,7 @@ object QuameRoSocketManager {
         // The end marker carries no audio content. It only tells the server that the wave for
         // evalText is finished.
         val checkRequest: CheckRequest = CheckRequest.newBuilder().setTargetObj(evalText)
-            .setSeq(sequence).setDataState("endofwave")
+            .setDataState("endofwave")
             .setEngineType(EngineCodeMapper.instance.toScoreCode(engineType)).build()
         sendRequest(engineType, checkRequest, ihQuameRoSocketResponseCallback)
     }
@@ -270,7 +270,7 @@ object QuameRoSocketManager {
         // The start marker also carries no content. It is meant to come before any sendAudio
         // chunks with the same evalText.
         val checkRequest: CheckRequest = CheckRequest.newBuilder().setTargetObj(evalText)
-            .setSeq(sequence).setDataState("startofwave")
+            .setDataState("startofwave")
             .setEngineType(EngineCodeMapper.instance.toScoreCode(engineType)).build()
         sendRequest(engineType, checkRequest, ihQuameRoSocketResponseCallback)
     }
