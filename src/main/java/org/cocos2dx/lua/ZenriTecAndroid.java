@@ -1473,7 +1473,12 @@ public class ZenriTecAndroid {
                 map.put("isOpen", isOpen);
 
                 final String data = new JSONObject(map).toString();
-                Cocos2dxLuaJavaBridge.callLuaFunctionWithIntString(recommendCallback, 1, data);
+                _context.runOnGLThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Cocos2dxLuaJavaBridge.callLuaFunctionWithIntString(recommendCallback, 1, data);
+                    }
+                });
             }
         }, new CloseListener() {
             @Override

@@ -24,6 +24,7 @@ import com.zenritec.sdk.module.recommend.ui.PortraitRecommendActivity;
 import com.zenritec.sdk.module.recommend.ui.view.RecommendItemView;
 
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.ZenriTecAndroid;
 import org.json.JSONObject;
 import org.junit.After;
@@ -129,6 +130,8 @@ public class RecommendTest {
         RecommendItemView item = screen.get().findViewById(R.id.recommend_item);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         item.performClick();
+        // The tap is handed to the GL thread (the main looper's queue here), not to Lua from the click.
+        assertTrue(Cocos2dxLuaJavaBridge.takeCalls().isEmpty());
         assertEquals("101", new JSONObject(LuaAnswers.await(1).value).getString("appId"));
 
         ZenriTecAndroid.hideRecommendView();
