@@ -68,6 +68,8 @@ class IflytekEngine : SpeechEvaluator2 {
     private fun evaluateRecordedFile() {
         audioPath?.let {
             AudioRecorder.getInstance(context).callback = null
+            // The take ends here; its WAV is complete before the feeding thread reads it 100 ms later.
+            AudioRecorder.getInstance(context).stop()
             evaluator.setParameter("audio_source", "-1")
             val ret = startEvaluating(
                 evalText,
@@ -319,9 +321,9 @@ class IflytekEngine : SpeechEvaluator2 {
         }
     }
 
-    // 播放录制文件
+    // Lets go of the recorder: a running take and a playback stop.
     override fun clearRecorder() {
-        AudioRecorder.getInstance().play(audioPath, null)
+        AudioRecorder.getInstance().release(null)
     }
 
     private fun startEvaluating(

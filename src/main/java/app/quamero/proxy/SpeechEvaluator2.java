@@ -39,7 +39,7 @@ public interface SpeechEvaluator2 {
     /** Plays an audio file. */
     void playFile(String path);
 
-    /** Lets go of the last take's recorder (the SDK engines play the last take back). */
+    /** Lets go of the last take's recorder (the ShengTong engine plays the last take back). */
     void clearRecorder();
 
     void setDebug(boolean debug);

@@ -49,6 +49,7 @@ import app.speech3.EngineInitListener;
 import app.speech3.RecordEvalListener;
 import app.speech4.EngineMode;
 import app.speech4.QuameRoType;
+import app.speech4.RecordMode;
 import app.speech4.SeEngineType;
 import app.speech4.SeResultTip;
 import backend.BackendServer;
@@ -287,6 +288,54 @@ public class SpeechTest {
             fail();
         } catch (IllegalArgumentException e) {
             assertTrue(e.getMessage().contains("10109"));
+        }
+    }
+
+    @Test
+    public void iflytekFileTakesEndWhenStoppedOrClearedSoTheirWavIsComplete() throws Exception {
+        List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+        List<SEResult> results = new java.util.concurrent.CopyOnWriteArrayList<>();
+        SpeechEvaluator2 proxy = QuameRoProxy.getInstance();
+        proxy.initEngine(SeEngineType.SEEngineTypeIFlytek, EngineMode.SEEngineModeOnline, initListener(events));
+        await(() -> events.size() == 2);
+        SEConfig config = new SEConfig();
+        config.setAudioSourceType(RecordMode.FILE);
+
+        // Stop scores the recorded file; the take has ended, so its WAV header is written.
+        File stopped = fileTake(proxy, config, events, results);
+        proxy.stop();
+        await(() -> results.size() == 1);
+        await(() -> startsWithRiff(stopped));
+
+        // Clearing the recorder ends the running take too.
+        feedMicrophone(pcm);
+        File cleared = fileTake(proxy, config, events, results);
+        proxy.clearRecorder();
+        await(() -> startsWithRiff(cleared));
+    }
+
+    /** Starts a FILE take in an emptied folder and waits until the microphone's PCM is in its file. */
+    private File fileTake(SpeechEvaluator2 proxy, SEConfig config, List<String> events, List<SEResult> results)
+            throws Exception {
+        File folder = new File(proxy.getAudioSavedFolder());
+        File[] old = folder.listFiles();
+        if (old != null) for (File file : old) file.delete();
+        proxy.startEvaluation("ni hao", QuameRoType.QuameRoTypeWord, config, resultListener(events, results));
+        File[] take = new File[1];
+        await(() -> {
+            File[] files = folder.listFiles();
+            if (files != null && files.length == 1) take[0] = files[0];
+            return take[0] != null && take[0].length() >= 44 + pcm.length;
+        });
+        return take[0];
+    }
+
+    private static boolean startsWithRiff(File file) {
+        try (InputStream in = Files.newInputStream(file.toPath())) {
+            byte[] head = new byte[4];
+            return in.read(head) == 4 && "RIFF".equals(new String(head, java.nio.charset.StandardCharsets.US_ASCII));
+        } catch (java.io.IOException e) {
+            return false;
         }
     }
 
