@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -143,6 +144,26 @@ public class LoginScreenTest {
             RxJavaPlugins.setErrorHandler(null);
         }
         assertEquals("[]", crashes.toString());
+    }
+
+    @Test
+    public void aRecreatedScreenStartsAfreshAtThePhonePageWithItsIcons() {
+        assertTrue(ZenriTecAndroid.showLoginView(0, 1));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        ActivityController<PortraitMobileLoginActivity> controller =
+                Robolectric.buildActivity(PortraitMobileLoginActivity.class, next).setup();
+        MobileLoginActivity screen = controller.get();
+        ((EditText) screen.findViewById(R.id.mobile_phone_text)).setText("13800000027");
+        screen.findViewById(R.id.mobile_phone_btn).performClick();
+        LuaAnswers.waitFor(() -> screen.findViewById(R.id.verify_code_text) != null);
+
+        MobileLoginActivity restored = controller.recreate().get();
+        idle();
+        assertNull(restored.findViewById(R.id.verify_code_text));
+        assertEquals(2, ((android.view.ViewGroup) restored.findViewById(R.id.mobile_third_icons)).getChildCount());
+        restored.onBackPressed();
+        JsonObject failed = JsonParser.parseString(LuaAnswers.await(1).value).getAsJsonObject();
+        assertEquals(AccountErrorMessages.OPERATION_CANCEL, failed.get("code").getAsInt());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import account.AccountComponent
 import account.login.ThirdLoginHandler
 import app.account.callback.SuccessListener
@@ -32,14 +33,15 @@ open class MobileLoginActivity : IHBaseLoginActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction()
-                .add(R.id.fragment_layout, MobilePhoneFragment.newInstance(
-                    intent.getStringExtra("mobile"),
-                    intent.getBundleExtra("mobile_bundle")?.getStringArrayList("third_login_list")
-                ), PHONE_TAG)
-                .commitAllowingStateLoss()
-        }
+        // A restored screen starts afresh at the phone page, as its restored pages lost their state.
+        supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        removeRestoredSteps(savedInstanceState)
+        supportFragmentManager.beginTransaction()
+            .add(R.id.fragment_layout, MobilePhoneFragment.newInstance(
+                intent.getStringExtra("mobile"),
+                intent.getBundleExtra("mobile_bundle")?.getStringArrayList("third_login_list")
+            ), PHONE_TAG)
+            .commitAllowingStateLoss()
     }
 
     /** The code was sent to mobile: the code page follows, back returns to the phone page. */
